@@ -1,0 +1,92 @@
+package com.calnelor.fingerprint;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calnelor.logsys.utils.CrashHandler;
+
+import fingerprint.net.FingerState;
+import app.fingerprint.core.DebugLog;
+import app.fingerprint.core.FingerManager;
+
+/**
+ * Process-wide facade; the configuration setters write static FingerState fields shared by every
+ * caller.
+ */
+public class FingerPrint {
+    private static volatile FingerPrint instance;
+    private FingerManager fingerCore;
+
+    private FingerPrint(Context context) {
+        this.fingerCore = new FingerManager(context);
+    }
+
+    /**
+     * Double-checked locking on a volatile field; only the application context is kept, so an
+     * activity passed in is not retained.
+     */
+    public static FingerPrint getInstance(Context context) {
+        if (instance == null) {
+            synchronized (FingerPrint.class) {
+                if (instance == null) {
+                    instance = new FingerPrint(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Only stores the account; postAccount also uploads it.
+     */
+    public static void setAccount(String str) {
+        FingerState.account = str;
+    }
+
+    public static void setLogEnable(boolean z) {
+        DebugLog.logEnable = z;
+    }
+
+    public static void setYkDeviceId(String str) {
+        FingerState.ykDeviceId = str;
+    }
+
+    public String getLogId() {
+        return FingerState.logId;
+    }
+
+    public String getToken() {
+        FingerManager fingerManager = this.fingerCore;
+        // Prefer the in-memory token, fall back to the persisted one
+        if (!TextUtils.isEmpty(FingerState.token)) {
+            return FingerState.token;
+        }
+        // Falls back to the "yid" value in the "ykrisk" preferences, returning an empty string
+        // when none is stored.
+        return fingerManager.context.getSharedPreferences("ykrisk", 0).getString("yid", "");
+    }
+
+    /**
+     * productId and appKey must be set before sendSafeData, which this method calls last.
+     */
+    public void init(String str, String str2, IFingerListener iFingerListener) {
+        CrashHandler.init();
+        FingerState.productId = str;
+        FingerState.appKey = str2;
+        FingerManager fingerManager = this.fingerCore;
+        fingerManager.listener = iFingerListener;
+        fingerManager.sendSafeData();
+    }
+
+    public void postAccount(String str) {
+        FingerState.account = str;
+        FingerManager fingerManager = this.fingerCore;
+        if (fingerManager != null) {
+            fingerManager.uploadAccount();
+        }
+    }
+
+    public void sendSafeData() {
+        this.fingerCore.sendSafeData();
+    }
+}

@@ -1,0 +1,5 @@
+package com.calnelor.fingerprint;
+
+public final class R {
+    private R() {}
+}

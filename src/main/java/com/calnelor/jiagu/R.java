@@ -1,0 +1,7 @@
+package com.calnelor.jiagu;
+
+public final class R {
+
+	private R() {
+	}
+}

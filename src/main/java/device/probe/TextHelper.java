@@ -1,0 +1,19 @@
+package device.probe;
+
+import android.text.TextUtils;
+
+public abstract class TextHelper {
+    /**
+     * Both null and "" become "", so callers never receive null.
+     */
+    public static String orEmpty(String text) {
+        try {
+            if (!TextUtils.isEmpty(text)) {
+                return text;
+            }
+        } catch (Exception ignored) {
+
+        }
+        return "";
+    }
+}

@@ -1,0 +1,6 @@
+package org.calnelor.ui.cloud
+
+/**
+ * Holds no state or behaviour.
+ */
+class UploadJob

@@ -1,0 +1,83 @@
+package org.calnelor.ui.voip
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.FrameLayout
+import com.calnelor.aim.R
+import org.calnelor.messenger.NotificationCenter
+import org.calnelor.messenger.UserConfig
+import org.calnelor.ui.base.BaseAty
+import org.calnelor.ui.tools.utils.FragmentUtils
+import org.calnelor.ui.tools.utils.PermissionTipUtils
+
+/**
+ * Hosts the call screen and, while alive, shows permission tips sent through NotificationCenter
+ * for the selected account.
+ */
+class VoipActivity : BaseAty(), NotificationCenter.NotificationCenterDelegate {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        NotificationCenter.getInstance(UserConfig.selectedAccount)
+            .addObserver(this, NotificationCenter.requestPermissionTip)
+    }
+
+    override fun getArg(intent: Intent) {
+    }
+
+    override fun initView() {
+        setContentView(R.layout.activity_container)
+        FragmentUtils.replace(supportFragmentManager, VoipCallFragment.newInstance(), com.dormerex.http.R.id.container)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Removes the observer that onCreate added, so a destroyed activity never receives
+        // permission tips.
+        NotificationCenter.getInstance(UserConfig.selectedAccount)
+            .removeObserver(this, NotificationCenter.requestPermissionTip)
+    }
+
+    override fun initListener() {
+    }
+
+    override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {
+        // The first argument must be a String; any other type makes this cast throw.
+        if (id == NotificationCenter.requestPermissionTip) {
+            PermissionTipUtils.showPermissionTips(
+                args[0] as String,
+                findViewById<FrameLayout>(com.dormerex.http.R.id.container)
+            )
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun open(context: Context, userId: Int? = null) {
+            // When userId is null, the extra is still put, holding a null value.
+            val intent = Intent(context, VoipActivity::class.java).apply {
+                putExtra("user_id", userId)
+                // NEW_TASK is needed because open may be called with a non-activity context, such
+                // as the application from the floating window.
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            }
+            // Launching through a PendingIntent with request code 0 means repeated calls reuse the
+            // same PendingIntent slot.
+            val pendingIntent = PendingIntent.getActivity(
+                context,
+                0,
+                intent,
+                PendingIntent.FLAG_MUTABLE
+            )
+            // send() throws if the PendingIntent was cancelled; the failure is only printed, so
+            // the screen simply does not open.
+            try {
+                pendingIntent.send()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

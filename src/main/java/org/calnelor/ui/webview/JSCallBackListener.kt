@@ -1,0 +1,11 @@
+package org.calnelor.ui.webview
+
+/**
+ * JS回调结果监听接口
+ */
+interface JSCallBackListener {
+    /**
+     * data may be null; implementations receive the result returned to the JS side.
+     */
+    fun callbackResult(data: String?)
+}

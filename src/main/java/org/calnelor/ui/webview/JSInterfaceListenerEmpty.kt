@@ -1,0 +1,6 @@
+package org.calnelor.ui.webview
+
+/**
+ * JSInterfaceListener的空实现
+ */
+open class JSInterfaceListenerEmpty : JSInterfaceListener

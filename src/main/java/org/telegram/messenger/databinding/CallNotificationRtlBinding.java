@@ -1,0 +1,186 @@
+package org.telegram.messenger.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import org.telegram.messenger.R;
+
+/**
+ * Binding for the right-to-left call notification layout, with the same fields and IDs as
+ * CallNotificationBinding.
+ */
+public final class CallNotificationRtlBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final FrameLayout answerBtn;
+
+  @NonNull
+  public final TextView answerText;
+
+  @NonNull
+  public final LinearLayout buttons;
+
+  @NonNull
+  public final FrameLayout declineBtn;
+
+  @NonNull
+  public final TextView declineText;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView name;
+
+  @NonNull
+  public final ImageView photo;
+
+  @NonNull
+  public final TextView subtitle;
+
+  @NonNull
+  public final LinearLayout textWrap;
+
+  @NonNull
+  public final TextView title;
+
+  private CallNotificationRtlBinding(@NonNull RelativeLayout rootView,
+      @NonNull FrameLayout answerBtn, @NonNull TextView answerText, @NonNull LinearLayout buttons,
+      @NonNull FrameLayout declineBtn, @NonNull TextView declineText, @NonNull ImageView icon,
+      @NonNull TextView name, @NonNull ImageView photo, @NonNull TextView subtitle,
+      @NonNull LinearLayout textWrap, @NonNull TextView title) {
+    this.rootView = rootView;
+    this.answerBtn = answerBtn;
+    this.answerText = answerText;
+    this.buttons = buttons;
+    this.declineBtn = declineBtn;
+    this.declineText = declineText;
+    this.icon = icon;
+    this.name = name;
+    this.photo = photo;
+    this.subtitle = subtitle;
+    this.textWrap = textWrap;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CallNotificationRtlBinding inflate(@NonNull LayoutInflater inflater) {
+    // Without a parent the root's XML layout params are not resolved.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CallNotificationRtlBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates call_notification_rtl; the inflater never attaches, and addView below throws if
+    // parent is null.
+    View root = inflater.inflate(R.layout.call_notification_rtl, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Fails on the first missing view by name; the root must be a RelativeLayout for the final cast.
+   */
+  @NonNull
+  public static CallNotificationRtlBinding bind(@NonNull View rootView) {
+    // Looks up each required view in turn; the first one missing is reported by its resource name.
+    int id;
+    // A break keeps id at the failing lookup so the message reports that view.
+    missingId: {
+      id = R.id.answer_btn;
+      FrameLayout answerBtn = ViewBindings.findChildViewById(rootView, id);
+      if (answerBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.answer_text;
+      TextView answerText = ViewBindings.findChildViewById(rootView, id);
+      if (answerText == null) {
+        break missingId;
+      }
+
+      id = R.id.buttons;
+      LinearLayout buttons = ViewBindings.findChildViewById(rootView, id);
+      if (buttons == null) {
+        break missingId;
+      }
+
+      id = R.id.decline_btn;
+      FrameLayout declineBtn = ViewBindings.findChildViewById(rootView, id);
+      if (declineBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.decline_text;
+      TextView declineText = ViewBindings.findChildViewById(rootView, id);
+      if (declineText == null) {
+        break missingId;
+      }
+
+      id = R.id.icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      // The name and title IDs come from other R classes; both layouts must use these same IDs.
+      id = com.calnelor.aim.R.id.name;
+      TextView name = ViewBindings.findChildViewById(rootView, id);
+      if (name == null) {
+        break missingId;
+      }
+
+      id = R.id.photo;
+      ImageView photo = ViewBindings.findChildViewById(rootView, id);
+      if (photo == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitle;
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.text_wrap;
+      LinearLayout textWrap = ViewBindings.findChildViewById(rootView, id);
+      if (textWrap == null) {
+        break missingId;
+      }
+
+      id = com.dormerex.http.R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new CallNotificationRtlBinding((RelativeLayout) rootView, answerBtn, answerText,
+          buttons, declineBtn, declineText, icon, name, photo, subtitle, textWrap, title);
+    }
+    // Reached only via break; the resource name of id goes into the exception message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

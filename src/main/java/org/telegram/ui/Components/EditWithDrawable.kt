@@ -1,0 +1,6 @@
+package org.telegram.ui.Components
+
+/**
+ * Final by Kotlin default, so it cannot be subclassed; has no state.
+ */
+class EditWithDrawable

@@ -1,0 +1,11 @@
+package org.telegram.ui.annotation;
+
+/**
+ * String keys, so compare them with equals rather than ==.
+ */
+public @interface RightMenuType {
+    String chatMain = "chatMain";
+    String forwardTo = "forwardTo";
+    String selectChats = "selectChats";
+    String reset = "reset";
+}

@@ -1,0 +1,8 @@
+package org.telegram.utils
+
+class ServerConfig {
+    /**
+     * The empty companion lets companion extension members be declared on ServerConfig.
+     */
+    companion object
+}
