@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.calnelor.fingerprint.utils.FingerInnerUtils;
 
-import app.fingerprint.core.PairSplitter;
+import app.fingerprint.core.CpuInfoParser;
 import model.ListPair;
 
 import java.io.BufferedReader;
@@ -28,7 +28,7 @@ public final class CpuInfo implements InfoProvider {
         try {
             StringBuilder sb = new StringBuilder();
             // The path comes from FingerInnerUtils. Each line is re-terminated with "\n" so
-            // PairSplitter sees the original line breaks.
+            // CpuInfoParser sees the original line breaks.
             BufferedReader reader = new BufferedReader(new FileReader(FingerInnerUtils.safeK5(utils)));
             String s;
             while ((s = reader.readLine()) != null) {
@@ -37,7 +37,7 @@ public final class CpuInfo implements InfoProvider {
             }
             // This close is skipped if readLine throws, which leaves the reader open.
             reader.close();
-            ListPair listPair = PairSplitter.split(sb.toString());
+            ListPair listPair = CpuInfoParser.parse(sb.toString());
             return listPair.first.toString() + listPair.second.toString();
         } catch (Exception e) {
             return null;

@@ -35,7 +35,7 @@ public final class FileInfo implements InfoProvider {
         if (namedLists.size() > 0) {
             for (NamedList list : namedLists) {
                 builder.append(list.name);
-                for (String str : (List<String>) list.entries) {
+                for (String str : (List<String>) list.items) {
                     builder.append(str);
                 }
             }

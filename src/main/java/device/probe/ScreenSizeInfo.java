@@ -21,7 +21,7 @@ public final class ScreenSizeInfo implements InfoProvider {
      * 屏幕尺寸
      */
     public final String screenSize() {
-        DisplayMetrics metrics = ScreenUtils.getMetrics(context);
+        DisplayMetrics metrics = ScreenUtils.getDisplayMetrics(context);
         // Adding 0.5 before Math.round, which already rounds, pushes results up by about one. For
         // example, 2400 px at density 3.0 is 800.0, and 800.5 rounds to 801.
         int heightDp = Math.round(metrics.heightPixels / context.getResources().getDisplayMetrics().density + 0.5f);

@@ -14,6 +14,8 @@ public abstract class FingerState {
             token = "",//指纹平台web端返回
             logId = "",//指纹平台web端返回
             extraA = "",
-            extraB = "";
+            extraB = "",
+            clientVersion = "",
+            accessKey = "";
     public static volatile FingerInnerUtils innerUtils;
 }

@@ -91,7 +91,7 @@ public abstract class CpuInfoParser {
         }
 
         // Each block without its numeric "processor" lines
-        List coreGroups = new ArrayList();
+        ArrayList coreGroups = new ArrayList();
         for (List group : (List<List>) formattedGroups) {
             List filteredGroup = new ArrayList();
             for (Object rawLine : group) {
@@ -113,7 +113,7 @@ public abstract class CpuInfoParser {
         }
 
         // Lines of each block before its numeric "processor" line
-        List summaryList = new ArrayList();
+        ArrayList summaryList = new ArrayList();
         for (List group : (List<List>) formattedGroups) {
             List summaryGroup = new ArrayList();
             for (Object rawLine : group) {

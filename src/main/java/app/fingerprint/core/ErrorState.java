@@ -7,5 +7,7 @@ public abstract class ErrorState {
 
     public static volatile Throwable lastError;
     public static volatile boolean hasError = false;
+    public static volatile boolean loaded = false;
+    public static volatile Throwable loadError;
 
 }

@@ -2,11 +2,11 @@ package device.probe;
 
 import android.text.TextUtils;
 
-public abstract class TextHelper {
+public abstract class ValueCleaner {
     /**
      * Both null and "" become "", so callers never receive null.
      */
-    public static String orEmpty(String text) {
+    public static String clean(String text) {
         try {
             if (!TextUtils.isEmpty(text)) {
                 return text;
