@@ -67,6 +67,7 @@ for aar in "$T"/aar/main/*/; do
   if [ -d "$aar/res" ]; then res_args+=(-S "$aar/res"); fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+extra+=":org.calnelor.messenger:com.dormerex.http"  # R classes the code imports beside com.calnelor.aim.R
 assets=()
 if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 

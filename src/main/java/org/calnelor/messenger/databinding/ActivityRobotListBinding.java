@@ -1,4 +1,4 @@
-package org.telegram.messenger.databinding;
+package org.calnelor.messenger.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import org.telegram.messenger.R;
+import org.calnelor.messenger.R;
 
 /**
  * View binding for the robot list layout; all five fields are non-null after bind succeeds.

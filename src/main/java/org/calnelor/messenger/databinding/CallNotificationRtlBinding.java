@@ -1,4 +1,4 @@
-package org.telegram.messenger.databinding;
+package org.calnelor.messenger.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import org.telegram.messenger.R;
+import org.calnelor.messenger.R;
 
 /**
  * Binding for the right-to-left call notification layout, with the same fields and IDs as

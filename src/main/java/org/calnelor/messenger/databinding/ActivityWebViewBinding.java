@@ -1,4 +1,4 @@
-package org.telegram.messenger.databinding;
+package org.calnelor.messenger.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import org.telegram.messenger.R;
-import org.telegram.ui.webview.CommonBridgeWebView;
+import org.calnelor.messenger.R;
+import org.calnelor.ui.webview.CommonBridgeWebView;
 
 /**
  * View binding for the web view screen; the root is a FrameLayout and is also exposed as

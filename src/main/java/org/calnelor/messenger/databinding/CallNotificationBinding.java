@@ -1,4 +1,4 @@
-package org.telegram.messenger.databinding;
+package org.calnelor.messenger.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import org.telegram.messenger.R;
+import org.calnelor.messenger.R;
 
 /**
  * View binding for the call notification layout; fields are non-null once bind returns.

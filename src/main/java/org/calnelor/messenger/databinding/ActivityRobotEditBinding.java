@@ -1,4 +1,4 @@
-package org.telegram.messenger.databinding;
+package org.calnelor.messenger.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import org.telegram.messenger.R;
+import org.calnelor.messenger.R;
 
 /**
  * View binding for the robot edit layout; every field holds a view found under the root in bind,
