@@ -8,8 +8,8 @@ import java.nio.charset.StandardCharsets;
  * length prefix of one byte (or 254 and three bytes), padded to a multiple of four bytes.
  */
 public class SerializedData extends AbstractSerializedData {
-    private static final int BOOL_TRUE = 0x997275b5;
-    private static final int BOOL_FALSE = 0xbc799737;
+    private static final int BOOL_TRUE = TLRPC.TL_boolTrue.constructor;
+    private static final int BOOL_FALSE = TLRPC.TL_boolFalse.constructor;
 
     private ByteArrayOutputStream out;
     private byte[] in;
