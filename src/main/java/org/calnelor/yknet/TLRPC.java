@@ -40,7 +40,7 @@ public class TLRPC {
 
     /** A boxed TL vector: the header, the count, then each element. */
     public static class Vector extends TLObject {
-        public static final int constructor = 0x5a3e0e01;
+        public static final int constructor = 0x1cb5c415; // the vector header org_2 uses
         public ArrayList<Object> objects = new ArrayList<>();
 
         /** Reads the elements after a header already read as constructor; null on a wrong header or element. */
@@ -2588,6 +2588,196 @@ public class TLRPC {
             stream.writeInt32(constructor);
             peer.serializeToStream(stream);
             stream.writeInt32(msg_id);
+        }
+    }
+
+    /** One part of a file being uploaded. Answer: Bool. */
+    public static class TL_upload_saveFilePart extends TLObject {
+        public static final int constructor = 0x5a3e3101;
+        public long file_id;
+        public int file_part;
+        public byte[] bytes;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt64(file_id);
+            stream.writeInt32(file_part);
+            stream.writeByteArray(bytes);
+        }
+    }
+
+    /** Ends this device's session. Answer: Bool. */
+    public static class TL_auth_logOut extends TLObject {
+        public static final int constructor = 0x5a3e3102;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    public static abstract class InputNotifyPeer extends TLObject {
+    }
+
+    public static class TL_inputNotifyUsers extends InputNotifyPeer {
+        public static final int constructor = 0x5a3e3103;
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    public static class TL_inputNotifyChats extends InputNotifyPeer {
+        public static final int constructor = 0x5a3e3104;
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    public static class TL_inputNotifyBroadcasts extends InputNotifyPeer {
+        public static final int constructor = 0x5a3e3105;
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    /** flag 1: show_previews. */
+    public static class TL_inputPeerNotifySettings extends TLObject {
+        public static final int constructor = 0x5a3e3106;
+        public int flags;
+        public boolean show_previews;
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(flags);
+            if ((flags & 1) != 0) {
+                stream.writeBool(show_previews);
+            }
+        }
+    }
+
+    /** Answer: Bool. */
+    public static class TL_account_updateNotifySettings extends TLObject {
+        public static final int constructor = 0x5a3e3107;
+        public InputNotifyPeer peer;
+        public TL_inputPeerNotifySettings settings;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            peer.serializeToStream(stream);
+            settings.serializeToStream(stream);
+        }
+    }
+
+    /** The statuses a user can pick. Answer: Vector of EmojiStatus. */
+    public static class TL_account_getDefaultEmojiStatuses extends TLObject {
+        public static final int constructor = 0x5a3e3108;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Vector.TLdeserialize(stream, constructor, exception, EmojiStatus::TLdeserialize);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    /** The documents behind emoji statuses. Answer: Vector of Document. */
+    public static class TL_messages_getCustomEmojiDocuments extends TLObject {
+        public static final int constructor = 0x5a3e3109;
+        public ArrayList<Long> document_id = new ArrayList<>();
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Vector.TLdeserialize(stream, constructor, exception, Document::TLdeserialize);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(Vector.constructor);
+            stream.writeInt32(document_id.size());
+            for (Long id : document_id) {
+                stream.writeInt64(id);
+            }
+        }
+    }
+
+    /** This account's sessions. Answer: TL_account_authorizations. */
+    public static class TL_account_getAuthorizations extends TLObject {
+        public static final int constructor = 0x5a3e310a;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(constructor == TL_account_authorizations.constructor ? new TL_account_authorizations() : null, "account.Authorizations", constructor, stream, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    public static class TL_account_authorizations extends TLObject {
+        public static final int constructor = 0x5a3e310b;
+        public ArrayList<TL_authorization> authorizations = new ArrayList<>();
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            Vector vector = Vector.TLdeserialize(stream, stream.readInt32(exception), exception, TL_authorization::TLdeserialize);
+            if (vector != null) {
+                for (Object object : vector.objects) {
+                    authorizations.add((TL_authorization) object);
+                }
+            }
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            Vector.write(stream, authorizations);
+        }
+    }
+
+    /** Sets the own emoji status. Answer: Bool. */
+    public static class TL_account_updateEmojiStatus extends TLObject {
+        public static final int constructor = 0x5a3e310c;
+        public EmojiStatus emoji_status;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            emoji_status.serializeToStream(stream);
         }
     }
 }

@@ -129,7 +129,7 @@ class SettingViewPager(
                 commonDialog.setContent(dialogBean)
                 // Logoff records the account with a Unix timestamp in seconds before asking the
                 // server to log out.
-                commonDialog.setMOkClickListener {
+                commonDialog.mOkClickListener = View.OnClickListener {
                     //退出登录逻辑
                     val account: String = user.phone
                     AppUtils.setAccountLogOff(context, account, System.currentTimeMillis()/1000)

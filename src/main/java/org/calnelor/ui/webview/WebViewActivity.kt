@@ -105,7 +105,7 @@ class WebViewActivity : BaseAty() {
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String?>, grantResults: IntArray
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The fragment gets every result first; this activity itself handles only request code 4.

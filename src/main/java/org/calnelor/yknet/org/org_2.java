@@ -13,7 +13,7 @@ public class org_2 {
      * Header word that precedes every vector in this format: element count, then each element with
      * its own constructor. All readers here reject a vector whose header differs from this value.
      */
-    private static int TLVector = TLRPC.Vector.constructor;
+    private static int TLVector = 0x1cb5c415;
 
     public static class organizationsNotModified extends OrganizationsBase {
         public static int constructor = -260802100;

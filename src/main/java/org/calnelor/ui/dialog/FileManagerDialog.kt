@@ -1,4 +1,4 @@
-package org.telegram.ui.dialog
+package org.calnelor.ui.dialog
 
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -20,16 +20,16 @@ import com.calnelor.aim.R
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
-import org.telegram.messenger.AndroidUtilities
-import org.telegram.messenger.ApplicationLoader
-import org.telegram.messenger.BuildVars
-import org.telegram.messenger.FileLog
-import org.telegram.messenger.LocaleController
-import org.telegram.messenger.Utilities
-import org.telegram.messenger.databinding.DialogFileManangerBinding
-import org.telegram.ui.ActionBar.AlertDialog
-import org.telegram.ui.Components.FillLastLinearLayoutManager
-import org.telegram.ui.tools.utils.ImageUtils
+import org.calnelor.messenger.AndroidUtilities
+import org.calnelor.messenger.ApplicationLoader
+import org.calnelor.messenger.BuildVars
+import org.calnelor.messenger.FileLog
+import org.calnelor.messenger.LocaleController
+import org.calnelor.messenger.Utilities
+import org.calnelor.messenger.databinding.DialogFileManangerBinding
+import org.calnelor.ui.ActionBar.AlertDialog
+import org.calnelor.ui.Components.FillLastLinearLayoutManager
+import org.calnelor.ui.tools.utils.ImageUtils
 
 /**
  * Bottom-anchored, full-window dialog that browses files starting at attachFile. Each directory

@@ -1,0 +1,147 @@
+package org.calnelor.messenger;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.regex.Pattern;
+
+public class AndroidUtilities {
+    /** Three or more line breaks in a row, possibly with spaces between them. */
+    public static final Pattern BAD_LINES_PATTERN = Pattern.compile("\\n[\\s\\n]*\\n[\\s\\n]*\\n");
+    public static float density = 1;
+    public static Point displaySize = new Point();
+    public static int statusBarHeight = 0;
+
+    static {
+        checkDisplaySize(ApplicationLoader.applicationContext);
+    }
+
+    public static void checkDisplaySize(Context context) {
+        if (context == null) {
+            return;
+        }
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        density = metrics.density;
+        displaySize.set(metrics.widthPixels, metrics.heightPixels);
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (id > 0) {
+            statusBarHeight = context.getResources().getDimensionPixelSize(id);
+        }
+    }
+
+    public static int dp(float value) {
+        if (value == 0) {
+            return 0;
+        }
+        return (int) Math.ceil(density * value);
+    }
+
+    public static void runOnUIThread(Runnable runnable) {
+        runOnUIThread(runnable, 0);
+    }
+
+    public static void runOnUIThread(Runnable runnable, long delay) {
+        if (delay == 0) {
+            ApplicationLoader.applicationHandler.post(runnable);
+        } else {
+            ApplicationLoader.applicationHandler.postDelayed(runnable, delay);
+        }
+    }
+
+    public static void cancelRunOnUIThread(Runnable runnable) {
+        ApplicationLoader.applicationHandler.removeCallbacks(runnable);
+    }
+
+    public static boolean isTablet() {
+        return false;
+    }
+
+    public static void hideKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static Point getRealScreenSize() {
+        Point size = new Point();
+        WindowManager windowManager = (WindowManager) ApplicationLoader.applicationContext.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getRealSize(size);
+        return size;
+    }
+
+    public interface DownloadImageListener {
+        void downloadListener(boolean success);
+    }
+
+    /**
+     * Saves bytes as a file of the app's pictures folder; the listener hears whether it worked.
+     */
+    public static void saveFile(String fileName, byte[] bytes, String ext, DownloadImageListener listener) {
+        boolean ok = false;
+        try {
+            java.io.File file = new java.io.File(ImageLoader.getInstance().checkMediaPaths(), fileName + (ext != null && ext.length() > 0 ? "." + ext : ""));
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                out.write(bytes);
+            }
+            ok = true;
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+        if (listener != null) {
+            listener.downloadListener(ok);
+        }
+    }
+
+    public static String formatFileSize(long size) {
+        if (size < 1024) {
+            return String.format(java.util.Locale.US, "%d B", size);
+        } else if (size < 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1f KB", size / 1024.0f);
+        } else if (size < 1024 * 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1f MB", size / 1024.0f / 1024.0f);
+        }
+        return String.format(java.util.Locale.US, "%.1f GB", size / 1024.0f / 1024.0f / 1024.0f);
+    }
+
+    public static void clearDrawableAnimation(View view) {
+        if (view != null) {
+            view.clearAnimation();
+        }
+    }
+
+    /**
+     * Opens a file in whichever app views its type.
+     */
+    public static boolean openForView(java.io.File file, String fileName, String ext, Activity activity) {
+        if (file == null || !file.exists() || activity == null) {
+            return false;
+        }
+        String mimeType = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext != null ? ext.toLowerCase(java.util.Locale.US) : "");
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.fromFile(file), mimeType != null ? mimeType : "*/*");
+        intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            activity.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            FileLog.e(e);
+            return false;
+        }
+    }
+
+    public static Activity findActivity(Context context) {
+        if (context instanceof Activity) {
+            return (Activity) context;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,112 @@
+package org.calnelor.messenger;
+
+import org.calnelor.yknet.TLObject;
+import org.calnelor.yknet.TLRPC;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+
+/**
+ * Where downloaded and uploaded files lie in the cache, and which photo size fits a wanted one.
+ */
+public class FileLoader extends BaseController {
+    private static final int UPLOAD_PART_SIZE = 128 * 1024;
+    private static final FileLoader[] Instance = new FileLoader[UserConfig.MAX_ACCOUNT_COUNT];
+
+    public static FileLoader getInstance(int num) {
+        synchronized (Instance) {
+            if (Instance[num] == null) {
+                Instance[num] = new FileLoader(num);
+            }
+            return Instance[num];
+        }
+    }
+
+    public FileLoader(int instance) {
+        super(instance);
+    }
+
+    /**
+     * Sends a file to the server in parts; fileUploaded (path, input file) or fileUploadFailed
+     * (path) tells how it went.
+     */
+    public void uploadFile(String path) {
+        Utilities.globalQueue.postRunnable(() -> {
+            File file = new File(path);
+            long fileId = Utilities.random.nextLong();
+            int part = 0;
+            try (FileInputStream in = new FileInputStream(file)) {
+                byte[] buffer = new byte[UPLOAD_PART_SIZE];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    TLRPC.TL_upload_saveFilePart req = new TLRPC.TL_upload_saveFilePart();
+                    req.file_id = fileId;
+                    req.file_part = part++;
+                    req.bytes = java.util.Arrays.copyOf(buffer, read);
+                    if (!getConnectionsManager().sendRequestSync(req)) {
+                        throw new java.io.IOException("part " + req.file_part + " refused");
+                    }
+                }
+            } catch (Exception e) {
+                FileLog.e(e);
+                getNotificationCenter().postNotificationName(NotificationCenter.fileUploadFailed, path);
+                return;
+            }
+            TLRPC.TL_inputFile inputFile = new TLRPC.TL_inputFile();
+            inputFile.id = fileId;
+            inputFile.parts = part;
+            inputFile.name = file.getName();
+            getNotificationCenter().postNotificationName(NotificationCenter.fileUploaded, path, inputFile);
+        });
+    }
+
+    public static File getDirectory() {
+        File dir = new File(ApplicationLoader.applicationContext.getCacheDir(), "files");
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static File getPathToAttach(TLObject attach, boolean forceCache) {
+        return getPathToAttach(attach, null, forceCache);
+    }
+
+    public static File getPathToAttach(TLObject attach, String ext, boolean forceCache) {
+        String name = null;
+        if (attach instanceof TLRPC.PhotoSize) {
+            attach = ((TLRPC.PhotoSize) attach).location;
+        } else if (attach instanceof TLRPC.VideoSize) {
+            TLRPC.VideoSize videoSize = (TLRPC.VideoSize) attach;
+            name = "video_" + videoSize.type + "_" + videoSize.w + "x" + videoSize.h + "_" + videoSize.size + "." + (ext != null ? ext : "mp4");
+        }
+        if (attach instanceof TLRPC.FileLocation) {
+            TLRPC.FileLocation location = (TLRPC.FileLocation) attach;
+            name = location.volume_id + "_" + location.local_id + "." + (ext != null ? ext : "jpg");
+        }
+        return new File(getDirectory(), name != null ? name : "unknown");
+    }
+
+    /**
+     * The size whose larger side is nearest above the wanted side, else the largest there is.
+     */
+    public static TLRPC.PhotoSize getClosestPhotoSizeWithSize(ArrayList<TLRPC.PhotoSize> sizes, int side) {
+        if (sizes == null || sizes.isEmpty()) {
+            return null;
+        }
+        TLRPC.PhotoSize closest = null;
+        int closestSide = 0;
+        for (TLRPC.PhotoSize size : sizes) {
+            if (size == null) {
+                continue;
+            }
+            int currentSide = Math.max(size.w, size.h);
+            if (closest == null
+                    || (currentSide >= side && (closestSide < side || currentSide < closestSide))
+                    || (closestSide < side && currentSide > closestSide)) {
+                closest = size;
+                closestSide = currentSide;
+            }
+        }
+        return closest;
+    }
+}

@@ -1,0 +1,76 @@
+package org.calnelor.messenger;
+
+import org.calnelor.ui.contacts.OrganizationsController;
+import org.calnelor.yknet.TLRPC;
+import org.calnelor.yknet.org.org_2;
+
+public class LocaleController {
+
+    public static String getString(String key, int res) {
+        try {
+            return ApplicationLoader.applicationContext.getString(res);
+        } catch (Exception e) {
+            FileLog.e(e);
+            return "LOC_ERR:" + key;
+        }
+    }
+
+    public static String formatString(String key, int res, Object... args) {
+        return String.format(getString(key, res), args);
+    }
+
+    /**
+     * A date in seconds as a chat list shows it: the time for today, else the day.
+     */
+    public static String stringForMessageListDate(int date) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(date * 1000L);
+        boolean today = now.get(java.util.Calendar.YEAR) == then.get(java.util.Calendar.YEAR)
+                && now.get(java.util.Calendar.DAY_OF_YEAR) == then.get(java.util.Calendar.DAY_OF_YEAR);
+        String pattern = today ? "HH:mm" : now.get(java.util.Calendar.YEAR) == then.get(java.util.Calendar.YEAR) ? "MM-dd" : "yyyy-MM-dd";
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(then.getTime());
+    }
+
+    /**
+     * "online", or when the user was last seen, as the user's status says.
+     */
+    public static String formatUserStatus(TLRPC.User user, boolean shortFormat) {
+        if (user == null || user.status == null || user.status instanceof TLRPC.TL_userStatusEmpty) {
+            return getString("ALongTimeAgo", com.calnelor.aim.R.string.ALongTimeAgo);
+        }
+        if (user.status instanceof TLRPC.TL_userStatusOnline
+                || user.status.expires > System.currentTimeMillis() / 1000) {
+            return getString("Online", com.calnelor.aim.R.string.Online);
+        }
+        String date = new java.text.SimpleDateFormat(shortFormat ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm", java.util.Locale.getDefault())
+                .format(new java.util.Date(user.status.expires * 1000L));
+        return formatString("LastSeenFormatted", com.calnelor.aim.R.string.LastSeenFormatted, date);
+    }
+
+    /**
+     * The departments the user belongs to, as the organisations controller has them cached,
+     * joined with " / ".
+     */
+    public static String formatUserDepartments(TLRPC.User user, boolean withCorp) {
+        if (user == null) {
+            return "";
+        }
+        org_2.UserOrganizationsBase organizations = OrganizationsController.getInstance().getUserOrganizations(user);
+        if (organizations == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (org_2.Organization org : organizations.orgs) {
+            String name = withCorp && org.corp_name != null ? org.corp_name + "-" + org.org_Name : org.org_Name;
+            if (name == null) {
+                continue;
+            }
+            if (builder.length() > 0) {
+                builder.append(" / ");
+            }
+            builder.append(name);
+        }
+        return builder.toString();
+    }
+}

@@ -1,0 +1,80 @@
+package org.calnelor.messenger;
+
+import org.calnelor.yknet.TLRPC;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The emoji statuses the server offers and the documents behind them, loaded on demand and
+ * kept.
+ */
+public class MediaDataController extends BaseController {
+    private ArrayList<TLRPC.EmojiStatus> defaultEmojiStatuses;
+    private boolean loadingEmojiStatuses;
+    private static final HashMap<Long, TLRPC.Document> documents = new HashMap<>();
+
+    private static final MediaDataController[] Instance = new MediaDataController[UserConfig.MAX_ACCOUNT_COUNT];
+
+    public static MediaDataController getInstance(int num) {
+        synchronized (Instance) {
+            if (Instance[num] == null) {
+                Instance[num] = new MediaDataController(num);
+            }
+            return Instance[num];
+        }
+    }
+
+    public MediaDataController(int num) {
+        super(num);
+    }
+
+    public interface DocumentCallback {
+        void run(TLRPC.Document document);
+    }
+
+    /**
+     * The statuses loaded so far; the first call loads them and tells recentEmojiStatusesUpdate
+     * when they are there.
+     */
+    public ArrayList<TLRPC.EmojiStatus> getDefaultEmojiStatuses() {
+        if (defaultEmojiStatuses == null && !loadingEmojiStatuses) {
+            loadingEmojiStatuses = true;
+            getConnectionsManager().sendRequest(new TLRPC.TL_account_getDefaultEmojiStatuses(), (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+                loadingEmojiStatuses = false;
+                if (response instanceof TLRPC.Vector) {
+                    ArrayList<TLRPC.EmojiStatus> list = new ArrayList<>();
+                    for (Object object : ((TLRPC.Vector) response).objects) {
+                        list.add((TLRPC.EmojiStatus) object);
+                    }
+                    defaultEmojiStatuses = list;
+                    getNotificationCenter().postNotificationName(NotificationCenter.recentEmojiStatusesUpdate);
+                }
+            }));
+        }
+        return defaultEmojiStatuses;
+    }
+
+    public static void fetchDocument(long id, DocumentCallback callback) {
+        TLRPC.Document cached;
+        synchronized (documents) {
+            cached = documents.get(id);
+        }
+        if (cached != null) {
+            callback.run(cached);
+            return;
+        }
+        TLRPC.TL_messages_getCustomEmojiDocuments req = new TLRPC.TL_messages_getCustomEmojiDocuments();
+        req.document_id.add(id);
+        AccountInstance.getInstance(UserConfig.selectedAccount).getConnectionsManager().sendRequest(req, (response, error) -> {
+            TLRPC.Document document = null;
+            if (response instanceof TLRPC.Vector && !((TLRPC.Vector) response).objects.isEmpty()) {
+                document = (TLRPC.Document) ((TLRPC.Vector) response).objects.get(0);
+                synchronized (documents) {
+                    documents.put(id, document);
+                }
+            }
+            callback.run(document);
+        });
+    }
+}

@@ -1,0 +1,127 @@
+package org.calnelor.messenger;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.calnelor.ui.webview.WebFragmentData;
+import org.calnelor.yknet.TLRPC;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class MessagesController extends BaseController {
+    private final ConcurrentHashMap<Integer, TLRPC.User> users = new ConcurrentHashMap<>();
+    public final HashMap<String, WebFragmentData> webFragmentDatas = new HashMap<>();
+
+    private static final MessagesController[] Instance = new MessagesController[UserConfig.MAX_ACCOUNT_COUNT];
+
+    public static MessagesController getInstance(int num) {
+        synchronized (Instance) {
+            if (Instance[num] == null) {
+                Instance[num] = new MessagesController(num);
+            }
+            return Instance[num];
+        }
+    }
+
+    public MessagesController(int num) {
+        super(num);
+    }
+
+    public static SharedPreferences getNotificationsSettings(int account) {
+        return ApplicationLoader.applicationContext.getSharedPreferences("Notifications" + (account == 0 ? "" : account), Context.MODE_PRIVATE);
+    }
+
+    public TLRPC.User getUser(Integer id) {
+        if (id == null) {
+            return null;
+        }
+        TLRPC.User user = users.get(id);
+        if (user == null && id == getUserConfig().getClientUserId()) {
+            return getUserConfig().getCurrentUser();
+        }
+        return user;
+    }
+
+    public boolean putUser(TLRPC.User user, boolean fromCache) {
+        if (user == null) {
+            return false;
+        }
+        users.put(user.id, user);
+        if (user.id == getUserConfig().getClientUserId()) {
+            getUserConfig().setCurrentUser(user);
+        }
+        return true;
+    }
+
+    public void putUsers(ArrayList<TLRPC.User> users, boolean fromCache) {
+        if (users != null) {
+            for (TLRPC.User user : users) {
+                putUser(user, fromCache);
+            }
+        }
+    }
+
+    public TLRPC.InputUser getInputUser(TLRPC.User user) {
+        if (user == null) {
+            return new TLRPC.TL_inputUserEmpty();
+        }
+        if (user.id == getUserConfig().getClientUserId()) {
+            return new TLRPC.TL_inputUserSelf();
+        }
+        TLRPC.TL_inputUser inputUser = new TLRPC.TL_inputUser();
+        inputUser.user_id = user.id;
+        inputUser.access_hash = user.access_hash;
+        return inputUser;
+    }
+
+    /**
+     * Sets the signed-in user's emoji status on the server; the user then shows it.
+     */
+    public void updateEmojiStatus(TLRPC.EmojiStatus emojiStatus) {
+        TLRPC.TL_account_updateEmojiStatus req = new TLRPC.TL_account_updateEmojiStatus();
+        req.emoji_status = emojiStatus;
+        TLRPC.User user = getUserConfig().getCurrentUser();
+        if (user != null) {
+            user.emoji_status = emojiStatus;
+            getNotificationCenter().postNotificationName(NotificationCenter.userEmojiStatusUpdated, user);
+        }
+        getConnectionsManager().sendRequest(req, null);
+    }
+
+    /**
+     * Ends this device's session on the server and forgets the account here.
+     */
+    public void performLogout(int type) {
+        if (type == 1) {
+            getConnectionsManager().sendRequest(new TLRPC.TL_auth_logOut(), null);
+        }
+        users.clear();
+        getUserConfig().clearConfig();
+        getNotificationCenter().postNotificationName(NotificationCenter.appDidLogout);
+    }
+
+    /**
+     * Asks the server for the signed-in user when this device has none stored yet (sign-in
+     * itself happened before), then keeps it in the account's config.
+     */
+    public void loadCurrentUser() {
+        TLRPC.TL_users_getUsers req = new TLRPC.TL_users_getUsers();
+        req.id.add(new TLRPC.TL_inputUserSelf());
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (error != null || !(response instanceof TLRPC.Vector) || ((TLRPC.Vector) response).objects.isEmpty()) {
+                FileLog.e("loadCurrentUser failed: " + (error != null ? error.text : "no user"));
+                return;
+            }
+            TLRPC.User user = (TLRPC.User) ((TLRPC.Vector) response).objects.get(0);
+            AndroidUtilities.runOnUIThread(() -> {
+                user.self = true;
+                getUserConfig().setCurrentUser(user);
+                getUserConfig().saveConfig(true);
+                putUser(user, false);
+                getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
+            });
+        });
+    }
+}

@@ -1,0 +1,91 @@
+package org.calnelor.messenger;
+
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+
+/**
+ * Delivers notifications by id to the observers registered for that id, on the main thread, one
+ * instance per account plus a global one.
+ */
+public class NotificationCenter {
+    private static int totalEvents = 1;
+
+    public static final int updateInterfaces = totalEvents++;
+    public static final int mainUserInfoChanged = totalEvents++;
+    public static final int userInfoDidLoad = totalEvents++;
+    public static final int userEmojiStatusUpdated = totalEvents++;
+    public static final int recentEmojiStatusesUpdate = totalEvents++;
+    public static final int userSettingItem = totalEvents++;
+    public static final int allMicroAppsLoaded = totalEvents++;
+    public static final int fileUploaded = totalEvents++;
+    public static final int fileUploadFailed = totalEvents++;
+    public static final int organizationDidLoad = totalEvents++;
+    public static final int userOrganizationsDidLoad = totalEvents++;
+    public static final int finishRefreshLayout = totalEvents++;
+    public static final int requestPermissionTip = totalEvents++;
+    public static final int httpFileDidLoad = totalEvents++;
+    public static final int appDidLogout = totalEvents++;
+    public static final int httpFileDidFailedLoad = totalEvents++;
+
+    private final SparseArray<ArrayList<NotificationCenterDelegate>> observers = new SparseArray<>();
+    private final int currentAccount;
+
+    private static final NotificationCenter[] Instance = new NotificationCenter[UserConfig.MAX_ACCOUNT_COUNT];
+    private static volatile NotificationCenter globalInstance;
+
+    public interface NotificationCenterDelegate {
+        void didReceivedNotification(int id, int account, Object... args);
+    }
+
+    public static NotificationCenter getInstance(int num) {
+        synchronized (Instance) {
+            if (Instance[num] == null) {
+                Instance[num] = new NotificationCenter(num);
+            }
+            return Instance[num];
+        }
+    }
+
+    public static NotificationCenter getGlobalInstance() {
+        synchronized (Instance) {
+            if (globalInstance == null) {
+                globalInstance = new NotificationCenter(-1);
+            }
+            return globalInstance;
+        }
+    }
+
+    public NotificationCenter(int account) {
+        currentAccount = account;
+    }
+
+    public void postNotificationName(int id, Object... args) {
+        AndroidUtilities.runOnUIThread(() -> {
+            ArrayList<NotificationCenterDelegate> list = observers.get(id);
+            if (list == null) {
+                return;
+            }
+            for (NotificationCenterDelegate delegate : new ArrayList<>(list)) {
+                delegate.didReceivedNotification(id, currentAccount, args);
+            }
+        });
+    }
+
+    public void addObserver(NotificationCenterDelegate observer, int id) {
+        ArrayList<NotificationCenterDelegate> list = observers.get(id);
+        if (list == null) {
+            observers.put(id, list = new ArrayList<>());
+        }
+        if (!list.contains(observer)) {
+            list.add(observer);
+        }
+    }
+
+    public void removeObserver(NotificationCenterDelegate observer, int id) {
+        ArrayList<NotificationCenterDelegate> list = observers.get(id);
+        if (list != null) {
+            list.remove(observer);
+        }
+    }
+}

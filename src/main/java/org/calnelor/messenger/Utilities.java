@@ -1,0 +1,22 @@
+package org.calnelor.messenger;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+public class Utilities {
+    public static SecureRandom random = new SecureRandom();
+    public static volatile DispatchQueue stageQueue = new DispatchQueue("stageQueue");
+    public static volatile DispatchQueue globalQueue = new DispatchQueue("globalQueue");
+    public static volatile DispatchQueue childQueue = new DispatchQueue("childQueue");
+
+    public static String MD5(String value) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            FileLog.e(e);
+            return String.valueOf(value.hashCode());
+        }
+    }
+}

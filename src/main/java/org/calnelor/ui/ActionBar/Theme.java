@@ -1,0 +1,38 @@
+package org.calnelor.ui.ActionBar;
+
+import java.util.HashMap;
+
+/**
+ * The app's colours by key; an unknown key falls back to black.
+ */
+public class Theme {
+    private static final HashMap<String, Integer> defaultColors = new HashMap<>();
+
+    static {
+        defaultColors.put("windowBackgroundWhite", 0xffffffff);
+        defaultColors.put("windowBackgroundGrayShadow", 0xff000000);
+        defaultColors.put("bgFragmentDefault", 0xfff5f6f7);
+        defaultColors.put("key_gray_bg", 0xfff5f6f7);
+        defaultColors.put("dialogTextBlack", 0xff222222);
+        defaultColors.put("dialogTextBlue", 0xff2f8cc9);
+        defaultColors.put("dialogTextRed2", 0xffe53935);
+        defaultColors.put("dialogTextGray3", 0xff999999);
+        defaultColors.put("actionBarDefaultTitleWhite", 0xff222222);
+        defaultColors.put("actionBarDefaultSubtitle", 0xff8a8a8a);
+        defaultColors.put("actionBarWhiteSelector", 0x1f000000);
+        defaultColors.put("username", 0xff222222);
+        defaultColors.put("sub_content", 0xff8a8a8a);
+        defaultColors.put("lineSpliteColor", 0xffe5e5e5);
+        defaultColors.put("uneableTextColor", 0xffbbbbbb);
+        defaultColors.put("themRed", 0xffe53935);
+        defaultColors.put("chatTime", 0xff8a8a8a);
+        defaultColors.put("chat_serviceText", 0xffffffff);
+        defaultColors.put("login_progressOuter", 0xffe1eaf2);
+        defaultColors.put("login_progressInner", 0xff2f8cc9);
+    }
+
+    public static int getColor(String key) {
+        Integer color = defaultColors.get(key);
+        return color != null ? color : 0xff000000;
+    }
+}

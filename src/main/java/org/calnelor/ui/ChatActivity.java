@@ -1,0 +1,10 @@
+package org.calnelor.ui;
+
+import org.calnelor.ui.ActionBar.BaseFragment;
+
+/**
+ * A chat with a user or a group.
+ */
+public class ChatActivity extends BaseFragment {
+    public static final int requestStorageCode = 4;
+}

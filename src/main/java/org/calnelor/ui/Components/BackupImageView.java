@@ -1,0 +1,55 @@
+package org.calnelor.ui.Components;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import org.calnelor.messenger.ImageLocation;
+import org.calnelor.messenger.ImageReceiver;
+import org.calnelor.yknet.TLRPC;
+
+/**
+ * A view that shows one image through its ImageReceiver.
+ */
+public class BackupImageView extends View {
+    protected ImageReceiver imageReceiver;
+    private String imageFilter;
+
+    public BackupImageView(Context context) {
+        this(context, null);
+    }
+
+    public BackupImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        imageReceiver = new ImageReceiver(this);
+    }
+
+    public ImageReceiver getImageReceiver() {
+        return imageReceiver;
+    }
+
+    public void setImageFilter(String filter) {
+        imageFilter = filter;
+    }
+
+    public void setRoundRadius(int value) {
+        imageReceiver.setRoundRadius(value);
+    }
+
+    public void setImage(ImageLocation location, String filter, Drawable thumb, Object parentObject) {
+        imageReceiver.setImage(location, filter, thumb, parentObject);
+    }
+
+    public void setForUserOrChat(TLRPC.User user, AvatarDrawable avatarDrawable) {
+        imageReceiver.setRoundRadius(Math.max(getWidth(), getLayoutParams() != null ? getLayoutParams().width : 0) / 2);
+        imageReceiver.setImage(ImageLocation.getForUser(user, 1), imageFilter, avatarDrawable, user);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        imageReceiver.setImageCoords(0, 0, getWidth(), getHeight());
+        imageReceiver.draw(canvas);
+    }
+}

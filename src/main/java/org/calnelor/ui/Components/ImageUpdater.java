@@ -1,0 +1,162 @@
+package org.calnelor.ui.Components;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.calnelor.aim.R;
+
+import org.calnelor.messenger.FileLoader;
+import org.calnelor.messenger.FileLog;
+import org.calnelor.messenger.LocaleController;
+import org.calnelor.messenger.NotificationCenter;
+import org.calnelor.messenger.UserConfig;
+import org.calnelor.ui.ActionBar.AlertDialog;
+import org.calnelor.ui.ActionBar.BaseFragment;
+import org.calnelor.yknet.TLRPC;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Picks a new avatar: a menu offers the gallery (and removal when there is one); the picked
+ * image is scaled to a small and a big size, kept in the file cache, told to the delegate, and
+ * the big one uploaded, after which the delegate gets the uploaded file.
+ */
+public class ImageUpdater implements NotificationCenter.NotificationCenterDelegate {
+    public static final int REQUEST_PICK_IMAGE = 14;
+
+    public interface ImageUpdaterDelegate {
+        void didUploadPhoto(TLRPC.InputFile photo, TLRPC.InputFile video, double videoStartTimestamp, String videoPath, TLRPC.PhotoSize bigSize, TLRPC.PhotoSize smallSize);
+    }
+
+    public BaseFragment parentFragment;
+    private final int type;
+    private ImageUpdaterDelegate delegate;
+    private String uploadingImage;
+    private TLRPC.PhotoSize bigPhoto;
+    private TLRPC.PhotoSize smallPhoto;
+    private final int currentAccount = UserConfig.selectedAccount;
+
+    public ImageUpdater(int type) {
+        this.type = type;
+    }
+
+    public void setDelegate(ImageUpdaterDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    public void setSearchAvailable(boolean value) {
+    }
+
+    public void openMenu(boolean hasAvatar, Runnable onDeleteAvatar, DialogInterface.OnDismissListener onDismiss) {
+        if (parentFragment == null || parentFragment.getParentActivity() == null) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(parentFragment.getParentActivity());
+        builder.setTitle(LocaleController.getString("ChoosePhoto", R.string.ChoosePhoto));
+        builder.setPositiveButton(LocaleController.getString("ChooseFromGallery", R.string.ChooseFromGallery), (dialog, which) -> openGallery());
+        if (hasAvatar && onDeleteAvatar != null) {
+            builder.setNegativeButton(LocaleController.getString("DeletePhoto", R.string.DeletePhoto), (dialog, which) -> onDeleteAvatar.run());
+        }
+        parentFragment.showDialog(builder.create(), onDismiss);
+    }
+
+    private void openGallery() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        parentFragment.getParentActivity().startActivityForResult(intent, REQUEST_PICK_IMAGE);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_PICK_IMAGE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        Uri uri = data.getData();
+        try (InputStream in = parentFragment.getParentActivity().getContentResolver().openInputStream(uri)) {
+            processBitmap(BitmapFactory.decodeStream(in));
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+    }
+
+    /**
+     * Keeps the picked image as a 150 and an 800 pixel photo size, tells the delegate, and
+     * uploads the big one.
+     */
+    public void processBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
+        smallPhoto = scaleAndSave(bitmap, 150);
+        bigPhoto = scaleAndSave(bitmap, 800);
+        if (smallPhoto == null || bigPhoto == null) {
+            return;
+        }
+        if (delegate != null) {
+            delegate.didUploadPhoto(null, null, 0, null, bigPhoto, smallPhoto);
+        }
+        uploadingImage = FileLoader.getPathToAttach(bigPhoto, true).getAbsolutePath();
+        NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.fileUploaded);
+        NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.fileUploadFailed);
+        FileLoader.getInstance(currentAccount).uploadFile(uploadingImage);
+    }
+
+    private static TLRPC.PhotoSize scaleAndSave(Bitmap bitmap, int side) {
+        float scale = Math.min(1f, side / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
+        TLRPC.TL_photoSize size = new TLRPC.TL_photoSize();
+        size.w = w;
+        size.h = h;
+        size.type = side <= 150 ? "s" : "x";
+        size.location = new TLRPC.TL_fileLocation();
+        size.location.volume_id = Integer.MIN_VALUE;
+        size.location.local_id = (int) (System.nanoTime() & 0x7fffffff);
+        File file = FileLoader.getPathToAttach(size, true);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            scaled.compress(Bitmap.CompressFormat.JPEG, 87, out);
+            size.size = (int) file.length();
+        } catch (Exception e) {
+            FileLog.e(e);
+            return null;
+        }
+        return size;
+    }
+
+    @Override
+    public void didReceivedNotification(int id, int account, Object... args) {
+        if (!(args.length > 0 && args[0].equals(uploadingImage))) {
+            return;
+        }
+        NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.fileUploaded);
+        NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.fileUploadFailed);
+        uploadingImage = null;
+        if (id == NotificationCenter.fileUploaded && delegate != null) {
+            delegate.didUploadPhoto((TLRPC.InputFile) args[1], null, 0, null, bigPhoto, smallPhoto);
+        }
+    }
+
+    public boolean dismissDialogOnPause(Dialog dialog) {
+        return true;
+    }
+
+    public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onResume() {
+    }
+
+    public void clear() {
+        NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.fileUploaded);
+        NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.fileUploadFailed);
+        parentFragment = null;
+    }
+}

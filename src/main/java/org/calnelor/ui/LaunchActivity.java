@@ -1,0 +1,149 @@
+package org.calnelor.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.calnelor.aim.R;
+
+import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.BuildVars;
+import org.calnelor.messenger.FileLog;
+import org.calnelor.messenger.LocaleController;
+import org.calnelor.messenger.SharedConfig;
+import org.calnelor.ui.ActionBar.AlertDialog;
+import org.calnelor.ui.Components.LayoutHelper;
+import org.calnelor.ui.ActionBar.ActionBarLayout;
+import org.calnelor.ui.ActionBar.BaseFragment;
+import org.calnelor.ui.base.BaseAty;
+import org.calnelor.ui.message.DialogsActivity;
+import org.calnelor.utils.Constants;
+
+/**
+ * The main activity: an ActionBarLayout whose first screen is the main screen.
+ */
+public class LaunchActivity extends BaseAty {
+    private ActionBarLayout actionBarLayout;
+    public BaseFragment baseFragment;
+
+    @Override
+    public void getArg(Intent intent) {
+    }
+
+    @Override
+    public void initView() {
+        setTheme(R.style.Theme_TMessages);
+        AndroidUtilities.checkDisplaySize(this);
+        actionBarLayout = new ActionBarLayout(this);
+        setContentView(actionBarLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        baseFragment = new DialogsActivity(null);
+        actionBarLayout.presentFragment(baseFragment);
+        handleIntent(getIntent(), false, false, false);
+    }
+
+    @Override
+    public void initListener() {
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent, true, false, false);
+    }
+
+    /**
+     * An opened notification arrives with its payload in the notifyIntent extra; the main screen
+     * stays in front.
+     */
+    public boolean handleIntent(Intent intent, boolean isNew, boolean restore, boolean fromPassword) {
+        if (intent == null) {
+            return false;
+        }
+        if (BuildVars.NotifyOpenAction.equals(intent.getAction())) {
+            FileLog.d("open from notification: " + intent.getStringExtra(Constants.notifyIntent));
+            while (actionBarLayout.fragmentsStack.size() > 1) {
+                actionBarLayout.closeLastFragment();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The text size picker (type 2): a slider from 12 to 30 that sets the chat text size.
+     */
+    public void openThemeActivity(int type) {
+        SharedConfig.loadConfig();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        TextView value = new TextView(this);
+        value.setGravity(Gravity.CENTER);
+        value.setText(String.valueOf(SharedConfig.fontSize));
+        SeekBar seekBar = new SeekBar(this);
+        seekBar.setMax(18);
+        seekBar.setProgress(SharedConfig.fontSize - 12);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                value.setText(String.valueOf(progress + 12));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        });
+        layout.addView(value, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        layout.addView(seekBar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 16, 8, 16, 8));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(LocaleController.getString("settingsFontSize", R.string.settingsFontSize));
+        builder.setView(layout);
+        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), (dialog, which) -> {
+            SharedConfig.fontSize = seekBar.getProgress() + 12;
+            SharedConfig.saveConfig();
+        });
+        builder.setNegativeButton(LocaleController.getString("cancel", R.string.cancel), null);
+        showDialog(builder.create());
+    }
+
+    public ActionBarLayout getActionBarLayout() {
+        return actionBarLayout;
+    }
+
+    public void presentFragment(BaseFragment fragment) {
+        actionBarLayout.presentFragment(fragment);
+    }
+
+    @Override
+    public void onBackPressed() {
+        actionBarLayout.onBackPressed();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        actionBarLayout.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        actionBarLayout.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BaseFragment last = actionBarLayout.getLastFragment();
+        if (last != null) {
+            last.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        }
+    }
+}

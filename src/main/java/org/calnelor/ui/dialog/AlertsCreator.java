@@ -1,0 +1,100 @@
+package org.calnelor.ui.dialog;
+
+import android.content.Context;
+
+import com.calnelor.aim.R;
+
+import org.calnelor.messenger.FileLoader;
+import org.calnelor.messenger.FileLog;
+import org.calnelor.messenger.LocaleController;
+import org.calnelor.ui.ActionBar.AlertDialog;
+import org.calnelor.ui.ActionBar.BaseFragment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class AlertsCreator {
+
+    /**
+     * Told when the log zip starts to upload, so that the screen can delete it once uploaded.
+     */
+    public interface LogZipUploadObserver {
+        void onLogZipUploadStarted(File zipFile);
+    }
+
+    public static AlertDialog.Builder createSimpleAlert(Context context, String text) {
+        return createSimpleAlert(context, null, text);
+    }
+
+    public static AlertDialog.Builder createSimpleAlert(Context context, String title, String text) {
+        if (context == null || text == null) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title == null ? LocaleController.getString("AppName", R.string.AppName) : title);
+        builder.setMessage(text);
+        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), null);
+        return builder;
+    }
+
+    public static android.app.Dialog showSimpleAlert(BaseFragment baseFragment, String text) {
+        if (text == null || baseFragment == null || baseFragment.getParentActivity() == null) {
+            return null;
+        }
+        AlertDialog.Builder builder = createSimpleAlert(baseFragment.getParentActivity(), text);
+        return baseFragment.showDialog(builder.create());
+    }
+
+    /**
+     * Asks to send the logs; on yes the log files are zipped, the observer is told, and the zip
+     * is uploaded.
+     */
+    public static AlertDialog createSendLogDialog(BaseFragment fragment) {
+        if (fragment == null || fragment.getParentActivity() == null) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getParentActivity());
+        builder.setMessage(LocaleController.getString("DebugSendLogsQuestion", R.string.DebugSendLogsQuestion));
+        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), (dialog, which) -> {
+            File zip = zipLogs();
+            if (zip == null) {
+                return;
+            }
+            if (fragment instanceof LogZipUploadObserver) {
+                ((LogZipUploadObserver) fragment).onLogZipUploadStarted(zip);
+            }
+            FileLoader.getInstance(fragment.getCurrentAccount()).uploadFile(zip.getAbsolutePath());
+        });
+        builder.setNegativeButton(LocaleController.getString("cancel", R.string.cancel), null);
+        return builder.create();
+    }
+
+    private static File zipLogs() {
+        File dir = FileLog.getLogsDir();
+        File[] logs = dir != null ? dir.listFiles((d, name) -> name.endsWith(".txt")) : null;
+        if (logs == null || logs.length == 0) {
+            return null;
+        }
+        File zip = new File(FileLoader.getDirectory(), "logs" + System.currentTimeMillis() + ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            byte[] buffer = new byte[8192];
+            for (File log : logs) {
+                out.putNextEntry(new ZipEntry(log.getName()));
+                try (FileInputStream in = new FileInputStream(log)) {
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+                out.closeEntry();
+            }
+        } catch (Exception e) {
+            FileLog.e(e);
+            return null;
+        }
+        return zip;
+    }
+}

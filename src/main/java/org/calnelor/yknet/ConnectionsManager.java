@@ -1,0 +1,98 @@
+package org.calnelor.yknet;
+
+import org.calnelor.messenger.BaseController;
+import org.calnelor.messenger.FileLog;
+import org.calnelor.messenger.UserConfig;
+import org.calnelor.stubs.server.MessengerServer;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Sends TL requests to the messenger server and runs each request's delegate with the answer on
+ * the network thread, as the server gives it: a response object or a TL_error.
+ */
+public class ConnectionsManager extends BaseController {
+    private static final AtomicInteger lastClassGuid = new AtomicInteger(1);
+    private static final AtomicInteger lastRequestToken = new AtomicInteger(1);
+    private static final ExecutorService networkThread = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "networkThread");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private boolean appPaused;
+
+    private static final ConnectionsManager[] Instance = new ConnectionsManager[UserConfig.MAX_ACCOUNT_COUNT];
+
+    public static ConnectionsManager getInstance(int num) {
+        synchronized (Instance) {
+            if (Instance[num] == null) {
+                Instance[num] = new ConnectionsManager(num);
+            }
+            return Instance[num];
+        }
+    }
+
+    public ConnectionsManager(int instance) {
+        super(instance);
+    }
+
+    public static int generateClassGuid() {
+        return lastClassGuid.getAndIncrement();
+    }
+
+    public int sendRequest(TLObject object, RequestDelegate completionBlock, int flags) {
+        return sendRequest(object, completionBlock);
+    }
+
+    public int sendRequest(TLObject object, RequestDelegate completionBlock) {
+        int token = lastRequestToken.getAndIncrement();
+        networkThread.execute(() -> {
+            TLObject response;
+            try {
+                response = MessengerServer.getInstance().handle(currentAccount, object);
+            } catch (Exception e) {
+                FileLog.e(e);
+                TLRPC.TL_error error = new TLRPC.TL_error();
+                error.code = 500;
+                error.text = "INTERNAL";
+                response = error;
+            }
+            if (completionBlock == null) {
+                return;
+            }
+            if (response instanceof TLRPC.TL_error) {
+                completionBlock.run(null, (TLRPC.TL_error) response);
+            } else {
+                completionBlock.run(response, null);
+            }
+        });
+        return token;
+    }
+
+    /**
+     * Sends a request and waits for the answer; true when the server answered without an error.
+     */
+    public boolean sendRequestSync(TLObject object) {
+        try {
+            return !(MessengerServer.getInstance().handle(currentAccount, object) instanceof TLRPC.TL_error);
+        } catch (Exception e) {
+            FileLog.e(e);
+            return false;
+        }
+    }
+
+    public boolean isConnected() {
+        return true;
+    }
+
+    public boolean noNetWork() {
+        return !isConnected();
+    }
+
+    public void setAppPaused(boolean value, boolean byScreenState) {
+        appPaused = value;
+    }
+}

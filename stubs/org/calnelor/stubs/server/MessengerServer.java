@@ -1,0 +1,166 @@
+/*
+ * Stand-in for the messenger server (not to be had here): an in-memory server inside the app
+ * process. ConnectionsManager hands it each request object; it answers from its own state with
+ * a response object or a TL_error. It holds the account signed in on this device (sign-in itself
+ * is not rebuilt), the other users, the organisation tree, the mini apps and the emoji statuses.
+ */
+package org.calnelor.stubs.server;
+
+import org.calnelor.yknet.TLObject;
+import org.calnelor.yknet.TLRPC;
+import org.calnelor.yknet.TLMicroApp;
+import org.calnelor.yknet.org.org_2;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MessengerServer {
+    public static final int SELF_ID = 1001;
+
+    private static volatile MessengerServer instance;
+
+    final Map<Integer, TLRPC.User> users = new LinkedHashMap<>();
+    final Map<Integer, Integer> microAppTypes = new HashMap<>();
+    final List<TLMicroApp.MicroApp> microApps = new ArrayList<>();
+    final List<TLRPC.EmojiStatus> emojiStatuses = new ArrayList<>();
+    final Map<Long, TLRPC.Document> documents = new HashMap<>();
+    final Map<Long, ByteArrayOutputStream> uploadedFiles = new HashMap<>();
+    final Map<Integer, List<org_2.Organization>> userOrganizations = new HashMap<>();
+    final Map<String, Boolean> notifyPreviews = new HashMap<>();
+    boolean loggedIn = true;
+
+    public static MessengerServer getInstance() {
+        if (instance == null) {
+            synchronized (MessengerServer.class) {
+                if (instance == null) {
+                    instance = new MessengerServer();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Starts over with the first state, as a fresh server. */
+    public static synchronized void reset() {
+        instance = new MessengerServer();
+    }
+
+    MessengerServer() {
+        addUser(SELF_ID, "Alex", "Chen", "13800000001");
+        addUser(1002, "Bella", "Wang", "13800000002");
+        addUser(1003, "Chris", "Li", "13800000003");
+        addMicroApp(1, "Customer portal", "https://portal.example/", 2);
+        addMicroApp(2, "Help centre", "https://help.example/", 2);
+        for (int i = 1; i <= 3; i++) {
+            TLRPC.TL_document document = new TLRPC.TL_document();
+            document.id = 5000 + i;
+            document.mime_type = "image/webp";
+            documents.put(document.id, document);
+            TLRPC.TL_emojiCustomStatus status = new TLRPC.TL_emojiCustomStatus();
+            status.document_id = document.id;
+            status.signature = new String[]{"Busy", "In a meeting", "On holiday"}[i - 1];
+            emojiStatuses.add(status);
+        }
+    }
+
+    TLRPC.TL_user addUser(int id, String firstName, String lastName, String phone) {
+        TLRPC.TL_user user = new TLRPC.TL_user();
+        user.id = id;
+        user.access_hash = id * 7919L;
+        user.first_name = firstName;
+        user.last_name = lastName;
+        user.phone = phone;
+        users.put(id, user);
+        return user;
+    }
+
+    void addMicroApp(int id, String name, String url, int type) {
+        TLMicroApp.MicroApp app = new TLMicroApp.MicroApp();
+        app.app_id = id;
+        app.app_name = name;
+        app.url = url;
+        app.photo = new TLMicroApp.AppPhotoEmpty();
+        microApps.add(app);
+        microAppTypes.put(id, type);
+    }
+
+    static TLRPC.TL_error error(int code, String text) {
+        TLRPC.TL_error error = new TLRPC.TL_error();
+        error.code = code;
+        error.text = text;
+        return error;
+    }
+
+    static TLRPC.Vector vector(List<?> objects) {
+        TLRPC.Vector vector = new TLRPC.Vector();
+        vector.objects.addAll(objects);
+        return vector;
+    }
+
+    int userId(TLRPC.InputUser inputUser) {
+        if (inputUser instanceof TLRPC.TL_inputUserSelf) {
+            return SELF_ID;
+        }
+        return inputUser != null ? inputUser.user_id : 0;
+    }
+
+    public synchronized TLObject handle(int account, TLObject request) {
+        if (!loggedIn) {
+            return error(401, "AUTH_KEY_UNREGISTERED");
+        }
+        if (request instanceof TLRPC.TL_users_getUsers) {
+            ArrayList<TLRPC.User> result = new ArrayList<>();
+            for (TLRPC.InputUser inputUser : ((TLRPC.TL_users_getUsers) request).id) {
+                TLRPC.User user = users.get(userId(inputUser));
+                if (user != null) {
+                    result.add(user);
+                }
+            }
+            return vector(result);
+        } else if (request instanceof TLRPC.TL_upload_saveFilePart) {
+            TLRPC.TL_upload_saveFilePart req = (TLRPC.TL_upload_saveFilePart) request;
+            uploadedFiles.computeIfAbsent(req.file_id, k -> new ByteArrayOutputStream()).write(req.bytes, 0, req.bytes.length);
+            return new TLRPC.TL_boolTrue();
+        } else if (request instanceof TLRPC.TL_auth_logOut) {
+            loggedIn = false;
+            return new TLRPC.TL_boolTrue();
+        } else if (request instanceof TLRPC.TL_account_updateNotifySettings) {
+            TLRPC.TL_account_updateNotifySettings req = (TLRPC.TL_account_updateNotifySettings) request;
+            notifyPreviews.put(req.peer.getClass().getSimpleName(), req.settings.show_previews);
+            return new TLRPC.TL_boolTrue();
+        } else if (request instanceof TLRPC.TL_account_getDefaultEmojiStatuses) {
+            return vector(emojiStatuses);
+        } else if (request instanceof TLRPC.TL_messages_getCustomEmojiDocuments) {
+            ArrayList<TLRPC.Document> result = new ArrayList<>();
+            for (Long id : ((TLRPC.TL_messages_getCustomEmojiDocuments) request).document_id) {
+                if (documents.containsKey(id)) {
+                    result.add(documents.get(id));
+                }
+            }
+            return vector(result);
+        } else if (request instanceof TLMicroApp.getMicroApps) {
+            int type = ((TLMicroApp.getMicroApps) request).app_type;
+            ArrayList<TLMicroApp.MicroApp> result = new ArrayList<>();
+            for (TLMicroApp.MicroApp app : microApps) {
+                if (type == -1 || microAppTypes.get(app.app_id) == type) {
+                    result.add(app);
+                }
+            }
+            return vector(result);
+        } else if (request instanceof org_2.getUserOrganizations) {
+            int id = userId(((org_2.getUserOrganizations) request).user_id);
+            List<org_2.Organization> orgs = userOrganizations.get(id);
+            if (orgs == null || orgs.isEmpty()) {
+                return new org_2.UserOrganizationsIsEmpty();
+            }
+            org_2.UserOrganizations result = new org_2.UserOrganizations();
+            result.orgs.addAll(orgs);
+            return result;
+        }
+        return error(400, "METHOD_NOT_SUPPORTED: " + request.getClass().getSimpleName());
+    }
+}
