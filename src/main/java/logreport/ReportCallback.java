@@ -7,7 +7,7 @@ import app.http.ResultCallback;
 import app.log.report.ReportSDKLogReqBuilder;
 
 import com.calnelor.logsys.utils.NativeUtils;
-import com.calnelor.protobuf.ByteString;
+import com.google.protobuf.ByteString;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

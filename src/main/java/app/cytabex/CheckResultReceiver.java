@@ -13,14 +13,14 @@ public final class CheckResultReceiver implements DataCollectApi {
     }
 
     /**
-     * Reason 1 sets sessionId and reason 2 sets altSessionId. Other reasons store nothing but can
+     * Reason 1 sets sessionId and reason 2 sets extraInfo. Other reasons store nothing but can
      * still trigger a send.
      */
     public final void reportResult(String result, int reason) {
         if (reason == 1) {
             state.sessionId = result;
         } else if (reason == 2) {
-            state.altSessionId = result;
+            state.extraInfo = result;
         }
         // Throws if result is null. An empty result, or no handler, means no env rebuild and no
         // send.

@@ -55,7 +55,7 @@ public class EnvHandler extends Handler {
             }
             else if (msg.what == 4){
                 if (!manager.executor.isShutdown()) {
-                    manager.executor.execute(new StateTask(manager));
+                    manager.executor.execute(new EnvInfoTask(manager));
                 }
             }
         }

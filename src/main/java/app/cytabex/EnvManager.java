@@ -27,7 +27,7 @@ import app.net.signed.SignConfig;
 
 /**
  * Collects device-environment flags and sends them, signed, to the server. Background work runs on
- * a single-thread executor, and messages go through a main-looper handler.
+ * a two-thread executor, and messages go through a main-looper handler.
  */
 public final class EnvManager {
   public final Context context;
@@ -53,8 +53,9 @@ public final class EnvManager {
   public volatile String sessionId = "";
   
   public EnvManager(Context context, IDeviceListener listener) {
-    // A single thread keeps the collection and state tasks in strict order.
-    this.executor = Executors.newSingleThreadExecutor(new CollectorThreadFactory());
+    // PeriodicCheckTask's loop holds one thread until cancelled; the other runs the collection and
+    // state tasks in order (with a single thread, EnvInfoTask would wait behind the loop forever).
+    this.executor = Executors.newFixedThreadPool(2, new CollectorThreadFactory());
     this.context = context;
     this.deviceListener = listener;
     this.utils = new InnerUtils();
@@ -196,7 +197,7 @@ public final class EnvManager {
         arrayOfByte = InnerUtils.safeP8(this.utils, arrayOfByte);
         String str4 = InnerUtils.safeP9(this.utils, arrayOfByte);
         // The endpoint is Host.HOST with "msg/v2/info1" appended, so HOST needs a trailing slash.
-        HttpClientHolder.INSTANCE.post2(Host.HOST + "msg/v2/info1", str4, new EnvReportCallback(this));
+        HttpClientHolder.instance.post2(Host.HOST + "msg/v2/info1", str4, new EnvReportCallback(this));
         return;
       }  
     Logger.debug("yunli", "检测未完成，未进行初始化操作");

@@ -10,14 +10,14 @@ import mishvs.ErrorCallback;
 import mishvs.Logger;
 
 /**
- * Handles the server reply to the ext-data send of a StateTask and reports errors through its
+ * Handles the server reply to the ext-data send of an EnvInfoTask and reports errors through its
  * state's log system.
  */
 public class ExtReportCallback implements ErrorCallback {
 
-    public final StateTask task;
+    public final EnvInfoTask task;
 
-    public ExtReportCallback(StateTask task) {
+    public ExtReportCallback(EnvInfoTask task) {
         this.task = task;
     }
 

@@ -2,7 +2,7 @@ package app.cytabex;
 
 import android.os.Message;
 
-import app.net.signed.ApiCredentials;
+import app.net.signed.SignConfig;
 
 import com.calnelor.fingerprint.IFingerListener;
 import com.calnelor.jiagu.IDeviceListener;
@@ -27,7 +27,7 @@ public final class FingerprintListener implements IFingerListener {
      */
     @Override
     public final void onFingerDevice(String deviceData) {
-        ApiCredentials.token = deviceData;
+        SignConfig.token = deviceData;
         if (listener != null) {
             listener.onDeviceData(deviceData);
         }

@@ -3,10 +3,10 @@ package app.http;
 import android.util.Log;
 
 import com.calnelor.logsys.utils.NativeUtils;
-import com.calnelor.ykhttp.okhttp3.MediaType;
-import com.calnelor.ykhttp.okhttp3.OkHttpClient;
-import com.calnelor.ykhttp.okhttp3.Request;
-import com.calnelor.ykhttp.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,9 +1,9 @@
 package fingerprint.net;
 
 import app.fingerprint.core.DebugLog;
-import com.calnelor.ykhttp.okhttp3.Interceptor;
-import com.calnelor.ykhttp.okhttp3.Request;
-import com.calnelor.ykhttp.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

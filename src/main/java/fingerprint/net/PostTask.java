@@ -72,7 +72,7 @@ public final class PostTask implements Runnable {
             }
         } catch (Exception e) {
             DebugLog.log("onFailed e = " + e);
-            handler.manager.logger.reportLog("yk_fp_error_log", "fingerprint", "1.0.4", "getDeviceToken", e.getMessage());
+            handler.manager.logSys.reportLog("yk_fp_error_log", "fingerprint", "1.0.4", "getDeviceToken", e.getMessage());
         }
     }
 }

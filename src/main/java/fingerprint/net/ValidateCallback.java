@@ -2,10 +2,10 @@ package fingerprint.net;
 
 import app.fingerprint.core.DebugLog;
 import app.fingerprint.core.ResponseHandler;
-import com.calnelor.ykhttp.okhttp3.Call;
-import com.calnelor.ykhttp.okhttp3.Callback;
-import com.calnelor.ykhttp.okhttp3.Response;
-import com.calnelor.ykhttp.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public final class ValidateCallback implements Callback {
         DebugLog.log("onFailed e = " + e);
         // Only the message is reported; the handler is not called, so no token state changes on
         // failure.
-        handler.manager.logger.reportLog("yk_fp_error_log", "fingerprint", "1.0.4", "getDeviceToken", e.getMessage());
+        handler.manager.logSys.reportLog("yk_fp_error_log", "fingerprint", "1.0.4", "getDeviceToken", e.getMessage());
     }
 
     @Override

@@ -4,10 +4,10 @@ import app.fingerprint.core.DebugLog;
 import app.fingerprint.core.ResponseHandler;
 import com.calnelor.fingerprint.utils.FingerInnerUtils;
 import com.calnelor.fingerprint.utils.Host;
-import com.calnelor.ykhttp.okhttp3.MediaType;
-import com.calnelor.ykhttp.okhttp3.OkHttpClient;
-import com.calnelor.ykhttp.okhttp3.Request;
-import com.calnelor.ykhttp.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.concurrent.TimeUnit;
 

@@ -39,7 +39,7 @@ public final class FingerHandler extends Handler {
                 ClientHolder.client.send(payload, new ResponseHandler(manager));
             } else if (msg.what == 2) {
                 if (manager.listener != null) {
-                    manager.listener.onFingerDevice(FingerState.yid);
+                    manager.listener.onFingerDevice(FingerState.token);
                 }
             }
         } catch (Throwable e) {

@@ -71,14 +71,14 @@ public final class FingerManager {
     public final void init() {
         try {
             // Fall back to the stored yid when none is held in memory
-            if (TextUtils.isEmpty(FingerState.yid)) {
+            if (TextUtils.isEmpty(FingerState.token)) {
                 SharedPreferences sp = appContext.getSharedPreferences("ykrisk", Context.MODE_PRIVATE);
-                FingerState.yid = sp.getString("yid", "");
+                FingerState.token = sp.getString("yid", "");
             }
 
             // Runs after the yid fallback so the log system gets the stored yid when memory held
             // none.
-            LogSysUtils.init(FingerState.appId, FingerState.appKey, FingerState.yid);
+            LogSysUtils.init(FingerState.appKey, FingerState.appSecret, FingerState.token);
             logSys.postOneLog("yk_fp_error_log");
 
             sendFingerData();

@@ -32,18 +32,18 @@ public final class ResponseHandler {
                 // State is overwritten even when token is empty; only a non-empty token is stored
                 // and announced.
                 if (!TextUtils.isEmpty(FingerState.token)) {
-                    YidStore.save(manager.appId, FingerState.token);
-                    Handler uiHandler = manager.uiHandler;
+                    YidStore.save(manager.appContext, FingerState.token);
+                    Handler uiHandler = manager.handler;
                     if (uiHandler != null) {
                         Message obtain = uiHandler.obtainMessage();
                         // What 2 signals a new token to the UI handler.
                         obtain.what = 2;
-                        manager.uiHandler.sendMessage(obtain);
+                        manager.handler.sendMessage(obtain);
                     }
                 }
             }
         } catch (Exception e) {
-            manager.logger.reportLog("yk_fp_error_log", "fingerprint", "1.0.4", "getDeviceToken", e.getMessage());
+            manager.logSys.reportLog("yk_fp_error_log", "fingerprint", "1.0.4", "getDeviceToken", e.getMessage());
         }
     }
 }

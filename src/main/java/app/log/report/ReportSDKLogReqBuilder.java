@@ -1,15 +1,15 @@
 package app.log.report;
 
-import com.calnelor.protobuf.AbstractMessage;
-import com.calnelor.protobuf.ByteString;
-import com.calnelor.protobuf.CodedInputStream;
-import com.calnelor.protobuf.Descriptors;
-import com.calnelor.protobuf.ExtensionRegistryLite;
-import com.calnelor.protobuf.GeneratedMessageV3;
-import com.calnelor.protobuf.InvalidProtocolBufferException;
-import com.calnelor.protobuf.Message;
-import com.calnelor.protobuf.MessageOrBuilder;
-import com.calnelor.protobuf.UnknownFieldSet;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 
@@ -32,24 +32,6 @@ public final class ReportSDKLogReqBuilder extends GeneratedMessageV3.Builder
     public long timestampMs;
     public String extra;
 
-    public ReportSDKLogReqBuilder(GeneratedMessageV3.BuilderParent parent) {
-        super(parent);
-        this.sdkName = "";
-        this.appKey = "";
-        this.platform = "";
-        this.content = "";
-        this.sdkVersion = "";
-        this.appVersion = "";
-        this.token = "";
-        this.osVersion = "";
-        this.internalIp = "";
-        this.timezone = "";
-        this.extra = "";
-        // Reading the default instance here forces ReportSDKLogReq's static setup to run before
-        // the builder is used.
-        ReportSDKLogReq defaultInstance = ReportSDKLogReq.defaultInstance;
-    }
-
     public ReportSDKLogReqBuilder() {
         this.sdkName = "";
         this.appKey = "";
@@ -68,7 +50,7 @@ public final class ReportSDKLogReqBuilder extends GeneratedMessageV3.Builder
     public final GeneratedMessageV3.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return LogProto.fieldAccessorTable
-                .ensureFieldAccessorsInitialized(ReportSDKLogReq.class, ReportSDKLogReqBuilder.class);
+                .ensureFieldAccessorsInitialized(ReportSDKLogReq.class, (Class) ReportSDKLogReqBuilder.class);
     }
 
 
@@ -97,11 +79,11 @@ public final class ReportSDKLogReqBuilder extends GeneratedMessageV3.Builder
         result.title = this.sdkName;
         result.summary = this.appKey;
         result.owner = this.platform;
-        result.content = this.content;
+        result.type = this.content;
         result.status = this.sdkVersion;
         result.comment = this.appVersion;
-        result.token = this.token;
-        result.osVersion = this.osVersion;
+        result.level = this.token;
+        result.source = this.osVersion;
         result.category = this.internalIp;
         result.tag = this.timezone;
         result.count = this.timestampMs;
@@ -220,13 +202,13 @@ public final class ReportSDKLogReqBuilder extends GeneratedMessageV3.Builder
                 this.platform = other.owner;
                 this.onChanged();
             }
-            String content = other.content;
+            String content = other.type;
             if (!(content instanceof String)) {
                 content = ((ByteString) (Object) content).toStringUtf8();
-                other.content = content;
+                other.type = content;
             }
             if (!content.isEmpty()) {
-                this.content = other.content;
+                this.content = other.type;
                 this.onChanged();
             }
             String sdkVersion = other.status;
@@ -248,22 +230,22 @@ public final class ReportSDKLogReqBuilder extends GeneratedMessageV3.Builder
                 this.appVersion = other.comment;
                 this.onChanged();
             }
-            String token = other.token;
+            String token = other.level;
             if (!(token instanceof String)) {
                 token = ((ByteString) (Object) token).toStringUtf8();
-                other.token = token;
+                other.level = token;
             }
             if (!token.isEmpty()) {
-                this.token = other.token;
+                this.token = other.level;
                 this.onChanged();
             }
-            String osVersion = other.osVersion;
+            String osVersion = other.source;
             if (!(osVersion instanceof String)) {
                 osVersion = ((ByteString) (Object) osVersion).toStringUtf8();
-                other.osVersion = osVersion;
+                other.source = osVersion;
             }
             if (!osVersion.isEmpty()) {
-                this.osVersion = other.osVersion;
+                this.osVersion = other.source;
                 this.onChanged();
             }
 

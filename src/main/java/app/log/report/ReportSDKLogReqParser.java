@@ -1,9 +1,9 @@
 package app.log.report;
 
-import com.calnelor.protobuf.AbstractParser;
-import com.calnelor.protobuf.CodedInputStream;
-import com.calnelor.protobuf.ExtensionRegistryLite;
-import com.calnelor.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Parser that builds ReportSDKLogReq values straight from a coded stream through the message's

@@ -1,9 +1,9 @@
 package app.net.signed;
 
-import com.calnelor.ykhttp.okhttp3.Call;
-import com.calnelor.ykhttp.okhttp3.Callback;
-import com.calnelor.ykhttp.okhttp3.Response;
-import com.calnelor.ykhttp.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import mishvs.ErrorCallback;
 import mishvs.Logger;
 

@@ -1,10 +1,10 @@
 package app.net.signed;
 
 import com.calnelor.jiagu.InnerUtils;
-import com.calnelor.ykhttp.okhttp3.MediaType;
-import com.calnelor.ykhttp.okhttp3.OkHttpClient;
-import com.calnelor.ykhttp.okhttp3.Request;
-import com.calnelor.ykhttp.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import mishvs.ErrorCallback;
 import mishvs.Logger;
 

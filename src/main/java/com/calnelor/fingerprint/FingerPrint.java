@@ -40,15 +40,15 @@ public class FingerPrint {
      * Only stores the account; postAccount also uploads it.
      */
     public static void setAccount(String str) {
-        FingerState.account = str;
+        FingerState.clientVersion = str;
     }
 
     public static void setLogEnable(boolean z) {
-        DebugLog.logEnable = z;
+        DebugLog.enabled = z;
     }
 
     public static void setYkDeviceId(String str) {
-        FingerState.ykDeviceId = str;
+        FingerState.accessKey = str;
     }
 
     public String getLogId() {
@@ -63,7 +63,7 @@ public class FingerPrint {
         }
         // Falls back to the "yid" value in the "ykrisk" preferences, returning an empty string
         // when none is stored.
-        return fingerManager.context.getSharedPreferences("ykrisk", 0).getString("yid", "");
+        return fingerManager.appContext.getSharedPreferences("ykrisk", 0).getString("yid", "");
     }
 
     /**
@@ -71,22 +71,22 @@ public class FingerPrint {
      */
     public void init(String str, String str2, IFingerListener iFingerListener) {
         CrashHandler.init();
-        FingerState.productId = str;
-        FingerState.appKey = str2;
+        FingerState.appKey = str;
+        FingerState.appSecret = str2;
         FingerManager fingerManager = this.fingerCore;
         fingerManager.listener = iFingerListener;
-        fingerManager.sendSafeData();
+        fingerManager.init();
     }
 
     public void postAccount(String str) {
-        FingerState.account = str;
+        FingerState.clientVersion = str;
         FingerManager fingerManager = this.fingerCore;
         if (fingerManager != null) {
-            fingerManager.uploadAccount();
+            fingerManager.sendFingerData();
         }
     }
 
     public void sendSafeData() {
-        this.fingerCore.sendSafeData();
+        this.fingerCore.init();
     }
 }

@@ -2,7 +2,7 @@ package com.calnelor.jiagu;
 
 import app.cytabex.CheckResultReceiver;
 
-import signednet.SignedConfig;
+import app.net.signed.SignConfig;
 
 import android.content.Context;
 import android.os.Build;
@@ -118,12 +118,12 @@ public class InnerUtils {
         if (!CrashState.loaded || obj == null || body == null) return new byte[0];
         return obj.buildEnvelopeData(body, new String[]{
             null, "android", null,
-            SignedConfig.token,
-            SignedConfig.appKey,
+            SignConfig.token,
+            SignConfig.appKey,
             getAppVersion(ctx),
             String.valueOf(Build.VERSION.SDK_INT),
-            SignedConfig.clientVersion,
-            SignedConfig.accessKey
+            SignConfig.clientVersion,
+            SignConfig.accessKey
         }, useTest);
     }
     public static byte[] safeBuildFingerFetchInfoData(InnerUtils obj, String token, boolean sample) {

@@ -5,7 +5,7 @@ import app.cytabex.EnvListenerAdapter;
 import app.cytabex.EnvManager;
 
 import app.net.signed.HttpClientHolder;
-import signednet.SignedConfig;
+import app.net.signed.SignConfig;
 import app.net.signed.SignedHttpClient;
 
 import android.content.Context;
@@ -118,8 +118,8 @@ public class YkSafeUtils {
      */
     public void init(String appKey, String appSecret, IDeviceListener listener) {
 
-        SignedConfig.appKey = appKey;
-        SignedConfig.appSecret = appSecret;
+        SignConfig.appKey = appKey;
+        SignConfig.appSecret = appSecret;
 
         CrashHandler.init();
         this.listener = listener;
@@ -155,14 +155,14 @@ public class YkSafeUtils {
             Logger.error("YkSafe", "token cannot be null");
             return;
         }
-        byte[] fetchData = InnerUtils.safeBuildFingerFetchInfoData(manager.innerUtils, token, Host.isShowProtoLog);
-        byte[] envelope = InnerUtils.safeBuildEnvelopeData(manager.innerUtils, manager.context, fetchData,
+        byte[] fetchData = InnerUtils.safeBuildFingerFetchInfoData(manager.utils, token, Host.isShowProtoLog);
+        byte[] envelope = InnerUtils.safeBuildEnvelopeData(manager.utils, manager.context, fetchData,
                 Host.isShowProtoLog);
-        byte[] encrypted = InnerUtils.safeP8(manager.innerUtils, envelope);
-        String body = InnerUtils.safeP9(manager.innerUtils, encrypted);
-        SignedHttpClient client = HttpClientHolder.client;
+        byte[] encrypted = InnerUtils.safeP8(manager.utils, envelope);
+        String body = InnerUtils.safeP9(manager.utils, encrypted);
+        SignedHttpClient client = HttpClientHolder.instance;
         EnvListenerAdapter callback = new EnvListenerAdapter(fingerTagListener);
-        client.post(Host.HOST + "msg/v2/f0/ts", body, callback);
+        client.post2(Host.HOST + "msg/v2/f0/ts", body, callback);
     }
 
     public String getToken() {
@@ -171,10 +171,10 @@ public class YkSafeUtils {
             return "";
         }
         EnvManager manager = dataCollectService.envManager;
-        if (TextUtils.isEmpty(SignedConfig.token)) {
-            SignedConfig.token = manager.fingerPrint.getToken();
+        if (TextUtils.isEmpty(SignConfig.token)) {
+            SignConfig.token = manager.fingerPrint.getToken();
         }
-        return SignedConfig.token;
+        return SignConfig.token;
     }
 
 
@@ -182,12 +182,12 @@ public class YkSafeUtils {
      * 设置设备账号
      */
     public void setAccount(String account) {
-        SignedConfig.clientVersion = account;
+        SignConfig.clientVersion = account;
         FingerPrint.setAccount(account);
     }
 
     public void setYkDeviceId(String deviceId) {
-        SignedConfig.accessKey = deviceId;
+        SignConfig.accessKey = deviceId;
         FingerPrint.setYkDeviceId(deviceId);
     }
 
@@ -211,7 +211,7 @@ public class YkSafeUtils {
             if (account == null) {
                 account = "";
             }
-            SignedConfig.clientVersion = account;
+            SignConfig.clientVersion = account;
             FingerPrint.setAccount(account);
             FingerPrint fingerPrint = manager.fingerPrint;
             if (fingerPrint != null) {
@@ -221,18 +221,18 @@ public class YkSafeUtils {
                 Logger.error("YkSafe", "postAccount skipped: logId is empty");
                 return;
             }
-            byte[] patchData = InnerUtils.safeBuildPatchData(manager.innerUtils, logId, Host.isShowProtoLog);
-            byte[] envelope = InnerUtils.safeBuildEnvelopeData(manager.innerUtils, manager.context, patchData,
+            byte[] patchData = InnerUtils.safeBuildPatchData(manager.utils, logId, Host.isShowProtoLog);
+            byte[] envelope = InnerUtils.safeBuildEnvelopeData(manager.utils, manager.context, patchData,
                     Host.isShowProtoLog);
-            byte[] encrypted = InnerUtils.safeP8(manager.innerUtils, envelope);
-            String body = InnerUtils.safeP9(manager.innerUtils, encrypted);
+            byte[] encrypted = InnerUtils.safeP8(manager.utils, envelope);
+            String body = InnerUtils.safeP9(manager.utils, encrypted);
             if (TextUtils.isEmpty(body)) {
                 Logger.error("YkSafe", "postAccount skipped: patch serialization failed");
                 return;
             }
-            SignedHttpClient client = HttpClientHolder.client;
+            SignedHttpClient client = HttpClientHolder.instance;
             AccountPostCallback callback = new AccountPostCallback(manager);
-            client.post(Host.HOST + "msg/v2/patch", body, callback);
+            client.post2(Host.HOST + "msg/v2/patch", body, callback);
         }
     }
 

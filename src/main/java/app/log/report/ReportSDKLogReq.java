@@ -1,16 +1,16 @@
-package report;
+package app.log.report;
 
-import com.calnelor.protobuf.ByteString;
-import com.calnelor.protobuf.CodedInputStream;
-import com.calnelor.protobuf.CodedOutputStream;
-import com.calnelor.protobuf.ExtensionRegistryLite;
-import com.calnelor.protobuf.GeneratedMessageV3;
-import com.calnelor.protobuf.Internal;
-import com.calnelor.protobuf.InvalidProtocolBufferException;
-import com.calnelor.protobuf.Message;
-import com.calnelor.protobuf.MessageOrBuilder;
-import com.calnelor.protobuf.Parser;
-import com.calnelor.protobuf.UnknownFieldSet;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 
@@ -19,8 +19,8 @@ import java.io.IOException;
  * wire; the int64 count is field 11 and notes is field 12, so field order differs from declaration
  * order.
  */
-public final class LogRecord extends GeneratedMessageV3 implements MessageOrBuilder {
-   public static final LogRecord defaultInstance = new LogRecord();
+public final class ReportSDKLogReq extends GeneratedMessageV3 implements MessageOrBuilder {
+   public static final ReportSDKLogReq defaultInstance = new ReportSDKLogReq();
    public static final ReportSDKLogReqParser PARSER = new ReportSDKLogReqParser();
    public byte memoizedIsInitialized = -1;
    public volatile String title;
@@ -36,11 +36,11 @@ public final class LogRecord extends GeneratedMessageV3 implements MessageOrBuil
    public volatile String notes;
    public long count;
 
-   public LogRecord(ReportSDKLogReqBuilder builder) {
+   public ReportSDKLogReq(ReportSDKLogReqBuilder builder) {
       super(builder);
    }
 
-   public static UnknownFieldSet unknownFieldsOf(LogRecord record) {
+   public static UnknownFieldSet unknownFieldsOf(ReportSDKLogReq record) {
       return record.unknownFields;
    }
 
@@ -51,10 +51,10 @@ public final class LogRecord extends GeneratedMessageV3 implements MessageOrBuil
 
    @Override
    public final GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-      return LogProto.fieldAccessorTable.ensureFieldAccessorsInitialized(LogRecord.class, ReportSDKLogReqBuilder.class);
+      return LogProto.fieldAccessorTable.ensureFieldAccessorsInitialized(ReportSDKLogReq.class, (Class) ReportSDKLogReqBuilder.class);
    }
 
-   public LogRecord(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+   public ReportSDKLogReq(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
       this();
       // A null registry is rejected before any input is read.
       if(extensionRegistry == null) {
@@ -148,12 +148,12 @@ public final class LogRecord extends GeneratedMessageV3 implements MessageOrBuil
       if(o == this) {
          return true;
       }
-      if(!(o instanceof LogRecord)) {
-         // Any non-LogRecord falls back to the superclass comparison instead of returning false
+      if(!(o instanceof ReportSDKLogReq)) {
+         // Any non-ReportSDKLogReq falls back to the superclass comparison instead of returning false
          // directly.
          return super.equals(o);
       }
-      LogRecord other = (LogRecord)o;
+      ReportSDKLogReq other = (ReportSDKLogReq)o;
       String title = this.title;
       // These branches only run if the field holds a ByteString, which is converted to a String
       // once and cached back into the field; equals and hashCode can therefore write to both
@@ -403,7 +403,7 @@ public final class LogRecord extends GeneratedMessageV3 implements MessageOrBuil
     * All strings start as "" rather than null, which lets equals, hashCode and the isStringEmpty
     * checks dereference them without null guards.
     */
-   public LogRecord() {
+   public ReportSDKLogReq() {
       this.title = "";
       this.summary = "";
       this.owner = "";
@@ -517,13 +517,15 @@ public final class LogRecord extends GeneratedMessageV3 implements MessageOrBuil
 
    @Override
    public final Message.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
-      ReportSDKLogReqBuilder builder = new ReportSDKLogReqBuilder(parent);
+      // A top-level builder cannot name protobuf's protected BuilderParent; this message is never
+      // nested in another, so there is no parent to tell of changes.
+      ReportSDKLogReqBuilder builder = new ReportSDKLogReqBuilder();
       return builder;
    }
 
    @Override
    public final Object newInstance(UnusedPrivateParameter unused) {
-      return new LogRecord();
+      return new ReportSDKLogReq();
    }
 
    @Override
