@@ -67,7 +67,7 @@ public class FingerPrint {
     }
 
     /**
-     * productId and appKey must be set before sendSafeData, which this method calls last.
+     * appKey and appSecret must be set before FingerManager.init, which this method calls last.
      */
     public void init(String str, String str2, IFingerListener iFingerListener) {
         CrashHandler.init();

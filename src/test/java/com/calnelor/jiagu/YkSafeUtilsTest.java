@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.calnelor.SdkHost;
 import com.calnelor.fingerprint.FingerPrint;
+import com.calnelor.jiagu.service.DataCollectService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ public class YkSafeUtilsTest {
     private HttpStubServer server;
     private SdkEndpoints sdk;
     private YkSafeUtils safe;
+    private DataCollectService service;
 
     @Before
     public void start() throws Exception {
@@ -37,7 +39,7 @@ public class YkSafeUtilsTest {
         server = HttpStubServer.start();
         sdk = SdkEndpoints.install(server);
         SdkHost.pointAt(server);
-        SdkHost.serveCollectService(app);
+        service = SdkHost.serveCollectService(app);
         SdkHost.sign(app, new byte[]{1, 2, 3});
         SdkHost.install(app, "com.topjohnwu.magisk");
         safe = YkSafeUtils.getInstance(app);
@@ -50,6 +52,7 @@ public class YkSafeUtilsTest {
     @After
     public void stop() {
         safe.destory();
+        service.onDestroy();
         server.stop();
     }
 
