@@ -21,9 +21,20 @@ import java.util.Map;
 public class MessengerServer {
     public static final int SELF_ID = 1001;
 
+    /**
+     * One area of the server (chats, robots, calls, ...): answers the requests it knows with a
+     * response or a TL_error, and returns null for the others.
+     */
+    public interface Service {
+        TLObject handle(MessengerServer server, int account, TLObject request);
+    }
+
+    /** The areas besides the account's own requests, asked in turn. */
+    final List<Service> services = new ArrayList<>();
+
     private static volatile MessengerServer instance;
 
-    final Map<Integer, TLRPC.User> users = new LinkedHashMap<>();
+    public final Map<Integer, TLRPC.User> users = new LinkedHashMap<>();
     final Map<Integer, Integer> microAppTypes = new HashMap<>();
     final List<TLMicroApp.MicroApp> microApps = new ArrayList<>();
     final List<TLRPC.EmojiStatus> emojiStatuses = new ArrayList<>();
@@ -67,7 +78,7 @@ public class MessengerServer {
         }
     }
 
-    TLRPC.TL_user addUser(int id, String firstName, String lastName, String phone) {
+    public TLRPC.TL_user addUser(int id, String firstName, String lastName, String phone) {
         TLRPC.TL_user user = new TLRPC.TL_user();
         user.id = id;
         user.access_hash = id * 7919L;
@@ -88,20 +99,20 @@ public class MessengerServer {
         microAppTypes.put(id, type);
     }
 
-    static TLRPC.TL_error error(int code, String text) {
+    public static TLRPC.TL_error error(int code, String text) {
         TLRPC.TL_error error = new TLRPC.TL_error();
         error.code = code;
         error.text = text;
         return error;
     }
 
-    static TLRPC.Vector vector(List<?> objects) {
+    public static TLRPC.Vector vector(List<?> objects) {
         TLRPC.Vector vector = new TLRPC.Vector();
         vector.objects.addAll(objects);
         return vector;
     }
 
-    int userId(TLRPC.InputUser inputUser) {
+    public int userId(TLRPC.InputUser inputUser) {
         if (inputUser instanceof TLRPC.TL_inputUserSelf) {
             return SELF_ID;
         }
@@ -111,6 +122,12 @@ public class MessengerServer {
     public synchronized TLObject handle(int account, TLObject request) {
         if (!loggedIn) {
             return error(401, "AUTH_KEY_UNREGISTERED");
+        }
+        for (Service service : services) {
+            TLObject response = service.handle(this, account, request);
+            if (response != null) {
+                return response;
+            }
         }
         if (request instanceof TLRPC.TL_users_getUsers) {
             ArrayList<TLRPC.User> result = new ArrayList<>();

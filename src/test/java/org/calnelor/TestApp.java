@@ -1,0 +1,53 @@
+package org.calnelor;
+
+import android.app.Application;
+
+import org.calnelor.messenger.ApplicationLoader;
+import org.calnelor.messenger.UserConfig;
+import org.calnelor.ui.ActionBar.BaseFragment;
+import org.calnelor.ui.LaunchActivity;
+import org.calnelor.ui.tools.utils.AppUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test helper: the app started as a user who agreed to the consent dialog before, up to the
+ * main screen, and a way to let the server stand-in's answers arrive.
+ */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    /** Runs the main looper while background threads (network, storage) finish their work. */
+    public static void idle() {
+        for (int i = 0; i < 15; i++) {
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Consent given, the account loaded, LaunchActivity showing the main screen. */
+    public static LaunchActivity startMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.setPrivacyPolicy(app, true);
+        ApplicationLoader.postInitApplication();
+        for (int i = 0; i < 100 && UserConfig.getInstance(0).getCurrentUser() == null; i++) {
+            idle();
+        }
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Presents a screen on the main screen's stack and lets it load. */
+    public static <T extends BaseFragment> T present(LaunchActivity activity, T fragment) {
+        activity.presentFragment(fragment);
+        idle();
+        return fragment;
+    }
+}
