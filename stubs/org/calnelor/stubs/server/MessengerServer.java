@@ -27,7 +27,23 @@ public class MessengerServer {
      */
     public interface Service {
         TLObject handle(MessengerServer server, int account, TLObject request);
+
+        /** Told of each message the account sends, after it is stored. */
+        default void onMessageSent(MessengerServer server, int account, TLRPC.TL_message message) {
+        }
     }
+
+    /** Where each account's client takes updates the server sends on its own. */
+    private static final Map<Integer, java.util.function.Consumer<TLRPC.Updates>> updatesListeners = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.concurrent.ExecutorService pushThread = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "serverPush");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    /** The messages of each dialog, by the dialog's id as the account sees it. */
+    public final Map<Long, List<TLRPC.Message>> messages = new HashMap<>();
+    private int lastMessageId;
 
     /** The areas besides the account's own requests, asked in turn. */
     final List<Service> services = new ArrayList<>();
@@ -99,6 +115,48 @@ public class MessengerServer {
         microAppTypes.put(id, type);
     }
 
+    public void setUpdatesListener(int account, java.util.function.Consumer<TLRPC.Updates> listener) {
+        updatesListeners.put(account, listener);
+    }
+
+    /** Sends updates to the account's client, on the server's own thread. */
+    public void push(int account, TLRPC.Updates updates) {
+        java.util.function.Consumer<TLRPC.Updates> listener = updatesListeners.get(account);
+        if (listener != null) {
+            pushThread.execute(() -> listener.accept(updates));
+        }
+    }
+
+    /**
+     * Stores a message from a user to a peer, in the dialog as the signed-in account sees it.
+     */
+    public TLRPC.TL_message addMessage(int fromId, TLRPC.Peer peer, String text) {
+        TLRPC.TL_message message = new TLRPC.TL_message();
+        message.id = ++lastMessageId;
+        message.from_id = new TLRPC.TL_peerUser();
+        message.from_id.user_id = fromId;
+        message.peer_id = peer;
+        message.date = (int) (System.currentTimeMillis() / 1000);
+        message.message = text;
+        long dialogId = peer instanceof TLRPC.TL_peerChat ? -peer.chat_id : fromId == SELF_ID ? peer.user_id : fromId;
+        messages.computeIfAbsent(dialogId, k -> new ArrayList<>()).add(message);
+        return message;
+    }
+
+    /** A new message from a user to the signed-in account, sent to its client. */
+    public TLRPC.TL_message sendToSelf(int account, int fromId, String text) {
+        TLRPC.TL_peerUser peer = new TLRPC.TL_peerUser();
+        peer.user_id = SELF_ID;
+        TLRPC.TL_message message = addMessage(fromId, peer, text);
+        TLRPC.TL_updates updates = new TLRPC.TL_updates();
+        TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
+        update.message = message;
+        updates.updates.add(update);
+        updates.users.add(users.get(fromId));
+        push(account, updates);
+        return message;
+    }
+
     public static TLRPC.TL_error error(int code, String text) {
         TLRPC.TL_error error = new TLRPC.TL_error();
         error.code = code;
@@ -129,7 +187,34 @@ public class MessengerServer {
                 return response;
             }
         }
-        if (request instanceof TLRPC.TL_users_getUsers) {
+        if (request instanceof TLRPC.TL_messages_sendMessage) {
+            TLRPC.TL_messages_sendMessage req = (TLRPC.TL_messages_sendMessage) request;
+            TLRPC.Peer peer;
+            if (req.peer instanceof TLRPC.TL_inputPeerChat) {
+                peer = new TLRPC.TL_peerChat();
+                peer.chat_id = req.peer.chat_id;
+            } else {
+                peer = new TLRPC.TL_peerUser();
+                peer.user_id = req.peer instanceof TLRPC.TL_inputPeerSelf ? SELF_ID : req.peer.user_id;
+                if (!users.containsKey(peer.user_id)) {
+                    return error(400, "PEER_ID_INVALID");
+                }
+            }
+            TLRPC.TL_message message = addMessage(SELF_ID, peer, req.message);
+            message.entities = req.entities;
+            TLRPC.TL_updates updates = new TLRPC.TL_updates();
+            TLRPC.TL_updateMessageID updateId = new TLRPC.TL_updateMessageID();
+            updateId.id = message.id;
+            updateId.random_id = req.random_id;
+            updates.updates.add(updateId);
+            TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
+            update.message = message;
+            updates.updates.add(update);
+            for (Service service : services) {
+                service.onMessageSent(this, account, message);
+            }
+            return updates;
+        } else if (request instanceof TLRPC.TL_users_getUsers) {
             ArrayList<TLRPC.User> result = new ArrayList<>();
             for (TLRPC.InputUser inputUser : ((TLRPC.TL_users_getUsers) request).id) {
                 TLRPC.User user = users.get(userId(inputUser));

@@ -37,6 +37,10 @@ public class BaseController {
         return getAccountInstance().getMediaDataController();
     }
 
+    protected final SendMessagesHelper getSendMessagesHelper() {
+        return SendMessagesHelper.getInstance(currentAccount);
+    }
+
     protected final NotificationCenter getNotificationCenter() {
         return getAccountInstance().getNotificationCenter();
     }

@@ -91,6 +91,60 @@ public class MessagesController extends BaseController {
     }
 
     /**
+     * The input peer of a dialog: a user's id, or a chat's negative id.
+     */
+    public TLRPC.InputPeer getInputPeer(int id) {
+        if (id < 0) {
+            TLRPC.TL_inputPeerChat inputPeer = new TLRPC.TL_inputPeerChat();
+            inputPeer.chat_id = -id;
+            return inputPeer;
+        }
+        if (id == getUserConfig().getClientUserId()) {
+            return new TLRPC.TL_inputPeerSelf();
+        }
+        TLRPC.TL_inputPeerUser inputPeer = new TLRPC.TL_inputPeerUser();
+        inputPeer.user_id = id;
+        TLRPC.User user = getUser(id);
+        if (user != null) {
+            inputPeer.access_hash = user.access_hash;
+        }
+        return inputPeer;
+    }
+
+    /**
+     * The dialog a message belongs to: the other user's id, or the chat's negative id.
+     */
+    public long getDialogId(TLRPC.Message message) {
+        TLRPC.Peer peer = message.peer_id;
+        if (peer instanceof TLRPC.TL_peerChat) {
+            return -peer.chat_id;
+        }
+        if (peer instanceof TLRPC.TL_peerChannel) {
+            return -peer.channel_id;
+        }
+        boolean out = message.from_id != null && message.from_id.user_id == getUserConfig().getClientUserId();
+        return out ? peer.user_id : message.from_id != null ? message.from_id.user_id : peer.user_id;
+    }
+
+    /**
+     * Takes what the server sends, as an answer or on its own: users, chats and new messages,
+     * which go to the screens as didReceiveNewMessages (dialog id, messages, scheduled).
+     */
+    public void processUpdates(TLRPC.Updates updates) {
+        AndroidUtilities.runOnUIThread(() -> {
+            putUsers(updates.users, false);
+            for (TLRPC.Update update : updates.updates) {
+                if (update instanceof TLRPC.TL_updateNewMessage) {
+                    TLRPC.Message message = ((TLRPC.TL_updateNewMessage) update).message;
+                    ArrayList<MessageObject> objects = new ArrayList<>();
+                    objects.add(new MessageObject(currentAccount, message));
+                    getNotificationCenter().postNotificationName(NotificationCenter.didReceiveNewMessages, getDialogId(message), objects, false);
+                }
+            }
+        });
+    }
+
+    /**
      * Ends this device's session on the server and forgets the account here.
      */
     public void performLogout(int type) {

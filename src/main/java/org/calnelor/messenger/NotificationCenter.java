@@ -26,6 +26,7 @@ public class NotificationCenter {
     public static final int requestPermissionTip = totalEvents++;
     public static final int httpFileDidLoad = totalEvents++;
     public static final int appDidLogout = totalEvents++;
+    public static final int didReceiveNewMessages = totalEvents++;
     public static final int httpFileDidFailedLoad = totalEvents++;
 
     private final SparseArray<ArrayList<NotificationCenterDelegate>> observers = new SparseArray<>();

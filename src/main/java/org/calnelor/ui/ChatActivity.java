@@ -7,4 +7,8 @@ import org.calnelor.ui.ActionBar.BaseFragment;
  */
 public class ChatActivity extends BaseFragment {
     public static final int requestStorageCode = 4;
+
+    public ChatActivity(android.os.Bundle args) {
+        super(args);
+    }
 }

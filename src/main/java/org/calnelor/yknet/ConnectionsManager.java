@@ -37,6 +37,7 @@ public class ConnectionsManager extends BaseController {
 
     public ConnectionsManager(int instance) {
         super(instance);
+        MessengerServer.getInstance().setUpdatesListener(instance, updates -> getMessagesController().processUpdates(updates));
     }
 
     public static int generateClassGuid() {

@@ -2780,4 +2780,112 @@ public class TLRPC {
             emoji_status.serializeToStream(stream);
         }
     }
+
+    /** Sends a text message. Answer: Updates (the sent message). flags: 1 reply_to_msg_id. */
+    public static class TL_messages_sendMessage extends TLObject {
+        public static final int constructor = 0x5a3e310d;
+        public int flags;
+        public InputPeer peer;
+        public int reply_to_msg_id;
+        public String message;
+        public long random_id;
+        public ArrayList<MessageEntity> entities = new ArrayList<>();
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(flags);
+            peer.serializeToStream(stream);
+            if ((flags & 1) != 0) {
+                stream.writeInt32(reply_to_msg_id);
+            }
+            stream.writeString(message);
+            stream.writeInt64(random_id);
+            Vector.write(stream, entities);
+        }
+    }
+
+    public static abstract class Update extends TLObject {
+        public static Update TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
+            Update result = null;
+            switch (constructor) {
+                case TL_updateNewMessage.constructor: result = new TL_updateNewMessage(); break;
+                case TL_updateMessageID.constructor: result = new TL_updateMessageID(); break;
+            }
+            return read(result, "Update", constructor, stream, exception);
+        }
+    }
+
+    public static class TL_updateNewMessage extends Update {
+        public static final int constructor = 0x5a3e310e;
+        public Message message;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            message = Message.TLdeserialize(stream, stream.readInt32(exception), exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            message.serializeToStream(stream);
+        }
+    }
+
+    /** The id the server gave the message sent with random_id. */
+    public static class TL_updateMessageID extends Update {
+        public static final int constructor = 0x5a3e310f;
+        public int id;
+        public long random_id;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            id = stream.readInt32(exception);
+            random_id = stream.readInt64(exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(id);
+            stream.writeInt64(random_id);
+        }
+    }
+
+    public static abstract class Updates extends TLObject {
+        public ArrayList<Update> updates = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public int date;
+
+        public static Updates TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(constructor == TL_updates.constructor ? new TL_updates() : null, "Updates", constructor, stream, exception);
+        }
+    }
+
+    public static class TL_updates extends Updates {
+        public static final int constructor = 0x5a3e3110;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            Vector.read(stream, exception, updates, Update::TLdeserialize);
+            Vector.read(stream, exception, users, User::TLdeserialize);
+            Vector.read(stream, exception, chats, Chat::TLdeserialize);
+            date = stream.readInt32(exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            Vector.write(stream, updates);
+            Vector.write(stream, users);
+            Vector.write(stream, chats);
+            stream.writeInt32(date);
+        }
+    }
 }

@@ -14,6 +14,7 @@ import org.calnelor.messenger.FileLog;
 import org.calnelor.messenger.MediaDataController;
 import org.calnelor.messenger.MessagesStorage;
 import org.calnelor.messenger.NotificationsController;
+import org.calnelor.messenger.SendMessagesHelper;
 import org.calnelor.messenger.MessagesController;
 import org.calnelor.messenger.NotificationCenter;
 import org.calnelor.messenger.UserConfig;
@@ -219,6 +220,10 @@ public abstract class BaseFragment {
 
     public SharedPreferences getNotificationsSettings() {
         return MessagesController.getNotificationsSettings(currentAccount);
+    }
+
+    public SendMessagesHelper getSendMessagesHelper() {
+        return SendMessagesHelper.getInstance(currentAccount);
     }
 
     public NotificationCenter getNotificationCenter() {
