@@ -46,7 +46,7 @@ public class MessengerServer {
     private int lastMessageId;
 
     /** The areas besides the account's own requests, asked in turn. */
-    final List<Service> services = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
 
     private static volatile MessengerServer instance;
 
@@ -77,6 +77,7 @@ public class MessengerServer {
     }
 
     MessengerServer() {
+        services.add(new FiltersService());
         addUser(SELF_ID, "Alex", "Chen", "13800000001");
         addUser(1002, "Bella", "Wang", "13800000002");
         addUser(1003, "Chris", "Li", "13800000003");

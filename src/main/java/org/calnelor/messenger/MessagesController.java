@@ -14,6 +14,24 @@ public class MessagesController extends BaseController {
     private final ConcurrentHashMap<Integer, TLRPC.User> users = new ConcurrentHashMap<>();
     public final HashMap<String, WebFragmentData> webFragmentDatas = new HashMap<>();
 
+    /**
+     * A folder of chats as the main screen shows it: the dialogs it holds, by dialog id.
+     */
+    public static class DialogFilter {
+        public int id;
+        public String name;
+        public int flags;
+        public int unreadMessage;
+        public boolean disableEdit;
+        public int order;
+        public ArrayList<Long> alwaysShow = new ArrayList<>();
+    }
+
+    public final ArrayList<DialogFilter> dialogFilters = new ArrayList<>();
+    public final android.util.SparseArray<DialogFilter> dialogFiltersById = new android.util.SparseArray<>();
+    public int dialogFiltersLimitDefault = 20;
+    private boolean loadingRemoteFilters;
+
     private static final MessagesController[] Instance = new MessagesController[UserConfig.MAX_ACCOUNT_COUNT];
 
     public static MessagesController getInstance(int num) {
@@ -142,6 +160,95 @@ public class MessagesController extends BaseController {
                 }
             }
         });
+    }
+
+    /**
+     * Asks the server for the account's filters and takes them in its order, after the fixed
+     * "all chats" one (id 0); dialogFiltersUpdated tells the screens.
+     */
+    public void loadRemoteFilters(boolean force) {
+        if (loadingRemoteFilters) {
+            return;
+        }
+        loadingRemoteFilters = true;
+        getConnectionsManager().sendRequest(new TLRPC.TL_messages_getDialogFilters(), (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            loadingRemoteFilters = false;
+            if (!(response instanceof TLRPC.Vector)) {
+                return;
+            }
+            dialogFilters.clear();
+            dialogFiltersById.clear();
+            DialogFilter all = new DialogFilter();
+            all.name = LocaleController.getString("FilterAllChats", com.calnelor.aim.R.string.FilterAllChats);
+            all.disableEdit = true;
+            putFilter(all);
+            for (Object object : ((TLRPC.Vector) response).objects) {
+                putFilter(fromTL((TLRPC.TL_dialogFilter) object));
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.dialogFiltersUpdated);
+        }));
+    }
+
+    private static DialogFilter fromTL(TLRPC.TL_dialogFilter tl) {
+        DialogFilter filter = new DialogFilter();
+        filter.id = tl.id;
+        filter.name = tl.title;
+        filter.flags = tl.flags;
+        for (TLRPC.InputPeer peer : tl.include_peers) {
+            filter.alwaysShow.add(peer.chat_id != 0 ? -(long) peer.chat_id : peer.user_id);
+        }
+        return filter;
+    }
+
+    /** The filter as the server keeps it. */
+    public TLRPC.TL_dialogFilter toTL(DialogFilter filter) {
+        TLRPC.TL_dialogFilter tl = new TLRPC.TL_dialogFilter();
+        tl.id = filter.id;
+        tl.title = filter.name;
+        tl.flags = filter.flags;
+        for (long dialogId : filter.alwaysShow) {
+            tl.include_peers.add(getInputPeer((int) dialogId));
+        }
+        return tl;
+    }
+
+    private void putFilter(DialogFilter filter) {
+        DialogFilter old = dialogFiltersById.get(filter.id);
+        if (old != null) {
+            filter.order = old.order;
+            dialogFilters.set(dialogFilters.indexOf(old), filter);
+        } else {
+            filter.order = dialogFilters.size();
+            dialogFilters.add(filter);
+        }
+        dialogFiltersById.put(filter.id, filter);
+    }
+
+    /**
+     * Saves a new or changed filter on the server, then here; dialogFiltersUpdated tells the
+     * screens. The callback hears whether it worked.
+     */
+    public void saveFilter(DialogFilter filter, Utilities.Callback<Boolean> done) {
+        TLRPC.TL_messages_updateDialogFilter req = new TLRPC.TL_messages_updateDialogFilter();
+        req.id = filter.id;
+        req.flags = 1;
+        req.filter = toTL(filter);
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error == null) {
+                putFilter(filter);
+                getMessagesStorage().saveDialogFilter(filter);
+                getNotificationCenter().postNotificationName(NotificationCenter.dialogFiltersUpdated);
+            }
+            if (done != null) {
+                done.run(error == null);
+            }
+        }));
+    }
+
+    public void removeFilter(DialogFilter filter) {
+        dialogFilters.remove(filter);
+        dialogFiltersById.remove(filter.id);
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogFiltersUpdated);
     }
 
     /**

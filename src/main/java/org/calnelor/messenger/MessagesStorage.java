@@ -48,6 +48,7 @@ public class MessagesStorage extends BaseController {
             database.execSQL("CREATE TABLE IF NOT EXISTS users(uid INTEGER PRIMARY KEY, name TEXT, data BLOB)");
             database.execSQL("CREATE TABLE IF NOT EXISTS organizations(org_id INTEGER PRIMARY KEY, hash INTEGER, data BLOB)");
             database.execSQL("CREATE TABLE IF NOT EXISTS user_organizations(uid INTEGER PRIMARY KEY, data BLOB)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS dialog_filter(id INTEGER PRIMARY KEY, ord INTEGER, data BLOB)");
         }
         return database;
     }
@@ -168,6 +169,34 @@ public class MessagesStorage extends BaseController {
             values.put("uid", user.id);
             values.put("data", toBytes(organizations));
             getDatabase().insertWithOnConflict("user_organizations", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        });
+    }
+
+    public void saveDialogFilter(MessagesController.DialogFilter filter) {
+        TLRPC.TL_dialogFilter tl = getMessagesController().toTL(filter);
+        int order = getMessagesController().dialogFilters.indexOf(filter);
+        storageQueue.postRunnable(() -> {
+            ContentValues values = new ContentValues();
+            values.put("id", tl.id);
+            values.put("ord", order);
+            values.put("data", toBytes(tl));
+            getDatabase().insertWithOnConflict("dialog_filter", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        });
+    }
+
+    public void deleteDialogFilter(MessagesController.DialogFilter filter) {
+        storageQueue.postRunnable(() -> getDatabase().delete("dialog_filter", "id = ?", new String[]{String.valueOf(filter.id)}));
+    }
+
+    /** Stores each filter's place in the controller's current order. */
+    public void saveDialogFiltersOrder() {
+        ArrayList<MessagesController.DialogFilter> filters = new ArrayList<>(getMessagesController().dialogFilters);
+        storageQueue.postRunnable(() -> {
+            for (int a = 0; a < filters.size(); a++) {
+                ContentValues values = new ContentValues();
+                values.put("ord", a);
+                getDatabase().update("dialog_filter", values, "id = ?", new String[]{String.valueOf(filters.get(a).id)});
+            }
         });
     }
 }

@@ -27,6 +27,10 @@ public class NotificationCenter {
     public static final int httpFileDidLoad = totalEvents++;
     public static final int appDidLogout = totalEvents++;
     public static final int didReceiveNewMessages = totalEvents++;
+    public static final int dialogFiltersUpdated = totalEvents++;
+    public static final int suggestedFiltersLoaded = totalEvents++;
+    public static final int emojiLoaded = totalEvents++;
+    public static final int notificationsSettingsUpdated = totalEvents++;
     public static final int httpFileDidFailedLoad = totalEvents++;
 
     private final SparseArray<ArrayList<NotificationCenterDelegate>> observers = new SparseArray<>();

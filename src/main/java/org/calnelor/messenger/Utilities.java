@@ -10,6 +10,10 @@ public class Utilities {
     public static volatile DispatchQueue globalQueue = new DispatchQueue("globalQueue");
     public static volatile DispatchQueue childQueue = new DispatchQueue("childQueue");
 
+    public interface Callback<T> {
+        void run(T arg);
+    }
+
     public static String MD5(String value) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"));

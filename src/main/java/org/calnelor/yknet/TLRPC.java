@@ -2519,10 +2519,12 @@ public class TLRPC {
         }
     }
 
-    /** Sent with only an id, it removes that dialog filter. Answer: Bool. */
+    /** Sent with only an id, it removes that dialog filter; with the filter (flag 1) it saves it. Answer: Bool. */
     public static class TL_messages_updateDialogFilter extends TLObject {
         public static final int constructor = 0x5a3e3008;
+        public int flags;
         public int id;
+        public TL_dialogFilter filter;
 
         @Override
         public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
@@ -2532,7 +2534,11 @@ public class TLRPC {
         @Override
         public void serializeToStream(AbstractSerializedData stream) {
             stream.writeInt32(constructor);
+            stream.writeInt32(flags);
             stream.writeInt32(id);
+            if ((flags & 1) != 0) {
+                filter.serializeToStream(stream);
+            }
         }
     }
 
@@ -2886,6 +2892,51 @@ public class TLRPC {
             Vector.write(stream, users);
             Vector.write(stream, chats);
             stream.writeInt32(date);
+        }
+    }
+
+    /** A folder of chats: its id, title and the dialogs it holds. */
+    public static class TL_dialogFilter extends TLObject {
+        public static final int constructor = 0x5a3e3111;
+        public int flags;
+        public int id;
+        public String title;
+        public ArrayList<InputPeer> include_peers = new ArrayList<>();
+
+        public static TL_dialogFilter TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(constructor == TL_dialogFilter.constructor ? new TL_dialogFilter() : null, "DialogFilter", constructor, stream, exception);
+        }
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            flags = stream.readInt32(exception);
+            id = stream.readInt32(exception);
+            title = stream.readString(exception);
+            Vector.read(stream, exception, include_peers, InputPeer::TLdeserialize);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(flags);
+            stream.writeInt32(id);
+            stream.writeString(title);
+            Vector.write(stream, include_peers);
+        }
+    }
+
+    /** The account's dialog filters in their order. Answer: Vector of TL_dialogFilter. */
+    public static class TL_messages_getDialogFilters extends TLObject {
+        public static final int constructor = 0x5a3e3112;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Vector.TLdeserialize(stream, constructor, exception, TL_dialogFilter::TLdeserialize);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
         }
     }
 }

@@ -32,8 +32,23 @@ public class AlertDialog extends Dialog {
     private boolean dimEnabled = true;
     private final TextView[] buttons = new TextView[2];
 
+    private boolean progress;
+
     public AlertDialog(Context context) {
         super(context);
+    }
+
+    /**
+     * A dialog that only spins (progressStyle 3) while something runs.
+     */
+    public AlertDialog(Context context, int progressStyle) {
+        super(context);
+        progress = progressStyle == 3;
+    }
+
+    public void setCanCancel(boolean value) {
+        setCancelable(value);
+        setCanceledOnTouchOutside(value);
     }
 
     @Override
@@ -57,6 +72,9 @@ public class AlertDialog extends Dialog {
             messageView.setTextColor(Theme.getColor("dialogTextBlack"));
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             container.addView(messageView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 16, 4, 16, 8));
+        }
+        if (progress) {
+            container.addView(new android.widget.ProgressBar(context), LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 0, 16, 0, 16));
         }
         if (customView != null) {
             if (customView.getParent() != null) {

@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -175,7 +174,6 @@ public class AddToFilterDialog extends AppCompatDialog implements NotificationCe
 
         ibBack.setImageBitmap(SvgHelper.getIconByType(68));
 
-        ((DefaultItemAnimator) listView.getItemAnimator()).setDelayAnimations(false);
         listView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         listView.setVerticalScrollBarEnabled(false);
         // The adapter reports the selected filter, or null when nothing is selected. The confirm

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -192,7 +191,6 @@ public class FilterSetupDialog extends BottomSheet implements NotificationCenter
                 filterCreateView.setVisibility(View.GONE);
             }
         });
-        ((DefaultItemAnimator)listView.getItemAnimator()).setDelayAnimations(false);
         listView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         listView.setVerticalScrollBarEnabled(false);
 
@@ -285,6 +283,7 @@ public class FilterSetupDialog extends BottomSheet implements NotificationCenter
         dialogFilters = new ArrayList<>();
         dialogFilters.addAll(messagesController.dialogFilters);
         adapter.addNewData(dialogFilters);
+        listView.setAdapter(adapter);
 
         updateCurrentPage();
     }

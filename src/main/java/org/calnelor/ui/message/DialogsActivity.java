@@ -14,6 +14,8 @@ import org.calnelor.ui.ActionBar.BaseFragment;
 import org.calnelor.ui.ActionBar.Theme;
 import org.calnelor.ui.Components.LayoutHelper;
 import org.calnelor.ui.Components.RadioVerticalButton;
+import org.calnelor.ui.dialog.AddToFilterDialog;
+import org.calnelor.ui.dialog.FilterSetupDialog;
 import org.calnelor.ui.user.UserViewPager;
 import org.calnelor.ui.webview.WebFragmentData;
 import org.calnelor.ui.webview.WebViewActivity;
@@ -100,6 +102,35 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
         if (id == NotificationCenter.mainUserInfoChanged && userViewPager == null && tabButtons != null) {
             showTab(tabButtons.getCheckedRadioButtonId());
         }
+    }
+
+    /**
+     * Adds a chat of the main screen to a filter picked, or to a new one named, in the dialog.
+     */
+    public AddToFilterDialog openAddToFilterDialog(long dialogId) {
+        AddToFilterDialog dialog = new AddToFilterDialog(getParentActivity(), this, dialogId);
+        dialog.setDelegate((filter, code) -> {
+            if (!filter.alwaysShow.contains(dialogId)) {
+                filter.alwaysShow.add(dialogId);
+            }
+            getMessagesController().saveFilter(filter, ok -> {
+                if (ok) {
+                    dialog.dismiss();
+                }
+            });
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * The filters to reorder, edit, delete or create.
+     */
+    public FilterSetupDialog openFilterSetupDialog() {
+        FilterSetupDialog dialog = new FilterSetupDialog(getParentActivity(), this);
+        dialog.setDelegate((filter, position) -> dialog.dismiss());
+        dialog.show();
+        return dialog;
     }
 
     public void intentToWebView(String url) {

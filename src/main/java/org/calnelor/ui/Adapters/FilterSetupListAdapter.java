@@ -1,4 +1,4 @@
-package org.telegram.ui.Adapters;
+package org.calnelor.ui.Adapters;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -19,13 +19,13 @@ import com.calnelor.aim.R;
 
 import java.util.ArrayList;
 
-import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.Emoji;
-import org.telegram.messenger.MessagesController;
-import org.telegram.messenger.SvgHelper;
-import org.telegram.ui.Components.RecyclerListView;
-import org.telegram.ui.tools.utils.ListUtils;
-import org.telegram.utils.ClickUtil;
+import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.Emoji;
+import org.calnelor.messenger.MessagesController;
+import org.calnelor.messenger.SvgHelper;
+import org.calnelor.ui.Components.RecyclerListView;
+import org.calnelor.ui.tools.utils.ListUtils;
+import org.calnelor.utils.ClickUtil;
 
 /**
  * Shows the user's chat filters, either with unread counts or, after switchState, with edit,
