@@ -2,6 +2,7 @@ package org.calnelor.messenger;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import org.calnelor.ui.webview.WebFragmentData;
 import org.calnelor.yknet.TLRPC;
@@ -145,10 +146,12 @@ public class MessagesController extends BaseController {
     }
 
     /**
-     * Ends this device's session on the server and forgets the account here.
+     * Ends this device's session on the server (unregistering its push token first) and forgets
+     * the account here.
      */
     public void performLogout(int type) {
         if (type == 1) {
+            MsgPushController.getInstance().destroyPush(currentAccount, null);
             getConnectionsManager().sendRequest(new TLRPC.TL_auth_logOut(), null);
         }
         users.clear();
@@ -158,7 +161,7 @@ public class MessagesController extends BaseController {
 
     /**
      * Asks the server for the signed-in user when this device has none stored yet (sign-in
-     * itself happened before), then keeps it in the account's config.
+     * itself happened before), then keeps it in the account's config and binds it for push.
      */
     public void loadCurrentUser() {
         TLRPC.TL_users_getUsers req = new TLRPC.TL_users_getUsers();
@@ -175,6 +178,9 @@ public class MessagesController extends BaseController {
                 getUserConfig().saveConfig(true);
                 putUser(user, false);
                 getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
+                if (!TextUtils.isEmpty(SharedConfig.pushString)) {
+                    MsgPushController.getInstance().bindPushInfo(ApplicationLoader.applicationContext, currentAccount);
+                }
             });
         });
     }

@@ -10,6 +10,19 @@ public class Utilities {
     public static volatile DispatchQueue globalQueue = new DispatchQueue("globalQueue");
     public static volatile DispatchQueue childQueue = new DispatchQueue("childQueue");
 
+    public static byte[] longToBytes(long value) {
+        byte[] result = new byte[8];
+        for (int i = 7; i >= 0; i--) {
+            result[i] = (byte) (value & 0xff);
+            value >>= 8;
+        }
+        return result;
+    }
+
+    public static String longToString(long value) {
+        return Long.toString(value);
+    }
+
     public static String MD5(String value) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"));

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.calnelor.aim.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import org.calnelor.messenger.AndroidUtilities;
 import org.calnelor.messenger.BuildVars;
 import org.calnelor.messenger.FileLog;
@@ -56,17 +59,33 @@ public class LaunchActivity extends BaseAty {
     }
 
     /**
-     * An opened notification arrives with its payload in the notifyIntent extra; the main screen
-     * stays in front.
+     * An opened notification arrives with its payload (JSON) in the notifyIntent extra: the
+     * screens close down to the main one, which opens the chat the payload names (chat_id, or
+     * user_id).
      */
     public boolean handleIntent(Intent intent, boolean isNew, boolean restore, boolean fromPassword) {
         if (intent == null) {
             return false;
         }
         if (BuildVars.NotifyOpenAction.equals(intent.getAction())) {
-            FileLog.d("open from notification: " + intent.getStringExtra(Constants.notifyIntent));
+            String content = intent.getStringExtra(Constants.notifyIntent);
+            FileLog.d("open from notification: " + content);
             while (actionBarLayout.fragmentsStack.size() > 1) {
                 actionBarLayout.closeLastFragment();
+            }
+            try {
+                JSONObject payload = new JSONObject(content);
+                Bundle args = new Bundle();
+                if (payload.optInt("chat_id") != 0) {
+                    args.putInt("chat_id", payload.optInt("chat_id"));
+                } else if (payload.optInt("user_id") != 0) {
+                    args.putInt("user_id", payload.optInt("user_id"));
+                } else {
+                    return true;
+                }
+                actionBarLayout.presentFragment(new ChatActivity(args));
+            } catch (JSONException e) {
+                FileLog.e(e);
             }
             return true;
         }

@@ -23,6 +23,7 @@ public class ConnectionsManager extends BaseController {
     });
 
     private boolean appPaused;
+    private final long authKeyId = org.calnelor.messenger.Utilities.random.nextLong();
 
     private static final ConnectionsManager[] Instance = new ConnectionsManager[UserConfig.MAX_ACCOUNT_COUNT];
 
@@ -83,6 +84,11 @@ public class ConnectionsManager extends BaseController {
             FileLog.e(e);
             return false;
         }
+    }
+
+    /** The id of this connection's auth key (a fresh key per connection here). */
+    public long getCurrentAuthKeyId() {
+        return authKeyId;
     }
 
     public boolean isConnected() {

@@ -2888,4 +2888,33 @@ public class TLRPC {
             stream.writeInt32(date);
         }
     }
+
+    /** Registers this device's push token for the account (token_type 102 is the push service). Answer: Bool. */
+    public static class TL_account_registerDevice extends TLObject {
+        public static final int constructor = 0x5a3e7e01;
+        public int flags;
+        public boolean no_muted;
+        public int token_type;
+        public String token;
+        public boolean app_sandbox;
+        public byte[] secret;
+        public ArrayList<Integer> other_uids = new ArrayList<>();
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            flags = no_muted ? (flags | 1) : (flags &~ 1);
+            stream.writeInt32(flags);
+            stream.writeInt32(token_type);
+            stream.writeString(token);
+            stream.writeBool(app_sandbox);
+            stream.writeByteArray(secret);
+            Vector.write(stream, other_uids);
+        }
+    }
 }

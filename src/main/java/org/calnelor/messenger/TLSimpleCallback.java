@@ -1,4 +1,4 @@
-package org.telegram.messenger;
+package org.calnelor.messenger;
 
 /**
  * 基于TLObject的回调模型

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for part of the vivo push SDK (a vendor push service, not to be had here), written
+ * from what the repo's com/vivo/push/d and e files call: the answer to the guide request started by
+ * c, handed to its listener.
+ */
+package com.vivo.push.d;
+
+import com.vivo.push.restructure.request.IPushRequestCallback;
+
+final class d implements IPushRequestCallback<Integer> {
+    private final c a;
+
+    d(c task) {
+        a = task;
+    }
+
+    @Override
+    public void onSuccess(Integer result) {
+        a.b_3.onStateChanged(result);
+    }
+
+    @Override
+    public void onError(int code) {
+        a.b_3.onStateChanged(code);
+    }
+}
