@@ -1,0 +1,246 @@
+package org.calnelor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calnelor.aim.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.tencent.android.tpush.XGPushManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.calnelor.TestApp;
+import org.calnelor.messenger.UserConfig;
+import org.calnelor.stubs.DownloadEndpoints;
+import org.calnelor.stubs.HttpStubServer;
+import org.calnelor.stubs.server.MessengerServer;
+import org.calnelor.stubs.server.PushService;
+import org.calnelor.ui.ActionBar.AlertDialog;
+import org.calnelor.ui.splash.SplashActivity;
+import org.calnelor.ui.tools.utils.download.DownloadTask;
+import org.calnelor.ui.tools.utils.download.DownloadUtil;
+import org.calnelor.ui.user.SettingViewPager;
+import org.calnelor.messenger.BuildVars;
+import org.calnelor.utils.ScanCodeUtils;
+import org.calnelor.utils.ToastUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppToolsTest.MediaBitmap.class)
+public class AppToolsTest {
+
+    /** The host's MediaStore hands back a blank bitmap; this reads the picture as a device does. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class MediaBitmap {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws java.io.IOException {
+            try (java.io.InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            TestApp.idle();
+        }
+    }
+
+    /** A PNG of a QR code that holds the text, as another device or a page shows it. */
+    private static File qrPng(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    private static boolean scan(LaunchActivity main, File png) {
+        AtomicBoolean done = new AtomicBoolean();
+        ScanCodeUtils.scanBitmap(png, main, () -> done.set(true));
+        for (int i = 0; i < 60 && !done.get(); i++) {
+            TestApp.idle();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return done.get();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the alert in front shows the text. */
+    private static boolean alertShows(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void notificationTapOpensTheChatItNames() {
+        TestApp.startMain();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.calnelor.aim");
+        launch.putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, "{\"user_id\":1002}");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        LaunchActivity main = Robolectric.buildActivity(LaunchActivity.class, next).setup().get();
+        TestApp.idle();
+        assertTrue(main.getActionBarLayout().getLastFragment() instanceof ChatActivity);
+        assertEquals(1002, main.getActionBarLayout().getLastFragment().getArguments().getInt("user_id"));
+    }
+
+    @Test
+    public void channelsAreCreatedAtStartAndSettingsOpenTheSystemNotificationSettings() {
+        LaunchActivity main = TestApp.startMain();
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String id : new String[]{"high_custom_1", "high_custom_2"}) {
+            NotificationChannel channel = manager.getNotificationChannel(id);
+            assertEquals("group_message", channel.getGroup());
+            assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
+        }
+        SettingViewPager settings = TestApp.present(main, new SettingViewPager(UserConfig.getInstance(0).getCurrentUser(), null));
+        settings.getFragmentView().findViewById(R.id.layoutNotification).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, next.getAction());
+        assertEquals("com.calnelor.aim", next.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void downloadFetchesTheFileWithTheCookieIntoDownloadsBetweenTwoToasts() throws Exception {
+        TestApp.startMain();
+        HttpStubServer server = HttpStubServer.start();
+        try {
+            String url = DownloadEndpoints.install(server).put("report.txt", "quarterly numbers");
+            File dest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.txt");
+            dest.getParentFile().mkdirs();
+            new DownloadTask().execute(url, dest.getPath(), "session=abc");
+            assertEquals("已开始下载", ShadowToast.getTextOfLatestToast());
+            waitFor(() -> "文件下载完成".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("文件下载完成", ShadowToast.getTextOfLatestToast());
+            assertEquals("quarterly numbers", new String(Files.readAllBytes(dest.toPath()), StandardCharsets.UTF_8));
+            assertEquals("session=abc", server.received("files/report.txt").get(0).header("Cookie"));
+
+            // the system download manager takes the same URL into Downloads, with the web view's headers
+            java.util.HashMap<String, Object> headers = new java.util.HashMap<>();
+            headers.put("Cookie", "session=abc");
+            DownloadUtil.startDownload(url, "copy.txt", "AimWebView", headers);
+            org.calnelor.utils.download.DownloadUtil.startDownload(url, "copy2.txt");
+            DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(2, shadowOf(manager).getRequestCount());
+            int found = 0;
+            for (long id = 0; id <= 2; id++) {
+                DownloadManager.Request request = shadowOf(manager).getRequest(id);
+                if (request != null) {
+                    assertEquals(url, shadowOf(request).getUri().toString());
+                    assertTrue(shadowOf(request).getDestination().getPath().contains(Environment.DIRECTORY_DOWNLOADS + "/copy"));
+                    found++;
+                }
+            }
+            assertEquals(2, found);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            TestApp.idle();
+            assertEquals("文件下载完成", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void scanningAnotherDevicesLoginCodeSignsItIn() throws Exception {
+        LaunchActivity main = TestApp.startMain();
+        PushService devices = PushService.of(MessengerServer.getInstance());
+        byte[] token = devices.exportLoginToken("Pixel", "android", (int) (System.currentTimeMillis() / 1000));
+        String qr = BuildVars.aimLoginTokenStuff + Base64.getUrlEncoder().encodeToString(token);
+        assertTrue(scan(main, qrPng(qr)));
+        assertEquals(MessengerServer.SELF_ID, devices.loginTokenAcceptedBy(token));
+
+        // the same code again is refused with the server's reason
+        assertTrue(scan(main, qrPng(qr)));
+        assertTrue(alertShows(main.getString(R.string.AlreadyAcceptedQRCode)));
+    }
+
+    @Test
+    public void badQrPayloadsAreRefusedAndAPageLinkOpensInTheWebView() throws Exception {
+        LaunchActivity main = TestApp.startMain();
+        scan(main, qrPng(BuildVars.aimLoginTokenStuff + "AAAA"));
+        assertTrue(alertShows(main.getString(R.string.InvalidQRCode)));
+
+        scan(main, qrPng("just some text"));
+        assertTrue(alertShows("just some text"));
+
+        File blank = File.createTempFile("blank", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(50, 50, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", blank);
+        scan(main, blank);
+        assertTrue(alertShows(main.getString(R.string.ErrorOccurred)));
+
+        scan(main, qrPng("https://portal.example/news"));
+        assertTrue(main.getActionBarLayout().getLastFragment() instanceof WebviewActivity);
+    }
+
+    @Test
+    public void toastShowsTheTextInTheToastViewWithoutTheFlag() {
+        LaunchActivity main = TestApp.startMain();
+        ToastUtils.makeText(main, "Saved to the cloud disk");
+        TestApp.idle();
+        View view = ShadowToast.getLatestToast().getView();
+        assertEquals("Saved to the cloud disk", ((TextView) view.findViewById(R.id.tvToastContent)).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.ivFlag).getVisibility());
+        assertFalse(ShadowToast.getLatestToast().getGravity() == android.view.Gravity.CENTER);
+    }
+}
