@@ -28,12 +28,17 @@ public final class HttpStubServer {
         public final String path;
         public final Map<String, String> headers;
         public final String body;
+        /** The body as sent, for binary uploads. */
+        public final byte[] bytes;
+        public final String query;
 
-        Received(String method, String path, Map<String, String> headers, String body) {
+        Received(String method, String path, Map<String, String> headers, byte[] bytes, String query) {
             this.method = method;
             this.path = path;
             this.headers = headers;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.query = query;
         }
 
         public String header(String name) {
@@ -51,8 +56,35 @@ public final class HttpStubServer {
         String answer(Received request) throws Exception;
     }
 
+    /** A full answer: status, headers and a body of any kind. */
+    public static final class Reply {
+        public final int status;
+        public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        public final byte[] body;
+
+        public Reply(int status, byte[] body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        public Reply(int status, String body) {
+            this(status, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
+    /** Answers every request whose path starts with a prefix (WebDAV, share links). */
+    public interface Handler {
+        Reply handle(Received request) throws Exception;
+    }
+
     private final HttpServer server;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, Handler> prefixes = new ConcurrentHashMap<>();
     public final List<Received> received = new CopyOnWriteArrayList<>();
 
     private HttpStubServer(HttpServer server) {
@@ -76,6 +108,11 @@ public final class HttpStubServer {
         return this;
     }
 
+    public HttpStubServer prefix(String prefix, Handler handler) {
+        prefixes.put(prefix, handler);
+        return this;
+    }
+
     public List<Received> received(String path) {
         List<Received> list = new ArrayList<>();
         for (Received r : received) {
@@ -93,12 +130,35 @@ public final class HttpStubServer {
             String path = exchange.getRequestURI().getPath().substring(1);
             Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             exchange.getRequestHeaders().forEach((name, values) -> headers.put(name, String.join(",", values)));
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Received request = new Received(exchange.getRequestMethod(), path, headers, body);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            Received request = new Received(exchange.getRequestMethod(), path, headers, body, exchange.getRequestURI().getRawQuery());
             received.add(request);
             Route route = routes.get(path);
             int status = 200;
             String answer;
+            Handler handler = null;
+            for (Map.Entry<String, Handler> entry : prefixes.entrySet()) {
+                if (route == null && path.startsWith(entry.getKey())) {
+                    handler = entry.getValue();
+                }
+            }
+            if (handler != null) {
+                Reply reply;
+                try {
+                    reply = handler.handle(request);
+                } catch (Exception e) {
+                    reply = new Reply(500, "{\"code\":500,\"msg\":\"" + e + "\"}");
+                }
+                reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
+                boolean head = "HEAD".equals(request.method);
+                exchange.sendResponseHeaders(reply.status, head || reply.body.length == 0 ? -1 : reply.body.length);
+                if (!head) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(reply.body);
+                    }
+                }
+                return;
+            }
             if (route == null) {
                 status = 404;
                 answer = "{\"code\":404,\"msg\":\"no route " + path + "\"}";

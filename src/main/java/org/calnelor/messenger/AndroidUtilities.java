@@ -144,4 +144,41 @@ public class AndroidUtilities {
         }
         return null;
     }
+
+    /**
+     * Whether a file lies in the app's own data folder (which must never be sent out).
+     */
+    public static boolean isInternalUri(android.net.Uri uri) {
+        String path = uri.getPath();
+        return path != null && isInternalPath(path);
+    }
+
+    /** The same for an open file descriptor, by the path it points at. */
+    public static boolean isInternalUri(int fd) {
+        try {
+            return isInternalPath(java.nio.file.Files.readSymbolicLink(java.nio.file.Paths.get("/proc/self/fd/" + fd)).toString());
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static boolean isInternalPath(String path) {
+        try {
+            String canonical = new java.io.File(path).getCanonicalPath();
+            String dataDir = ApplicationLoader.applicationContext.getFilesDir().getParentFile().getCanonicalPath();
+            return canonical.startsWith(dataDir + "/") && !canonical.startsWith(FileLoader.getDirectory().getCanonicalPath());
+        } catch (java.io.IOException e) {
+            return true;
+        }
+    }
+
+    public static boolean copyFile(java.io.File sourceFile, java.io.File destFile) {
+        try {
+            java.nio.file.Files.copy(sourceFile.toPath(), destFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (java.io.IOException e) {
+            FileLog.e(e);
+            return false;
+        }
+    }
 }

@@ -6,12 +6,15 @@ import org.calnelor.yknet.TLRPC;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Where downloaded and uploaded files lie in the cache, and which photo size fits a wanted one.
  */
 public class FileLoader extends BaseController {
     private static final int UPLOAD_PART_SIZE = 128 * 1024;
+    public static final int MEDIA_DIR_DOCUMENT = 3;
+    public static final int MEDIA_DIR_CACHE = 4;
     private static final FileLoader[] Instance = new FileLoader[UserConfig.MAX_ACCOUNT_COUNT];
 
     public static FileLoader getInstance(int num) {
@@ -59,6 +62,50 @@ public class FileLoader extends BaseController {
             inputFile.name = file.getName();
             getNotificationCenter().postNotificationName(NotificationCenter.fileUploaded, path, inputFile);
         });
+    }
+
+    /**
+     * Uploads a file to the cloud disk (type CloudFileUploadOperation.UPLOAD_CLOUD) or the docs
+     * service (any other type, with params such as the peer); fileUploaded (path, input file,
+     * links) or fileUploadFailed (path) tells how it went.
+     */
+    public void uploadFile(String path, int type, HashMap<String, Object> params) {
+        CloudFileUploadOperation operation = new CloudFileUploadOperation(currentAccount, path, false, 0, type, params);
+        operation.setDelegate(new FileUploadOperation.FileUploadOperationDelegate() {
+            @Override
+            public void didFinishUploadingFile(FileUploadOperation operation, TLRPC.InputFile inputFile, TLObject inputEncryptedFile, byte[] key, byte[] iv, HashMap<String, Object> result) {
+                getNotificationCenter().postNotificationName(NotificationCenter.fileUploaded, path, inputFile, result);
+            }
+
+            @Override
+            public void didFailedUploadingFile(FileUploadOperation operation, String reason) {
+                FileLog.e("cloud upload failed " + reason + ": " + path);
+                getNotificationCenter().postNotificationName(NotificationCenter.fileUploadFailed, path);
+            }
+
+            @Override
+            public void didChangedUploadProgress(FileUploadOperation operation, long uploadedSize, long totalSize) {
+                getNotificationCenter().postNotificationName(NotificationCenter.fileUploadProgressChanged, path, uploadedSize, totalSize);
+            }
+
+            @Override
+            public void requestFileEACCES() {
+            }
+        });
+        operation.start();
+    }
+
+    public static String getFileExtension(String name) {
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    public static File getDirectory(int type) {
+        if (type == MEDIA_DIR_CACHE) {
+            return getDirectory();
+        }
+        File dir = new File(getDirectory(), type == MEDIA_DIR_DOCUMENT ? "documents" : "media" + type);
+        dir.mkdirs();
+        return dir;
     }
 
     public static File getDirectory() {

@@ -2,10 +2,16 @@ package org.calnelor.messenger;
 
 import org.calnelor.yknet.TLRPC;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * A message as the app shows it, around the message the server sent.
  */
 public class MessageObject {
+    /** Document types the cloud disk edits online. */
+    private static final List<String> ONLINE_EDIT_EXTENSIONS = Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt");
+
     public TLRPC.Message messageOwner;
     public int currentAccount;
 
@@ -16,5 +22,14 @@ public class MessageObject {
 
     public int getId() {
         return messageOwner.id;
+    }
+
+    public static boolean cloudFileCanEditOnline(String extension) {
+        return extension != null && ONLINE_EDIT_EXTENSIONS.contains(extension.toLowerCase());
+    }
+
+    /** The read link of a cloud file message, null for other messages. */
+    public String getPreviewUrl() {
+        return messageOwner.media instanceof TLRPC.TL_messageMediaCloudFile ? ((TLRPC.TL_messageMediaCloudFile) messageOwner.media).down_url : null;
     }
 }

@@ -139,6 +139,11 @@ public class MessagesController extends BaseController {
                     ArrayList<MessageObject> objects = new ArrayList<>();
                     objects.add(new MessageObject(currentAccount, message));
                     getNotificationCenter().postNotificationName(NotificationCenter.didReceiveNewMessages, getDialogId(message), objects, false);
+                } else if (update instanceof TLRPC.TL_updateEditMessage) {
+                    TLRPC.Message message = ((TLRPC.TL_updateEditMessage) update).message;
+                    ArrayList<MessageObject> objects = new ArrayList<>();
+                    objects.add(new MessageObject(currentAccount, message));
+                    getNotificationCenter().postNotificationName(NotificationCenter.replaceMessagesObjects, getDialogId(message), objects);
                 }
             }
         });

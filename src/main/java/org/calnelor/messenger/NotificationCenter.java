@@ -28,6 +28,11 @@ public class NotificationCenter {
     public static final int appDidLogout = totalEvents++;
     public static final int didReceiveNewMessages = totalEvents++;
     public static final int httpFileDidFailedLoad = totalEvents++;
+    public static final int uploadFileNameConflict = totalEvents++;
+    public static final int cancelSendUploadFileMsg = totalEvents++;
+    public static final int cloudImageFileLoad = totalEvents++;
+    public static final int replaceMessagesObjects = totalEvents++;
+    public static final int fileUploadProgressChanged = totalEvents++;
 
     private final SparseArray<ArrayList<NotificationCenterDelegate>> observers = new SparseArray<>();
     private final int currentAccount;

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Sends messages: the server answers with the message as sent, which reaches the chat like any
  * new message.
  */
-public class SendMessagesHelper extends BaseController {
+public class SendMessagesHelper extends BaseController implements NotificationCenter.NotificationCenterDelegate {
     private static final SendMessagesHelper[] Instance = new SendMessagesHelper[UserConfig.MAX_ACCOUNT_COUNT];
 
     public static SendMessagesHelper getInstance(int num) {
@@ -22,8 +22,98 @@ public class SendMessagesHelper extends BaseController {
         }
     }
 
+    /** Cloud files being uploaded, by local path: the dialog they go to once shared. */
+    private final HashMap<String, Long> delayedCloudFiles = new HashMap<>();
+
     public SendMessagesHelper(int instance) {
         super(instance);
+        AndroidUtilities.runOnUIThread(() -> {
+            getNotificationCenter().addObserver(this, NotificationCenter.fileUploaded);
+            getNotificationCenter().addObserver(this, NotificationCenter.fileUploadFailed);
+            getNotificationCenter().addObserver(this, NotificationCenter.cancelSendUploadFileMsg);
+        });
+    }
+
+    /**
+     * Sends a file as a cloud file: uploaded to the cloud disk (type UPLOAD_CLOUD) or the docs
+     * service (with params), then its links go to the dialog.
+     */
+    public void sendCloudFile(String path, long peer, int type, HashMap<String, Object> params) {
+        delayedCloudFiles.put(path, peer);
+        FileLoader.getInstance(currentAccount).uploadFile(path, type, params);
+    }
+
+    @Override
+    public void didReceivedNotification(int id, int account, Object... args) {
+        String path = (String) args[0];
+        if (id == NotificationCenter.fileUploaded && args.length > 2) {
+            Long peer = delayedCloudFiles.remove(path);
+            if (peer == null) {
+                return;
+            }
+            TLRPC.InputFile file = (TLRPC.InputFile) args[1];
+            org.calnelor.ui.cloud.model.FileUrlEntity entity = (org.calnelor.ui.cloud.model.FileUrlEntity) ((HashMap<?, ?>) args[2]).get("DOC_ENTITY");
+            TLRPC.TL_messageMediaCloudFile media = new TLRPC.TL_messageMediaCloudFile();
+            media.name = file.name;
+            media.size = new java.io.File(path).length();
+            media.etag = file.md5_checksum;
+            media.down_url = entity.getDown_url();
+            media.edit_url = android.text.TextUtils.isEmpty(entity.getEdit_url()) ? null : entity.getEdit_url();
+            sendCloudFileMessage(peer, file, media);
+        } else if (id == NotificationCenter.fileUploadFailed || id == NotificationCenter.cancelSendUploadFileMsg) {
+            delayedCloudFiles.remove(path);
+        }
+    }
+
+    private void sendCloudFileMessage(long peer, TLRPC.InputFile file, TLRPC.TL_messageMediaCloudFile media) {
+        TLRPC.TL_messages_sendCloudFile req = new TLRPC.TL_messages_sendCloudFile();
+        req.peer = getMessagesController().getInputPeer((int) peer);
+        req.random_id = Utilities.random.nextLong();
+        req.file = file;
+        req.media = media;
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.Updates) {
+                getMessagesController().processUpdates((TLRPC.Updates) response);
+            } else if (error != null) {
+                FileLog.e("send cloud file failed: " + error.text);
+            }
+        });
+    }
+
+    /**
+     * Sends a cloud file, already copied to the user's own disk and shared (DOWNLOAD_URL, and
+     * EDIT_URL for files edited online), to each dialog.
+     */
+    public void updateAndSendForwardCloudFileMessage(MessageObject object, ArrayList<Long> dids, TLRPC.InputFile file, HashMap<String, String> attribute) {
+        TLRPC.TL_messageMediaCloudFile source = (TLRPC.TL_messageMediaCloudFile) object.messageOwner.media;
+        for (Long did : dids) {
+            TLRPC.TL_messageMediaCloudFile media = new TLRPC.TL_messageMediaCloudFile();
+            media.name = file.name;
+            media.size = source.size;
+            media.etag = source.etag;
+            media.down_url = attribute.get("DOWNLOAD_URL");
+            media.edit_url = attribute.get("EDIT_URL");
+            sendCloudFileMessage(did, file, media);
+        }
+    }
+
+    /**
+     * Tells the message's dialog that its cloud file was edited online: the new etag and size.
+     */
+    public static void sendEditCloudFileMsgAfterOnlineEdit(MessageObject msg, String etag, long size) {
+        SendMessagesHelper helper = getInstance(msg.currentAccount);
+        TLRPC.TL_messages_editCloudFile req = new TLRPC.TL_messages_editCloudFile();
+        req.peer = helper.getMessagesController().getInputPeer((int) helper.getMessagesController().getDialogId(msg.messageOwner));
+        req.id = msg.getId();
+        req.etag = etag;
+        req.size = size;
+        helper.getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.Updates) {
+                helper.getMessagesController().processUpdates((TLRPC.Updates) response);
+            } else if (error != null) {
+                FileLog.e("edit cloud file failed: " + error.text);
+            }
+        });
     }
 
     /**

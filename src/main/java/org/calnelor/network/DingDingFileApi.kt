@@ -32,14 +32,14 @@ interface DingDingFileApi {
      */
     @FormUrlEncoded
     @POST("ding/upload/commit")
-    suspend fun uploadCommit(@HeaderMap headers: Map<String, String>, @FieldMap paras: Map<String, String>): BaseResp<FileUrlEntity>
+    suspend fun uploadCommit(@HeaderMap headers: Map<String, String?>, @FieldMap paras: Map<String, String?>): BaseResp<FileUrlEntity>
 
     /**
      * 获取文件上传的信息
      */
     @FormUrlEncoded
     @POST("ding/upload/info")
-    suspend fun getUploadInfo(@HeaderMap headers: Map<String, String>, @FieldMap paras: Map<String, String>): BaseResp<DingDingEntity>
+    suspend fun getUploadInfo(@HeaderMap headers: Map<String, String?>, @FieldMap paras: Map<String, String?>): BaseResp<DingDingEntity>
 
     /**
      * 校验链接
@@ -73,7 +73,7 @@ interface DingDingFileApi {
      * 实际文件上传
      */
     @HTTP(method = "PUT", hasBody = true)
-    suspend fun uploadFile(@Url url: String, @HeaderMap headers: Map<String, String>, @Body file: RequestBody): Response<Void>
+    suspend fun uploadFile(@Url url: String?, @HeaderMap headers: Map<String, String>, @Body fileBody: RequestBody): Response<Void>
 
     /**
      * Chunk sizes are in bytes: 5 * 1024 * 1024 = 5242880 and 10 * 1024 * 1024 = 10485760.

@@ -44,6 +44,8 @@ public class ConnectionsManager extends BaseController {
         return lastClassGuid.getAndIncrement();
     }
 
+    private final java.util.Set<Integer> cancelledTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     public int sendRequest(TLObject object, RequestDelegate completionBlock, int flags) {
         return sendRequest(object, completionBlock);
     }
@@ -61,7 +63,7 @@ public class ConnectionsManager extends BaseController {
                 error.text = "INTERNAL";
                 response = error;
             }
-            if (completionBlock == null) {
+            if (completionBlock == null || cancelledTokens.remove(token)) {
                 return;
             }
             if (response instanceof TLRPC.TL_error) {
@@ -71,6 +73,11 @@ public class ConnectionsManager extends BaseController {
             }
         });
         return token;
+    }
+
+    /** The request's delegate is not run when its answer comes. */
+    public void cancelRequest(int token, boolean notifyServer) {
+        cancelledTokens.add(token);
     }
 
     /**

@@ -1855,6 +1855,7 @@ public class TLRPC {
                 case TL_messageMediaEmpty.constructor: result = new TL_messageMediaEmpty(); break;
                 case TL_messageMediaPhoto.constructor: result = new TL_messageMediaPhoto(); break;
                 case TL_messageMediaForm.constructor: result = new TL_messageMediaForm(); break;
+                case TL_messageMediaCloudFile.constructor: result = new TL_messageMediaCloudFile(); break;
             }
             return read(result, "MessageMedia", constructor, stream, exception);
         }
@@ -2816,6 +2817,7 @@ public class TLRPC {
             switch (constructor) {
                 case TL_updateNewMessage.constructor: result = new TL_updateNewMessage(); break;
                 case TL_updateMessageID.constructor: result = new TL_updateMessageID(); break;
+                case TL_updateEditMessage.constructor: result = new TL_updateEditMessage(); break;
             }
             return read(result, "Update", constructor, stream, exception);
         }
@@ -2886,6 +2888,111 @@ public class TLRPC {
             Vector.write(stream, users);
             Vector.write(stream, chats);
             stream.writeInt32(date);
+        }
+    }
+
+    // ---- cloud files ----
+
+    /**
+     * A file kept on the cloud disk, sent as its links: down_url to read it, edit_url (flag 1) to
+     * edit it online; etag and size change when it is edited.
+     */
+    public static class TL_messageMediaCloudFile extends MessageMedia {
+        public static final int constructor = 0x5a3e9001;
+        public int flags;
+        public String name;
+        public long size;
+        public String etag;
+        public String down_url;
+        public String edit_url;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            flags = stream.readInt32(exception);
+            name = stream.readString(exception);
+            size = stream.readInt64(exception);
+            etag = stream.readString(exception);
+            down_url = stream.readString(exception);
+            if ((flags & 1) != 0) {
+                edit_url = stream.readString(exception);
+            }
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            flags = flag(flags, 1, edit_url != null);
+            stream.writeInt32(flags);
+            stream.writeString(name);
+            stream.writeInt64(size);
+            stream.writeString(etag);
+            stream.writeString(down_url);
+            if (edit_url != null) {
+                stream.writeString(edit_url);
+            }
+        }
+    }
+
+    /** Sends a cloud file (its links in media) to a peer. Answer: Updates. */
+    public static class TL_messages_sendCloudFile extends TLObject {
+        public static final int constructor = 0x5a3e9002;
+        public InputPeer peer;
+        public long random_id;
+        public InputFile file;
+        public TL_messageMediaCloudFile media;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            peer.serializeToStream(stream);
+            stream.writeInt64(random_id);
+            file.serializeToStream(stream);
+            media.serializeToStream(stream);
+        }
+    }
+
+    /** Tells a chat its cloud file message was edited online: the new etag and size. Answer: Updates. */
+    public static class TL_messages_editCloudFile extends TLObject {
+        public static final int constructor = 0x5a3e9003;
+        public InputPeer peer;
+        public int id;
+        public String etag;
+        public long size;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            peer.serializeToStream(stream);
+            stream.writeInt32(id);
+            stream.writeString(etag);
+            stream.writeInt64(size);
+        }
+    }
+
+    /** A message as it is after an edit. */
+    public static class TL_updateEditMessage extends Update {
+        public static final int constructor = 0x5a3e9004;
+        public Message message;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            message = Message.TLdeserialize(stream, stream.readInt32(exception), exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            message.serializeToStream(stream);
         }
     }
 }

@@ -179,12 +179,13 @@ class FileUploadService : Service() {
             AndroidUtilities.runOnUIThread {
                 mUploadListener?.listener(state)
                 if (state is UploadState.Success || state is UploadState.Error) {
-                    // Only a terminal state clears the current id so another upload can begin.
+                    // Only a terminal state clears the current id so another upload can begin,
+                    // and only then does the foreground service end.
                     currentUploadId = null
+                    mNotificationManager.cancel(FOREGROUND_SERVICE_ID)
+                    stopForeground(true)
+                    stopSelf()
                 }
-                mNotificationManager.cancel(FOREGROUND_SERVICE_ID)
-                stopForeground(true)
-                stopSelf()
             }
         }
     }

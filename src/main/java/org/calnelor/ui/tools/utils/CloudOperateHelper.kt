@@ -1,9 +1,10 @@
-package org.telegram.ui.tools.utils
+package org.calnelor.ui.tools.utils
 
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import com.dormerex.http.BaseHttpObserver
+import com.dormerex.http.StateLiveData
 import com.dormerex.http.RetrofitServiceManager
 import com.nextcloud.android.lib.resources.users.GetUserMetaDataInfoOperation
 import com.brivivel.android.lib.common.CopyForwardResult
@@ -17,6 +18,7 @@ import com.brivivel.android.lib.common.operations.OnRemoteOperationListener
 import com.brivivel.android.lib.common.operations.RemoteOperation
 import com.brivivel.android.lib.common.operations.RemoteOperationResult
 import com.brivivel.android.lib.common.utils.CloudLoginInfoRecorder
+import com.brivivel.android.lib.common.utils.Log_OC
 import com.brivivel.android.lib.common.utils.StringUtils
 import com.brivivel.android.lib.resources.files.ChunkedFileUploadRemoteOperation
 import com.brivivel.android.lib.resources.files.CopyFileRemoteOperation
@@ -29,19 +31,28 @@ import com.brivivel.android.lib.resources.shares.ShareType
 import java.io.File
 import java.io.IOException
 import java.util.Date
-import org.telegram.messenger.AndroidUtilities
-import org.telegram.messenger.ApplicationLoader
-import org.telegram.messenger.FileLoader
-import org.telegram.messenger.FileLog
-import org.telegram.messenger.UserConfig
-import org.telegram.messenger.Utilities
-import org.telegram.network.bean.UserInfoResp
-import org.telegram.tgnet.ConnectionsManager
-import org.telegram.tgnet.TLCloudDiskModels
-import org.telegram.tgnet.TLObject
-import org.telegram.tgnet.TLRPC
-import org.telegram.ui.vm.CloudViewModel
-import org.telegram.utils.ToastUtils
+import org.calnelor.messenger.AndroidUtilities
+import org.calnelor.messenger.ApplicationLoader
+import org.calnelor.messenger.FileLoader
+import org.calnelor.messenger.FileLog
+import org.calnelor.messenger.UserConfig
+import org.calnelor.messenger.Utilities
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.calnelor.network.DingDingFileApi
+import org.calnelor.network.DingDingFileRepo
+import org.calnelor.network.bean.UserInfoResp
+import org.calnelor.ui.cloud.FileUploadService
+import org.calnelor.ui.cloud.UploadState
+import org.calnelor.ui.cloud.UploadStateListener
+import org.calnelor.ui.cloud.model.AccessTokenEntity
+import org.calnelor.yknet.ConnectionsManager
+import org.calnelor.yknet.TLCloudDiskModels
+import org.calnelor.yknet.TLObject
+import org.calnelor.yknet.TLRPC
+import org.calnelor.ui.vm.CloudViewModel
+import org.calnelor.utils.ToastUtils
 
 object CloudOperateHelper : OnRemoteOperationListener {
 
@@ -275,6 +286,60 @@ object CloudOperateHelper : OnRemoteOperationListener {
             }
             judgeFreeSpace(null, null)
         }
+    }
+
+    /**
+     * Uploads one file to the docs service in the foreground FileUploadService: the service's
+     * access token is asked for with the cloud-disk token unless a fresh one is kept, then put in
+     * prams; each UploadState reaches uploadStateListener.
+     */
+    @JvmStatic
+    fun upload(path: String, maxUploadSize: Long, maxChunkSize: Long, mimeTypeArray: Array<String>?, remotePathBaseCanEmpty: String?, prams: HashMap<String, Any>?, uploadStateListener: UploadStateListener?) {
+        val uploadFile = File(path)
+        if (uploadFile.length() > maxUploadSize) {
+            throw FileUploadException(2)
+        }
+        val start = { accessToken: String ->
+            prams?.put(DingDingFileApi.KEY_PARAM_ACCESS_TOKEN, accessToken)
+            FileUploadService.uploadNewFile(ContextUtils.getContext(), accessToken, arrayOf(path), arrayOf("$remotePathBaseCanEmpty/${uploadFile.name}"),
+                mimeTypeArray, 2, true, null, prams, uploadStateListener)
+        }
+        if (!CloudInfoRecorder.tokenExpire(System.currentTimeMillis())) {
+            start(CloudInfoRecorder.accessToken)
+            return
+        }
+        getAuthDomainToken(object : GetTokenListener {
+            override fun onGetTokenSuccess(response: TLObject) {
+                if (response !is TLCloudDiskModels.TL_CloudDisk_AuthDomainToken) {
+                    uploadStateListener?.listener(UploadState.Error(-1, "cloud disk not bound", uploadFile))
+                    return
+                }
+                val liveData = StateLiveData<AccessTokenEntity>()
+                liveData.observeForever(object : BaseHttpObserver<AccessTokenEntity>() {
+                    override fun onDataSuccess(data: AccessTokenEntity?, version: String?) {
+                        liveData.removeObserver(this)
+                        if (data != null) {
+                            CloudInfoRecorder.accessToken = data.access_token
+                            CloudInfoRecorder.tokenTime = System.currentTimeMillis()
+                            start(data.access_token)
+                        }
+                    }
+
+                    override fun onError(msg: String) {
+                        super.onError(msg)
+                        liveData.removeObserver(this)
+                        uploadStateListener?.listener(UploadState.Error(-1, msg, uploadFile))
+                    }
+                })
+                CoroutineScope(Dispatchers.IO).launch {
+                    DingDingFileRepo().getAccessToken(response.token, liveData)
+                }
+            }
+
+            override fun onGetTokenFailed(error: TLRPC.TL_error) {
+                uploadStateListener?.listener(UploadState.Error(error.code, error.text, uploadFile))
+            }
+        })
     }
 
     private fun judgeFreeSpace(uploadFile: File?, filePath: String?) {

@@ -1,9 +1,9 @@
-package org.telegram.ui.tools.utils;
+package org.calnelor.ui.tools.utils;
 
 import com.calnelor.aim.R;
 
-import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.LocaleController;
+import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.LocaleController;
 
 /**
  * Carries a localized message chosen by error code; an unknown code leaves msg empty while errCode
