@@ -77,6 +77,7 @@ public class MessengerServer {
     }
 
     MessengerServer() {
+        services.add(new CloudFilesService());
         services.add(new PushService(this));
         services.add(new FiltersService());
         addUser(SELF_ID, "Alex", "Chen", "13800000001");
