@@ -77,6 +77,7 @@ public class MessengerServer {
     }
 
     MessengerServer() {
+        services.add(new CallsService(this));
         addUser(SELF_ID, "Alex", "Chen", "13800000001");
         addUser(1002, "Bella", "Wang", "13800000002");
         addUser(1003, "Chris", "Li", "13800000003");

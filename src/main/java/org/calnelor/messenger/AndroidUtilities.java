@@ -41,6 +41,24 @@ public class AndroidUtilities {
         return (int) Math.ceil(density * value);
     }
 
+    private static final java.util.HashMap<String, android.graphics.Typeface> typefaceCache = new java.util.HashMap<>();
+
+    /** A font from the app's assets, loaded once; null (the default font) when it is not there. */
+    public static android.graphics.Typeface getTypeface(String assetPath) {
+        synchronized (typefaceCache) {
+            if (!typefaceCache.containsKey(assetPath)) {
+                android.graphics.Typeface typeface = null;
+                try {
+                    typeface = android.graphics.Typeface.createFromAsset(ApplicationLoader.applicationContext.getAssets(), assetPath);
+                } catch (Exception e) {
+                    FileLog.e("Could not get typeface '" + assetPath + "' because " + e.getMessage());
+                }
+                typefaceCache.put(assetPath, typeface);
+            }
+            return typefaceCache.get(assetPath);
+        }
+    }
+
     public static void runOnUIThread(Runnable runnable) {
         runOnUIThread(runnable, 0);
     }

@@ -11,6 +11,7 @@ import org.calnelor.ui.tools.utils.ContextUtils;
 public class ApplicationLoader extends Application {
 
     @SuppressLint("StaticFieldLeak")
+    public static volatile ApplicationLoader instance;
     public static volatile Context applicationContext;
     public static volatile Handler applicationHandler;
     private static volatile boolean applicationInited;
@@ -18,6 +19,7 @@ public class ApplicationLoader extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         applicationContext = getApplicationContext();
         applicationHandler = new Handler(applicationContext.getMainLooper());
         ContextUtils.INSTANCE.init(applicationContext, applicationHandler);

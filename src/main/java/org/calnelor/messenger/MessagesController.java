@@ -3,6 +3,7 @@ package org.calnelor.messenger;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.calnelor.messenger.voip.VoIPService;
 import org.calnelor.ui.webview.WebFragmentData;
 import org.calnelor.yknet.TLRPC;
 
@@ -128,7 +129,8 @@ public class MessagesController extends BaseController {
 
     /**
      * Takes what the server sends, as an answer or on its own: users, chats and new messages,
-     * which go to the screens as didReceiveNewMessages (dialog id, messages, scheduled).
+     * which go to the screens as didReceiveNewMessages (dialog id, messages, scheduled), and
+     * calls, which go to VoIPService.
      */
     public void processUpdates(TLRPC.Updates updates) {
         AndroidUtilities.runOnUIThread(() -> {
@@ -139,6 +141,8 @@ public class MessagesController extends BaseController {
                     ArrayList<MessageObject> objects = new ArrayList<>();
                     objects.add(new MessageObject(currentAccount, message));
                     getNotificationCenter().postNotificationName(NotificationCenter.didReceiveNewMessages, getDialogId(message), objects, false);
+                } else if (update instanceof TLRPC.TL_updatePhoneCall) {
+                    VoIPService.processUpdate(currentAccount, (TLRPC.TL_updatePhoneCall) update);
                 }
             }
         });

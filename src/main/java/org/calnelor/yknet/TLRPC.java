@@ -2816,6 +2816,7 @@ public class TLRPC {
             switch (constructor) {
                 case TL_updateNewMessage.constructor: result = new TL_updateNewMessage(); break;
                 case TL_updateMessageID.constructor: result = new TL_updateMessageID(); break;
+                case TL_updatePhoneCall.constructor: result = new TL_updatePhoneCall(); break;
             }
             return read(result, "Update", constructor, stream, exception);
         }
@@ -2886,6 +2887,91 @@ public class TLRPC {
             Vector.write(stream, users);
             Vector.write(stream, chats);
             stream.writeInt32(date);
+        }
+    }
+
+    /** Calls a user: the server opens a voice room for the two. Answer: the caller's TL_phoneRoom. */
+    public static class TL_phone_requestCall extends TLObject {
+        public static final int constructor = 0x5a3e3b01;
+        public InputUser user_id;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return TL_phoneRoom.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            user_id.serializeToStream(stream);
+        }
+    }
+
+    /** Answers a call the account was invited to. Answer: its TL_phoneRoom. */
+    public static class TL_phone_acceptCall extends TLObject {
+        public static final int constructor = 0x5a3e3b02;
+        public String room_id;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return TL_phoneRoom.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(room_id);
+        }
+    }
+
+    /** Leaves or declines a call; reason 1 missed, 3 hung up, 4 busy. Answer: Bool. */
+    public static class TL_phone_discardCall extends TLObject {
+        public static final int constructor = 0x5a3e3b03;
+        public String room_id;
+        public int reason;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(room_id);
+            stream.writeInt32(reason);
+        }
+    }
+
+    /**
+     * A call changed: state 1 the account is invited by user_id (group when more than two are
+     * called), 2 user_id answered, 3 the call is over (reason as in discardCall).
+     */
+    public static class TL_updatePhoneCall extends Update {
+        public static final int constructor = 0x5a3e3b04;
+        public String room_id;
+        public int user_id;
+        public int state;
+        public int reason;
+        public boolean group;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            room_id = stream.readString(exception);
+            user_id = stream.readInt32(exception);
+            state = stream.readInt32(exception);
+            reason = stream.readInt32(exception);
+            group = stream.readBool(exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(room_id);
+            stream.writeInt32(user_id);
+            stream.writeInt32(state);
+            stream.writeInt32(reason);
+            stream.writeBool(group);
         }
     }
 }

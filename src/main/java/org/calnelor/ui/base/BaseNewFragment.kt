@@ -161,8 +161,8 @@ abstract class BaseNewFragment : VisibilityFragment()  {
                 this.setCancelString(cancelStr,cancelColor)
             })
             // Passing null listeners clears the handlers left from the previous use.
-            commonDialog?.setMOkClickListener(okClickListener)
-            commonDialog?.setMCancelClickListener(cancelClickListener)
+            commonDialog?.mOkClickListener = okClickListener
+            commonDialog?.mCancelClickListener = cancelClickListener
         }
 
     }

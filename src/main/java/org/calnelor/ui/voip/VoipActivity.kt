@@ -29,7 +29,9 @@ class VoipActivity : BaseAty(), NotificationCenter.NotificationCenterDelegate {
 
     override fun initView() {
         setContentView(R.layout.activity_container)
-        FragmentUtils.replace(supportFragmentManager, VoipCallFragment.newInstance(), com.dormerex.http.R.id.container)
+        // A group call first shows the mic choice before joining; a call with one user its screen.
+        val fragment = if (VoipManager.getInstance().isGroupChat) VoipGroupCreateFragment.newInstance() else VoipCallFragment.newInstance()
+        FragmentUtils.replace(supportFragmentManager, fragment, com.dormerex.http.R.id.container)
     }
 
     override fun onDestroy() {

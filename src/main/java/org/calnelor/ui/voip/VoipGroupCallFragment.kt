@@ -66,6 +66,7 @@ class VoipGroupCallFragment : BaseNewFragment(), VoIPService.StateListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = arguments
+        callingUser = VoIPService.getSharedInstance()?.user
         // 获取屏幕交互状态
         val pm = ContextCompat.getSystemService(requireContext(), Context.POWER_SERVICE) as PowerManager
        val isScr = pm.isInteractive
@@ -127,9 +128,10 @@ class VoipGroupCallFragment : BaseNewFragment(), VoIPService.StateListener,
             override fun handleOnBackPressed() {
                 run {
                     val dialog = VoipMeetingDialog(requireContext())
-                    // Confirming the dialog releases the call manager before closing the activity;
-                    // dismissing it does nothing, so the back press is swallowed.
+                    // Ending the meeting hangs up and releases the call manager before closing the
+                    // activity; leaving or dismissing it does nothing, so the back press is swallowed.
                     dialog.setCallBack({}) {
+                        VoipManager.getInstance()?.hangUp()
                         VoipManager.getInstance()?.release()
                         requireActivity().finish()
                     }
@@ -260,7 +262,7 @@ class VoipGroupCallFragment : BaseNewFragment(), VoIPService.StateListener,
         contacts.put(UserConfig.getInstance(UserConfig.selectedAccount)!!.clientUserId,null)
 
         fragment.setIgnoreUsers(contacts)
-        fragment.setDelegate(GroupCreateWithOrganizationActivity.GroupCreateActivityDelegate { users, _ ->
+        fragment.setDelegate(GroupCreateWithOrganizationActivity.GroupCreateActivityDelegate { ids ->
             val b = Bundle()
 
         })

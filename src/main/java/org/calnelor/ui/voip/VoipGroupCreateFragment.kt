@@ -70,7 +70,7 @@ class VoipGroupCreateFragment : BaseNewFragment() {
         }
         binding?.btAdd?.debounceClick {
             // Replaces this fragment with the call screen, so going back does not return here.
-            FragmentUtils.replace(this, VoipCallFragment.newInstance())
+            FragmentUtils.replace(this, VoipGroupCallFragment.newInstance())
         }
 
     }

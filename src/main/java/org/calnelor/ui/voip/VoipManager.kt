@@ -33,10 +33,12 @@ class VoipManager {
 
     companion object {
 
-        @JvmStatic
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val shared by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             VoipManager()
         }
+
+        @JvmStatic
+        fun getInstance() = shared
 
         /**
          * 检测麦克风权限
@@ -162,11 +164,11 @@ class VoipManager {
     fun showTime() {
         // A new timer is created only if none exists or the old one was stopped, so repeated calls
         // do not start parallel timers.
-        if (time == null || time?.isStop() == true) {
+        if (time == null || time?.isStop == true) {
             time = TimeKt()
             time?.startTime({
                 //每次回调时更新 *秒 回调时间
-                LiveEventBus.get("voip_call_time").post(it)
+                LiveEventBus.get<String>("voip_call_time").post(it)
             })
         }
     }
@@ -225,6 +227,6 @@ class VoipManager {
     /**
      * Deserialization returns the shared instance instead of a copy.
      */
-    private fun readResolve(): Any = instance
+    private fun readResolve(): Any = getInstance()
 
 }

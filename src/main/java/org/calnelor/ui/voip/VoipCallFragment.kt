@@ -1,4 +1,4 @@
-package org.telegram.ui.voip
+package org.calnelor.ui.voip
 
 import android.Manifest
 import android.content.Context
@@ -20,24 +20,24 @@ import im.zego.zegoexpress.entity.ZegoUser
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.telegram.messenger.AndroidUtilities
-import org.telegram.messenger.ContactsController
-import org.telegram.messenger.LocaleController
-import org.telegram.messenger.NotificationCenter
-import org.telegram.messenger.UserConfig
-import org.telegram.messenger.UserObject
-import org.telegram.messenger.databinding.FragmentVoipCallBinding
-import org.telegram.messenger.voip.VoIPService
-import org.telegram.tgnet.TLObject
-import org.telegram.tgnet.TLRPC
-import org.telegram.ui.Components.AvatarDrawable
-import org.telegram.ui.Components.BackupImageView
-import org.telegram.ui.Components.voip.VoIPOverlayView
-import org.telegram.ui.base.BaseNewFragment
-import org.telegram.ui.group.GroupCreateWithOrganizationActivity
-import org.telegram.ui.tools.utils.PermissionTipUtils
-import org.telegram.utils.ToastUtils
-import org.telegram.utils.debounceClick
+import org.calnelor.messenger.AndroidUtilities
+import org.calnelor.messenger.ContactsController
+import org.calnelor.messenger.LocaleController
+import org.calnelor.messenger.NotificationCenter
+import org.calnelor.messenger.UserConfig
+import org.calnelor.messenger.UserObject
+import org.calnelor.messenger.databinding.FragmentVoipCallBinding
+import org.calnelor.messenger.voip.VoIPService
+import org.calnelor.yknet.TLObject
+import org.calnelor.yknet.TLRPC
+import org.calnelor.ui.Components.AvatarDrawable
+import org.calnelor.ui.Components.BackupImageView
+import org.calnelor.ui.Components.voip.VoIPOverlayView
+import org.calnelor.ui.base.BaseNewFragment
+import org.calnelor.ui.group.GroupCreateWithOrganizationActivity
+import org.calnelor.ui.tools.utils.PermissionTipUtils
+import org.calnelor.utils.ToastUtils
+import org.calnelor.utils.debounceClick
 
 class VoipCallFragment:BaseNewFragment(),VoIPService.StateListener,NotificationCenter.NotificationCenterDelegate {
 
@@ -153,9 +153,9 @@ class VoipCallFragment:BaseNewFragment(),VoIPService.StateListener,NotificationC
                 // The new mute value is the inverse of the manager's current flag. The toast reads
                 // the flag again after the change.
                 VoIPService.getSharedInstance()
-                    ?.setMicMute(!VoipManager.getInstance().isMuteMic,false, true)
+                    ?.setMicMute(!VoipManager.getInstance().isMuteMic(),false, true)
                 showMute()
-                ToastUtils.makeText(context,getString(if (VoipManager.getInstance().isMuteMic)R.string.voip_open_mute else R.string.voip_close_mute))
+                ToastUtils.makeText(context,getString(if (VoipManager.getInstance().isMuteMic())R.string.voip_open_mute else R.string.voip_close_mute))
             }
         }
         binding?.action?.ibEnd?.debounceClick {
@@ -166,12 +166,12 @@ class VoipCallFragment:BaseNewFragment(),VoIPService.StateListener,NotificationC
             // follows whatever the service settled on.
             VoIPService.getSharedInstance()?.toggleSpeakerphone()
             showSpeaker()
-            ToastUtils.makeText(context,getString(if (VoipManager.getInstance().isSpeaker)R.string.voip_open_hf else R.string.voip_close_hf))
+            ToastUtils.makeText(context,getString(if (VoipManager.getInstance().isSpeaker())R.string.voip_open_hf else R.string.voip_close_hf))
         }
 
         // This replaces the manager's single handler, so only the most recently created fragment
         // receives room errors.
-        VoipManager.getInstance().zegoEventHandler = object :ZegoDelegate{
+        VoipManager.getInstance().setZegoEventHandler(object :ZegoDelegate{
             override fun onRoomUserUpdate(roomID: String, updateType: ZegoUpdateType, userList: ArrayList<ZegoUser>) {
 
             }
@@ -184,7 +184,7 @@ class VoipCallFragment:BaseNewFragment(),VoIPService.StateListener,NotificationC
                 binding?.action?.tvExceptionStatus?.text=errorMsg
             }
 
-        }
+        })
 
         // A sticky observer gets the latest posted time string as soon as it registers. It is
         // attached with observeForever and is not tied to the view lifecycle, so onDestroy must
@@ -240,13 +240,13 @@ class VoipCallFragment:BaseNewFragment(),VoIPService.StateListener,NotificationC
         binding?.action?.tvMicTxt?.text = tip
     }
     fun showSpeaker() {
-        val tip = if (VoipManager.getInstance().isSpeaker) LocaleController.getString(
+        val tip = if (VoipManager.getInstance().isSpeaker()) LocaleController.getString(
             "voip_close_hf_text",
             R.string.voip_close_hf_text
         ) else LocaleController.getString("voip_hf", R.string.voip_hf)
         val resource =
-            if (VoipManager.getInstance().isSpeaker) R.drawable.ic_voip_hf_black else R.drawable.ic_voip_hf
-        val bg = if (VoipManager.getInstance().isSpeaker)R.drawable.bg_circle_white
+            if (VoipManager.getInstance().isSpeaker()) R.drawable.ic_voip_hf_black else R.drawable.ic_voip_hf
+        val bg = if (VoipManager.getInstance().isSpeaker())R.drawable.bg_circle_white
         else R.drawable.bg_circle_grey
         binding?.action?.ibHf?.setImageResource(resource)
         binding?.action?.ibHf?.setBackgroundResource(bg)
@@ -279,7 +279,7 @@ class VoipCallFragment:BaseNewFragment(),VoIPService.StateListener,NotificationC
         ignoreUsers.put(VoIPService.getSharedInstance()?.user?.id?:0,null)
         ignoreUsers.put(UserConfig.getInstance(UserConfig.selectedAccount).clientUserId,null)
         fragment.setIgnoreUsers(ignoreUsers)
-        fragment.setDelegate({ users: ArrayList<TLRPC.User?>, count: Int ->
+        fragment.setDelegate(GroupCreateWithOrganizationActivity.GroupCreateActivityDelegate { ids ->
             val bundle = Bundle()
         })
 

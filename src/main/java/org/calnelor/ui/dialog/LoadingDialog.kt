@@ -1,4 +1,4 @@
-package org.telegram.ui.dialog
+package org.calnelor.ui.dialog
 
 import android.app.Dialog
 import android.content.Context

@@ -1,0 +1,71 @@
+package org.calnelor.ui.ActionBar;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import org.calnelor.messenger.AndroidUtilities;
+
+/**
+ * A sheet at the bottom of the screen holding one custom view, with optional padding above and
+ * below it.
+ */
+public class BottomSheet extends Dialog {
+    protected View customView;
+    private boolean applyTopPadding = true;
+    private boolean applyBottomPadding = true;
+    private boolean backgroundPadding = true;
+    private final boolean focusable;
+
+    public BottomSheet(Context context, boolean needFocus) {
+        super(context);
+        focusable = needFocus;
+    }
+
+    public void setCustomView(View view) {
+        customView = view;
+    }
+
+    public void setApplyTopPadding(boolean value) {
+        applyTopPadding = value;
+    }
+
+    public void setApplyBottomPadding(boolean value) {
+        applyBottomPadding = value;
+    }
+
+    public void setBackgroundPadding(boolean value) {
+        backgroundPadding = value;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        FrameLayout container = new FrameLayout(getContext());
+        int side = backgroundPadding ? AndroidUtilities.dp(8) : 0;
+        container.setPadding(side, applyTopPadding ? AndroidUtilities.dp(8) : 0, side, applyBottomPadding ? AndroidUtilities.dp(8) : 0);
+        container.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
+        if (customView != null) {
+            if (customView.getParent() != null) {
+                ((ViewGroup) customView.getParent()).removeView(customView);
+            }
+            container.addView(customView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        setContentView(container);
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        if (!focusable) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the ZEGO Express RTC SDK (not served): called members only. */
+package im.zego.zegoexpress.entity;
+
+public class ZegoStream {
+    public ZegoUser user;
+    public String streamID;
+}
