@@ -77,6 +77,7 @@ public class MessengerServer {
     }
 
     MessengerServer() {
+        services.add(new CallsService(this));
         services.add(new CloudFilesService());
         services.add(new PushService(this));
         services.add(new FiltersService());

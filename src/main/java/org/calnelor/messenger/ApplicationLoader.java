@@ -15,6 +15,7 @@ import org.calnelor.utils.NotificationChannelUtils;
 public class ApplicationLoader extends Application {
 
     @SuppressLint("StaticFieldLeak")
+    public static volatile ApplicationLoader instance;
     public static volatile Context applicationContext;
     public static volatile Handler applicationHandler;
     private static volatile boolean applicationInited;
@@ -22,6 +23,7 @@ public class ApplicationLoader extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         applicationContext = getApplicationContext();
         applicationHandler = new Handler(applicationContext.getMainLooper());
         ContextUtils.INSTANCE.init(applicationContext, applicationHandler);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import org.calnelor.messenger.voip.VoIPService;
 import org.calnelor.ui.webview.WebFragmentData;
 import org.calnelor.yknet.TLRPC;
 
@@ -147,7 +148,8 @@ public class MessagesController extends BaseController {
 
     /**
      * Takes what the server sends, as an answer or on its own: users, chats and new messages,
-     * which go to the screens as didReceiveNewMessages (dialog id, messages, scheduled).
+     * which go to the screens as didReceiveNewMessages (dialog id, messages, scheduled), and
+     * calls, which go to VoIPService.
      */
     public void processUpdates(TLRPC.Updates updates) {
         AndroidUtilities.runOnUIThread(() -> {
@@ -158,6 +160,8 @@ public class MessagesController extends BaseController {
                     ArrayList<MessageObject> objects = new ArrayList<>();
                     objects.add(new MessageObject(currentAccount, message));
                     getNotificationCenter().postNotificationName(NotificationCenter.didReceiveNewMessages, getDialogId(message), objects, false);
+                } else if (update instanceof TLRPC.TL_updatePhoneCall) {
+                    VoIPService.processUpdate(currentAccount, (TLRPC.TL_updatePhoneCall) update);
                 } else if (update instanceof TLRPC.TL_updateEditMessage) {
                     TLRPC.Message message = ((TLRPC.TL_updateEditMessage) update).message;
                     ArrayList<MessageObject> objects = new ArrayList<>();
