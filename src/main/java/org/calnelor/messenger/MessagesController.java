@@ -3,7 +3,9 @@ package org.calnelor.messenger;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.calnelor.ui.ActionBar.BaseFragment;
 import org.calnelor.ui.webview.WebFragmentData;
+import org.calnelor.yknet.TLObject;
 import org.calnelor.yknet.TLRPC;
 
 import java.util.ArrayList;
@@ -12,6 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class MessagesController extends BaseController {
     private final ConcurrentHashMap<Integer, TLRPC.User> users = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, TLRPC.Chat> chats = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, TLRPC.ChatFull> fullChats = new ConcurrentHashMap<>();
+    public final android.util.LongSparseArray<TLRPC.Dialog> dialogs_dict = new android.util.LongSparseArray<>();
     public final HashMap<String, WebFragmentData> webFragmentDatas = new HashMap<>();
 
     private static final MessagesController[] Instance = new MessagesController[UserConfig.MAX_ACCOUNT_COUNT];
@@ -94,6 +99,9 @@ public class MessagesController extends BaseController {
      * The input peer of a dialog: a user's id, or a chat's negative id.
      */
     public TLRPC.InputPeer getInputPeer(int id) {
+        if (id < 0 && getChat(-id) != null) {
+            return getInputPeer(getChat(-id));
+        }
         if (id < 0) {
             TLRPC.TL_inputPeerChat inputPeer = new TLRPC.TL_inputPeerChat();
             inputPeer.chat_id = -id;
@@ -133,6 +141,7 @@ public class MessagesController extends BaseController {
     public void processUpdates(TLRPC.Updates updates) {
         AndroidUtilities.runOnUIThread(() -> {
             putUsers(updates.users, false);
+            putChats(updates.chats, false);
             for (TLRPC.Update update : updates.updates) {
                 if (update instanceof TLRPC.TL_updateNewMessage) {
                     TLRPC.Message message = ((TLRPC.TL_updateNewMessage) update).message;
@@ -140,6 +149,9 @@ public class MessagesController extends BaseController {
                     objects.add(new MessageObject(currentAccount, message));
                     getNotificationCenter().postNotificationName(NotificationCenter.didReceiveNewMessages, getDialogId(message), objects, false);
                 }
+            }
+            if (!updates.chats.isEmpty()) {
+                getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
             }
         });
     }
@@ -176,6 +188,197 @@ public class MessagesController extends BaseController {
                 putUser(user, false);
                 getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
             });
+        });
+    }
+
+    /** updateInterfaces mask: a chat's name, photo or members changed. */
+    public static final int UPDATE_MASK_CHAT = 0x2000;
+
+    public TLRPC.Chat getChat(Integer id) {
+        return id == null ? null : chats.get(id);
+    }
+
+    public void putChat(TLRPC.Chat chat, boolean fromCache) {
+        if (chat != null) {
+            chats.put(chat.id, chat);
+        }
+    }
+
+    public void putChats(ArrayList<TLRPC.Chat> chats, boolean fromCache) {
+        if (chats != null) {
+            for (TLRPC.Chat chat : chats) {
+                putChat(chat, fromCache);
+            }
+        }
+    }
+
+    public TLRPC.ChatFull getChatFull(int chatId) {
+        return fullChats.get(chatId);
+    }
+
+    public TLRPC.InputChannel getInputChannel(int chatId) {
+        TLRPC.TL_inputChannel inputChannel = new TLRPC.TL_inputChannel();
+        inputChannel.channel_id = chatId;
+        return inputChannel;
+    }
+
+    public static TLRPC.InputPeer getInputPeer(TLRPC.Chat chat) {
+        TLRPC.InputPeer inputPeer = ChatObject.isChannel(chat) ? new TLRPC.TL_inputPeerChannel() : new TLRPC.TL_inputPeerChat();
+        if (ChatObject.isChannel(chat)) {
+            inputPeer.channel_id = chat.id;
+        } else {
+            inputPeer.chat_id = chat.id;
+        }
+        return inputPeer;
+    }
+
+    /**
+     * Asks the server for a chat's full info (members, invite link); the chat and its members are
+     * kept here and the screens get chatInfoDidLoad (info, classGuid, byChannelUsers).
+     */
+    public void loadFullChat(int chatId, int classGuid, boolean force) {
+        TLRPC.TL_messages_getFullChat req = new TLRPC.TL_messages_getFullChat();
+        req.chat_id = chatId;
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (error != null) {
+                FileLog.e("loadFullChat failed: " + error.text);
+                return;
+            }
+            TLRPC.TL_messages_chatFull res = (TLRPC.TL_messages_chatFull) response;
+            AndroidUtilities.runOnUIThread(() -> {
+                putUsers(res.users, false);
+                putChats(res.chats, false);
+                fullChats.put(chatId, res.full_chat);
+                getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, res.full_chat, classGuid, false);
+            });
+        });
+    }
+
+    /** Sends a chat request answered with Updates, then reloads the chat's full info. */
+    private void sendChatUpdate(TLObject req, int chatId, Runnable onDone) {
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (error != null) {
+                FileLog.e("chat request failed: " + error.text);
+                return;
+            }
+            processUpdates((TLRPC.Updates) response);
+            AndroidUtilities.runOnUIThread(() -> {
+                loadFullChat(chatId, 0, true);
+                if (onDone != null) {
+                    onDone.run();
+                }
+            });
+        });
+    }
+
+    public void changeChatTitle(int chatId, String title) {
+        TLRPC.TL_messages_editChatTitle req = new TLRPC.TL_messages_editChatTitle();
+        req.chat_id = chatId;
+        req.title = title;
+        sendChatUpdate(req, chatId, null);
+    }
+
+    public void changeChatAvatar(int chatId, TLObject oldPhoto, TLRPC.InputFile inputPhoto, TLRPC.InputFile inputVideo,
+                                 double videoStartTimestamp, String videoPath, TLRPC.FileLocation thumb, TLRPC.FileLocation fullSize, Runnable callback) {
+        TLRPC.TL_messages_editChatPhoto req = new TLRPC.TL_messages_editChatPhoto();
+        req.chat_id = chatId;
+        req.file = inputPhoto != null ? inputPhoto : inputVideo;
+        sendChatUpdate(req, chatId, callback);
+    }
+
+    public void addUserToChat(int chatId, TLRPC.User user, int forwardCount, String botHash, BaseFragment fragment, Runnable onFinishRunnable) {
+        TLRPC.TL_messages_addChatUser req = new TLRPC.TL_messages_addChatUser();
+        req.chat_id = chatId;
+        req.user_id = getInputUser(user);
+        req.fwd_limit = forwardCount;
+        sendChatUpdate(req, chatId, onFinishRunnable);
+    }
+
+    public void deleteParticipantFromChat(int chatId, TLRPC.User user, TLRPC.ChatFull info) {
+        TLRPC.TL_messages_deleteChatUser req = new TLRPC.TL_messages_deleteChatUser();
+        req.chat_id = chatId;
+        req.user_id = getInputUser(user);
+        if (user != null && user.id == getUserConfig().getClientUserId()) {
+            getConnectionsManager().sendRequest(req, (response, error) -> {
+                if (error == null) {
+                    AndroidUtilities.runOnUIThread(() -> {
+                        chats.remove(chatId);
+                        fullChats.remove(chatId);
+                    });
+                }
+            });
+        } else {
+            sendChatUpdate(req, chatId, null);
+        }
+    }
+
+    /** Turns a basic group into a megagroup; the callback gets the chat's id, or 0 on failure. */
+    public void convertToMegaGroup(android.content.Context context, int chatId, BaseFragment fragment, MessagesStorage.IntCallback convertRunnable) {
+        TLRPC.TL_messages_migrateChat req = new TLRPC.TL_messages_migrateChat();
+        req.chat_id = chatId;
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (error != null) {
+                AndroidUtilities.runOnUIThread(() -> convertRunnable.run(0));
+                return;
+            }
+            processUpdates((TLRPC.Updates) response);
+            AndroidUtilities.runOnUIThread(() -> convertRunnable.run(((TLRPC.Updates) response).chats.get(0).id));
+        });
+    }
+
+    public void toogleChannelInvitesHistory(int chatId, boolean enabled) {
+        TLRPC.TL_channels_togglePreHistoryHidden req = new TLRPC.TL_channels_togglePreHistoryHidden();
+        req.channel = getInputChannel(chatId);
+        req.enabled = enabled;
+        sendChatUpdate(req, chatId, null);
+    }
+
+    public final int maxPinnedDialogsCount = 5;
+    public final int maxFolderPinnedDialogsCount = 100;
+
+    public ArrayList<TLRPC.Dialog> getDialogs(int folderId) {
+        ArrayList<TLRPC.Dialog> result = new ArrayList<>();
+        for (int i = 0; i < dialogs_dict.size(); i++) {
+            if (dialogs_dict.valueAt(i).folder_id == folderId) {
+                result.add(dialogs_dict.valueAt(i));
+            }
+        }
+        result.sort((a, b) -> Boolean.compare(b.pinned, a.pinned));
+        return result;
+    }
+
+    public boolean isPromoDialog(long did, boolean checkLeft) {
+        return false;
+    }
+
+    public boolean pinDialog(long did, boolean pin, TLRPC.InputPeer peer, long taskId) {
+        TLRPC.Dialog dialog = dialogs_dict.get(did);
+        if (dialog == null) {
+            dialog = new TLRPC.TL_dialog();
+            dialog.id = did;
+            dialogs_dict.put(did, dialog);
+        }
+        dialog.pinned = pin;
+        TLRPC.TL_messages_toggleDialogPin req = new TLRPC.TL_messages_toggleDialogPin();
+        req.pinned = pin;
+        req.peer = peer != null ? peer : getInputPeer((int) did);
+        getConnectionsManager().sendRequest(req, null);
+        return true;
+    }
+
+    /** onlyHistory 1 clears the messages and keeps the dialog; revoke deletes for everyone. */
+    public void deleteDialog(long did, int onlyHistory, boolean revoke) {
+        TLRPC.TL_messages_deleteHistory req = new TLRPC.TL_messages_deleteHistory();
+        req.peer = getInputPeer((int) did);
+        req.just_clear = onlyHistory == 1;
+        req.revoke = revoke;
+        if (onlyHistory != 1) {
+            dialogs_dict.remove(did);
+        }
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (error == null) {
+                getNotificationCenter().postNotificationName(NotificationCenter.historyCleared, did);
+            }
         });
     }
 }

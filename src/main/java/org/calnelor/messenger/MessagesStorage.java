@@ -170,4 +170,8 @@ public class MessagesStorage extends BaseController {
             getDatabase().insertWithOnConflict("user_organizations", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         });
     }
+
+    public interface IntCallback {
+        void run(int param);
+    }
 }

@@ -28,6 +28,22 @@ public class NotificationCenter {
     public static final int appDidLogout = totalEvents++;
     public static final int didReceiveNewMessages = totalEvents++;
     public static final int httpFileDidFailedLoad = totalEvents++;
+    public static final int chatInfoDidLoad = totalEvents++;
+    public static final int chatOnlineCountDidLoad = totalEvents++;
+    public static final int channelRightsUpdated = totalEvents++;
+    public static final int groupCallUpdated = totalEvents++;
+    public static final int transferSuccess = totalEvents++;
+    public static final int closeChats = totalEvents++;
+    public static final int emojiLoaded = totalEvents++;
+    public static final int contactsDidLoad = totalEvents++;
+    public static final int newSuggestionsAvailable = totalEvents++;
+    public static final int encryptedChatCreated = totalEvents++;
+    public static final int encryptedChatUpdated = totalEvents++;
+    public static final int blockedUsersDidLoad = totalEvents++;
+    public static final int botInfoDidLoad = totalEvents++;
+    public static final int reloadInterface = totalEvents++;
+    public static final int needDeleteDialog = totalEvents++;
+    public static final int historyCleared = totalEvents++;
 
     private final SparseArray<ArrayList<NotificationCenterDelegate>> observers = new SparseArray<>();
     private final int currentAccount;

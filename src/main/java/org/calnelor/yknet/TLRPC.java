@@ -2888,4 +2888,204 @@ public class TLRPC {
             stream.writeInt32(date);
         }
     }
+
+    // ---- groups ----
+
+    /** Answer: TL_messages_chatFull. */
+    public static class TL_messages_getFullChat extends TLObject {
+        public static final int constructor = 0x5a3e6001;
+        public int chat_id;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(constructor == TL_messages_chatFull.constructor ? new TL_messages_chatFull() : null, "messages.ChatFull", constructor, stream, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(chat_id);
+        }
+    }
+
+    /** A chat's full info with the chats and users it names. */
+    public static class TL_messages_chatFull extends TLObject {
+        public static final int constructor = 0x5a3e6002;
+        public ChatFull full_chat;
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            full_chat = ChatFull.TLdeserialize(stream, stream.readInt32(exception), exception);
+            Vector.read(stream, exception, chats, Chat::TLdeserialize);
+            Vector.read(stream, exception, users, User::TLdeserialize);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            full_chat.serializeToStream(stream);
+            Vector.write(stream, chats);
+            Vector.write(stream, users);
+        }
+    }
+
+    /** Answer: Updates (the renamed chat). */
+    public static class TL_messages_editChatTitle extends TLObject {
+        public static final int constructor = 0x5a3e6003;
+        public int chat_id;
+        public String title;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(chat_id);
+            stream.writeString(title);
+        }
+    }
+
+    /** The uploaded file becomes the chat's photo. Answer: Updates. */
+    public static class TL_messages_editChatPhoto extends TLObject {
+        public static final int constructor = 0x5a3e6004;
+        public int chat_id;
+        public InputFile file;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(chat_id);
+            file.serializeToStream(stream);
+        }
+    }
+
+    /** Answer: Updates. */
+    public static class TL_messages_addChatUser extends TLObject {
+        public static final int constructor = 0x5a3e6005;
+        public int chat_id;
+        public InputUser user_id;
+        public int fwd_limit;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(chat_id);
+            user_id.serializeToStream(stream);
+            stream.writeInt32(fwd_limit);
+        }
+    }
+
+    /** Removes a member, or with the signed-in user, leaves. Answer: Updates. */
+    public static class TL_messages_deleteChatUser extends TLObject {
+        public static final int constructor = 0x5a3e6006;
+        public int chat_id;
+        public InputUser user_id;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(chat_id);
+            user_id.serializeToStream(stream);
+        }
+    }
+
+    /** Flags: 1 pinned. Answer: Bool. */
+    public static class TL_messages_toggleDialogPin extends TLObject {
+        public static final int constructor = 0x5a3e6007;
+        public int flags;
+        public boolean pinned;
+        public InputPeer peer;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            flags = flag(flags, 1, pinned);
+            stream.writeInt32(flags);
+            peer.serializeToStream(stream);
+        }
+    }
+
+    /** Flags: 1 just_clear (keep the dialog), 2 revoke (for everyone; a creator disbands the group). Answer: Bool. */
+    public static class TL_messages_deleteHistory extends TLObject {
+        public static final int constructor = 0x5a3e6008;
+        public int flags;
+        public boolean just_clear;
+        public boolean revoke;
+        public InputPeer peer;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            flags = flag(flags, 1, just_clear);
+            flags = flag(flags, 2, revoke);
+            stream.writeInt32(flags);
+            peer.serializeToStream(stream);
+        }
+    }
+
+    /** Turns a basic group into a megagroup. Answer: Updates with the new channel. */
+    public static class TL_messages_migrateChat extends TLObject {
+        public static final int constructor = 0x5a3e6009;
+        public int chat_id;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(chat_id);
+        }
+    }
+
+    /** Hides (enabled) or shows earlier history to new members. Answer: Updates. */
+    public static class TL_channels_togglePreHistoryHidden extends TLObject {
+        public static final int constructor = 0x5a3e600a;
+        public InputChannel channel;
+        public boolean enabled;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            channel.serializeToStream(stream);
+            stream.writeBool(enabled);
+        }
+    }
 }

@@ -123,6 +123,10 @@ public class ActionBar extends FrameLayout {
         rightTextView.setVisibility(text == null ? GONE : VISIBLE);
     }
 
+    public void setRightText(CharSequence text, int textColor) {
+        setRightText(text, textColor, 0);
+    }
+
     /**
      * A text button on the right, in a colour on a background; a tap is item -2.
      */

@@ -51,6 +51,13 @@ public abstract class BaseFragment {
         return true;
     }
 
+    /** Keeps the screen's input in the arguments saved with the activity's state. */
+    public void saveSelfArgs(Bundle args) {
+    }
+
+    public void restoreSelfArgs(Bundle args) {
+    }
+
     public void onFragmentDestroy() {
         isFinished = true;
         if (actionBar != null) {

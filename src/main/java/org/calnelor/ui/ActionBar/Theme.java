@@ -13,6 +13,8 @@ public class Theme {
         defaultColors.put("windowBackgroundGrayShadow", 0xff000000);
         defaultColors.put("bgFragmentDefault", 0xfff5f6f7);
         defaultColors.put("key_gray_bg", 0xfff5f6f7);
+        defaultColors.put("windowBackgroundWhiteBlackText", 0xff222222);
+        defaultColors.put("defaultContentColor", 0xff222222);
         defaultColors.put("dialogTextBlack", 0xff222222);
         defaultColors.put("dialogTextBlue", 0xff2f8cc9);
         defaultColors.put("dialogTextRed2", 0xffe53935);
@@ -34,5 +36,20 @@ public class Theme {
     public static int getColor(String key) {
         Integer color = defaultColors.get(key);
         return color != null ? color : 0xff000000;
+    }
+
+    /** The wide button of the login style: blue when enabled, grey when not. */
+    public static android.graphics.drawable.Drawable createLoginStyleButton() {
+        android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_enabled}, roundRect(getColor("theme_blue")));
+        drawable.addState(new int[]{}, roundRect(getColor("lineSpliteColor")));
+        return drawable;
+    }
+
+    private static android.graphics.drawable.GradientDrawable roundRect(int color) {
+        android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
+        shape.setColor(color);
+        shape.setCornerRadius(org.calnelor.messenger.AndroidUtilities.dp(6));
+        return shape;
     }
 }

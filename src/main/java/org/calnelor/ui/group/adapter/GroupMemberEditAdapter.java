@@ -1,4 +1,4 @@
-package org.telegram.ui.group.adapter;
+package org.calnelor.ui.group.adapter;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -9,12 +9,12 @@ import com.calnelor.aim.R;
 
 import java.util.ArrayList;
 
-import org.telegram.messenger.LocaleController;
-import org.telegram.messenger.MessagesController;
-import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.Cells.GroupCreateUserCell;
-import org.telegram.ui.Components.RecyclerListView;
-import org.telegram.ui.group.GroupMemberEditActivity;
+import org.calnelor.messenger.LocaleController;
+import org.calnelor.messenger.MessagesController;
+import org.calnelor.yknet.TLRPC;
+import org.calnelor.ui.Cells.GroupCreateUserCell;
+import org.calnelor.ui.Components.RecyclerListView;
+import org.calnelor.ui.group.GroupMemberEditActivity;
 
 /**
  * List of other members, each with a remove label shown only where the fragment allows deleting

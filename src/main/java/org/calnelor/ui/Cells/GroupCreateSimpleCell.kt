@@ -1,4 +1,4 @@
-package org.telegram.ui.Cells
+package org.calnelor.ui.Cells
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -13,11 +13,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.calnelor.aim.R
 import com.calnelor.componentviews.TreeNodeInfo
-import org.telegram.messenger.AndroidUtilities
-import org.telegram.ui.ActionBar.Theme
-import org.telegram.ui.Components.CheckBox2
-import org.telegram.ui.Components.CubicBezierInterpolator
-import org.telegram.ui.Components.LayoutHelper
+import org.calnelor.messenger.AndroidUtilities
+import org.calnelor.ui.ActionBar.Theme
+import org.calnelor.ui.Components.CheckBox2
+import org.calnelor.ui.Components.CubicBezierInterpolator
+import org.calnelor.ui.Components.LayoutHelper
 
 /**
  * Tree row with a checkbox and a name. When checkBoxType is "checkBoxNo", the checkbox is hidden

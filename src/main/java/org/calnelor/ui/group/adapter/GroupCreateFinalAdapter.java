@@ -1,4 +1,4 @@
-package org.telegram.ui.group.adapter;
+package org.calnelor.ui.group.adapter;
 
 import android.content.Context;
 import android.util.LongSparseArray;
@@ -12,14 +12,14 @@ import com.calnelor.aim.R;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.ChatObject;
-import org.telegram.messenger.LocaleController;
-import org.telegram.messenger.MessagesController;
-import org.telegram.tgnet.TLObject;
-import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.Cells.GroupCreateFinalCell;
-import org.telegram.ui.Components.RecyclerListView;
+import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.ChatObject;
+import org.calnelor.messenger.LocaleController;
+import org.calnelor.messenger.MessagesController;
+import org.calnelor.yknet.TLObject;
+import org.calnelor.yknet.TLRPC;
+import org.calnelor.ui.Cells.GroupCreateFinalCell;
+import org.calnelor.ui.Components.RecyclerListView;
 
 /**
  * Grid of selected members followed by trailing action tiles. When canOperationMember is set there

@@ -1,4 +1,4 @@
-package org.telegram.ui.group.adapter;
+package org.calnelor.ui.group.adapter;
 
 /**
  * Callbacks the host screen implements; this file only fixes their signatures.

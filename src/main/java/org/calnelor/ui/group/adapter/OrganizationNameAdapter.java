@@ -1,4 +1,4 @@
-package org.telegram.ui.group.adapter;
+package org.calnelor.ui.group.adapter;
 
 import android.content.Context;
 import android.text.Spannable;
@@ -15,8 +15,8 @@ import com.calnelor.componentviews.TreeNodeInfo;
 
 import java.util.List;
 
-import org.telegram.ui.ActionBar.Theme;
-import org.telegram.ui.Components.RecyclerListView;
+import org.calnelor.ui.ActionBar.Theme;
+import org.calnelor.ui.Components.RecyclerListView;
 
 /**
  * Breadcrumb of organisation levels. Every entry except the last is drawn as a coloured link

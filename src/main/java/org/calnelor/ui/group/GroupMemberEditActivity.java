@@ -1,4 +1,4 @@
-package org.telegram.ui.group;
+package org.calnelor.ui.group;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,14 +11,14 @@ import com.calnelor.aim.R;
 
 import java.util.ArrayList;
 
-import org.telegram.messenger.LocaleController;
-import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.ActionBar.ActionBar;
-import org.telegram.ui.ActionBar.BaseFragment;
-import org.telegram.ui.ActionBar.Theme;
-import org.telegram.ui.Components.RecyclerListView;
-import org.telegram.ui.group.adapter.GroupMemberEditAdapter;
-import org.telegram.utils.ToastUtils;
+import org.calnelor.messenger.LocaleController;
+import org.calnelor.yknet.TLRPC;
+import org.calnelor.ui.ActionBar.ActionBar;
+import org.calnelor.ui.ActionBar.BaseFragment;
+import org.calnelor.ui.ActionBar.Theme;
+import org.calnelor.ui.Components.RecyclerListView;
+import org.calnelor.ui.group.adapter.GroupMemberEditAdapter;
+import org.calnelor.utils.ToastUtils;
 
 /**
  * 删除群成员的界面

@@ -1,4 +1,4 @@
-package org.telegram.ui.group.adapter;
+package org.calnelor.ui.group.adapter;
 
 import android.content.Context;
 import android.util.SparseArray;
@@ -11,11 +11,11 @@ import com.calnelor.componentviews.TreeNodeInfo;
 
 import java.util.List;
 
-import org.telegram.tgnet.TLObject;
-import org.telegram.ui.Cells.GroupCreateSimpleCell;
-import org.telegram.ui.Components.EmptyStubView;
-import org.telegram.ui.Components.GroupCreateSpan;
-import org.telegram.ui.Components.RecyclerListView;
+import org.calnelor.yknet.TLObject;
+import org.calnelor.ui.Cells.GroupCreateSimpleCell;
+import org.calnelor.ui.Components.EmptyStubView;
+import org.calnelor.ui.Components.GroupCreateSpan;
+import org.calnelor.ui.Components.RecyclerListView;
 
 /**
  * Adapter for an organisation tree level. An empty or null list still shows one row, a stub
