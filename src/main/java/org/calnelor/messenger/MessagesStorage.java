@@ -199,4 +199,8 @@ public class MessagesStorage extends BaseController {
             }
         });
     }
+
+    public interface IntCallback {
+        void run(int param);
+    }
 }
