@@ -46,7 +46,7 @@ public final class HttpStubServer {
         }
     }
 
-    /** Answers one request with a JSON body (status 200). */
+    /** Answers one request with a JSON body, or an HTML page when it starts with "<" (status 200). */
     public interface Route {
         String answer(Received request) throws Exception;
     }
@@ -111,7 +111,7 @@ public final class HttpStubServer {
                 }
             }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", answer.startsWith("<") ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -21,6 +21,7 @@ public class ApplicationLoader extends Application {
         applicationContext = getApplicationContext();
         applicationHandler = new Handler(applicationContext.getMainLooper());
         ContextUtils.INSTANCE.init(applicationContext, applicationHandler);
+        registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         // The consent dialog starts the rest: without consent nothing but the UI runs.
         if (AppUtils.isPrivacyPolicy(applicationContext)) {
             postInitApplication();

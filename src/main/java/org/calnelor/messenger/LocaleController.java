@@ -73,4 +73,16 @@ public class LocaleController {
         }
         return builder.toString();
     }
+
+    /**
+     * The user as web pages ask for it through the JS bridge: id, user name, shown name and
+     * departments.
+     */
+    public static org.calnelor.ui.webview.CloudDiskHybridOperation.WebUserInfo formatUserToJson(TLRPC.User user) {
+        if (user == null) {
+            return new org.calnelor.ui.webview.CloudDiskHybridOperation.WebUserInfo();
+        }
+        return new org.calnelor.ui.webview.CloudDiskHybridOperation.WebUserInfo(String.valueOf(user.id),
+                user.username, UserObject.getUserName(user), formatUserDepartments(user, true));
+    }
 }

@@ -30,9 +30,9 @@ class CloudPageView @JvmOverloads constructor(
                 return null
             }
 
-            override fun onReceivedTitle(view: WebView, title: String) {}
+            override fun onReceivedTitle(view: WebView?, title: String?) {}
 
-            override fun onExtraInit(view: WebView) {}
+            override fun onExtraInit(view: WebView?) {}
         })
         webViewContainer?.loadUrl("www.baidu.com")
     }

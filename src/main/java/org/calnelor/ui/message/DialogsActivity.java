@@ -14,8 +14,10 @@ import org.calnelor.ui.ActionBar.BaseFragment;
 import org.calnelor.ui.ActionBar.Theme;
 import org.calnelor.ui.Components.LayoutHelper;
 import org.calnelor.ui.Components.RadioVerticalButton;
+import org.calnelor.ui.cloud.CloudPageView;
 import org.calnelor.ui.user.UserViewPager;
 import org.calnelor.ui.webview.WebFragmentData;
+import org.calnelor.ui.webview.WebURLUtils;
 import org.calnelor.ui.webview.WebViewActivity;
 
 /**
@@ -25,6 +27,7 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
     private FrameLayout tabContainer;
     private RadioGroup tabButtons;
     private UserViewPager userViewPager;
+    private CloudPageView cloudPageView;
 
     public DialogsActivity(Bundle args) {
         super(args);
@@ -56,6 +59,7 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
         tabButtons = new RadioGroup(context);
         tabButtons.setOrientation(RadioGroup.HORIZONTAL);
         tabButtons.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
+        addTab(context, R.id.tab_cloud, R.string.tab_cloud, R.drawable.tab_cloud);
         addTab(context, R.id.tab_me, R.string.tab_me, R.drawable.tab_me);
         tabButtons.setOnCheckedChangeListener((group, checkedId) -> showTab(checkedId));
         layout.addView(tabButtons, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 56));
@@ -84,6 +88,12 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
                 userViewPager.loadData();
             }
             tabContainer.addView(userViewPager, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+        } else if (id == R.id.tab_cloud) {
+            if (cloudPageView == null) {
+                cloudPageView = new CloudPageView(getParentActivity());
+                cloudPageView.loadUrl(WebURLUtils.getCloudDiskUrl());
+            }
+            tabContainer.addView(cloudPageView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         }
     }
 

@@ -8,5 +8,5 @@ abstract class BaseJsBridgeOperation {
      * Subclasses register their bridge handlers on the given WebView and forward calls to the
      * listener.
      */
-    abstract fun registerHandler(webView: CommonBridgeWebView, jsInterfaceListener: JSInterfaceListener)
+    abstract fun registerHandler(webView: CommonBridgeWebView?, jsInterfaceListener: JSInterfaceListener?)
 }

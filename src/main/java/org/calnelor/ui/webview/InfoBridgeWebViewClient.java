@@ -203,7 +203,7 @@ public class InfoBridgeWebViewClient extends BridgeWebViewClient {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         super.doUpdateVisitedHistory(view, url, isReload);
-        FileLog.w(TAG, "{doUpdateVisitedHistory}needClearHistory=" + needClearHistory);
+        FileLog.w(TAG + "{doUpdateVisitedHistory}needClearHistory=" + needClearHistory);
         if (needClearHistory) {
             view.clearHistory();
             needClearHistory = false;

@@ -5,7 +5,7 @@ package org.calnelor.ui.webview
  */
 interface JSCallBackListener {
     /**
-     * data may be null; implementations receive the result returned to the JS side.
+     * Implementations receive the result returned to the JS side.
      */
-    fun callbackResult(data: String?)
+    fun callbackResult(data: String)
 }

@@ -46,7 +46,7 @@ class MultiPickerDto {
         // Final state is reached only when resultCount equals photoTotalCount; after
         // dismissStatusDialog zeroes photoTotalCount, a resultCount of zero also counts as final.
         val tips = if (resultCount == photoTotalCount) {//最后一张
-            if (list?.size == photoTotalCount) {
+            val text = if (list?.size == photoTotalCount) {
                 val drawable: Drawable? =
                     ContextCompat.getDrawable(context, R.drawable.icon_success)
                 tvPhotoStatus?.setCompoundDrawablesWithIntrinsicBounds(
@@ -74,6 +74,7 @@ class MultiPickerDto {
             // The JS callback fires once per call that sees the final state, with the result list,
             // even when some or all uploads failed.
             listener?.callbackResult(Gson().toJson(multiplePhotos))
+            text
         } else {
             "${(list?.size ?: 0) + 1}/${photoTotalCount}\n上传中"
         }
