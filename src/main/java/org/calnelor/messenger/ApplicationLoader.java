@@ -27,6 +27,7 @@ public class ApplicationLoader extends Application {
         applicationContext = getApplicationContext();
         applicationHandler = new Handler(applicationContext.getMainLooper());
         ContextUtils.INSTANCE.init(applicationContext, applicationHandler);
+        registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelUtils.createNotificationChannels();
         }
