@@ -80,6 +80,7 @@ public class MessengerServer {
         addUser(SELF_ID, "Alex", "Chen", "13800000001");
         addUser(1002, "Bella", "Wang", "13800000002");
         addUser(1003, "Chris", "Li", "13800000003");
+        services.add(new ProfileService(this));
         addMicroApp(1, "Customer portal", "https://portal.example/", 2);
         addMicroApp(2, "Help centre", "https://help.example/", 2);
         for (int i = 1; i <= 3; i++) {

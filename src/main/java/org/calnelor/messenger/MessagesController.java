@@ -44,6 +44,20 @@ public class MessagesController extends BaseController {
         return user;
     }
 
+    /**
+     * A user's full info as loaded; nothing loads full info yet, so there is none.
+     */
+    public TLRPC.UserFull getUserFull(int id) {
+        return null;
+    }
+
+    /**
+     * Whether a chat can open with these arguments: they must name a user or a chat.
+     */
+    public boolean checkCanOpenChat(android.os.Bundle bundle, org.calnelor.ui.ActionBar.BaseFragment fragment) {
+        return bundle != null && fragment != null && (bundle.getInt("user_id", 0) != 0 || bundle.getInt("chat_id", 0) != 0);
+    }
+
     public boolean putUser(TLRPC.User user, boolean fromCache) {
         if (user == null) {
             return false;

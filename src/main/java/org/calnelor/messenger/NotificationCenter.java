@@ -28,6 +28,7 @@ public class NotificationCenter {
     public static final int appDidLogout = totalEvents++;
     public static final int didReceiveNewMessages = totalEvents++;
     public static final int httpFileDidFailedLoad = totalEvents++;
+    public static final int closeChats = totalEvents++;
 
     private final SparseArray<ArrayList<NotificationCenterDelegate>> observers = new SparseArray<>();
     private final int currentAccount;

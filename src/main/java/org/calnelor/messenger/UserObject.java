@@ -34,4 +34,15 @@ public class UserObject {
     public static CharSequence generateNickNameSpannable(TLRPC.User user) {
         return getUserName(user);
     }
+
+    public static CharSequence generateNickNameSpannable(TLRPC.User user, boolean withStatus, int textSize) {
+        return generateNickNameSpannable(user);
+    }
+
+    /**
+     * What stands in a profile for departments a user has none of: the phone number.
+     */
+    public static String getPlaceholder(TLRPC.User user) {
+        return user == null || user.phone == null ? "" : user.phone;
+    }
 }

@@ -15,8 +15,12 @@ import org.calnelor.messenger.BuildVars;
 import org.calnelor.messenger.FileLog;
 import org.calnelor.messenger.LocaleController;
 import org.calnelor.messenger.SharedConfig;
+import org.calnelor.messenger.UserConfig;
 import org.calnelor.ui.ActionBar.AlertDialog;
 import org.calnelor.ui.Components.LayoutHelper;
+import org.calnelor.ui.Components.UpdateDialog;
+import org.calnelor.yknet.ConnectionsManager;
+import org.calnelor.yknet.TLRPC;
 import org.calnelor.ui.ActionBar.ActionBarLayout;
 import org.calnelor.ui.ActionBar.BaseFragment;
 import org.calnelor.ui.base.BaseAty;
@@ -43,6 +47,29 @@ public class LaunchActivity extends BaseAty {
         baseFragment = new DialogsActivity(null);
         actionBarLayout.presentFragment(baseFragment);
         handleIntent(getIntent(), false, false, false);
+        checkAppUpdate();
+    }
+
+    /**
+     * Asks the server whether a newer version than this one is out, and offers it.
+     */
+    private void checkAppUpdate() {
+        TLRPC.TL_help_getAppUpdate req = new TLRPC.TL_help_getAppUpdate();
+        try {
+            req.source = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+        int account = UserConfig.selectedAccount;
+        ConnectionsManager.getInstance(account).sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.TL_help_appUpdate) {
+                AndroidUtilities.runOnUIThread(() -> {
+                    if (!isFinishing()) {
+                        UpdateDialog.Companion.showUpdateDialog(this, (TLRPC.TL_help_appUpdate) response, account);
+                    }
+                });
+            }
+        });
     }
 
     @Override
@@ -136,6 +163,15 @@ public class LaunchActivity extends BaseAty {
     protected void onPause() {
         super.onPause();
         actionBarLayout.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseFragment last = actionBarLayout.getLastFragment();
+        if (last != null) {
+            last.onActivityResultFragment(requestCode, resultCode, data);
+        }
     }
 
     @Override

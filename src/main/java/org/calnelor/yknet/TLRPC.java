@@ -931,6 +931,7 @@ public class TLRPC {
             switch (constructor) {
                 case TL_documentAttributeImageSize.constructor: result = new TL_documentAttributeImageSize(); break;
                 case TL_documentAttributeVideo.constructor: result = new TL_documentAttributeVideo(); break;
+                case TL_documentAttributeFilename.constructor: result = new TL_documentAttributeFilename(); break;
             }
             return read(result, "DocumentAttribute", constructor, stream, exception);
         }
@@ -1855,6 +1856,7 @@ public class TLRPC {
                 case TL_messageMediaEmpty.constructor: result = new TL_messageMediaEmpty(); break;
                 case TL_messageMediaPhoto.constructor: result = new TL_messageMediaPhoto(); break;
                 case TL_messageMediaForm.constructor: result = new TL_messageMediaForm(); break;
+                case TL_messageMediaDocument.constructor: result = new TL_messageMediaDocument(); break;
             }
             return read(result, "MessageMedia", constructor, stream, exception);
         }
@@ -2886,6 +2888,105 @@ public class TLRPC {
             Vector.write(stream, users);
             Vector.write(stream, chats);
             stream.writeInt32(date);
+        }
+    }
+
+    // ---- documents sent in chats, app updates ----
+
+    public static class TL_documentAttributeFilename extends DocumentAttribute {
+        public static final int constructor = 0x5a3e7001;
+        public String file_name;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            file_name = stream.readString(exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(file_name);
+        }
+    }
+
+    public static class TL_messageMediaDocument extends MessageMedia {
+        public static final int constructor = 0x5a3e7002;
+        public Document document;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            document = Document.TLdeserialize(stream, stream.readInt32(exception), exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            document.serializeToStream(stream);
+        }
+    }
+
+    /** A document made of uploaded file parts. */
+    public static class TL_inputMediaUploadedDocument extends TLObject {
+        public static final int constructor = 0x5a3e7003;
+        public InputFile file;
+        public String mime_type;
+        public ArrayList<DocumentAttribute> attributes = new ArrayList<>();
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            file.serializeToStream(stream);
+            stream.writeString(mime_type);
+            Vector.write(stream, attributes);
+        }
+    }
+
+    /** Sends a media message. Answer: Updates (the sent message). */
+    public static class TL_messages_sendMedia extends TLObject {
+        public static final int constructor = 0x5a3e7004;
+        public InputPeer peer;
+        public TL_inputMediaUploadedDocument media;
+        public String message;
+        public long random_id;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            peer.serializeToStream(stream);
+            media.serializeToStream(stream);
+            stream.writeString(message);
+            stream.writeInt64(random_id);
+        }
+    }
+
+    /** Asks for a newer app version than source (the installed version name). Answer: TL_help_appUpdate or TL_help_noAppUpdate. */
+    public static class TL_help_getAppUpdate extends TLObject {
+        public static final int constructor = 0x5a3e7005;
+        public String source;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return constructor == TL_help_noAppUpdate.constructor ? new TL_help_noAppUpdate() : TL_help_appUpdate.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(source);
+        }
+    }
+
+    public static class TL_help_noAppUpdate extends TLObject {
+        public static final int constructor = 0x5a3e7006;
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
         }
     }
 }

@@ -35,6 +35,7 @@ public class ActionBar extends FrameLayout {
     private ActionBarMenuOnItemClick actionBarMenuOnItemClick;
     private boolean occupyStatusBar = true;
     private boolean addToContainer = true;
+    private ActionBarMenu menu;
 
     public ActionBar(Context context) {
         super(context);
@@ -159,5 +160,25 @@ public class ActionBar extends FrameLayout {
     }
 
     public void setItemsBackgroundColor(int color, boolean isActionMode) {
+    }
+
+    /**
+     * The icon buttons on the right of the bar, made on first use.
+     */
+    public ActionBarMenu createMenu() {
+        if (menu == null) {
+            menu = new ActionBarMenu(getContext(), this);
+            addView(menu, 0, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 56, Gravity.RIGHT | Gravity.TOP));
+        }
+        return menu;
+    }
+
+    void onMenuItemClick(int id) {
+        if (actionBarMenuOnItemClick != null) {
+            actionBarMenuOnItemClick.onItemClick(id);
+        }
+    }
+
+    public void setOverlayTitleAnimation(boolean value) {
     }
 }

@@ -34,6 +34,8 @@ public abstract class BaseFragment {
     protected Dialog visibleDialog;
     protected boolean isFinished;
 
+    private boolean fullScreen;
+
     public BaseFragment() {
         classGuid = ConnectionsManager.generateClassGuid();
     }
@@ -51,7 +53,21 @@ public abstract class BaseFragment {
         return true;
     }
 
+    /**
+     * Shows this screen over the status bar, until it closes.
+     */
+    protected void needFullScreen() {
+        if (getParentActivity() != null) {
+            fullScreen = true;
+            getParentActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
     public void onFragmentDestroy() {
+        if (fullScreen && getParentActivity() != null) {
+            fullScreen = false;
+            getParentActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         isFinished = true;
         if (actionBar != null) {
             actionBar.setActionBarMenuOnItemClick(null);
@@ -69,6 +85,9 @@ public abstract class BaseFragment {
     }
 
     public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onActivityResultFragment(int requestCode, int resultCode, android.content.Intent data) {
     }
 
     public View getFragmentView() {

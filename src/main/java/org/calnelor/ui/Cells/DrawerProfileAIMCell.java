@@ -295,8 +295,8 @@ public class DrawerProfileAIMCell extends LinearLayout {
 
             int currentAccount = UserConfig.selectedAccount;
             // The callback runs off the UI thread. On success the returned user is cached and the
-            // cell is re-bound on the UI thread, with click handling enabled again. Any response
-            // type other than TL_user is silently ignored.
+            // cell is re-bound on the UI thread, with click handling enabled again; an error shows
+            // an alert there. Any response type other than TL_user is silently ignored.
             ConnectionsManager.getInstance(currentAccount).sendRequest(req, (response, error) -> {
                 if (error == null) {
                     if (response instanceof TLRPC.TL_user) {
@@ -306,9 +306,7 @@ public class DrawerProfileAIMCell extends LinearLayout {
                     }
                 } else {
                     String errorInfo = LocaleController.formatString("modify_nick_fail", R.string.modify_nick_fail);
-                    // This alert is created from the network callback thread, not posted to the UI
-                    // thread.
-                    AlertsCreator.createSimpleAlert(getContext(), errorInfo).show();
+                    AndroidUtilities.runOnUIThread(() -> AlertsCreator.createSimpleAlert(getContext(), errorInfo).show());
                 }
 
             }, 2);

@@ -30,6 +30,13 @@ public class AvatarDrawable extends Drawable {
         setInfo(user);
     }
 
+    public AvatarDrawable(TLRPC.Chat chat) {
+        this();
+        if (chat != null) {
+            setInfo(chat.id, chat.title, null);
+        }
+    }
+
     public void setInfo(TLRPC.User user) {
         if (user != null) {
             setInfo(user.id, user.first_name, user.last_name);

@@ -47,6 +47,17 @@ public class BackupImageView extends View {
         imageReceiver.setImage(ImageLocation.getForUser(user, 1), imageFilter, avatarDrawable, user);
     }
 
+    /**
+     * A user's avatar; for a chat its placeholder.
+     */
+    public void setForUserOrChat(org.calnelor.yknet.TLObject object, AvatarDrawable avatarDrawable) {
+        if (object instanceof TLRPC.User) {
+            setForUserOrChat((TLRPC.User) object, avatarDrawable);
+        } else {
+            imageReceiver.setImage(null, imageFilter, avatarDrawable, object);
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         imageReceiver.setImageCoords(0, 0, getWidth(), getHeight());

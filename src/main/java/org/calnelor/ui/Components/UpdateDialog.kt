@@ -40,6 +40,7 @@ class UpdateDialog(
         // Neither back nor an outside touch closes it, so the only exits are the cancel button or
         // the update button.
         setCancelable(false)
+        setOnDismissListener(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

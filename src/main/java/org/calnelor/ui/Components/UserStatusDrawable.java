@@ -52,8 +52,14 @@ public class UserStatusDrawable extends Drawable {
         }));
     }
 
+    private boolean gravityRightTop;
+
     public boolean isGravityRightTop() {
-        return false;
+        return gravityRightTop;
+    }
+
+    public void isGravityRightTop(boolean value) {
+        gravityRightTop = value;
     }
 
     public void addView(View view) {

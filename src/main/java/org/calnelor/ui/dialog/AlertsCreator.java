@@ -7,8 +7,10 @@ import com.calnelor.aim.R;
 import org.calnelor.messenger.FileLoader;
 import org.calnelor.messenger.FileLog;
 import org.calnelor.messenger.LocaleController;
+import org.calnelor.messenger.SendMessagesHelper;
 import org.calnelor.ui.ActionBar.AlertDialog;
 import org.calnelor.ui.ActionBar.BaseFragment;
+import org.calnelor.utils.Constants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +52,7 @@ public class AlertsCreator {
 
     /**
      * Asks to send the logs; on yes the log files are zipped, the observer is told, and the zip
-     * is uploaded.
+     * is sent as a document to the customer-service chat.
      */
     public static AlertDialog createSendLogDialog(BaseFragment fragment) {
         if (fragment == null || fragment.getParentActivity() == null) {
@@ -66,7 +68,7 @@ public class AlertsCreator {
             if (fragment instanceof LogZipUploadObserver) {
                 ((LogZipUploadObserver) fragment).onLogZipUploadStarted(zip);
             }
-            FileLoader.getInstance(fragment.getCurrentAccount()).uploadFile(zip.getAbsolutePath());
+            SendMessagesHelper.getInstance(fragment.getCurrentAccount()).sendDocument(zip.getAbsolutePath(), Constants.UserIds.customerServiceId, "application/zip");
         });
         builder.setNegativeButton(LocaleController.getString("cancel", R.string.cancel), null);
         return builder.create();

@@ -14,7 +14,6 @@ import androidx.lifecycle.OnLifecycleEvent
 import org.calnelor.messenger.AndroidUtilities
 import org.calnelor.messenger.databinding.CommonEditDialogBinding
 import org.calnelor.ui.Components.LengthInputFilter
-import org.calnelor.utils.ClickUtil
 import org.calnelor.utils.debounceClick
 
 /**
@@ -37,12 +36,9 @@ open class CommonEditDialog : Dialog, LifecycleObserver {
             mCancelClickListener?.invoke()
         }
         mDialogBinding.okBtn.debounceClick {
-            // The text is read before the fast-click check and before dismiss, so the value passed
-            // on is what was typed at the moment of the tap.
+            // The text is read before dismiss, so the value passed on is what was typed at the
+            // moment of the tap.
             val content = mDialogBinding.contentTextview.text
-            // This check comes on top of debounceClick, so a second tap within ClickUtil's
-            // interval is dropped.
-            if (ClickUtil.isFastClick(it)) return@debounceClick
             AndroidUtilities.hideKeyboard(it)
             dismiss()
             mOkClickListener?.invoke(content.toString())

@@ -1,6 +1,7 @@
 package org.calnelor.ui.message;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,14 +15,18 @@ import org.calnelor.ui.ActionBar.BaseFragment;
 import org.calnelor.ui.ActionBar.Theme;
 import org.calnelor.ui.Components.LayoutHelper;
 import org.calnelor.ui.Components.RadioVerticalButton;
+import org.calnelor.ui.ChatActivity;
+import org.calnelor.ui.user.LogoutListener;
+import org.calnelor.ui.user.OpenChatListener;
 import org.calnelor.ui.user.UserViewPager;
+import org.calnelor.utils.Constants;
 import org.calnelor.ui.webview.WebFragmentData;
 import org.calnelor.ui.webview.WebViewActivity;
 
 /**
  * The main screen: the tab views above a row of tab buttons.
  */
-public class DialogsActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
+public class DialogsActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate, LogoutListener, OpenChatListener {
     private FrameLayout tabContainer;
     private RadioGroup tabButtons;
     private UserViewPager userViewPager;
@@ -80,7 +85,7 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
                 if (getUserConfig().getCurrentUser() == null) {
                     return;
                 }
-                userViewPager = new UserViewPager(getParentActivity(), getUserConfig().getCurrentUser(), null, null, this, getAccountInstance(), true);
+                userViewPager = new UserViewPager(getParentActivity(), getUserConfig().getCurrentUser(), this, this, this, getAccountInstance(), true);
                 userViewPager.loadData();
             }
             tabContainer.addView(userViewPager, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
@@ -99,6 +104,32 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.mainUserInfoChanged && userViewPager == null && tabButtons != null) {
             showTab(tabButtons.getCheckedRadioButtonId());
+        }
+    }
+
+    @Override
+    public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+        if (userViewPager != null) {
+            userViewPager.onActivityResultFragment(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onLogout() {
+        getMessagesController().performLogout(1);
+    }
+
+    /**
+     * The help row opens the chat with customer service.
+     */
+    @Override
+    public void openChat(boolean isSever) {
+        if (isSever) {
+            Bundle args = new Bundle();
+            args.putInt("user_id", Constants.UserIds.customerServiceId);
+            if (getMessagesController().checkCanOpenChat(args, this)) {
+                presentFragment(new ChatActivity(args));
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.UnderlineSpan
@@ -169,7 +170,6 @@ class UserViewPager @JvmOverloads constructor(
             binding.layoutSetting.setOnClickListener {
                 if (baseFragment is DialogsActivity) {
                     baseFragment.presentFragment(SettingViewPager(user, logoutListener))
-                    baseFragment.intentToWebView(WebURLUtils.PRIVACY_AGREEMENT)
                 }
             }
         } else binding.groupSelf.visibility = GONE
@@ -351,6 +351,10 @@ class UserViewPager @JvmOverloads constructor(
             notificationCenter.removeObserver(this, NotificationCenter.userInfoDidLoad)
             notificationCenter.removeObserver(this, NotificationCenter.userSettingItem)
         }
+    }
+
+    fun onActivityResultFragment(requestCode: Int, resultCode: Int, data: Intent?) {
+        imageUpdater?.onActivityResult(requestCode, resultCode, data)
     }
 
     fun onRequestPermissionsResultFragment(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
