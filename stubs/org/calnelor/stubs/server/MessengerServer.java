@@ -57,7 +57,7 @@ public class MessengerServer {
     final Map<Long, TLRPC.Document> documents = new HashMap<>();
     final Map<Long, ByteArrayOutputStream> uploadedFiles = new HashMap<>();
     final Map<Integer, List<org_2.Organization>> userOrganizations = new HashMap<>();
-    final Map<String, Boolean> notifyPreviews = new HashMap<>();
+    public final Map<String, Boolean> notifyPreviews = new HashMap<>();
     boolean loggedIn = true;
 
     public static MessengerServer getInstance() {

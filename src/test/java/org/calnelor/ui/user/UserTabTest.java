@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
 
-    static <T extends View> List<T> findAll(View root, Class<T> type, List<T> out) {
+    public static <T extends View> List<T> findAll(View root, Class<T> type, List<T> out) {
         if (type.isInstance(root)) {
             out.add(type.cast(root));
         }
@@ -58,12 +58,12 @@ public class UserTabTest {
         return out;
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         List<T> all = findAll(root, type, new ArrayList<>());
         return all.isEmpty() ? null : all.get(0);
     }
 
-    static View findText(View root, String text) {
+    public static View findText(View root, String text) {
         for (TextView view : findAll(root, TextView.class, new ArrayList<>())) {
             if (view.getText().toString().equals(text)) {
                 return view;
@@ -72,13 +72,13 @@ public class UserTabTest {
         return null;
     }
 
-    static TabViewpageUserBinding meTab(LaunchActivity activity) {
+    public static TabViewpageUserBinding meTab(LaunchActivity activity) {
         UserViewPager pager = find(activity.baseFragment.getFragmentView(), UserViewPager.class);
         assertNotNull("the me tab", pager);
         return TabViewpageUserBinding.bind(pager.getChildAt(0));
     }
 
-    static BaseFragment top(LaunchActivity activity) {
+    public static BaseFragment top(LaunchActivity activity) {
         return activity.getActionBarLayout().getLastFragment();
     }
 
@@ -164,7 +164,6 @@ public class UserTabTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 2000);
         list.getChildAt(list.getChildCount() - 1).performClick();
-        statuses.getActionBar().findViewById(android.R.id.empty);
         View confirm = null;
         for (TextView text : findAll(statuses.getActionBar(), TextView.class, new ArrayList<>())) {
             if (text.hasOnClickListeners()) {
