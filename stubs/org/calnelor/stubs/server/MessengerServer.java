@@ -57,7 +57,7 @@ public class MessengerServer {
     final Map<Long, TLRPC.Document> documents = new HashMap<>();
     final Map<Long, ByteArrayOutputStream> uploadedFiles = new HashMap<>();
     final Map<Integer, List<org_2.Organization>> userOrganizations = new HashMap<>();
-    final Map<String, Boolean> notifyPreviews = new HashMap<>();
+    public final Map<String, Boolean> notifyPreviews = new HashMap<>();
     boolean loggedIn = true;
 
     public static MessengerServer getInstance() {
@@ -85,6 +85,7 @@ public class MessengerServer {
         addUser(SELF_ID, "Alex", "Chen", "13800000001");
         addUser(1002, "Bella", "Wang", "13800000002");
         addUser(1003, "Chris", "Li", "13800000003");
+        services.add(new ProfileService(this));
         addMicroApp(1, "Customer portal", "https://portal.example/", 2);
         addMicroApp(2, "Help centre", "https://help.example/", 2);
         for (int i = 1; i <= 3; i++) {

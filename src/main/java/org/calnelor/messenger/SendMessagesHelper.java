@@ -25,6 +25,9 @@ public class SendMessagesHelper extends BaseController implements NotificationCe
     /** Cloud files being uploaded, by local path: the dialog they go to once shared. */
     private final HashMap<String, Long> delayedCloudFiles = new HashMap<>();
 
+    /** Documents waiting for their upload, by path: the dialog each goes to and its mime type. */
+    private final HashMap<String, android.util.Pair<Long, String>> delayedDocuments = new HashMap<>();
+
     public SendMessagesHelper(int instance) {
         super(instance);
         AndroidUtilities.runOnUIThread(() -> {
@@ -46,6 +49,13 @@ public class SendMessagesHelper extends BaseController implements NotificationCe
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
         String path = (String) args[0];
+        android.util.Pair<Long, String> document = delayedDocuments.remove(path);
+        if (document != null) {
+            if (id == NotificationCenter.fileUploaded) {
+                sendUploadedDocument((TLRPC.InputFile) args[1], document.first, document.second);
+            }
+            return;
+        }
         if (id == NotificationCenter.fileUploaded && args.length > 2) {
             Long peer = delayedCloudFiles.remove(path);
             if (peer == null) {
@@ -112,6 +122,36 @@ public class SendMessagesHelper extends BaseController implements NotificationCe
                 helper.getMessagesController().processUpdates((TLRPC.Updates) response);
             } else if (error != null) {
                 FileLog.e("edit cloud file failed: " + error.text);
+            }
+        });
+    }
+
+    /**
+     * Sends a local file as a document to a user: uploads it, then sends the uploaded file.
+     */
+    public void sendDocument(String path, long peer, String mime) {
+        AndroidUtilities.runOnUIThread(() -> {
+            delayedDocuments.put(path, new android.util.Pair<>(peer, mime));
+            FileLoader.getInstance(currentAccount).uploadFile(path);
+        });
+    }
+
+    private void sendUploadedDocument(TLRPC.InputFile file, long peer, String mime) {
+        TLRPC.TL_messages_sendMedia req = new TLRPC.TL_messages_sendMedia();
+        req.peer = getMessagesController().getInputPeer((int) peer);
+        req.media = new TLRPC.TL_inputMediaUploadedDocument();
+        req.media.file = file;
+        req.media.mime_type = mime;
+        TLRPC.TL_documentAttributeFilename name = new TLRPC.TL_documentAttributeFilename();
+        name.file_name = file.name;
+        req.media.attributes.add(name);
+        req.message = "";
+        req.random_id = Utilities.random.nextLong();
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.Updates) {
+                getMessagesController().processUpdates((TLRPC.Updates) response);
+            } else if (error != null) {
+                FileLog.e("send document failed: " + error.text);
             }
         });
     }
