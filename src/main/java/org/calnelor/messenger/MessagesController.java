@@ -3,6 +3,7 @@ package org.calnelor.messenger;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.calnelor.ui.robot.RobotHelper;
 import org.calnelor.ui.webview.WebFragmentData;
 import org.calnelor.yknet.TLRPC;
 
@@ -12,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class MessagesController extends BaseController {
     private final ConcurrentHashMap<Integer, TLRPC.User> users = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, TLRPC.Chat> chats = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, TLRPC.ChatFull> fullChats = new ConcurrentHashMap<>();
     public final HashMap<String, WebFragmentData> webFragmentDatas = new HashMap<>();
 
     private static final MessagesController[] Instance = new MessagesController[UserConfig.MAX_ACCOUNT_COUNT];
@@ -61,6 +64,40 @@ public class MessagesController extends BaseController {
                 putUser(user, fromCache);
             }
         }
+    }
+
+    public TLRPC.Chat getChat(Integer id) {
+        return id == null ? null : chats.get(id);
+    }
+
+    public void putChat(TLRPC.Chat chat, boolean fromCache) {
+        if (chat != null) {
+            chats.put(chat.id, chat);
+        }
+    }
+
+    public TLRPC.ChatFull getChatFull(int chatId) {
+        return fullChats.get(chatId);
+    }
+
+    /**
+     * Asks the server to take a member (a user or a bot) out of a group; the answer's updates
+     * come in as any others.
+     */
+    public void deleteParticipantFromChat(int chatId, TLRPC.User user, TLRPC.ChatFull info) {
+        if (user == null) {
+            return;
+        }
+        TLRPC.TL_messages_deleteChatUser req = new TLRPC.TL_messages_deleteChatUser();
+        req.chat_id = chatId;
+        req.user_id = getInputUser(user);
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.Updates) {
+                processUpdates((TLRPC.Updates) response);
+            } else if (error != null) {
+                FileLog.e("delete participant failed: " + error.text);
+            }
+        });
     }
 
     public TLRPC.InputUser getInputUser(TLRPC.User user) {
@@ -136,6 +173,8 @@ public class MessagesController extends BaseController {
             for (TLRPC.Update update : updates.updates) {
                 if (update instanceof TLRPC.TL_updateNewMessage) {
                     TLRPC.Message message = ((TLRPC.TL_updateNewMessage) update).message;
+                    int fromId = message.from_id != null ? message.from_id.user_id : 0;
+                    RobotHelper.INSTANCE.handleRobotMessage(message.message, fromId, fromId == getUserConfig().getClientUserId());
                     ArrayList<MessageObject> objects = new ArrayList<>();
                     objects.add(new MessageObject(currentAccount, message));
                     getNotificationCenter().postNotificationName(NotificationCenter.didReceiveNewMessages, getDialogId(message), objects, false);

@@ -28,6 +28,11 @@ public class NotificationCenter {
     public static final int appDidLogout = totalEvents++;
     public static final int didReceiveNewMessages = totalEvents++;
     public static final int httpFileDidFailedLoad = totalEvents++;
+    public static final int robotInfos = totalEvents++;
+    public static final int robotInfoChanged = totalEvents++;
+    public static final int robotNameChanged = totalEvents++;
+    public static final int robotRemove = totalEvents++;
+    public static final int robotChatRemove = totalEvents++;
 
     private final SparseArray<ArrayList<NotificationCenterDelegate>> observers = new SparseArray<>();
     private final int currentAccount;

@@ -2888,4 +2888,23 @@ public class TLRPC {
             stream.writeInt32(date);
         }
     }
+
+    /** Removes a member from a group; the answer is the updates of the change. */
+    public static class TL_messages_deleteChatUser extends TLObject {
+        public static final int constructor = 0x5a3e3201;
+        public int chat_id;
+        public InputUser user_id;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(chat_id);
+            user_id.serializeToStream(stream);
+        }
+    }
 }

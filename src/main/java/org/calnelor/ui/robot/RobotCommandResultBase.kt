@@ -1,4 +1,4 @@
-package org.telegram.ui.robot
+package org.calnelor.ui.robot
 
 import com.google.gson.annotations.SerializedName
 

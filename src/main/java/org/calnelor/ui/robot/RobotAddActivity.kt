@@ -1,4 +1,4 @@
-package org.telegram.ui.robot
+package org.calnelor.ui.robot
 
 import android.content.Context
 import android.content.Intent
@@ -8,9 +8,9 @@ import android.widget.TextView
 
 import com.calnelor.aim.R
 
-import org.telegram.messenger.AndroidUtilities
-import org.telegram.ui.base.BaseAty
-import org.telegram.utils.ToastUtils
+import org.calnelor.messenger.AndroidUtilities
+import org.calnelor.ui.base.BaseAty
+import org.calnelor.utils.ToastUtils
 
 class RobotAddActivity : BaseAty() {
     override fun getArg(intent: Intent) {
@@ -33,11 +33,11 @@ class RobotAddActivity : BaseAty() {
         // Must run before any findViewById below, or those lookups return null.
         setContentView(layoutId)
         // Sizes the top spacer to the status bar height so the title bar sits below it.
-        findViewById<View>(org.telegram.messenger.R.id.top).layoutParams.height = AndroidUtilities.statusBarHeight
-        findViewById<TextView>(org.telegram.messenger.R.id.btnAddRobot).setOnClickListener {
+        findViewById<View>(org.calnelor.messenger.R.id.top).layoutParams.height = AndroidUtilities.statusBarHeight
+        findViewById<TextView>(org.calnelor.messenger.R.id.btnAddRobot).setOnClickListener {
             ToastUtils.makeText(this, getString(toastStringId))
         }
-        findViewById<ImageView>(org.telegram.messenger.R.id.ivTitleBack).setOnClickListener {
+        findViewById<ImageView>(org.calnelor.messenger.R.id.ivTitleBack).setOnClickListener {
             finish()
         }
     }
