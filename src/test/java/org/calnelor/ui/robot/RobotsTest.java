@@ -194,6 +194,18 @@ public class RobotsTest {
     }
 
     @Test
+    public void aNewBotJoinsTheGroupAndIsListed() {
+        RobotHelper.INSTANCE.sendNewBotCommand(RobotsService.SEED_CHAT_ID, RobotHelper.ROBOT_TYPE_GITLAB, "PipelineBot");
+        TestApp.idle();
+        RobotListActivity list = openRobotList();
+        List<String> names = rowNames(list);
+        assertEquals(4, names.size());
+        assertEquals("PipelineBot", names.get(2));
+        assertEquals("Pushes code host events (pushes, merge requests, pipelines) to the group",
+                ((TextView) list.binding.recyclerView.getChildAt(2).findViewById(R.id.tvRobotDesc)).getText().toString());
+    }
+
+    @Test
     public void aRefusedCommandIsShownAndChangesNothing() {
         RobotListActivity list = openRobotList();
         // a bot that is not in this group
