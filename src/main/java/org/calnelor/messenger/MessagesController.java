@@ -2,6 +2,7 @@ package org.calnelor.messenger;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import org.calnelor.ui.robot.RobotHelper;
 import org.calnelor.ui.webview.WebFragmentData;
@@ -16,6 +17,24 @@ public class MessagesController extends BaseController {
     private final ConcurrentHashMap<Integer, TLRPC.Chat> chats = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, TLRPC.ChatFull> fullChats = new ConcurrentHashMap<>();
     public final HashMap<String, WebFragmentData> webFragmentDatas = new HashMap<>();
+
+    /**
+     * A folder of chats as the main screen shows it: the dialogs it holds, by dialog id.
+     */
+    public static class DialogFilter {
+        public int id;
+        public String name;
+        public int flags;
+        public int unreadMessage;
+        public boolean disableEdit;
+        public int order;
+        public ArrayList<Long> alwaysShow = new ArrayList<>();
+    }
+
+    public final ArrayList<DialogFilter> dialogFilters = new ArrayList<>();
+    public final android.util.SparseArray<DialogFilter> dialogFiltersById = new android.util.SparseArray<>();
+    public int dialogFiltersLimitDefault = 20;
+    private boolean loadingRemoteFilters;
 
     private static final MessagesController[] Instance = new MessagesController[UserConfig.MAX_ACCOUNT_COUNT];
 
@@ -178,16 +197,112 @@ public class MessagesController extends BaseController {
                     ArrayList<MessageObject> objects = new ArrayList<>();
                     objects.add(new MessageObject(currentAccount, message));
                     getNotificationCenter().postNotificationName(NotificationCenter.didReceiveNewMessages, getDialogId(message), objects, false);
+                } else if (update instanceof TLRPC.TL_updateEditMessage) {
+                    TLRPC.Message message = ((TLRPC.TL_updateEditMessage) update).message;
+                    ArrayList<MessageObject> objects = new ArrayList<>();
+                    objects.add(new MessageObject(currentAccount, message));
+                    getNotificationCenter().postNotificationName(NotificationCenter.replaceMessagesObjects, getDialogId(message), objects);
                 }
             }
         });
     }
 
     /**
-     * Ends this device's session on the server and forgets the account here.
+     * Asks the server for the account's filters and takes them in its order, after the fixed
+     * "all chats" one (id 0); dialogFiltersUpdated tells the screens.
+     */
+    public void loadRemoteFilters(boolean force) {
+        if (loadingRemoteFilters) {
+            return;
+        }
+        loadingRemoteFilters = true;
+        getConnectionsManager().sendRequest(new TLRPC.TL_messages_getDialogFilters(), (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            loadingRemoteFilters = false;
+            if (!(response instanceof TLRPC.Vector)) {
+                return;
+            }
+            dialogFilters.clear();
+            dialogFiltersById.clear();
+            DialogFilter all = new DialogFilter();
+            all.name = LocaleController.getString("FilterAllChats", com.calnelor.aim.R.string.FilterAllChats);
+            all.disableEdit = true;
+            putFilter(all);
+            for (Object object : ((TLRPC.Vector) response).objects) {
+                putFilter(fromTL((TLRPC.TL_dialogFilter) object));
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.dialogFiltersUpdated);
+        }));
+    }
+
+    private static DialogFilter fromTL(TLRPC.TL_dialogFilter tl) {
+        DialogFilter filter = new DialogFilter();
+        filter.id = tl.id;
+        filter.name = tl.title;
+        filter.flags = tl.flags;
+        for (TLRPC.InputPeer peer : tl.include_peers) {
+            filter.alwaysShow.add(peer.chat_id != 0 ? -(long) peer.chat_id : peer.user_id);
+        }
+        return filter;
+    }
+
+    /** The filter as the server keeps it. */
+    public TLRPC.TL_dialogFilter toTL(DialogFilter filter) {
+        TLRPC.TL_dialogFilter tl = new TLRPC.TL_dialogFilter();
+        tl.id = filter.id;
+        tl.title = filter.name;
+        tl.flags = filter.flags;
+        for (long dialogId : filter.alwaysShow) {
+            tl.include_peers.add(getInputPeer((int) dialogId));
+        }
+        return tl;
+    }
+
+    private void putFilter(DialogFilter filter) {
+        DialogFilter old = dialogFiltersById.get(filter.id);
+        if (old != null) {
+            filter.order = old.order;
+            dialogFilters.set(dialogFilters.indexOf(old), filter);
+        } else {
+            filter.order = dialogFilters.size();
+            dialogFilters.add(filter);
+        }
+        dialogFiltersById.put(filter.id, filter);
+    }
+
+    /**
+     * Saves a new or changed filter on the server, then here; dialogFiltersUpdated tells the
+     * screens. The callback hears whether it worked.
+     */
+    public void saveFilter(DialogFilter filter, Utilities.Callback<Boolean> done) {
+        TLRPC.TL_messages_updateDialogFilter req = new TLRPC.TL_messages_updateDialogFilter();
+        req.id = filter.id;
+        req.flags = 1;
+        req.filter = toTL(filter);
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error == null) {
+                putFilter(filter);
+                getMessagesStorage().saveDialogFilter(filter);
+                getNotificationCenter().postNotificationName(NotificationCenter.dialogFiltersUpdated);
+            }
+            if (done != null) {
+                done.run(error == null);
+            }
+        }));
+    }
+
+    public void removeFilter(DialogFilter filter) {
+        dialogFilters.remove(filter);
+        dialogFiltersById.remove(filter.id);
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogFiltersUpdated);
+    }
+
+    /**
+     * Ends this device's session on the server (unregistering its push token first) and forgets
+     * the account here.
      */
     public void performLogout(int type) {
         if (type == 1) {
+            MsgPushController.getInstance().destroyPush(currentAccount, null);
             getConnectionsManager().sendRequest(new TLRPC.TL_auth_logOut(), null);
         }
         users.clear();
@@ -197,7 +312,7 @@ public class MessagesController extends BaseController {
 
     /**
      * Asks the server for the signed-in user when this device has none stored yet (sign-in
-     * itself happened before), then keeps it in the account's config.
+     * itself happened before), then keeps it in the account's config and binds it for push.
      */
     public void loadCurrentUser() {
         TLRPC.TL_users_getUsers req = new TLRPC.TL_users_getUsers();
@@ -214,6 +329,9 @@ public class MessagesController extends BaseController {
                 getUserConfig().saveConfig(true);
                 putUser(user, false);
                 getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
+                if (!TextUtils.isEmpty(SharedConfig.pushString)) {
+                    MsgPushController.getInstance().bindPushInfo(ApplicationLoader.applicationContext, currentAccount);
+                }
             });
         });
     }

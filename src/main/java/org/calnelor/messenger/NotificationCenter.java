@@ -27,7 +27,16 @@ public class NotificationCenter {
     public static final int httpFileDidLoad = totalEvents++;
     public static final int appDidLogout = totalEvents++;
     public static final int didReceiveNewMessages = totalEvents++;
+    public static final int dialogFiltersUpdated = totalEvents++;
+    public static final int suggestedFiltersLoaded = totalEvents++;
+    public static final int emojiLoaded = totalEvents++;
+    public static final int notificationsSettingsUpdated = totalEvents++;
     public static final int httpFileDidFailedLoad = totalEvents++;
+    public static final int uploadFileNameConflict = totalEvents++;
+    public static final int cancelSendUploadFileMsg = totalEvents++;
+    public static final int cloudImageFileLoad = totalEvents++;
+    public static final int replaceMessagesObjects = totalEvents++;
+    public static final int fileUploadProgressChanged = totalEvents++;
     public static final int robotInfos = totalEvents++;
     public static final int robotInfoChanged = totalEvents++;
     public static final int robotNameChanged = totalEvents++;

@@ -9,6 +9,35 @@ public class Utilities {
     public static volatile DispatchQueue stageQueue = new DispatchQueue("stageQueue");
     public static volatile DispatchQueue globalQueue = new DispatchQueue("globalQueue");
     public static volatile DispatchQueue childQueue = new DispatchQueue("childQueue");
+    public static volatile DispatchQueue iOQueue = new DispatchQueue("iOQueue");
+
+    public static String bytesToHex(byte[] bytes) {
+        if (bytes == null) {
+            return "";
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+
+    public interface Callback<T> {
+        void run(T arg);
+    }
+
+    public static byte[] longToBytes(long value) {
+        byte[] result = new byte[8];
+        for (int i = 7; i >= 0; i--) {
+            result[i] = (byte) (value & 0xff);
+            value >>= 8;
+        }
+        return result;
+    }
+
+    public static String longToString(long value) {
+        return Long.toString(value);
+    }
 
     public static String MD5(String value) {
         try {

@@ -23,6 +23,7 @@ public class ConnectionsManager extends BaseController {
     });
 
     private boolean appPaused;
+    private final long authKeyId = org.calnelor.messenger.Utilities.random.nextLong();
 
     private static final ConnectionsManager[] Instance = new ConnectionsManager[UserConfig.MAX_ACCOUNT_COUNT];
 
@@ -44,6 +45,8 @@ public class ConnectionsManager extends BaseController {
         return lastClassGuid.getAndIncrement();
     }
 
+    private final java.util.Set<Integer> cancelledTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     public int sendRequest(TLObject object, RequestDelegate completionBlock, int flags) {
         return sendRequest(object, completionBlock);
     }
@@ -61,7 +64,7 @@ public class ConnectionsManager extends BaseController {
                 error.text = "INTERNAL";
                 response = error;
             }
-            if (completionBlock == null) {
+            if (completionBlock == null || cancelledTokens.remove(token)) {
                 return;
             }
             if (response instanceof TLRPC.TL_error) {
@@ -71,6 +74,11 @@ public class ConnectionsManager extends BaseController {
             }
         });
         return token;
+    }
+
+    /** The request's delegate is not run when its answer comes. */
+    public void cancelRequest(int token, boolean notifyServer) {
+        cancelledTokens.add(token);
     }
 
     /**
@@ -83,6 +91,11 @@ public class ConnectionsManager extends BaseController {
             FileLog.e(e);
             return false;
         }
+    }
+
+    /** The id of this connection's auth key (a fresh key per connection here). */
+    public long getCurrentAuthKeyId() {
+        return authKeyId;
     }
 
     public boolean isConnected() {

@@ -1855,6 +1855,7 @@ public class TLRPC {
                 case TL_messageMediaEmpty.constructor: result = new TL_messageMediaEmpty(); break;
                 case TL_messageMediaPhoto.constructor: result = new TL_messageMediaPhoto(); break;
                 case TL_messageMediaForm.constructor: result = new TL_messageMediaForm(); break;
+                case TL_messageMediaCloudFile.constructor: result = new TL_messageMediaCloudFile(); break;
             }
             return read(result, "MessageMedia", constructor, stream, exception);
         }
@@ -2519,10 +2520,12 @@ public class TLRPC {
         }
     }
 
-    /** Sent with only an id, it removes that dialog filter. Answer: Bool. */
+    /** Sent with only an id, it removes that dialog filter; with the filter (flag 1) it saves it. Answer: Bool. */
     public static class TL_messages_updateDialogFilter extends TLObject {
         public static final int constructor = 0x5a3e3008;
+        public int flags;
         public int id;
+        public TL_dialogFilter filter;
 
         @Override
         public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
@@ -2532,7 +2535,11 @@ public class TLRPC {
         @Override
         public void serializeToStream(AbstractSerializedData stream) {
             stream.writeInt32(constructor);
+            stream.writeInt32(flags);
             stream.writeInt32(id);
+            if ((flags & 1) != 0) {
+                filter.serializeToStream(stream);
+            }
         }
     }
 
@@ -2816,6 +2823,7 @@ public class TLRPC {
             switch (constructor) {
                 case TL_updateNewMessage.constructor: result = new TL_updateNewMessage(); break;
                 case TL_updateMessageID.constructor: result = new TL_updateMessageID(); break;
+                case TL_updateEditMessage.constructor: result = new TL_updateEditMessage(); break;
             }
             return read(result, "Update", constructor, stream, exception);
         }
@@ -2886,6 +2894,185 @@ public class TLRPC {
             Vector.write(stream, users);
             Vector.write(stream, chats);
             stream.writeInt32(date);
+        }
+    }
+
+    /** A folder of chats: its id, title and the dialogs it holds. */
+    public static class TL_dialogFilter extends TLObject {
+        public static final int constructor = 0x5a3e3111;
+        public int flags;
+        public int id;
+        public String title;
+        public ArrayList<InputPeer> include_peers = new ArrayList<>();
+
+        public static TL_dialogFilter TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(constructor == TL_dialogFilter.constructor ? new TL_dialogFilter() : null, "DialogFilter", constructor, stream, exception);
+        }
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            flags = stream.readInt32(exception);
+            id = stream.readInt32(exception);
+            title = stream.readString(exception);
+            Vector.read(stream, exception, include_peers, InputPeer::TLdeserialize);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(flags);
+            stream.writeInt32(id);
+            stream.writeString(title);
+            Vector.write(stream, include_peers);
+        }
+    }
+
+    /** The account's dialog filters in their order. Answer: Vector of TL_dialogFilter. */
+    public static class TL_messages_getDialogFilters extends TLObject {
+        public static final int constructor = 0x5a3e3112;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Vector.TLdeserialize(stream, constructor, exception, TL_dialogFilter::TLdeserialize);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    /** Registers this device's push token for the account (token_type 102 is the push service). Answer: Bool. */
+    public static class TL_account_registerDevice extends TLObject {
+        public static final int constructor = 0x5a3e7e01;
+        public int flags;
+        public boolean no_muted;
+        public int token_type;
+        public String token;
+        public boolean app_sandbox;
+        public byte[] secret;
+        public ArrayList<Integer> other_uids = new ArrayList<>();
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            flags = no_muted ? (flags | 1) : (flags &~ 1);
+            stream.writeInt32(flags);
+            stream.writeInt32(token_type);
+            stream.writeString(token);
+            stream.writeBool(app_sandbox);
+            stream.writeByteArray(secret);
+            Vector.write(stream, other_uids);
+        }
+    }
+
+    // ---- cloud files ----
+
+    /**
+     * A file kept on the cloud disk, sent as its links: down_url to read it, edit_url (flag 1) to
+     * edit it online; etag and size change when it is edited.
+     */
+    public static class TL_messageMediaCloudFile extends MessageMedia {
+        public static final int constructor = 0x5a3e9001;
+        public int flags;
+        public String name;
+        public long size;
+        public String etag;
+        public String down_url;
+        public String edit_url;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            flags = stream.readInt32(exception);
+            name = stream.readString(exception);
+            size = stream.readInt64(exception);
+            etag = stream.readString(exception);
+            down_url = stream.readString(exception);
+            if ((flags & 1) != 0) {
+                edit_url = stream.readString(exception);
+            }
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            flags = flag(flags, 1, edit_url != null);
+            stream.writeInt32(flags);
+            stream.writeString(name);
+            stream.writeInt64(size);
+            stream.writeString(etag);
+            stream.writeString(down_url);
+            if (edit_url != null) {
+                stream.writeString(edit_url);
+            }
+        }
+    }
+
+    /** Sends a cloud file (its links in media) to a peer. Answer: Updates. */
+    public static class TL_messages_sendCloudFile extends TLObject {
+        public static final int constructor = 0x5a3e9002;
+        public InputPeer peer;
+        public long random_id;
+        public InputFile file;
+        public TL_messageMediaCloudFile media;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            peer.serializeToStream(stream);
+            stream.writeInt64(random_id);
+            file.serializeToStream(stream);
+            media.serializeToStream(stream);
+        }
+    }
+
+    /** Tells a chat its cloud file message was edited online: the new etag and size. Answer: Updates. */
+    public static class TL_messages_editCloudFile extends TLObject {
+        public static final int constructor = 0x5a3e9003;
+        public InputPeer peer;
+        public int id;
+        public String etag;
+        public long size;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            peer.serializeToStream(stream);
+            stream.writeInt32(id);
+            stream.writeString(etag);
+            stream.writeInt64(size);
+        }
+    }
+
+    /** A message as it is after an edit. */
+    public static class TL_updateEditMessage extends Update {
+        public static final int constructor = 0x5a3e9004;
+        public Message message;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            message = Message.TLdeserialize(stream, stream.readInt32(exception), exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            message.serializeToStream(stream);
         }
     }
 
