@@ -99,6 +99,7 @@ public class MessengerServer {
             emojiStatuses.add(status);
         }
         services.add(new ChatsService(this));
+        services.add(new RobotsService(this));
     }
 
     public TLRPC.TL_user addUser(int id, String firstName, String lastName, String phone) {

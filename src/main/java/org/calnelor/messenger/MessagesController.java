@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import org.calnelor.messenger.voip.VoIPService;
 import org.calnelor.ui.ActionBar.BaseFragment;
+import org.calnelor.ui.robot.RobotHelper;
 import org.calnelor.ui.webview.WebFragmentData;
 import org.calnelor.yknet.TLObject;
 import org.calnelor.yknet.TLRPC;
@@ -180,6 +181,8 @@ public class MessagesController extends BaseController {
             for (TLRPC.Update update : updates.updates) {
                 if (update instanceof TLRPC.TL_updateNewMessage) {
                     TLRPC.Message message = ((TLRPC.TL_updateNewMessage) update).message;
+                    int fromId = message.from_id != null ? message.from_id.user_id : 0;
+                    RobotHelper.INSTANCE.handleRobotMessage(message.message, fromId, fromId == getUserConfig().getClientUserId());
                     ArrayList<MessageObject> objects = new ArrayList<>();
                     objects.add(new MessageObject(currentAccount, message));
                     getNotificationCenter().postNotificationName(NotificationCenter.didReceiveNewMessages, getDialogId(message), objects, false);
