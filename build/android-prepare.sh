@@ -62,7 +62,7 @@ packages=()
 for aar in "$T"/aar/main/*/; do
   aar=${aar%/}
   [ -s "$aar/R.txt" ] || continue              # no resources: no R class wanted
-  case $aar in */support-compat-*) continue;; esac  # pre-AndroidX twin of androidx.core's res
+  case $aar in */support-compat-*|*/support-core-ui-*|*/support-fragment-*|*/recyclerview-v7-*|*/viewpager-28*|*/design-28*|*/coordinatorlayout-28*) continue;; esac  # pre-AndroidX twins of androidx res
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n1)")
   if [ -d "$aar/res" ]; then res_args+=(-S "$aar/res"); fi
 done

@@ -92,6 +92,7 @@ public class MessengerServer {
             status.signature = new String[]{"Busy", "In a meeting", "On holiday"}[i - 1];
             emojiStatuses.add(status);
         }
+        services.add(new OrganizationsService(this));
     }
 
     public TLRPC.TL_user addUser(int id, String firstName, String lastName, String phone) {

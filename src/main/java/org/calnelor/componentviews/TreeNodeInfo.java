@@ -16,4 +16,21 @@ public class TreeNodeInfo {
         this.name = name;
         this.type = type;
     }
+
+    public long getId() {
+        return id;
+    }
+
+    /** The id as a user id (leaf nodes hold users, whose ids are int). */
+    public int getIntId() {
+        return (int) id;
+    }
+
+    public long getHash() {
+        return hash;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -57,6 +57,24 @@ public class AndroidUtilities {
         ApplicationLoader.applicationHandler.removeCallbacks(runnable);
     }
 
+    private static final java.util.HashMap<String, android.graphics.Typeface> typefaceCache = new java.util.HashMap<>();
+
+    /** A font from the app's assets; where the asset is missing, the bold system font. */
+    public static android.graphics.Typeface getTypeface(String assetPath) {
+        synchronized (typefaceCache) {
+            android.graphics.Typeface typeface = typefaceCache.get(assetPath);
+            if (typeface == null) {
+                try {
+                    typeface = android.graphics.Typeface.createFromAsset(ApplicationLoader.applicationContext.getAssets(), assetPath);
+                } catch (Exception e) {
+                    typeface = android.graphics.Typeface.DEFAULT_BOLD;
+                }
+                typefaceCache.put(assetPath, typeface);
+            }
+            return typeface;
+        }
+    }
+
     public static boolean isTablet() {
         return false;
     }

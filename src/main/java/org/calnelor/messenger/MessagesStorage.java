@@ -105,12 +105,18 @@ public class MessagesStorage extends BaseController {
     }
 
     private org_2.OrganizationsBase readOrganizations(long orgId) {
-        byte[] blob = readBlob("SELECT data FROM organizations WHERE org_id = ?", String.valueOf(orgId));
-        if (blob == null) {
-            return null;
+        try (Cursor cursor = getDatabase().rawQuery("SELECT data, hash FROM organizations WHERE org_id = ?", new String[]{String.valueOf(orgId)})) {
+            if (!cursor.moveToNext()) {
+                return null;
+            }
+            SerializedData data = new SerializedData(cursor.getBlob(0));
+            org_2.OrganizationsBase organizations = org_2.OrganizationsBase.TLDeserialize(data, data.readInt32(false), false);
+            // A single organisation's reply carries no hash of its own: it is kept in its column.
+            if (organizations != null) {
+                organizations.hash = cursor.getLong(1);
+            }
+            return organizations;
         }
-        SerializedData data = new SerializedData(blob);
-        return org_2.OrganizationsBase.TLDeserialize(data, data.readInt32(false), false);
     }
 
     private void writeOrganizations(long orgId, org_2.OrganizationsBase organizations) {

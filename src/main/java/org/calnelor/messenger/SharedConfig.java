@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
  */
 public class SharedConfig {
     public static int fontSize = 16;
+    public static boolean sortContactsByName;
     public static String pushString = "";
     public static String pushStringStatus = "";
     public static byte[] pushAuthKey;

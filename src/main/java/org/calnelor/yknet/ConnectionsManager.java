@@ -85,6 +85,11 @@ public class ConnectionsManager extends BaseController {
         }
     }
 
+    /** The server's time, in seconds. */
+    public int getCurrentTime() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
     public boolean isConnected() {
         return true;
     }

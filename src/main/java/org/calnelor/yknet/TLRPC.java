@@ -2888,4 +2888,39 @@ public class TLRPC {
             stream.writeInt32(date);
         }
     }
+
+    /** Searches the users known to the server by name; answer: TL_contacts_found. */
+    public static class TL_contacts_search extends TLObject {
+        public static final int constructor = 0x5a3e8001;
+        public String q;
+        public int limit;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(constructor == TL_contacts_found.constructor ? new TL_contacts_found() : null, "contacts_Found", constructor, stream, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(q);
+            stream.writeInt32(limit);
+        }
+    }
+
+    public static class TL_contacts_found extends TLObject {
+        public static final int constructor = 0x5a3e8002;
+        public ArrayList<User> users = new ArrayList<>();
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            Vector.read(stream, exception, users, User::TLdeserialize);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            Vector.write(stream, users);
+        }
+    }
 }

@@ -19,6 +19,11 @@ public class SimpleTextView extends TextView {
         setSingleLine(true);
     }
 
+    /** The text size in dp. */
+    public void setTextSize(int size) {
+        setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, size);
+    }
+
     public void setDrawablePadding(int value) {
         setCompoundDrawablePadding(value);
     }

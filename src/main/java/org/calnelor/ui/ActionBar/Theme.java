@@ -7,6 +7,7 @@ import java.util.HashMap;
  */
 public class Theme {
     private static final HashMap<String, Integer> defaultColors = new HashMap<>();
+    public static final String key_actionBarDefaultTitle = "actionBarDefaultTitle";
 
     static {
         defaultColors.put("windowBackgroundWhite", 0xffffffff);
@@ -29,6 +30,10 @@ public class Theme {
         defaultColors.put("chat_serviceText", 0xffffffff);
         defaultColors.put("login_progressOuter", 0xffe1eaf2);
         defaultColors.put("login_progressInner", 0xff2f8cc9);
+        defaultColors.put("themeBlack", 0xff222222);
+        defaultColors.put(key_actionBarDefaultTitle, 0xff222222);
+        defaultColors.put("windowBackgroundWhiteBlackText", 0xff222222);
+        defaultColors.put("windowBackgroundWhiteGrayText", 0xff8a8a8a);
     }
 
     public static int getColor(String key) {

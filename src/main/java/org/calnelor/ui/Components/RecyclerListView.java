@@ -23,6 +23,16 @@ public class RecyclerListView extends RecyclerView {
         }
     }
 
+    /** A holder that keeps the view binding of its item. */
+    public static class BindHolder<T extends androidx.viewbinding.ViewBinding> extends ViewHolder {
+        public final T binding;
+
+        public BindHolder(@NonNull T binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+        }
+    }
+
     public abstract static class SelectionAdapter extends Adapter<ViewHolder> {
         public abstract boolean isEnabled(ViewHolder holder);
     }
@@ -39,7 +49,8 @@ public class RecyclerListView extends RecyclerView {
                 ViewHolder holder = getChildViewHolder(view);
                 Adapter<?> adapter = getAdapter();
                 boolean enabled = !(adapter instanceof SelectionAdapter) || ((SelectionAdapter) adapter).isEnabled(holder);
-                if (onItemClickListener != null && enabled) {
+                // An item that handles its own taps keeps them.
+                if (onItemClickListener != null && enabled && !view.hasOnClickListeners()) {
                     view.setOnClickListener(v -> {
                         int position = getChildAdapterPosition(v);
                         if (position != NO_POSITION && onItemClickListener != null) {
@@ -57,5 +68,68 @@ public class RecyclerListView extends RecyclerView {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
+    }
+
+    private View emptyView;
+    private int sectionsType;
+    private boolean fastScrollVisible;
+    private final AdapterDataObserver emptyObserver = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            checkIfEmpty();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            checkIfEmpty();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            checkIfEmpty();
+        }
+    };
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        Adapter<?> old = getAdapter();
+        if (old != null) {
+            old.unregisterAdapterDataObserver(emptyObserver);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(emptyObserver);
+        }
+        checkIfEmpty();
+    }
+
+    /** The view shown instead of the items while the adapter has none. */
+    public void setEmptyView(View view) {
+        emptyView = view;
+        checkIfEmpty();
+    }
+
+    public View getEmptyView() {
+        return emptyView;
+    }
+
+    public void setAnimateEmptyView(boolean animate, int emptyViewAnimationType) {
+    }
+
+    private void checkIfEmpty() {
+        if (emptyView == null) {
+            return;
+        }
+        boolean empty = getAdapter() == null || getAdapter().getItemCount() == 0;
+        emptyView.setVisibility(empty ? VISIBLE : GONE);
+        setVisibility(empty ? INVISIBLE : VISIBLE);
+    }
+
+    public void setSectionsType(int type) {
+        sectionsType = type;
+    }
+
+    public void setFastScrollVisible(boolean value) {
+        fastScrollVisible = value;
     }
 }

@@ -105,7 +105,7 @@ open class ContactsViewModel {
         if(rootOrgList != null){
             // The controller may return either a wrapper holding orgs or the list itself; both
             // become one list of organizations.
-            val list:List<org_2.Organization>? = if (rootOrgList is org_2.OrganizationsBase) rootOrgList.orgs else rootOrgList
+            val list:List<org_2.Organization>? = if (rootOrgList is org_2.OrganizationsBase) (rootOrgList as org_2.OrganizationsBase).orgs else rootOrgList
             val result = ArrayList<TreeNode>()
             for(o in list!!){
                 // Each organization becomes a top-level node tagged "root"; the callback is not
@@ -125,7 +125,7 @@ open class ContactsViewModel {
     fun parseRootOrganizationsForCreateGroup(back: BaseContactsView.ParseRootOrganizationCallBack?) {
         val rootOrgList = OrganizationsController.getInstance().allOrganization
         if(rootOrgList != null){
-            val list:List<org_2.Organization>? = if (rootOrgList is org_2.OrganizationsBase) rootOrgList.orgs else rootOrgList
+            val list:List<org_2.Organization>? = if (rootOrgList is org_2.OrganizationsBase) (rootOrgList as org_2.OrganizationsBase).orgs else rootOrgList
             val result = ArrayList<TreeNodeInfo>()
             for(o in list!!){
                 // Same walk as parseRootOrganizations, but returns bare TreeNodeInfo for the group

@@ -9,12 +9,20 @@ import android.widget.RadioGroup;
 
 import com.calnelor.aim.R;
 
+import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.FileLog;
 import org.calnelor.messenger.NotificationCenter;
 import org.calnelor.ui.ActionBar.BaseFragment;
 import org.calnelor.ui.ActionBar.Theme;
 import org.calnelor.ui.Components.LayoutHelper;
 import org.calnelor.ui.Components.RadioVerticalButton;
+import org.calnelor.ui.contacts.ContactsListClickDelegate;
+import org.calnelor.ui.contacts.ContactsView;
+import org.calnelor.ui.contacts.ContactsViewModel;
+import org.calnelor.ui.contacts.OrganizationsController;
+import org.calnelor.ui.tools.ToolsViewPager;
 import org.calnelor.ui.user.UserViewPager;
+import org.calnelor.yknet.TLRPC;
 import org.calnelor.ui.webview.WebFragmentData;
 import org.calnelor.ui.webview.WebViewActivity;
 
@@ -25,6 +33,8 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
     private FrameLayout tabContainer;
     private RadioGroup tabButtons;
     private UserViewPager userViewPager;
+    private ContactsView contactsView;
+    private ToolsViewPager toolsViewPager;
 
     public DialogsActivity(Bundle args) {
         super(args);
@@ -33,12 +43,16 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
     @Override
     public boolean onFragmentCreate() {
         getNotificationCenter().addObserver(this, NotificationCenter.mainUserInfoChanged);
+        getNotificationCenter().addObserver(this, NotificationCenter.organizationDidLoad);
+        getNotificationCenter().addObserver(this, NotificationCenter.finishRefreshLayout);
         return super.onFragmentCreate();
     }
 
     @Override
     public void onFragmentDestroy() {
         getNotificationCenter().removeObserver(this, NotificationCenter.mainUserInfoChanged);
+        getNotificationCenter().removeObserver(this, NotificationCenter.organizationDidLoad);
+        getNotificationCenter().removeObserver(this, NotificationCenter.finishRefreshLayout);
         if (userViewPager != null) {
             userViewPager.onDestroy();
         }
@@ -56,6 +70,8 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
         tabButtons = new RadioGroup(context);
         tabButtons.setOrientation(RadioGroup.HORIZONTAL);
         tabButtons.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
+        addTab(context, R.id.tab_contacts, R.string.tab_contacts, R.drawable.tab_contacts);
+        addTab(context, R.id.tab_tools, R.string.tab_tools, R.drawable.tab_tools);
         addTab(context, R.id.tab_me, R.string.tab_me, R.drawable.tab_me);
         tabButtons.setOnCheckedChangeListener((group, checkedId) -> showTab(checkedId));
         layout.addView(tabButtons, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 56));
@@ -84,8 +100,98 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
                 userViewPager.loadData();
             }
             tabContainer.addView(userViewPager, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+        } else if (id == R.id.tab_contacts) {
+            if (contactsView == null) {
+                ContactsViewModel viewModel = new ContactsViewModel();
+                viewModel.setParentActivity(getParentActivity());
+                contactsView = new ContactsView(getParentActivity());
+                contactsView.setContactsViewModel(viewModel);
+                contactsView.setContactListListener(contactsListClickDelegate);
+                contactsView.displayAs("defaultContacts");
+                contactsView.setArguments(null);
+                OrganizationsController.getInstance().loadRootOrganizations();
+            }
+            tabContainer.addView(contactsView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+            contactsView.onResume();
+        } else if (id == R.id.tab_tools) {
+            if (toolsViewPager == null) {
+                toolsViewPager = new ToolsViewPager(getParentActivity(), this);
+            }
+            tabContainer.addView(toolsViewPager, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+            toolsViewPager.loadData();
         }
     }
+
+    private final ContactsListClickDelegate contactsListClickDelegate = new ContactsListClickDelegate() {
+        @Override
+        public void checkCanOpenChat(Bundle args, boolean removeLast) {
+            // The contact's profile card (UserProfileActivity) comes with the "me" tab's work;
+            // until it is built, a tap opens nothing.
+            try {
+                BaseFragment profile = (BaseFragment) Class.forName("org.calnelor.ui.user.UserProfileActivity").getConstructor(Bundle.class).newInstance(args);
+                presentFragment(profile, removeLast);
+            } catch (ReflectiveOperationException e) {
+                FileLog.e(e);
+            }
+        }
+
+        @Override
+        public void hideKeyboard() {
+            AndroidUtilities.hideKeyboard(contactsView);
+        }
+
+        @Override
+        public void intentToNewContactActivity(String phone, boolean isNewContact) {
+        }
+
+        @Override
+        public void showAdminDialog(TLRPC.User user, String roleName, TLRPC.Chat chat) {
+        }
+
+        @Override
+        public void showInvitationDialog(String usePhone) {
+        }
+
+        @Override
+        public void intentToSelf(Bundle args, boolean removeLast) {
+        }
+
+        @Override
+        public void intentToChannelCreateActivity(Bundle args) {
+        }
+
+        @Override
+        public void intentToGroupInviteActivity(int chatId) {
+        }
+
+        @Override
+        public void intentToInviteContactsActivity() {
+        }
+
+        @Override
+        public void intentToGroupCreateActivity(Bundle args, boolean removeLast) {
+        }
+
+        @Override
+        public void startSecretChat(TLRPC.User user) {
+        }
+
+        @Override
+        public void showMessageDialog(TLRPC.User user) {
+        }
+
+        @Override
+        public void intentToPeopleNearbyActivity() {
+        }
+
+        @Override
+        public void intentToActionIntroActivity(int requestCode) {
+        }
+
+        @Override
+        public void finishFragmentDelegate(TLRPC.User user, String roleName) {
+        }
+    };
 
     @Override
     public void onResume() {
@@ -99,6 +205,10 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.mainUserInfoChanged && userViewPager == null && tabButtons != null) {
             showTab(tabButtons.getCheckedRadioButtonId());
+        } else if (id == NotificationCenter.organizationDidLoad && contactsView != null) {
+            contactsView.notifyListAdapter("organizations");
+        } else if (id == NotificationCenter.finishRefreshLayout && contactsView != null) {
+            contactsView.finishRefreshLayout();
         }
     }
 

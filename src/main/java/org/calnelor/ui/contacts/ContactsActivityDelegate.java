@@ -1,7 +1,7 @@
-package org.telegram.ui.contacts;
+package org.calnelor.ui.contacts;
 
-import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.base.BaseContactFragment;
+import org.calnelor.yknet.TLRPC;
+import org.calnelor.ui.base.BaseContactFragment;
 
 /**
  * Callback fired when a contact is picked in a contacts fragment.

@@ -1,15 +1,15 @@
-package org.telegram.ui.contacts;
+package org.calnelor.ui.contacts;
 
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.calnelor.componentviews.TreeNode;
-import com.calnelor.componentviews.TreeNodeInfo;
+import org.calnelor.componentviews.TreeNode;
+import org.calnelor.componentviews.TreeNodeInfo;
 
 import java.util.List;
 
-import org.telegram.ui.Adapters.SearchAdapter;
-import org.telegram.ui.Components.RecyclerListView;
+import org.calnelor.ui.Adapters.SearchAdapter;
+import org.calnelor.ui.Components.RecyclerListView;
 
 /**
  * Base for the contacts views; the subclasses override the empty hooks they need.

@@ -1,4 +1,4 @@
-package org.telegram.ui.contacts;
+package org.calnelor.ui.contacts;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -21,46 +21,46 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.calnelor.aim.R;
-import com.calnelor.componentviews.OrganizationViewBinder;
-import com.calnelor.componentviews.TreeNode;
-import com.calnelor.componentviews.TreeNodeInfo;
-import com.calnelor.componentviews.TreeViewAdapter;
-import com.calnelor.componentviews.TreeViewBinder;
+import org.calnelor.componentviews.OrganizationViewBinder;
+import org.calnelor.componentviews.TreeNode;
+import org.calnelor.componentviews.TreeNodeInfo;
+import org.calnelor.componentviews.TreeViewAdapter;
+import org.calnelor.componentviews.TreeViewBinder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.ApplicationLoader;
-import org.telegram.messenger.ContactsController;
-import org.telegram.messenger.FileLog;
-import org.telegram.messenger.LocaleController;
-import org.telegram.messenger.MessagesController;
-import org.telegram.messenger.MessagesStorage;
-import org.telegram.messenger.SharedConfig;
-import org.telegram.messenger.UserConfig;
-import org.telegram.tgnet.TLRPC;
-import org.telegram.tgnet.org.org_2;
-import org.telegram.ui.ActionBar.Theme;
-import org.telegram.ui.Adapters.SearchAdapter;
-import org.telegram.ui.Cells.UserCell;
-import org.telegram.ui.Components.BulletinFactory;
-import org.telegram.ui.Components.FlickerLoadingView;
-import org.telegram.ui.Components.LayoutHelper;
-import org.telegram.ui.Components.RecyclerListView;
-import org.telegram.ui.Components.SearchField;
-import org.telegram.ui.Components.StickerEmptyView;
-import org.telegram.ui.base.BaseAty;
-import org.telegram.ui.base.BaseContactFragment;
-import org.telegram.utils.ClickUtil;
+import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.ApplicationLoader;
+import org.calnelor.messenger.ContactsController;
+import org.calnelor.messenger.FileLog;
+import org.calnelor.messenger.LocaleController;
+import org.calnelor.messenger.MessagesController;
+import org.calnelor.messenger.MessagesStorage;
+import org.calnelor.messenger.SharedConfig;
+import org.calnelor.messenger.UserConfig;
+import org.calnelor.yknet.TLRPC;
+import org.calnelor.yknet.org.org_2;
+import org.calnelor.ui.ActionBar.Theme;
+import org.calnelor.ui.Adapters.SearchAdapter;
+import org.calnelor.ui.Cells.UserCell;
+import org.calnelor.ui.Components.BulletinFactory;
+import org.calnelor.ui.Components.FlickerLoadingView;
+import org.calnelor.ui.Components.LayoutHelper;
+import org.calnelor.ui.Components.RecyclerListView;
+import org.calnelor.ui.Components.SearchField;
+import org.calnelor.ui.Components.StickerEmptyView;
+import org.calnelor.ui.base.BaseAty;
+import org.calnelor.ui.base.BaseContactFragment;
+import org.calnelor.utils.ClickUtil;
 
 public class ContactsView extends BaseContactsView implements BaseContactsView.ParseRootOrganizationCallBack {
     private LinearLayoutManager layoutManager;
     private TreeViewAdapter listViewAdapter;
     private boolean createSecretChat;
     private boolean returnAsResult;
-    private SparseArray<org.telegram.tgnet.TLRPC.User> ignoreUsers;
+    private SparseArray<org.calnelor.yknet.TLRPC.User> ignoreUsers;
     private boolean allowSelf = true;
     private boolean allowBots = true;
     private String selectAlertString = null;
@@ -311,12 +311,12 @@ public class ContactsView extends BaseContactsView implements BaseContactsView.P
 
     private void searchListAdapterClick(int position) {
         Object object = searchListViewAdapter.getItem(position);
-        if (object instanceof org.telegram.tgnet.TLRPC.User) {
-            org.telegram.tgnet.TLRPC.User user = (org.telegram.tgnet.TLRPC.User) object;
+        if (object instanceof org.calnelor.yknet.TLRPC.User) {
+            org.calnelor.yknet.TLRPC.User user = (org.calnelor.yknet.TLRPC.User) object;
             // A global search result may not be stored locally yet. It is cached in memory and
             // storage before being opened by user_id.
             if (searchListViewAdapter.isGlobalSearch(position)) {
-                ArrayList<org.telegram.tgnet.TLRPC.User> users = new ArrayList<>();
+                ArrayList<org.calnelor.yknet.TLRPC.User> users = new ArrayList<>();
                 users.add(user);
                 MessagesController.getInstance(getCurrentAccount()).putUsers(users, false);
                 MessagesStorage.getInstance(getCurrentAccount()).putUsersAndChats(users, null, false, true);
@@ -358,7 +358,7 @@ public class ContactsView extends BaseContactsView implements BaseContactsView.P
     }
 
 
-    private void didSelectResult(final org.telegram.tgnet.TLRPC.User user, boolean useAlert, String param) {
+    private void didSelectResult(final org.calnelor.yknet.TLRPC.User user, boolean useAlert, String param) {
         // The confirmation dialog appears only when the caller asked for it and an alert string
         // was given. Otherwise the result goes straight back through finishFragmentDelegate.
         if (useAlert && selectAlertString != null) {
@@ -411,7 +411,7 @@ public class ContactsView extends BaseContactsView implements BaseContactsView.P
         }
     }
 
-    public void setIgnoreUsers(SparseArray<org.telegram.tgnet.TLRPC.User> users) {
+    public void setIgnoreUsers(SparseArray<org.calnelor.yknet.TLRPC.User> users) {
         ignoreUsers = users;
     }
 

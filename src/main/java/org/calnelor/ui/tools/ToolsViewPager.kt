@@ -1,37 +1,39 @@
-package org.telegram.ui.tools
+package org.calnelor.ui.tools
 
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 
-import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.calnelor.aim.R
 
-import org.telegram.messenger.AndroidUtilities
-import org.telegram.messenger.FileLog
-import org.telegram.messenger.LocaleController
-import org.telegram.messenger.NotificationCenter
-import org.telegram.messenger.UserConfig
-import org.telegram.messenger.databinding.TabViewpageToolsBinding
-import org.telegram.ui.ActionBar.BaseFragment
-import org.telegram.ui.ActionBar.SimpleTextView
-import org.telegram.ui.ActionBar.Theme
-import org.telegram.ui.Adapters.MicroAppAdapter
-import org.telegram.ui.Components.LayoutHelper
-import org.telegram.ui.message.DialogsActivity
+import org.calnelor.messenger.AndroidUtilities
+import org.calnelor.messenger.FileLog
+import org.calnelor.messenger.LocaleController
+import org.calnelor.messenger.NotificationCenter
+import org.calnelor.messenger.UserConfig
+import org.calnelor.messenger.databinding.TabViewpageToolsBinding
+import org.calnelor.ui.ActionBar.BaseFragment
+import org.calnelor.ui.ActionBar.SimpleTextView
+import org.calnelor.ui.ActionBar.Theme
+import org.calnelor.ui.Adapters.MicroAppAdapter
+import org.calnelor.ui.Adapters.MicroTagAppAdapter
+import org.calnelor.ui.Components.LayoutHelper
+import org.calnelor.ui.message.DialogsActivity
+import org.calnelor.yknet.TLMicroApp
 
 /**
- * Tools tab page that shows micro apps in a four-column grid. It watches allMicroAppsLoaded to
- * refresh the grid once the remote list arrives.
+ * Tools tab page that shows micro apps by tag, each tag a four-column grid, the common ones
+ * first. It watches allMicroAppsLoaded to refresh the list once the remote list arrives.
  */
 class ToolsViewPager(context: Context, private val baseFragment: BaseFragment):
     LinearLayout(context), NotificationCenter.NotificationCenterDelegate, MicroAppAdapter.ItemClickListener{
 
-    private val microAppAdapter: MicroAppAdapter by lazy {
-        MicroAppAdapter(context,this)
+    private val microAppAdapter: MicroTagAppAdapter by lazy {
+        MicroTagAppAdapter(context,this)
     }
     private val binding: TabViewpageToolsBinding by lazy {
         TabViewpageToolsBinding.inflate(LayoutInflater.from(context), this, true)
@@ -57,8 +59,7 @@ class ToolsViewPager(context: Context, private val baseFragment: BaseFragment):
             )
         )
         binding.recyclerView.adapter= microAppAdapter
-        val gm=GridLayoutManager(context,4,RecyclerView.VERTICAL,false)
-        binding.recyclerView.layoutManager=gm
+        binding.recyclerView.layoutManager=LinearLayoutManager(context,RecyclerView.VERTICAL,false)
     }
 
     override fun onDetachedFromWindow() {
@@ -84,14 +85,12 @@ class ToolsViewPager(context: Context, private val baseFragment: BaseFragment):
 
     /**
      * The observer is registered before the remote load starts, so a quick response is not missed.
-     * Local apps are shown first and then replaced when the notification fires.
+     * The apps already held are shown first and then replaced when the notification fires.
      */
     fun loadData() {
         NotificationCenter.getInstance(UserConfig.selectedAccount)
             .addObserver(this, NotificationCenter.allMicroAppsLoaded)
 
-        //init set 本地
-        ToolsController.getInstance().initLocalMicroApps()
         //reflush response
         val allMicroApps =ToolsController.getInstance().allMicroApps
         microAppAdapter.setNewData(allMicroApps)
@@ -100,9 +99,13 @@ class ToolsViewPager(context: Context, private val baseFragment: BaseFragment):
     }
 
 
-    override fun onClick(title: String, url: String) {
+    override fun onClick(app: TLMicroApp.MicroApp) {
+        // The tap counts towards the common apps, which lead the list.
+        app.time = System.currentTimeMillis()
+        ToolsController.getInstance().updateCommon(app)
+        microAppAdapter.setNewData(ToolsController.getInstance().allMicroApps)
         if(baseFragment is DialogsActivity){
-            (baseFragment as DialogsActivity).intentToWebView(title,url)
+            (baseFragment as DialogsActivity).intentToWebView(app.app_name,app.url)
         }
     }
     fun updateBarLayout(h:Int){
@@ -118,15 +121,6 @@ class ToolsViewPager(context: Context, private val baseFragment: BaseFragment):
         // The spacer's top margin is the negative status bar height plus 25 px. For example, a 24
         // px status bar gives 1 and a 40 px one gives -15.
         layoutParams.setMargins(0, -AndroidUtilities.statusBarHeight+25, 0,0 )
-    }
-
-
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = MeasureSpec.getSize(widthMeasureSpec)
-        // Item width is set from the measured width before the children are measured, so the grid
-        // cells use the current width.
-        microAppAdapter.makeItemWidth(width)
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
 }
