@@ -100,6 +100,7 @@ public class MessengerServer {
         }
         services.add(new ChatsService(this));
         services.add(new RobotsService(this));
+        services.add(new OrganizationsService(this));
     }
 
     public TLRPC.TL_user addUser(int id, String firstName, String lastName, String phone) {

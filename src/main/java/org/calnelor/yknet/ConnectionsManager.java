@@ -98,6 +98,11 @@ public class ConnectionsManager extends BaseController {
         return authKeyId;
     }
 
+    /** The server's time, in seconds. */
+    public int getCurrentTime() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
     public boolean isConnected() {
         return true;
     }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.calnelor.aim.R;
 
+import org.calnelor.ui.ActionBar.BaseFragment;
+
 import org.calnelor.messenger.AndroidUtilities;
 import org.calnelor.messenger.LocaleController;
 
@@ -14,11 +16,30 @@ import org.calnelor.messenger.LocaleController;
  * Makes the bulletins screens show.
  */
 public final class BulletinFactory {
+    private final BaseFragment fragment;
+
+    private BulletinFactory(BaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static BulletinFactory of(BaseFragment fragment) {
+        return new BulletinFactory(fragment);
+    }
+
+    /** An error note over the screen's content. */
+    public Bulletin createErrorBulletin(CharSequence errorMessage) {
+        FrameLayout content = fragment.getParentActivity().findViewById(android.R.id.content);
+        return createTextBulletin(content, errorMessage, 0xf9222222, 0xffffffff);
+    }
 
     /** Tells that a photo (or a video) was saved to the gallery. */
     public static Bulletin createSaveToGalleryBulletin(FrameLayout containerLayout, boolean video, int backgroundColor, int textColor) {
+        return createTextBulletin(containerLayout, LocaleController.getString(video ? "VideoSavedHint" : "PhotoSavedHint", video ? R.string.VideoSavedHint : R.string.PhotoSavedHint), backgroundColor, textColor);
+    }
+
+    private static Bulletin createTextBulletin(FrameLayout containerLayout, CharSequence message, int backgroundColor, int textColor) {
         TextView text = new TextView(containerLayout.getContext());
-        text.setText(LocaleController.getString(video ? "VideoSavedHint" : "PhotoSavedHint", video ? R.string.VideoSavedHint : R.string.PhotoSavedHint));
+        text.setText(message);
         text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         text.setTextColor(textColor);
         text.setBackgroundColor(backgroundColor);

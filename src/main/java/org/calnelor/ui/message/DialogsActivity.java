@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import com.calnelor.aim.R;
 
+import org.calnelor.messenger.AndroidUtilities;
 import org.calnelor.messenger.NotificationCenter;
 import org.calnelor.ui.ActionBar.BaseFragment;
 import org.calnelor.ui.ActionBar.Theme;
@@ -21,7 +22,14 @@ import org.calnelor.ui.cloud.CloudPageView;
 import org.calnelor.ui.ChatActivity;
 import org.calnelor.ui.user.LogoutListener;
 import org.calnelor.ui.user.OpenChatListener;
+import org.calnelor.ui.contacts.ContactsListClickDelegate;
+import org.calnelor.ui.contacts.ContactsView;
+import org.calnelor.ui.contacts.ContactsViewModel;
+import org.calnelor.ui.contacts.OrganizationsController;
+import org.calnelor.ui.tools.ToolsViewPager;
+import org.calnelor.ui.user.UserProfileActivity;
 import org.calnelor.ui.user.UserViewPager;
+import org.calnelor.yknet.TLRPC;
 import org.calnelor.utils.Constants;
 import org.calnelor.ui.webview.WebFragmentData;
 import org.calnelor.ui.webview.WebURLUtils;
@@ -34,6 +42,8 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
     private FrameLayout tabContainer;
     private RadioGroup tabButtons;
     private UserViewPager userViewPager;
+    private ContactsView contactsView;
+    private ToolsViewPager toolsViewPager;
     private CloudPageView cloudPageView;
 
     public DialogsActivity(Bundle args) {
@@ -43,12 +53,16 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
     @Override
     public boolean onFragmentCreate() {
         getNotificationCenter().addObserver(this, NotificationCenter.mainUserInfoChanged);
+        getNotificationCenter().addObserver(this, NotificationCenter.organizationDidLoad);
+        getNotificationCenter().addObserver(this, NotificationCenter.finishRefreshLayout);
         return super.onFragmentCreate();
     }
 
     @Override
     public void onFragmentDestroy() {
         getNotificationCenter().removeObserver(this, NotificationCenter.mainUserInfoChanged);
+        getNotificationCenter().removeObserver(this, NotificationCenter.organizationDidLoad);
+        getNotificationCenter().removeObserver(this, NotificationCenter.finishRefreshLayout);
         if (userViewPager != null) {
             userViewPager.onDestroy();
         }
@@ -67,6 +81,8 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
         tabButtons.setOrientation(RadioGroup.HORIZONTAL);
         tabButtons.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
         addTab(context, R.id.tab_cloud, R.string.tab_cloud, R.drawable.tab_cloud);
+        addTab(context, R.id.tab_contacts, R.string.tab_contacts, R.drawable.tab_contacts);
+        addTab(context, R.id.tab_tools, R.string.tab_tools, R.drawable.tab_tools);
         addTab(context, R.id.tab_me, R.string.tab_me, R.drawable.tab_me);
         tabButtons.setOnCheckedChangeListener((group, checkedId) -> showTab(checkedId));
         layout.addView(tabButtons, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 56));
@@ -95,6 +111,25 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
                 userViewPager.loadData();
             }
             tabContainer.addView(userViewPager, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+        } else if (id == R.id.tab_contacts) {
+            if (contactsView == null) {
+                ContactsViewModel viewModel = new ContactsViewModel();
+                viewModel.setParentActivity(getParentActivity());
+                contactsView = new ContactsView(getParentActivity());
+                contactsView.setContactsViewModel(viewModel);
+                contactsView.setContactListListener(contactsListClickDelegate);
+                contactsView.displayAs("defaultContacts");
+                contactsView.setArguments(null);
+                OrganizationsController.getInstance().loadRootOrganizations();
+            }
+            tabContainer.addView(contactsView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+            contactsView.onResume();
+        } else if (id == R.id.tab_tools) {
+            if (toolsViewPager == null) {
+                toolsViewPager = new ToolsViewPager(getParentActivity(), this);
+            }
+            tabContainer.addView(toolsViewPager, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+            toolsViewPager.loadData();
         } else if (id == R.id.tab_cloud) {
             if (cloudPageView == null) {
                 cloudPageView = new CloudPageView(getParentActivity());
@@ -103,6 +138,70 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
             tabContainer.addView(cloudPageView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         }
     }
+
+    private final ContactsListClickDelegate contactsListClickDelegate = new ContactsListClickDelegate() {
+        @Override
+        public void checkCanOpenChat(Bundle args, boolean removeLast) {
+            presentFragment(new UserProfileActivity(args), removeLast);
+        }
+
+        @Override
+        public void hideKeyboard() {
+            AndroidUtilities.hideKeyboard(contactsView);
+        }
+
+        @Override
+        public void intentToNewContactActivity(String phone, boolean isNewContact) {
+        }
+
+        @Override
+        public void showAdminDialog(TLRPC.User user, String roleName, TLRPC.Chat chat) {
+        }
+
+        @Override
+        public void showInvitationDialog(String usePhone) {
+        }
+
+        @Override
+        public void intentToSelf(Bundle args, boolean removeLast) {
+        }
+
+        @Override
+        public void intentToChannelCreateActivity(Bundle args) {
+        }
+
+        @Override
+        public void intentToGroupInviteActivity(int chatId) {
+        }
+
+        @Override
+        public void intentToInviteContactsActivity() {
+        }
+
+        @Override
+        public void intentToGroupCreateActivity(Bundle args, boolean removeLast) {
+        }
+
+        @Override
+        public void startSecretChat(TLRPC.User user) {
+        }
+
+        @Override
+        public void showMessageDialog(TLRPC.User user) {
+        }
+
+        @Override
+        public void intentToPeopleNearbyActivity() {
+        }
+
+        @Override
+        public void intentToActionIntroActivity(int requestCode) {
+        }
+
+        @Override
+        public void finishFragmentDelegate(TLRPC.User user, String roleName) {
+        }
+    };
 
     @Override
     public void onResume() {
@@ -116,6 +215,10 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.mainUserInfoChanged && userViewPager == null && tabButtons != null) {
             showTab(tabButtons.getCheckedRadioButtonId());
+        } else if (id == NotificationCenter.organizationDidLoad && contactsView != null) {
+            contactsView.notifyListAdapter("organizations");
+        } else if (id == NotificationCenter.finishRefreshLayout && contactsView != null) {
+            contactsView.finishRefreshLayout();
         }
     }
 
