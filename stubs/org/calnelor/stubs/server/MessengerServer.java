@@ -80,6 +80,7 @@ public class MessengerServer {
         services.add(new CloudFilesService());
         services.add(new PushService(this));
         services.add(new FiltersService());
+        services.add(new ChatExtrasService());
         addUser(SELF_ID, "Alex", "Chen", "13800000001");
         addUser(1002, "Bella", "Wang", "13800000002");
         addUser(1003, "Chris", "Li", "13800000003");

@@ -296,4 +296,15 @@ public class MessagesController extends BaseController {
             });
         });
     }
+
+    private boolean openChatIsGroup;
+
+    /** Whether the chat on top of the screen stack is a group (set by ChatActivity as it shows). */
+    public boolean isGroup() {
+        return openChatIsGroup;
+    }
+
+    public void setGroup(boolean group) {
+        openChatIsGroup = group;
+    }
 }

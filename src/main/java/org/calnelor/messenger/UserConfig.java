@@ -131,4 +131,16 @@ public class UserConfig extends BaseController {
             clientUserId = user.id;
         }
     }
+
+    /**
+     * The assistant bot's profile (models, skills) as last loaded, kept per bot; null when none is.
+     */
+    public org.calnelor.network.bean.OpenClawProfileData getOpenClawProfile(int botId) {
+        String saved = getPreferences().getString("openClawProfile" + botId, null);
+        return saved == null ? null : new com.google.gson.Gson().fromJson(saved, org.calnelor.network.bean.OpenClawProfileData.class);
+    }
+
+    public void saveOpenClawProfile(int botId, org.calnelor.network.bean.OpenClawProfileData profile) {
+        getPreferences().edit().putString("openClawProfile" + botId, new com.google.gson.Gson().toJson(profile)).apply();
+    }
 }

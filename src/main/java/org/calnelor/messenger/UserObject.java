@@ -34,4 +34,26 @@ public class UserObject {
     public static CharSequence generateNickNameSpannable(TLRPC.User user) {
         return getUserName(user);
     }
+
+    /**
+     * Opens an assistant bot's chat: a bot whose assistant profile (models, skills) this account
+     * has loaded, or one given with its assistant settings. A disabled assistant shows its notice
+     * instead. Returns false for any other user, whom the caller opens as usual.
+     */
+    public static boolean openClaw(TLRPC.User user, org.calnelor.messenger.bean.OpenClawObject claw, org.calnelor.ui.ActionBar.BaseFragment fragment) {
+        if (user == null || !user.bot || fragment == null) {
+            return false;
+        }
+        if (claw == null && UserConfig.getInstance(fragment.getCurrentAccount()).getOpenClawProfile(user.id) == null) {
+            return false;
+        }
+        if (claw != null && claw.is_disabled()) {
+            android.widget.Toast.makeText(fragment.getParentActivity(), claw.getDisabled_msg(), android.widget.Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("user_id", user.id);
+        fragment.presentFragment(new org.calnelor.ui.ChatActivity(args));
+        return true;
+    }
 }

@@ -11,4 +11,12 @@ public class ChatActivity extends BaseFragment {
     public ChatActivity(android.os.Bundle args) {
         super(args);
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The attachment panel built while this chat shows asks MessagesController whether it is a group.
+        Object chat = getArguments() != null ? getArguments().get("chat_id") : null;
+        getMessagesController().setGroup(chat instanceof Number && ((Number) chat).longValue() != 0);
+    }
 }

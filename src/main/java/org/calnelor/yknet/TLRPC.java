@@ -3075,4 +3075,78 @@ public class TLRPC {
             message.serializeToStream(stream);
         }
     }
+
+    // ---- chat extras: reports, form-button callbacks ----
+
+    /** A report of chat content: the reason (1 spam, 2 abuse, 3 violence, 4 other) and its description. */
+    public static class TL_messages_reportContent extends TLObject {
+        public static final int constructor = 0x5a3ec201;
+        public int reason;
+        public String message;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(reason);
+            stream.writeString(message);
+        }
+    }
+
+    /** Presses a callback button of a message: the message and the button's data. */
+    public static class TL_messages_getBotCallbackAnswer extends TLObject {
+        public static final int constructor = 0x5a3ec202;
+        public InputPeer peer;
+        public int msg_id;
+        public byte[] data;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return TL_messages_botCallbackAnswer.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            peer.serializeToStream(stream);
+            stream.writeInt32(msg_id);
+            stream.writeByteArray(data == null ? new byte[0] : data);
+        }
+    }
+
+    /** The bot's answer to a button press: a text to show, as an alert when alert is set. Flags: 1 message, 2 alert. */
+    public static class TL_messages_botCallbackAnswer extends TLObject {
+        public static final int constructor = 0x5a3ec203;
+        public int flags;
+        public String message;
+        public boolean alert;
+
+        public static TL_messages_botCallbackAnswer TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(constructor == TL_messages_botCallbackAnswer.constructor ? new TL_messages_botCallbackAnswer() : null, "messages_BotCallbackAnswer", constructor, stream, exception);
+        }
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            flags = stream.readInt32(exception);
+            alert = (flags & 2) != 0;
+            if ((flags & 1) != 0) {
+                message = stream.readString(exception);
+            }
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            flags = flag(flags, 1, message != null);
+            flags = flag(flags, 2, alert);
+            stream.writeInt32(flags);
+            if (message != null) {
+                stream.writeString(message);
+            }
+        }
+    }
 }

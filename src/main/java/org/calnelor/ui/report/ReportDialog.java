@@ -9,9 +9,13 @@ import android.widget.TextView;
 
 import com.calnelor.aim.R;
 
+import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.UserConfig;
 import org.calnelor.ui.ActionBar.AlertDialog;
 import org.calnelor.ui.tools.network.NetworkUtils;
 import org.calnelor.utils.ToastUtils;
+import org.calnelor.yknet.ConnectionsManager;
+import org.calnelor.yknet.TLRPC;
 
 public class ReportDialog {
 
@@ -28,8 +32,8 @@ public class ReportDialog {
     }
 
     /**
-     * Shows the report dialog. The listener gets DoClick(true) only when the network is available
-     * and, for type 4, the description is not empty.
+     * Shows the report dialog. The listener gets DoClick(true) only when the network is available,
+     * for type 4 the description is not empty, and the server has taken the report.
      */
     public static void leaveGroup(final Context context, DoClickListener doClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -57,10 +61,16 @@ public class ReportDialog {
                     ToastUtils.makeText(context, "请输详细描述");
                     return;
                 }
-                // The listener may be null, in which case the dialog just closes.
-                if (doClickListener != null) {
-                    doClickListener.DoClick(true);
-                }
+                // The report goes to the server; the listener (which may be null) hears of it once
+                // the server has taken it.
+                TLRPC.TL_messages_reportContent req = new TLRPC.TL_messages_reportContent();
+                req.reason = type;
+                req.message = editText.getText() == null ? "" : editText.getText().toString();
+                ConnectionsManager.getInstance(UserConfig.selectedAccount).sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+                    if (response instanceof TLRPC.TL_boolTrue && doClickListener != null) {
+                        doClickListener.DoClick(true);
+                    }
+                }));
                 alertDialog.dismiss();
             }
         });

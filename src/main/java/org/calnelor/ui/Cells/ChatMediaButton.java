@@ -1,4 +1,4 @@
-package org.telegram.ui.Cells;
+package org.calnelor.ui.Cells;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calnelor.aim.R;
 
-import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.FileLog;
-import org.telegram.messenger.SharedConfig;
+import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.FileLog;
+import org.calnelor.messenger.SharedConfig;
 
 /**
  * A rounded, configurable button with an optional progress spinner. Set the public fields first,

@@ -1,4 +1,4 @@
-package org.telegram.ui.Adapters
+package org.calnelor.ui.Adapters
 
 /**
  * type is expected to hold one of the PanelType constants.
