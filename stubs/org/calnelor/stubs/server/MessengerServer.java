@@ -101,6 +101,7 @@ public class MessengerServer {
         services.add(new ChatsService(this));
         services.add(new RobotsService(this));
         services.add(new OrganizationsService(this));
+        services.add(new ChatExtrasService());
     }
 
     public TLRPC.TL_user addUser(int id, String firstName, String lastName, String phone) {

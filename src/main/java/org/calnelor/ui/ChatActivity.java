@@ -109,4 +109,12 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     public TLRPC.ChatFull getChatInfo() {
         return chatInfo;
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The attachment panel built while this chat shows asks MessagesController whether it is a group.
+        Object chat = getArguments() != null ? getArguments().get("chat_id") : null;
+        getMessagesController().setGroup(chat instanceof Number && ((Number) chat).longValue() != 0);
+    }
 }
