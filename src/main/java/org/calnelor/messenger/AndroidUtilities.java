@@ -224,4 +224,8 @@ public class AndroidUtilities {
         }
         view.animate().translationX(dp(x)).setDuration(50).withEndAction(() -> shakeView(view, num == 5 ? 0 : -x, num + 1)).start();
     }
+
+    public static java.io.File getCacheDir() {
+        return ApplicationLoader.applicationContext.getCacheDir();
+    }
 }

@@ -48,4 +48,21 @@ public class Utilities {
             return String.valueOf(value.hashCode());
         }
     }
+
+    public static byte[] computeSHA1(byte[] convertme) {
+        return digest("SHA-1", convertme);
+    }
+
+    public static byte[] computeSHA256(byte[] convertme) {
+        return digest("SHA-256", convertme);
+    }
+
+    private static byte[] digest(String algorithm, byte[] convertme) {
+        try {
+            return MessageDigest.getInstance(algorithm).digest(convertme);
+        } catch (Exception e) {
+            FileLog.e(e);
+            return new byte[0];
+        }
+    }
 }

@@ -2,8 +2,8 @@ package com.brivivel.android.lib.common.utils
 
 import android.content.Context
 import android.text.TextUtils
-import org.telegram.ui.tools.utils.ContextUtils
-import org.telegram.ui.tools.utils.SharedPreferencesUtils
+import org.calnelor.ui.tools.utils.ContextUtils
+import org.calnelor.ui.tools.utils.SharedPreferencesUtils
 
 object CookieUtils {
     const val COOKIE = "cookie"

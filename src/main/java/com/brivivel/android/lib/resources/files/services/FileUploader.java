@@ -8,11 +8,17 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.brivivel.android.lib.common.OwnCloudClient;
+import com.brivivel.android.lib.common.accounts.UserAccountManager;
+import com.brivivel.android.lib.common.device.PowerManagementService;
+import com.brivivel.android.lib.common.network.ConnectivityService;
 import com.brivivel.android.lib.common.network.DataTransferProgressListener;
 import com.brivivel.android.lib.common.network.UploadListener;
 import com.brivivel.android.lib.common.operations.RemoteOperationResult;
 import com.brivivel.android.lib.common.utils.CloudLoginInfoRecorder;
+import com.brivivel.android.lib.datamodel.UploadsStorageManager;
 import com.brivivel.android.lib.resources.files.CreateFolderRemoteOperation;
 import com.brivivel.android.lib.resources.files.FileUtils;
 import com.brivivel.android.lib.resources.files.UploadFileOperation;
@@ -35,6 +41,12 @@ public class FileUploader extends Service {
     });
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static FileUploaderBinder binder;
+
+    UserAccountManager accountManager;
+    UploadsStorageManager mUploadsStorageManager;
+    ConnectivityService connectivityService;
+    PowerManagementService powerManagementService;
+    LocalBroadcastManager localBroadcastManager;
 
     public static synchronized IBinder getBinder() {
         if (binder == null) {

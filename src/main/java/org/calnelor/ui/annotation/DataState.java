@@ -1,4 +1,4 @@
-package org.telegram.ui.annotation;
+package org.calnelor.ui.annotation;
 
 /**
  * Negative sentinel states, so that they cannot collide with zero or positive counts or indexes.

@@ -1,4 +1,4 @@
-package org.telegram.ui.Adapters;
+package org.calnelor.ui.Adapters;
 
 /**
  * Empty class with no members.

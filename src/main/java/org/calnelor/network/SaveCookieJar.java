@@ -1,4 +1,4 @@
-package org.telegram.network;
+package org.calnelor.network;
 
 import android.text.TextUtils;
 
@@ -11,8 +11,8 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-import org.telegram.messenger.ApplicationLoader;
-import org.telegram.ui.tools.utils.SharedPreferencesUtils;
+import org.calnelor.messenger.ApplicationLoader;
+import org.calnelor.ui.tools.utils.SharedPreferencesUtils;
 
 /**
  * Keeps cookies from the most recent response only, and records matching base-domain cookies in

@@ -1,11 +1,11 @@
-package org.telegram.network
+package org.calnelor.network
 
 import com.dormerex.http.BaseRepository
 import com.dormerex.http.StateLiveData
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.asRequestBody
-import org.telegram.network.bean.UserInfoResp
+import org.calnelor.network.bean.UserInfoResp
 import com.dormerex.http.RetrofitServiceManager
 
 /**

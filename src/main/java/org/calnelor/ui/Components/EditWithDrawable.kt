@@ -1,4 +1,4 @@
-package org.telegram.ui.Components
+package org.calnelor.ui.Components
 
 /**
  * Final by Kotlin default, so it cannot be subclassed; has no state.

@@ -1,4 +1,4 @@
-package org.telegram.ui.annotation;
+package org.calnelor.ui.annotation;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,4 +1,4 @@
-package org.telegram.ui.annotation;
+package org.calnelor.ui.annotation;
 
 public @interface ItemType {
     int ITEM_DATA = 0;

@@ -1,4 +1,4 @@
-package org.telegram.ui.tools.utils;
+package org.calnelor.ui.tools.utils;
 
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;

@@ -1,8 +1,8 @@
-package org.telegram.network
+package org.calnelor.network
 
 import com.dormerex.http.BaseResp
 import okhttp3.RequestBody
-import org.telegram.network.bean.UserInfoResp
+import org.calnelor.network.bean.UserInfoResp
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -1,4 +1,4 @@
-package org.telegram.ui.annotation;
+package org.calnelor.ui.annotation;
 
 /**
  * String keys, so compare them with equals rather than ==.

@@ -1,4 +1,4 @@
-package org.telegram.ui.annotation;
+package org.calnelor.ui.annotation;
 
 /**
  * Local indexes for entity kinds, 0 through 8; they are the file's own numbering, not wire-format

@@ -1,4 +1,4 @@
-package org.telegram.ui.Cells;
+package org.calnelor.ui.Cells;
 
 import android.content.Context;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calnelor.aim.R;
 
-import org.telegram.utils.ClickUtil;
+import org.calnelor.utils.ClickUtil;
 
 public class DialogNoSessionCell extends RelativeLayout {
     private Button btn;

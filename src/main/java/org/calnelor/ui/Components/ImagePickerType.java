@@ -1,4 +1,4 @@
-package org.telegram.ui.Components;
+package org.calnelor.ui.Components;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

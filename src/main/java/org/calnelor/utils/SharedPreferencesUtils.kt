@@ -1,8 +1,8 @@
-package org.telegram.utils
+package org.calnelor.utils
 
 import android.app.Activity
 import kotlin.jvm.JvmStatic
-import org.telegram.messenger.ApplicationLoader
+import org.calnelor.messenger.ApplicationLoader
 
 /**
  * Every accessor reopens the same private preferences file; writes use apply(), so they are queued
@@ -10,7 +10,7 @@ import org.telegram.messenger.ApplicationLoader
  */
 object SharedPreferencesUtils {
 
-    private const val SHARED_PREFERENCES_NAME = "org.telegram.messenger"
+    private const val SHARED_PREFERENCES_NAME = "org.calnelor.messenger"
     /**
      * The misspelled key text is what is stored on disk; changing it would lose values already
      * saved.

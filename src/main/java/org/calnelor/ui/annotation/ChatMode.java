@@ -1,4 +1,4 @@
-package org.telegram.ui.annotation;
+package org.calnelor.ui.annotation;
 
 /**
  * Constant holder for chat fragment modes; the values are not in declaration order, so compare

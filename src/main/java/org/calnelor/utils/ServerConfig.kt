@@ -1,4 +1,4 @@
-package org.telegram.utils
+package org.calnelor.utils
 
 class ServerConfig {
     /**

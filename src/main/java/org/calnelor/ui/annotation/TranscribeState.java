@@ -1,4 +1,4 @@
-package org.telegram.ui.annotation;
+package org.calnelor.ui.annotation;
 
 /**
  * A plain interface, unlike the annotations; it differs from the MessageMenuType transcribe ids

@@ -1,4 +1,4 @@
-package org.telegram.ui.annotation;
+package org.calnelor.ui.annotation;
 
 /**
  * Style ids 0 to 4; deleteMessage is the only one with a named meaning.

@@ -1,4 +1,4 @@
-package org.telegram.messenger;
+package org.calnelor.messenger;
 
 //全局尺寸该类初始化后以下参数随设备屏幕改变，必须得到Activity Context之后调用常量，否者获取不到正确的结果。
 public interface SizeConstants {

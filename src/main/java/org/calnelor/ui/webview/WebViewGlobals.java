@@ -1,4 +1,4 @@
-package org.telegram.ui.webview;
+package org.calnelor.ui.webview;
 
 /**
  * Shared request codes and intent extra key for webview file/media picking.
