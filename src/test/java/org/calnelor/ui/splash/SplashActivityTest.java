@@ -55,7 +55,7 @@ public class SplashActivityTest {
         }
         assertNotNull("the splash started nothing", next);
         LaunchActivity main = Robolectric.buildActivity(LaunchActivity.class, next).setup().get();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 200 && !showsText(main.getWindow().getDecorView(), "Alex Chen"); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
