@@ -235,4 +235,9 @@ public class AndroidUtilities {
     public static java.io.File getCacheDir() {
         return ApplicationLoader.applicationContext.getCacheDir();
     }
+
+    /** A colour sent as 0xRRGGBB made opaque; one that carries its own alpha stays as it is. */
+    public static int convertToHexColor(int color) {
+        return (color >>> 24) == 0 ? 0xff000000 | color : color;
+    }
 }

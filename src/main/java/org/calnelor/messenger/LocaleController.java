@@ -5,6 +5,20 @@ import org.calnelor.yknet.TLRPC;
 import org.calnelor.yknet.org.org_2;
 
 public class LocaleController {
+    private static volatile LocaleController instance;
+    /** The time of day, as chat bubbles show it. */
+    public java.text.SimpleDateFormat formatterDay = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault());
+
+    public static LocaleController getInstance() {
+        if (instance == null) {
+            synchronized (LocaleController.class) {
+                if (instance == null) {
+                    instance = new LocaleController();
+                }
+            }
+        }
+        return instance;
+    }
 
     public static String getString(String key, int res) {
         try {

@@ -38,4 +38,9 @@ public class SharedConfig {
                     .apply();
         }
     }
+
+    /** A text size a message asks for, moved by as much as the user's font size is off the default 16. */
+    public static int checkDefaultTextSize(int size) {
+        return size + fontSize - 16;
+    }
 }

@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 
 import com.calnelor.aim.R;
 
+import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.MessageObject;
 import org.calnelor.messenger.MessagesController;
 import org.calnelor.messenger.NotificationCenter;
 import org.calnelor.messenger.UserObject;
@@ -48,6 +50,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             getNotificationCenter().addObserver(this, NotificationCenter.updateInterfaces);
             getMessagesController().loadFullChat(chatId, classGuid, true);
         }
+        getNotificationCenter().addObserver(this, NotificationCenter.didReceiveNewMessages);
         return chatId != 0 || userId != 0;
     }
 
@@ -82,6 +85,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     public void onFragmentDestroy() {
         getNotificationCenter().removeObserver(this, NotificationCenter.chatInfoDidLoad);
         getNotificationCenter().removeObserver(this, NotificationCenter.updateInterfaces);
+        getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
         super.onFragmentDestroy();
     }
 
@@ -99,6 +103,8 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 currentChat = getMessagesController().getChat(chatId);
                 updateTitle();
             }
+        } else if (id == NotificationCenter.didReceiveNewMessages) {
+            didReceiveNewMessages((Long) args[0], (java.util.ArrayList<MessageObject>) args[1]);
         }
     }
 
@@ -116,5 +122,92 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         // The attachment panel built while this chat shows asks MessagesController whether it is a group.
         Object chat = getArguments() != null ? getArguments().get("chat_id") : null;
         getMessagesController().setGroup(chat instanceof Number && ((Number) chat).longValue() != 0);
+    }
+
+    // ---- form cards ----
+
+    private android.widget.LinearLayout formCardsList;
+
+    /** A bot's form cards among the new messages of this chat are shown. */
+    private void didReceiveNewMessages(long dialogId, java.util.ArrayList<MessageObject> messages) {
+        if (dialogId != (chatId != 0 ? -chatId : userId) || fragmentView == null) {
+            return;
+        }
+        for (MessageObject messageObject : messages) {
+            if (messageObject.messageOwner.media instanceof TLRPC.TL_messageMediaForm) {
+                addFormCard(messageObject);
+            }
+        }
+    }
+
+    /** This chat has no selection mode, so a press on a card's link always goes through. */
+    public boolean isMultipleSelection() {
+        return false;
+    }
+
+    public org.calnelor.ui.Cells.ChatMediaCell addFormCard(MessageObject messageObject) {
+        if (formCardsList == null) {
+            android.widget.ScrollView scrollView = new android.widget.ScrollView(getContext());
+            formCardsList = new android.widget.LinearLayout(getContext());
+            formCardsList.setOrientation(android.widget.LinearLayout.VERTICAL);
+            scrollView.addView(formCardsList);
+            ((FrameLayout) fragmentView).addView(scrollView, org.calnelor.ui.Components.LayoutHelper.createFrame(org.calnelor.ui.Components.LayoutHelper.MATCH_PARENT, org.calnelor.ui.Components.LayoutHelper.MATCH_PARENT));
+        }
+        org.calnelor.ui.Cells.ChatMediaCell cell = new org.calnelor.ui.Cells.ChatMediaCell(getContext());
+        cell.setActivity(this);
+        cell.setDelegate(chatMediaCellDelegate);
+        cell.setMessageObject(messageObject);
+        formCardsList.addView(cell);
+        return cell;
+    }
+
+    private final org.calnelor.ui.Cells.ChatMediaCell.ChatMediaCellDelegate chatMediaCellDelegate = new org.calnelor.ui.Cells.ChatMediaCell.ChatMediaCellDelegate() {
+        @Override
+        public void didPressBotButton(MessageObject messageObject, TLRPC.KeyboardButton button, org.calnelor.ui.Cells.ChatMediaCell.UpdateButtonStateCallBack callBack) {
+            if (button instanceof TLRPC.TL_keyboardButtonCallback) {
+                sendCallback(messageObject, (TLRPC.TL_keyboardButtonCallback) button, callBack);
+            }
+        }
+
+        @Override
+        public void needOpenUserProfile(int uid) {
+            android.os.Bundle args = new android.os.Bundle();
+            args.putInt("user_id", uid);
+            presentFragment(new org.calnelor.ui.user.UserProfileActivity(args));
+        }
+
+        @Override
+        public void intentToUrl(String url) {
+            org.calnelor.messenger.browser.Browser.openUrl(getParentActivity(), url);
+        }
+    };
+
+    /**
+     * Sends a callback button's data to the bot; its answer shows as a toast, or in an alert when
+     * the bot asks for one, and the button stops loading.
+     */
+    private void sendCallback(MessageObject messageObject, TLRPC.TL_keyboardButtonCallback button, org.calnelor.ui.Cells.ChatMediaCell.UpdateButtonStateCallBack callBack) {
+        TLRPC.TL_messages_getBotCallbackAnswer req = new TLRPC.TL_messages_getBotCallbackAnswer();
+        req.peer = getMessagesController().getInputPeer(chatId != 0 ? -chatId : userId);
+        req.msg_id = messageObject.getId();
+        req.data = button.data;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            callBack.hideProgress();
+            if (!(response instanceof TLRPC.TL_messages_botCallbackAnswer) || getParentActivity() == null) {
+                return;
+            }
+            TLRPC.TL_messages_botCallbackAnswer answer = (TLRPC.TL_messages_botCallbackAnswer) response;
+            if (android.text.TextUtils.isEmpty(answer.message)) {
+                return;
+            }
+            if (answer.alert) {
+                org.calnelor.ui.ActionBar.AlertDialog.Builder builder = new org.calnelor.ui.ActionBar.AlertDialog.Builder(getParentActivity());
+                builder.setMessage(answer.message);
+                builder.setPositiveButton(getParentActivity().getString(R.string.sure), null);
+                showDialog(builder.create());
+            } else {
+                android.widget.Toast.makeText(getParentActivity(), answer.message, android.widget.Toast.LENGTH_SHORT).show();
+            }
+        }));
     }
 }

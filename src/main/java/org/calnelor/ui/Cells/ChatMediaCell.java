@@ -31,7 +31,7 @@ import org.calnelor.messenger.UserConfig;
 import org.calnelor.ui.ActionBar.Theme;
 import org.calnelor.ui.ChatActivity;
 import org.calnelor.ui.Components.BackupImageView;
-import org.calnelor.ui.Components.MediaStatusDrawable;
+import org.calnelor.ui.Components.UserStatusDrawable;
 import org.calnelor.ui.dialog.CommonDialog;
 import org.calnelor.ui.dialog.DialogBean;
 import org.calnelor.utils.ClickUtil;
@@ -476,7 +476,7 @@ public class ChatMediaCell extends FrameLayout {
         // holds only the most recent image.
         ivState = new BackupImageView(context);
         MediaDataController.fetchDocument(documentId, document -> {
-            MediaStatusDrawable.setImageReceiverUserStatus(ivState.getImageReceiver(), "34_60", document);
+            UserStatusDrawable.setImageReceiverUserStatus(ivState.getImageReceiver(), "34_60", document);
         });
 
         // the bubble width is split into a 3x3 grid of cells
