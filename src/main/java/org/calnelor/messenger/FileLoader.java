@@ -126,6 +126,10 @@ public class FileLoader extends BaseController {
             TLRPC.VideoSize videoSize = (TLRPC.VideoSize) attach;
             name = "video_" + videoSize.type + "_" + videoSize.w + "x" + videoSize.h + "_" + videoSize.size + "." + (ext != null ? ext : "mp4");
         }
+        if (attach instanceof TLRPC.Document) {
+            TLRPC.Document document = (TLRPC.Document) attach;
+            name = document.dc_id + "_" + document.id + "." + (ext != null ? ext : document.mime_type != null && document.mime_type.startsWith("image/") ? document.mime_type.substring(6) : "dat");
+        }
         if (attach instanceof TLRPC.FileLocation) {
             TLRPC.FileLocation location = (TLRPC.FileLocation) attach;
             name = location.volume_id + "_" + location.local_id + "." + (ext != null ? ext : "jpg");
@@ -155,5 +159,18 @@ public class FileLoader extends BaseController {
             }
         }
         return closest;
+    }
+
+    /** The largest of the sizes, the best a thumb list has; null when there is none. */
+    public static TLRPC.PhotoSize getClosestPhotoSizeByType(ArrayList<TLRPC.PhotoSize> sizes) {
+        TLRPC.PhotoSize best = null;
+        if (sizes != null) {
+            for (TLRPC.PhotoSize size : sizes) {
+                if (size != null && (best == null || size.w * size.h > best.w * best.h)) {
+                    best = size;
+                }
+            }
+        }
+        return best;
     }
 }

@@ -41,4 +41,19 @@ public class ImageLocation {
         }
         return path;
     }
+
+    /** A document's file, kept in the file cache once loaded. */
+    public static ImageLocation getForDocument(TLRPC.Document document) {
+        if (document == null) {
+            return null;
+        }
+        ImageLocation imageLocation = new ImageLocation();
+        imageLocation.path = FileLoader.getPathToAttach(document, true).getAbsolutePath();
+        return imageLocation;
+    }
+
+    /** A thumb of a document. */
+    public static ImageLocation getForDocument(TLRPC.PhotoSize photoSize, TLRPC.Document document) {
+        return photoSize == null ? null : getForLocal(photoSize.location);
+    }
 }

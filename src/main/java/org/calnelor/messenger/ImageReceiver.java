@@ -30,6 +30,85 @@ public class ImageReceiver {
         this.thumb = thumb;
         bitmap = ImageLoader.getInstance().getImage(location, filter);
         invalidate();
+        if (delegate != null) {
+            delegate.didSetImage(this, bitmap != null, false, true);
+        }
+    }
+
+    public void setImage(ImageLocation location, String filter, ImageLocation thumbLocation, String thumbFilter, Object parentObject, int cacheType) {
+        setImage(location, filter, thumbLocation, thumbFilter, null, parentObject, cacheType);
+    }
+
+    public void setImage(ImageLocation location, String filter, ImageLocation thumbLocation, String thumbFilter, Drawable thumb, Object parentObject, int cacheType) {
+        setImage(location, filter, thumbLocation, thumbFilter, thumb, 0, null, parentObject, cacheType);
+    }
+
+    /** The image, else its thumb while the image's file is not there, else the thumb drawable. */
+    public void setImage(ImageLocation location, String filter, ImageLocation thumbLocation, String thumbFilter, Drawable thumb, long size, String ext, Object parentObject, int cacheType) {
+        Bitmap thumbBitmap = ImageLoader.getInstance().getImage(thumbLocation, thumbFilter);
+        setImage(location, filter, thumbBitmap != null ? new android.graphics.drawable.BitmapDrawable(null, thumbBitmap) : thumb, parentObject);
+    }
+
+    /** Shows a drawable in place of any image. */
+    public void setImageBitmap(Drawable drawable) {
+        bitmap = null;
+        thumb = drawable;
+        invalidate();
+    }
+
+    public interface ImageReceiverDelegate {
+        void didSetImage(ImageReceiver imageReceiver, boolean set, boolean thumb, boolean memCache);
+    }
+
+    private ImageReceiverDelegate delegate;
+    private boolean aspectFit;
+    private float alpha = 1f;
+
+    public void setDelegate(ImageReceiverDelegate value) {
+        delegate = value;
+    }
+
+    /** The image keeps its proportions inside the rectangle rather than filling it. */
+    public void setAspectFit(boolean value) {
+        aspectFit = value;
+    }
+
+    /** The whole parent view is redrawn on a change: always so here. */
+    public void setInvalidateAll(boolean value) {
+    }
+
+    /** The thumb shows until the image is there: always so here. */
+    public void setForcePreview(boolean value) {
+    }
+
+    /** Images are read from the cache when set, so there is nothing to resume; true when one shows. */
+    public boolean onAttachedToWindow() {
+        return bitmap != null;
+    }
+
+    public void onDetachedFromWindow() {
+    }
+
+    public void setAlpha(float value) {
+        alpha = value;
+        paint.setAlpha((int) (255 * value));
+    }
+
+    public void setCurrentAlpha(float value) {
+        setAlpha(value);
+    }
+
+    public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+        invalidate();
+    }
+
+    public int getBitmapWidth() {
+        return bitmap != null ? bitmap.getWidth() : 0;
+    }
+
+    public int getBitmapHeight() {
+        return bitmap != null ? bitmap.getHeight() : 0;
     }
 
     public void setImageBitmap(Bitmap value) {
@@ -60,12 +139,20 @@ public class ImageReceiver {
         if (bitmap != null) {
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             Matrix matrix = new Matrix();
-            matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), drawRegion, Matrix.ScaleToFit.FILL);
+            RectF target = new RectF(drawRegion);
+            if (aspectFit) {
+                float scale = Math.min(drawRegion.width() / bitmap.getWidth(), drawRegion.height() / bitmap.getHeight());
+                float w = bitmap.getWidth() * scale;
+                float h = bitmap.getHeight() * scale;
+                target.set(drawRegion.centerX() - w / 2, drawRegion.centerY() - h / 2, drawRegion.centerX() + w / 2, drawRegion.centerY() + h / 2);
+            }
+            matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), target, Matrix.ScaleToFit.FILL);
             shader.setLocalMatrix(matrix);
             paint.setShader(shader);
-            canvas.drawRoundRect(drawRegion, roundRadius, roundRadius, paint);
+            canvas.drawRoundRect(target, roundRadius, roundRadius, paint);
         } else if (thumb != null) {
             thumb.setBounds((int) drawRegion.left, (int) drawRegion.top, (int) drawRegion.right, (int) drawRegion.bottom);
+            thumb.setAlpha((int) (255 * alpha));
             thumb.draw(canvas);
         }
     }

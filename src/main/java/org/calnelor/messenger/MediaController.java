@@ -47,4 +47,10 @@ public class MediaController {
             }
         });
     }
+
+    /** An image picked for viewing: a web image by its link, or a document. */
+    public static class SearchImage {
+        public String imageUrl;
+        public org.calnelor.yknet.TLRPC.Document document;
+    }
 }

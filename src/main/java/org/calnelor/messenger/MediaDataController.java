@@ -55,10 +55,30 @@ public class MediaDataController extends BaseController {
         return defaultEmojiStatuses;
     }
 
+    /** A document fetch's callback that its caller may take back with removeDocumentFetchCallback. */
+    public interface ReceivedDocument extends DocumentCallback {
+    }
+
+    private static final HashMap<Long, ArrayList<DocumentCallback>> documentCallbacks = new HashMap<>();
+
+    /**
+     * The document with this id: from memory at once, else asked of the server (once for all
+     * callers waiting on the same id), null when the server has none.
+     */
     public static void fetchDocument(long id, DocumentCallback callback) {
         TLRPC.Document cached;
         synchronized (documents) {
             cached = documents.get(id);
+            if (cached == null) {
+                ArrayList<DocumentCallback> waiting = documentCallbacks.get(id);
+                if (waiting != null) {
+                    waiting.add(callback);
+                    return;
+                }
+                waiting = new ArrayList<>();
+                waiting.add(callback);
+                documentCallbacks.put(id, waiting);
+            }
         }
         if (cached != null) {
             callback.run(cached);
@@ -68,13 +88,29 @@ public class MediaDataController extends BaseController {
         req.document_id.add(id);
         AccountInstance.getInstance(UserConfig.selectedAccount).getConnectionsManager().sendRequest(req, (response, error) -> {
             TLRPC.Document document = null;
-            if (response instanceof TLRPC.Vector && !((TLRPC.Vector) response).objects.isEmpty()) {
-                document = (TLRPC.Document) ((TLRPC.Vector) response).objects.get(0);
-                synchronized (documents) {
+            ArrayList<DocumentCallback> waiting;
+            synchronized (documents) {
+                if (response instanceof TLRPC.Vector && !((TLRPC.Vector) response).objects.isEmpty()) {
+                    document = (TLRPC.Document) ((TLRPC.Vector) response).objects.get(0);
                     documents.put(id, document);
                 }
+                waiting = documentCallbacks.remove(id);
             }
-            callback.run(document);
+            if (waiting != null) {
+                for (DocumentCallback waitingCallback : waiting) {
+                    waitingCallback.run(document);
+                }
+            }
         });
+    }
+
+    /** The callback is not called when the document it waits for arrives. */
+    public static void removeDocumentFetchCallback(long id, DocumentCallback callback) {
+        synchronized (documents) {
+            ArrayList<DocumentCallback> waiting = documentCallbacks.get(id);
+            if (waiting != null) {
+                waiting.remove(callback);
+            }
+        }
     }
 }

@@ -163,6 +163,16 @@ public class LaunchActivity extends BaseAty {
         return actionBarLayout;
     }
 
+    /** The tablet's side layout: phones have none. */
+    public ActionBarLayout getRightActionBarLayout() {
+        return null;
+    }
+
+    /** The tablet's layer layout: phones have none. */
+    public ActionBarLayout getLayersActionBarLayout() {
+        return null;
+    }
+
     public void presentFragment(BaseFragment fragment) {
         actionBarLayout.presentFragment(fragment);
     }

@@ -37,7 +37,7 @@ public class UserStatusDrawable extends Drawable {
     public void updateInfo(TLRPC.User user) {
         if (UserObject.userStatusEmpty(user)) {
             documentId = 0;
-            imageReceiver.setImageBitmap(null);
+            imageReceiver.setImageBitmap((android.graphics.Bitmap) null);
             return;
         }
         long id = user.emoji_status.document_id;
