@@ -38,7 +38,9 @@ public class CloudFilesService implements MessengerServer.Service {
 
     @Override
     public TLObject handle(MessengerServer server, int account, TLObject request) {
-        if (request instanceof TLCloudDiskModels.TL_CloudDisk_GetAuthDomainToken) {
+        if (request instanceof TLCloudDiskModels.TL_CloudDisk_GetAuthDomainToken
+                && ((TLCloudDiskModels.TL_CloudDisk_GetAuthDomainToken) request).app_id == 0) {
+            // The app's own log-in to the disk (app 0); the web pages' apps are the cloud-disk area's.
             String user = domainUsers.get(MessengerServer.SELF_ID);
             if (user == null) {
                 return new TLCloudDiskModels.TL_CloudDisk_AuthDomainNotExist();

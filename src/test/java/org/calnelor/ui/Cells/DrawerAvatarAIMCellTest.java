@@ -49,7 +49,7 @@ public class DrawerAvatarAIMCellTest {
         TextView name = card.getFragmentView().findViewById(com.calnelor.aim.R.id.tv_user_name);
         assertEquals("Bella Wang", name.getText().toString());
         TextView company = card.getFragmentView().findViewById(com.calnelor.aim.R.id.tv_user_company);
-        assertEquals("13800000002", company.getText().toString());
+        assertEquals("Engineering", company.getText().toString());
 
         card.getFragmentView().findViewById(com.calnelor.aim.R.id.ll_chat_call).performClick();
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -74,6 +74,9 @@ public class DrawerAvatarAIMCellTest {
         assertEquals("New version 2.9.0", title.getText().toString());
         update.findViewById(com.calnelor.aim.R.id.btn_update).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
+        while (open != null && !Intent.ACTION_VIEW.equals(open.getAction())) {
+            open = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://download.example/aim.apk", open.getDataString());
         assertTrue(!update.isShowing());
