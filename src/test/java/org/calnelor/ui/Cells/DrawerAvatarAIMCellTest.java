@@ -74,11 +74,11 @@ public class DrawerAvatarAIMCellTest {
         assertEquals("New version 2.9.0", title.getText().toString());
         update.findViewById(com.calnelor.aim.R.id.btn_update).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
-        while (open != null && !Intent.ACTION_VIEW.equals(open.getAction())) {
+        while (open != null && open.getComponent() == null) {
             open = shadowOf(activity).getNextStartedActivity();
         }
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("https://download.example/aim.apk", open.getDataString());
+        assertEquals(org.calnelor.ui.webview.WebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://download.example/aim.apk", MessagesController.getInstance(0).webFragmentDatas.get(open.getStringExtra("fragmentId")).bannerUrl);
         assertTrue(!update.isShowing());
 
         File image = new File(ApplicationLoader.applicationContext.getCacheDir(), "screen.png");
