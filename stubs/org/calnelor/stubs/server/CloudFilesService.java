@@ -60,14 +60,7 @@ public class CloudFilesService implements MessengerServer.Service {
             }
             TLRPC.TL_message message = server.addMessage(MessengerServer.SELF_ID, peer, "");
             message.media = req.media;
-            TLRPC.TL_updates updates = new TLRPC.TL_updates();
-            TLRPC.TL_updateMessageID updateId = new TLRPC.TL_updateMessageID();
-            updateId.id = message.id;
-            updateId.random_id = req.random_id;
-            updates.updates.add(updateId);
-            TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
-            update.message = message;
-            updates.updates.add(update);
+            TLRPC.TL_updates updates = server.sentUpdates(message, req.random_id);
             return updates;
         } else if (request instanceof TLRPC.TL_messages_editCloudFile) {
             TLRPC.TL_messages_editCloudFile req = (TLRPC.TL_messages_editCloudFile) request;

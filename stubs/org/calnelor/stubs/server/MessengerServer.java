@@ -153,6 +153,19 @@ public class MessengerServer {
         return message;
     }
 
+    /** The answer to a message the account sent: the message's id for its random id, then the message. */
+    public TLRPC.TL_updates sentUpdates(TLRPC.Message message, long randomId) {
+        TLRPC.TL_updates updates = new TLRPC.TL_updates();
+        TLRPC.TL_updateMessageID updateId = new TLRPC.TL_updateMessageID();
+        updateId.id = message.id;
+        updateId.random_id = randomId;
+        updates.updates.add(updateId);
+        TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
+        update.message = message;
+        updates.updates.add(update);
+        return updates;
+    }
+
     /** A new message from a user to the signed-in account, sent to its client. */
     public TLRPC.TL_message sendToSelf(int account, int fromId, String text) {
         TLRPC.TL_peerUser peer = new TLRPC.TL_peerUser();
@@ -212,14 +225,7 @@ public class MessengerServer {
             }
             TLRPC.TL_message message = addMessage(SELF_ID, peer, req.message);
             message.entities = req.entities;
-            TLRPC.TL_updates updates = new TLRPC.TL_updates();
-            TLRPC.TL_updateMessageID updateId = new TLRPC.TL_updateMessageID();
-            updateId.id = message.id;
-            updateId.random_id = req.random_id;
-            updates.updates.add(updateId);
-            TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
-            update.message = message;
-            updates.updates.add(update);
+            TLRPC.TL_updates updates = sentUpdates(message, req.random_id);
             for (Service service : services) {
                 service.onMessageSent(this, account, message);
             }

@@ -145,14 +145,7 @@ public class ProfileService implements MessengerServer.Service {
             TLRPC.TL_messageMediaDocument media = new TLRPC.TL_messageMediaDocument();
             media.document = document;
             message.media = media;
-            TLRPC.TL_updates updates = new TLRPC.TL_updates();
-            TLRPC.TL_updateMessageID updateId = new TLRPC.TL_updateMessageID();
-            updateId.id = message.id;
-            updateId.random_id = req.random_id;
-            updates.updates.add(updateId);
-            TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
-            update.message = message;
-            updates.updates.add(update);
+            TLRPC.TL_updates updates = server.sentUpdates(message, req.random_id);
             return updates;
         }
         return null;
