@@ -205,6 +205,29 @@ public class ChatsService implements MessengerServer.Service {
             admins.get(req.chat_id).remove(userId);
             full.participants_count = chats.get(req.chat_id).participants_count = full.participants.participants.size();
             return chatUpdates(server, req.chat_id);
+        } else if (request instanceof TLRPC.TL_messages_editChatCreator) {
+            TLRPC.TL_messages_editChatCreator req = (TLRPC.TL_messages_editChatCreator) request;
+            int userId = server.userId(req.user_id);
+            if (!chats.containsKey(req.chat_id) || !chats.get(req.chat_id).creator) {
+                return MessengerServer.error(403, "CHAT_CREATOR_REQUIRED");
+            }
+            if (userId == MessengerServer.SELF_ID || !isMember(req.chat_id, userId)) {
+                return MessengerServer.error(400, "USER_NOT_PARTICIPANT");
+            }
+            ArrayList<TLRPC.ChatParticipant> list = fulls.get(req.chat_id).participants.participants;
+            for (int i = 0; i < list.size(); i++) {
+                TLRPC.ChatParticipant old = list.get(i);
+                if (old.user_id == userId || old.user_id == MessengerServer.SELF_ID) {
+                    TLRPC.ChatParticipant p = old.user_id == userId ? new TLRPC.TL_chatParticipantCreator() : new TLRPC.TL_chatParticipant();
+                    p.user_id = old.user_id;
+                    p.inviter_id = old.inviter_id;
+                    p.date = old.date;
+                    list.set(i, p);
+                }
+            }
+            chats.get(req.chat_id).creator = false;
+            admins.get(req.chat_id).remove(userId);
+            return chatUpdates(server, req.chat_id);
         } else if (request instanceof TLRPC.TL_messages_toggleDialogPin) {
             TLRPC.TL_messages_toggleDialogPin req = (TLRPC.TL_messages_toggleDialogPin) request;
             long did = req.peer instanceof TLRPC.TL_inputPeerChat ? -req.peer.chat_id : req.peer.user_id;

@@ -30,6 +30,12 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment {
         void didSelectUsers(ArrayList<Integer> ids);
     }
 
+    public void setDelegate(ContactsAddActivityDelegate delegate) {
+    }
+
+    public void setInfo(org.calnelor.yknet.TLRPC.ChatFull info) {
+    }
+
     public void setIgnoreUsers(SparseArray<TLObject> users) {
         ignoreUsers = users;
     }

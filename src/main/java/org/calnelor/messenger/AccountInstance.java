@@ -50,4 +50,8 @@ public class AccountInstance {
     public int getCurrentAccount() {
         return currentAccount;
     }
+
+    public static AccountInstance getInstance() {
+        return getInstance(UserConfig.selectedAccount);
+    }
 }

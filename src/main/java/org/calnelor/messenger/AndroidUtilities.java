@@ -235,4 +235,33 @@ public class AndroidUtilities {
     public static java.io.File getCacheDir() {
         return ApplicationLoader.applicationContext.getCacheDir();
     }
+
+    public static void addToClipboard(CharSequence str) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) ApplicationLoader.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("label", str));
+    }
+
+    /** Redraws the rows a list shows now. */
+    public static void updateVisibleRows(androidx.recyclerview.widget.RecyclerView listView) {
+        if (listView == null || listView.getAdapter() == null) {
+            return;
+        }
+        listView.getAdapter().notifyDataSetChanged();
+    }
+
+    /** A text with its **marked** parts bold (the marks dropped) and its <br> as new lines. */
+    public static android.text.SpannableStringBuilder replaceTags(String str) {
+        android.text.SpannableStringBuilder builder = new android.text.SpannableStringBuilder(str.replace("<br>", "\n"));
+        int start;
+        while ((start = builder.toString().indexOf("**")) >= 0) {
+            builder.replace(start, start + 2, "");
+            int end = builder.toString().indexOf("**");
+            if (end < 0) {
+                break;
+            }
+            builder.replace(end, end + 2, "");
+            builder.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
 }

@@ -12,4 +12,6 @@ public class BuildVars {
     public static String urlInviteLinkShort = "https://aim.link/";
     /** The start of what another device's login QR code holds; the base64url token follows. */
     public static String aimLoginTokenStuff = "aim://login?token=";
+
+    public static int channelParticipantsLimit = 200;
 }

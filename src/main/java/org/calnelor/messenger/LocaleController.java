@@ -15,6 +15,14 @@ public class LocaleController {
         }
     }
 
+    /** A count with its word: the string key_one for 1, key_other else, with the count in it. */
+    public static String formatPluralString(String key, int count) {
+        android.content.Context context = ApplicationLoader.applicationContext;
+        String name = key + (count == 1 ? "_one" : "_other");
+        int res = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return res == 0 ? "LOC_ERR:" + name : formatString(name, res, count);
+    }
+
     public static String formatString(String key, int res, Object... args) {
         return String.format(getString(key, res), args);
     }

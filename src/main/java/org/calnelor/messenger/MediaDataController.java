@@ -77,4 +77,11 @@ public class MediaDataController extends BaseController {
             callback.run(document);
         });
     }
+
+    /** Shared-media counts: no media index is kept, so nothing is counted. */
+    public void getMediaCounts(long dialogId, int classGuid) {
+    }
+
+    public void getMediaCount(long dialogId, int type, int classGuid, boolean fromCache) {
+    }
 }

@@ -32,4 +32,15 @@ public class MessageObject {
     public String getPreviewUrl() {
         return messageOwner.media instanceof TLRPC.TL_messageMediaCloudFile ? ((TLRPC.TL_messageMediaCloudFile) messageOwner.media).down_url : null;
     }
+
+    /** The id a peer stands for: a user's id, or a chat's or channel's negative id. */
+    public static int getPeerId(TLRPC.Peer peer) {
+        if (peer == null) {
+            return 0;
+        }
+        if (peer.user_id != 0) {
+            return peer.user_id;
+        }
+        return -(peer.chat_id != 0 ? peer.chat_id : peer.channel_id);
+    }
 }

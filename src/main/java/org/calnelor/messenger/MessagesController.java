@@ -531,4 +531,25 @@ public class MessagesController extends BaseController {
     public void setGroup(boolean group) {
         openChatIsGroup = group;
     }
+
+    /** The prefix of public links to chats and users. */
+    public String linkPrefix = "aim.me";
+
+    /** Secret chats are not kept: there is none to find. */
+    public TLRPC.EncryptedChat getEncryptedChat(Integer id) {
+        return null;
+    }
+
+    /** A user's full info: none is loaded (see getUserFull). */
+    public void loadFullUser(TLRPC.User user, int classGuid, boolean force) {
+    }
+
+    /** Messages are loaded by the chat screen as it opens. */
+    public void ensureMessagesLoaded(int dialogId, int messageId, Runnable callback) {
+    }
+
+    /** Muted as the notification settings of this account keep it (notify2_ is 2). */
+    public boolean isDialogMuted(long dialogId) {
+        return getNotificationsSettings(currentAccount).getInt("notify2_" + dialogId, -1) == 2;
+    }
 }

@@ -209,4 +209,25 @@ public class MessagesStorage extends BaseController {
     public interface IntCallback {
         void run(int param);
     }
+
+    /** Chats are not kept on disk: the controller's cache holds them. */
+    public TLRPC.Chat getChat(int chatId) {
+        return null;
+    }
+
+    /** A chat's full info from disk: not kept, the controller loads it from the server. */
+    public TLRPC.ChatFull loadChatInfo(int chatId, boolean isChannel, java.util.concurrent.CountDownLatch countDownLatch, boolean force, boolean byChannelUsers) {
+        if (countDownLatch != null) {
+            countDownLatch.countDown();
+        }
+        return null;
+    }
+
+    /** Channel members are not kept on disk. */
+    public void updateChannelUsers(int channelId, ArrayList<TLRPC.ChannelParticipant> participants) {
+    }
+
+    public interface BooleanCallback {
+        void run(boolean param);
+    }
 }

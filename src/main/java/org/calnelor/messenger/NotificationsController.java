@@ -41,4 +41,18 @@ public class NotificationsController extends BaseController {
         }
         getConnectionsManager().sendRequest(req, null);
     }
+
+    public static final int SETTING_MUTE_FOREVER = 3;
+    public static final int SETTING_MUTE_UNMUTE = 4;
+
+    /** Mutes a dialog for good (3) or unmutes it (4) in this account's notification settings. */
+    public void setDialogNotificationsSettings(long dialogId, int setting) {
+        SharedPreferences.Editor editor = MessagesController.getNotificationsSettings(currentAccount).edit();
+        if (setting == SETTING_MUTE_FOREVER) {
+            editor.putInt("notify2_" + dialogId, 2);
+        } else if (setting == SETTING_MUTE_UNMUTE) {
+            editor.putInt("notify2_" + dialogId, 0);
+        }
+        editor.apply();
+    }
 }

@@ -184,4 +184,14 @@ public class SendMessagesHelper extends BaseController implements NotificationCe
             }
         });
     }
+
+    /** Shares a user's card to a dialog: the name and phone as a text. */
+    public void sendMessage(TLRPC.User user, long peer, MessageObject replyToMsg, MessageObject replyToTopMsg, TLRPC.ReplyMarkup replyMarkup,
+                            HashMap<String, String> params, boolean notify, int scheduleDate) {
+        if (user == null) {
+            return;
+        }
+        String text = UserObject.getUserName(user) + (user.phone != null ? "\n" + user.phone : "");
+        sendMessage(text, peer, replyToMsg, replyToTopMsg, null, false, null, replyMarkup, params, notify, scheduleDate, null);
+    }
 }

@@ -19,6 +19,7 @@ import org.calnelor.yknet.TLRPC;
  */
 public class ChatActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
     public static final int requestStorageCode = 4;
+    private static final int info = 1;
 
     private int chatId;
     private int userId;
@@ -59,12 +60,26 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             public void onItemClick(int id) {
                 if (id == -1) {
                     finishFragment();
+                } else if (id == info) {
+                    openGroupPage();
                 }
             }
         });
+        if (chatId != 0) {
+            actionBar.createMenu().addItem(info, R.drawable.icon_more_info_white);
+        }
         fragmentView = new FrameLayout(context);
         updateTitle();
         return fragmentView;
+    }
+
+    /** The group page of this chat. */
+    private void openGroupPage() {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("chat_id", chatId);
+        org.calnelor.ui.user.ProfileActivity fragment = new org.calnelor.ui.user.ProfileActivity(args);
+        fragment.setChatInfo(chatInfo);
+        presentFragment(fragment);
     }
 
     private void updateTitle() {

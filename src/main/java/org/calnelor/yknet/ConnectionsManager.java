@@ -114,4 +114,8 @@ public class ConnectionsManager extends BaseController {
     public void setAppPaused(boolean value, boolean byScreenState) {
         appPaused = value;
     }
+
+    /** Requests are not cancelled with their screen here; the token is only checked. */
+    public void bindRequestToGuid(int requestToken, int guid) {
+    }
 }

@@ -3571,4 +3571,23 @@ public class TLRPC {
             }
         }
     }
+
+    /** Hands a group to another member as its owner. Answer: Updates. */
+    public static class TL_messages_editChatCreator extends TLObject {
+        public static final int constructor = 0x5a3e6d01;
+        public int chat_id;
+        public InputUser user_id;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt32(chat_id);
+            user_id.serializeToStream(stream);
+        }
+    }
 }

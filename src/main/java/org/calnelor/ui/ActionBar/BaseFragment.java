@@ -87,6 +87,11 @@ public abstract class BaseFragment {
     public void onPause() {
     }
 
+    /** Whether a dialog this screen shows closes when the screen pauses. */
+    public boolean dismissDialogOnPause(Dialog dialog) {
+        return true;
+    }
+
     public boolean onBackPressed() {
         return true;
     }

@@ -106,7 +106,7 @@ public class DrawerProfileAIMGroupCell extends LinearLayout {
             Drawable drawable = ContextCompat.getDrawable(nameTextView.getContext(), R.drawable.icon_edit);
             nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
-        AvatarDrawable avatarDrawable = new AvatarDrawable(chat.id);
+        AvatarDrawable avatarDrawable = new AvatarDrawable(chat);
         avatarImageView.setForUserOrChat(chat, avatarDrawable);
 
         setBackgroundColor(Theme.getColor("windowBackgroundWhite"));

@@ -47,4 +47,22 @@ public final class BulletinFactory {
         text.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(12), AndroidUtilities.dp(16), AndroidUtilities.dp(12));
         return new Bulletin(containerLayout, text);
     }
+
+    /** Whether the screen is showing, so that a bulletin has somewhere to show. */
+    public static boolean canShowBulletin(BaseFragment fragment) {
+        return fragment != null && fragment.getParentActivity() != null && fragment.getFragmentView() != null;
+    }
+
+    /** Tells that a chat was muted (setting 3) or unmuted (4). */
+    public static Bulletin createMuteBulletin(BaseFragment fragment, int setting) {
+        boolean muted = setting == 3;
+        return of(fragment).createErrorBulletin(LocaleController.getString(muted ? "NotificationsMutedHint" : "NotificationsUnmutedHint",
+                muted ? R.string.NotificationsMutedHint : R.string.NotificationsUnmutedHint));
+    }
+
+    /** Tells that a user was removed from a chat. */
+    public static Bulletin createRemoveFromChatBulletin(BaseFragment fragment, org.calnelor.yknet.TLRPC.User user, String chatName) {
+        return of(fragment).createErrorBulletin(LocaleController.formatString("UserRemovedFromChatHint", R.string.UserRemovedFromChatHint,
+                org.calnelor.messenger.UserObject.getUserName(user), chatName));
+    }
 }

@@ -46,11 +46,9 @@ public class RecyclerListView extends RecyclerView {
         addOnChildAttachStateChangeListener(new OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
-                ViewHolder holder = getChildViewHolder(view);
-                Adapter<?> adapter = getAdapter();
-                boolean enabled = !(adapter instanceof SelectionAdapter) || ((SelectionAdapter) adapter).isEnabled(holder);
-                // An item that handles its own taps keeps them.
-                if (onItemClickListener != null && enabled && !view.hasOnClickListeners()) {
+                // An item that handles its own taps keeps them; isEnabled only decides the
+                // pressed highlight, so the listener hears of taps on every item.
+                if (onItemClickListener != null && !view.hasOnClickListeners()) {
                     view.setOnClickListener(v -> {
                         int position = getChildAdapterPosition(v);
                         if (position != NO_POSITION && onItemClickListener != null) {
@@ -131,5 +129,12 @@ public class RecyclerListView extends RecyclerView {
 
     public void setFastScrollVisible(boolean value) {
         fastScrollVisible = value;
+    }
+
+    /** Redraws every shown row. */
+    public void invalidateViews() {
+        for (int a = 0; a < getChildCount(); a++) {
+            getChildAt(a).invalidate();
+        }
     }
 }

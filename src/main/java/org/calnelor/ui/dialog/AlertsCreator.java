@@ -99,4 +99,22 @@ public class AlertsCreator {
         }
         return zip;
     }
+
+    /**
+     * Asks to clear (or delete) a chat's history; on yes the callback runs with false (the
+     * messages are not revoked for the others).
+     */
+    public static void createClearOrDeleteDialogAlert(BaseFragment fragment, boolean clear, org.calnelor.yknet.TLRPC.Chat chat, org.calnelor.yknet.TLRPC.User user,
+                                                      boolean secret, boolean canDeleteHistory, org.calnelor.messenger.MessagesStorage.BooleanCallback onProcessRunnable) {
+        if (fragment == null || fragment.getParentActivity() == null) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getParentActivity());
+        builder.setTitle(LocaleController.getString("ClearHistory", R.string.ClearHistory));
+        builder.setMessage(LocaleController.formatString("AreYouSureClearHistoryWithChat", R.string.AreYouSureClearHistoryWithChat,
+                chat != null ? chat.title : org.calnelor.messenger.UserObject.getUserName(user)));
+        builder.setPositiveButton(LocaleController.getString("ClearHistory", R.string.ClearHistory), (dialog, which) -> onProcessRunnable.run(false));
+        builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
+        fragment.showDialog(builder.create());
+    }
 }

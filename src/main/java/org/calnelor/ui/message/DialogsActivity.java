@@ -55,6 +55,7 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
         getNotificationCenter().addObserver(this, NotificationCenter.mainUserInfoChanged);
         getNotificationCenter().addObserver(this, NotificationCenter.organizationDidLoad);
         getNotificationCenter().addObserver(this, NotificationCenter.finishRefreshLayout);
+        getNotificationCenter().addObserver(this, NotificationCenter.needDeleteDialog);
         return super.onFragmentCreate();
     }
 
@@ -63,6 +64,7 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
         getNotificationCenter().removeObserver(this, NotificationCenter.mainUserInfoChanged);
         getNotificationCenter().removeObserver(this, NotificationCenter.organizationDidLoad);
         getNotificationCenter().removeObserver(this, NotificationCenter.finishRefreshLayout);
+        getNotificationCenter().removeObserver(this, NotificationCenter.needDeleteDialog);
         if (userViewPager != null) {
             userViewPager.onDestroy();
         }
@@ -219,6 +221,18 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
             contactsView.notifyListAdapter("organizations");
         } else if (id == NotificationCenter.finishRefreshLayout && contactsView != null) {
             contactsView.finishRefreshLayout();
+        } else if (id == NotificationCenter.needDeleteDialog) {
+            // A chat left (or, when sure, disbanded: its history goes for everyone) from its page.
+            long did = (Long) args[0];
+            TLRPC.Chat chat = (TLRPC.Chat) args[2];
+            boolean revoke = (Boolean) args[3];
+            if (chat == null) {
+                getMessagesController().deleteDialog(did, 0, revoke);
+            } else if (revoke) {
+                getMessagesController().deleteDialog(did, 0, true);
+            } else {
+                getMessagesController().deleteParticipantFromChat(chat.id, getMessagesController().getUser(getUserConfig().getClientUserId()), null);
+            }
         }
     }
 

@@ -77,6 +77,7 @@ import org.calnelor.yknet.TLRPC;
 
 public class ProfileActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate, DialogsActivityDelegate,
         ImageUpdater.ImageUpdaterDelegate {
+    private static final String TAG = "ProfileActivity";
 
     private GroupCreateFinalAdapter adapter;
 
@@ -354,7 +355,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     null, ChatObject.isCreatorOrAdmin(getUserConfig().getCurrentUser().id, currentChat)));
 
             //邀请成员
-            lin_member.addView(listView, LayoutHelper.createLinear(-1, -2, (float) 5, 0, 5, 15));
+            lin_member.addView(listView, LayoutHelper.createLinear(-1, -2, 5, 0, 5, 15));
             notifyAdapter();
 
             listView.setOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -1,0 +1,156 @@
+package org.calnelor.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calnelor.aim.R;
+
+import org.calnelor.TestApp;
+import org.calnelor.messenger.MessagesController;
+import org.calnelor.messenger.UserConfig;
+import org.calnelor.stubs.server.ChatsService;
+import org.calnelor.stubs.server.MessengerServer;
+import org.calnelor.ui.ActionBar.ActionBarLayout;
+import org.calnelor.ui.ActionBar.ActionBarMenuItem;
+import org.calnelor.ui.Cells.DrawerProfileAIMGroupCell;
+import org.calnelor.ui.Cells.HeaderCell;
+import org.calnelor.ui.ChatActivity;
+import org.calnelor.ui.Components.RecyclerListView;
+import org.calnelor.ui.LaunchActivity;
+import org.calnelor.ui.user.ProfileActivity;
+import org.calnelor.yknet.TLRPC;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The group page of the seeded group, opened from its chat: members, rename, remove, leave. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupPageTest {
+    private static final int CHAT = ChatsService.GROUP_ID;
+
+    private static MessagesController controller() {
+        return MessagesController.getInstance(UserConfig.selectedAccount);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+
+    private static void clickOk() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok_btn).performClick();
+        TestApp.idle();
+    }
+
+    @Test
+    public void groupPageRenamesRemovesAndLeaves() {
+        LaunchActivity activity = TestApp.startMain();
+        Bundle args = new Bundle();
+        args.putInt("chat_id", CHAT);
+        ChatActivity chat = TestApp.present(activity, new ChatActivity(args));
+        ActionBarLayout stack = chat.getParentLayout();
+        find(chat.getActionBar(), ActionBarMenuItem.class).performClick();
+        TestApp.idle();
+        ProfileActivity page = (ProfileActivity) stack.getLastFragment();
+        View view = page.getFragmentView();
+
+        // the strip: the four members (self first), then the add and remove tiles of the owner
+        RecyclerListView strip = find(view, RecyclerListView.class);
+        layout(strip);
+        assertEquals(4 + 2, strip.getAdapter().getItemCount());
+        assertEquals(MessengerServer.SELF_ID, ((org.calnelor.ui.Cells.GroupCreateFinalCell) strip.getChildAt(0)).getUserId());
+        assertEquals("4 members", find(view, HeaderCell.class).getTextView2().getText().toString());
+
+        // rename from the name under the avatar
+        find(find(view, DrawerProfileAIMGroupCell.class), TextView.class).performClick();
+        TestApp.idle();
+        ChangeGroupActivity rename = (ChangeGroupActivity) stack.getLastFragment();
+        find(rename.getFragmentView(), EditText.class).setText("Design team");
+        find(rename.getFragmentView(), Button.class).performClick();
+        TestApp.idle();
+        assertEquals(page, stack.getLastFragment());
+        assertEquals("Design team", controller().getChat(CHAT).title);
+        assertEquals("Design team", find(find(view, DrawerProfileAIMGroupCell.class), TextView.class).getText().toString());
+
+        // remove a member through the remove tile
+        strip.getChildAt(strip.getAdapter().getItemCount() - 1).performClick();
+        TestApp.idle();
+        GroupMemberEditActivity edit = (GroupMemberEditActivity) stack.getLastFragment();
+        RecyclerListView list = find(edit.getFragmentView(), RecyclerListView.class);
+        layout(list);
+        int removed = ((org.calnelor.ui.group.adapter.GroupMemberEditAdapter) list.getAdapter()).getItem(0).id;
+        list.getChildAt(0).performClick();
+        text(edit.getActionBar(), "Confirm").performClick();
+        TestApp.idle();
+        assertEquals(3, controller().getChatFull(CHAT).participants.participants.size());
+        for (TLRPC.ChatParticipant p : controller().getChatFull(CHAT).participants.participants) {
+            assertTrue(p.user_id != removed);
+        }
+        // the page closes after the removal, back to the chat; opened again it lists three
+        assertFalse(stack.fragmentsStack.contains(page));
+        assertEquals(chat, stack.getLastFragment());
+        find(chat.getActionBar(), ActionBarMenuItem.class).performClick();
+        TestApp.idle();
+        page = (ProfileActivity) stack.getLastFragment();
+        view = page.getFragmentView();
+        assertEquals("3 members", find(view, HeaderCell.class).getTextView2().getText().toString());
+
+        // leave: the owner hands the group over first, then is out of it
+        text(view, "Leave group").performClick();
+        TestApp.idle();
+        clickOk();
+        GroupMemberScanActivity owner = (GroupMemberScanActivity) stack.getLastFragment();
+        RecyclerListView candidates = find(owner.getFragmentView(), RecyclerListView.class);
+        layout(candidates);
+        candidates.getChildAt(0).performClick();
+        TestApp.idle();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TestApp.idle();
+        assertFalse(stack.fragmentsStack.contains(page));
+        assertNull(controller().getChat(CHAT));
+        assertNotNull(stack.getLastFragment());
+    }
+}
