@@ -38,7 +38,9 @@ public class CloudFilesService implements MessengerServer.Service {
 
     @Override
     public TLObject handle(MessengerServer server, int account, TLObject request) {
-        if (request instanceof TLCloudDiskModels.TL_CloudDisk_GetAuthDomainToken) {
+        if (request instanceof TLCloudDiskModels.TL_CloudDisk_GetAuthDomainToken
+                && ((TLCloudDiskModels.TL_CloudDisk_GetAuthDomainToken) request).app_id == 0) {
+            // The app's own log-in to the disk (app 0); the web pages' apps are the cloud-disk area's.
             String user = domainUsers.get(MessengerServer.SELF_ID);
             if (user == null) {
                 return new TLCloudDiskModels.TL_CloudDisk_AuthDomainNotExist();
@@ -58,14 +60,7 @@ public class CloudFilesService implements MessengerServer.Service {
             }
             TLRPC.TL_message message = server.addMessage(MessengerServer.SELF_ID, peer, "");
             message.media = req.media;
-            TLRPC.TL_updates updates = new TLRPC.TL_updates();
-            TLRPC.TL_updateMessageID updateId = new TLRPC.TL_updateMessageID();
-            updateId.id = message.id;
-            updateId.random_id = req.random_id;
-            updates.updates.add(updateId);
-            TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
-            update.message = message;
-            updates.updates.add(update);
+            TLRPC.TL_updates updates = server.sentUpdates(message, req.random_id);
             return updates;
         } else if (request instanceof TLRPC.TL_messages_editCloudFile) {
             TLRPC.TL_messages_editCloudFile req = (TLRPC.TL_messages_editCloudFile) request;

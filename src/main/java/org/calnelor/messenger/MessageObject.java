@@ -106,4 +106,15 @@ public class MessageObject {
         }
         return floatImage;
     }
+
+    /** The id a peer stands for: a user's id, or a chat's or channel's negative id. */
+    public static int getPeerId(TLRPC.Peer peer) {
+        if (peer == null) {
+            return 0;
+        }
+        if (peer.user_id != 0) {
+            return peer.user_id;
+        }
+        return -(peer.chat_id != 0 ? peer.chat_id : peer.channel_id);
+    }
 }

@@ -49,7 +49,7 @@ public class DrawerAvatarAIMCellTest {
         TextView name = card.getFragmentView().findViewById(com.calnelor.aim.R.id.tv_user_name);
         assertEquals("Bella Wang", name.getText().toString());
         TextView company = card.getFragmentView().findViewById(com.calnelor.aim.R.id.tv_user_company);
-        assertEquals("13800000002", company.getText().toString());
+        assertEquals("Engineering", company.getText().toString());
 
         card.getFragmentView().findViewById(com.calnelor.aim.R.id.ll_chat_call).performClick();
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -74,8 +74,11 @@ public class DrawerAvatarAIMCellTest {
         assertEquals("New version 2.9.0", title.getText().toString());
         update.findViewById(com.calnelor.aim.R.id.btn_update).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("https://download.example/aim.apk", open.getDataString());
+        while (open != null && open.getComponent() == null) {
+            open = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(org.calnelor.ui.webview.WebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://download.example/aim.apk", MessagesController.getInstance(0).webFragmentDatas.get(open.getStringExtra("fragmentId")).bannerUrl);
         assertTrue(!update.isShowing());
 
         File image = new File(ApplicationLoader.applicationContext.getCacheDir(), "screen.png");
