@@ -54,7 +54,7 @@ public class ChatsService implements MessengerServer.Service {
         readers.computeIfAbsent(notice.id, k -> new HashSet<>()).add(1002);
     }
 
-    private boolean addParticipant(int chatId, int userId, int inviterId) {
+    boolean addParticipant(int chatId, int userId, int inviterId) {
         TLRPC.ChatFull full = fulls.get(chatId);
         for (TLRPC.ChatParticipant p : full.participants.participants) {
             if (p.user_id == userId) {

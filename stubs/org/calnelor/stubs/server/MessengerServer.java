@@ -98,8 +98,9 @@ public class MessengerServer {
             status.signature = new String[]{"Busy", "In a meeting", "On holiday"}[i - 1];
             emojiStatuses.add(status);
         }
-        services.add(new ChatsService(this));
-        services.add(new RobotsService(this));
+        ChatsService chats = new ChatsService(this);
+        services.add(new RobotsService(this, chats));
+        services.add(chats);
         services.add(new OrganizationsService(this));
         services.add(new ChatExtrasService());
     }

@@ -53,7 +53,11 @@ public class RobotsService implements MessengerServer.Service {
     private int lastBotId = 1100;
     private final Gson gson = new Gson();
 
-    RobotsService(MessengerServer server) {
+    /** The groups, which hold each bot as a member. */
+    private final ChatsService chats;
+
+    RobotsService(MessengerServer server, ChatsService chats) {
+        this.chats = chats;
         server.addUser(BOT_FATHER_ID, "BotFather", "", "").bot = true;
         addBot(server, SEED_CHAT_ID, "BuildBot", 1, "Posts build results");
         addBot(server, SEED_CHAT_ID, "IssueBot", 4, "Posts issue tracker events");
@@ -74,6 +78,9 @@ public class RobotsService implements MessengerServer.Service {
         bot.webhook_url = "/bot/" + bot.token + "/message";
         server.addUser(bot.bot_id, name, "", "").bot = true;
         chatBots.computeIfAbsent(chatId, k -> new LinkedHashMap<>()).put(bot.bot_id, bot);
+        if (chats.fulls.containsKey((int) chatId)) {
+            chats.addParticipant((int) chatId, bot.bot_id, creator.id);
+        }
         return bot;
     }
 
@@ -82,10 +89,11 @@ public class RobotsService implements MessengerServer.Service {
         if (request instanceof TLRPC.TL_messages_deleteChatUser) {
             TLRPC.TL_messages_deleteChatUser req = (TLRPC.TL_messages_deleteChatUser) request;
             Map<Integer, Bot> bots = chatBots.get((long) req.chat_id);
-            if (bots != null && bots.remove(server.userId(req.user_id)) != null) {
-                return new TLRPC.TL_updates();
+            if (bots != null) {
+                bots.remove(server.userId(req.user_id));
             }
         }
+        // the group itself (ChatsService) removes the member and answers
         return null;
     }
 

@@ -97,12 +97,13 @@ public class GroupPageTest {
         ProfileActivity page = (ProfileActivity) stack.getLastFragment();
         View view = page.getFragmentView();
 
-        // the strip: the four members (self first), then the add and remove tiles of the owner
+        // the strip: the first five of the four people and two bots (self first, bots last), then
+        // the add and remove tiles of the owner
         RecyclerListView strip = find(view, RecyclerListView.class);
         layout(strip);
-        assertEquals(4 + 2, strip.getAdapter().getItemCount());
+        assertEquals(5 + 2, strip.getAdapter().getItemCount());
         assertEquals(MessengerServer.SELF_ID, ((org.calnelor.ui.Cells.GroupCreateFinalCell) strip.getChildAt(0)).getUserId());
-        assertEquals("4 members", find(view, HeaderCell.class).getTextView2().getText().toString());
+        assertEquals("6 members", find(view, HeaderCell.class).getTextView2().getText().toString());
 
         // rename from the name under the avatar
         find(find(view, DrawerProfileAIMGroupCell.class), TextView.class).performClick();
@@ -125,18 +126,18 @@ public class GroupPageTest {
         list.getChildAt(0).performClick();
         text(edit.getActionBar(), "Confirm").performClick();
         TestApp.idle();
-        assertEquals(3, controller().getChatFull(CHAT).participants.participants.size());
+        assertEquals(5, controller().getChatFull(CHAT).participants.participants.size());
         for (TLRPC.ChatParticipant p : controller().getChatFull(CHAT).participants.participants) {
             assertTrue(p.user_id != removed);
         }
-        // the page closes after the removal, back to the chat; opened again it lists three
+        // the page closes after the removal, back to the chat; opened again it lists five
         assertFalse(stack.fragmentsStack.contains(page));
         assertEquals(chat, stack.getLastFragment());
         find(chat.getActionBar(), ActionBarMenuItem.class).performClick();
         TestApp.idle();
         page = (ProfileActivity) stack.getLastFragment();
         view = page.getFragmentView();
-        assertEquals("3 members", find(view, HeaderCell.class).getTextView2().getText().toString());
+        assertEquals("5 members", find(view, HeaderCell.class).getTextView2().getText().toString());
 
         // leave: the owner hands the group over first, then is out of it
         text(view, "Leave group").performClick();

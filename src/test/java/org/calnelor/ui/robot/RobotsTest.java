@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,13 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnelor.aim.R;
 
 import org.calnelor.TestApp;
-import org.calnelor.messenger.MessagesController;
-import org.calnelor.messenger.UserConfig;
 import org.calnelor.stubs.server.MessengerServer;
 import org.calnelor.stubs.server.RobotsService;
+import org.calnelor.ui.ActionBar.ActionBarMenuItem;
 import org.calnelor.ui.ActionBar.AlertDialog;
+import org.calnelor.ui.ChatActivity;
 import org.calnelor.ui.LaunchActivity;
-import org.calnelor.yknet.TLRPC;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RobotsTest {
     private LaunchActivity main;
+    /** What the group page's robot row said. */
+    private String robotTips;
 
     @Before
     public void start() {
@@ -43,26 +47,44 @@ public class RobotsTest {
         main = TestApp.startMain();
     }
 
-    /**
-     * What the group page's robot row does: the group and its members loaded, the list opened
-     * with the chat id and the ids of the members that are bots.
-     */
+    /** The group page of the seeded group, opened from its chat, and its robot row tapped. */
     private RobotListActivity openRobotList() {
-        MessagesController controller = MessagesController.getInstance(UserConfig.selectedAccount);
-        TLRPC.TL_chat chat = new TLRPC.TL_chat();
-        chat.id = RobotsService.SEED_CHAT_ID;
-        chat.title = "Dev team";
-        chat.creator = true;
-        controller.putChat(chat, false);
-        ArrayList<Integer> botIds = new ArrayList<>();
-        for (TLRPC.User user : MessengerServer.getInstance().users.values()) {
-            if (user.bot && user.id != RobotHelper.BOT_FATHER_ID) {
-                controller.putUser(user, false);
-                botIds.add(user.id);
+        Bundle args = new Bundle();
+        args.putInt("chat_id", RobotsService.SEED_CHAT_ID);
+        ChatActivity chat = TestApp.present(main, new ChatActivity(args));
+        find(chat.getActionBar(), ActionBarMenuItem.class).performClick();
+        TestApp.idle();
+        View page = chat.getParentLayout().getLastFragment().getFragmentView();
+        TextView row = text(page, "Robots");
+        robotTips = ((TextView) ((ViewGroup) row.getParent()).getChildAt(1)).getText().toString();
+        ((View) row.getParent()).performClick();
+        return follow(main, RobotListActivity.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
-        RobotListActivity.Companion.open(main, chat.id, botIds);
-        return follow(main, RobotListActivity.class);
+        return null;
+    }
+
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
@@ -100,6 +122,7 @@ public class RobotsTest {
     @Test
     public void listsTheGroupsTwoBotsThenTheAddRow() {
         RobotListActivity list = openRobotList();
+        assertEquals("2 added", robotTips);
         List<String> names = rowNames(list);
         assertEquals(3, names.size());
         assertEquals("BuildBot", names.get(0));
@@ -142,7 +165,7 @@ public class RobotsTest {
         clickRow(list, 0);
         RobotDetailActivity detail = follow(list, RobotDetailActivity.class);
         assertEquals("BuildBot", detail.binding.tvRobotName.getText().toString());
-        assertEquals("Dev team", detail.binding.tvChatName.getText().toString());
+        assertEquals("Project team", detail.binding.tvChatName.getText().toString());
         assertEquals("Added by Alex Chen", detail.binding.tvCreatorName.getText().toString());
         assertEquals("Custom robot", detail.binding.tvName.getText().toString());
 
