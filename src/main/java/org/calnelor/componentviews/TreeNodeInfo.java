@@ -33,4 +33,9 @@ public class TreeNodeInfo {
     public String getName() {
         return name;
     }
+
+    /** "root", "branch" or "leaf". */
+    public String getBranchFlag() {
+        return type;
+    }
 }

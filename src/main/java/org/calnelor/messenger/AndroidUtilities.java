@@ -269,4 +269,11 @@ public class AndroidUtilities {
         }
         return builder;
     }
+
+    /** Lets the activity's window shrink above the keyboard while the screen (classGuid) shows. */
+    public static void requestAdjustResize(android.app.Activity activity, int classGuid) {
+        if (activity != null) {
+            activity.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+    }
 }

@@ -552,4 +552,19 @@ public class MessagesController extends BaseController {
     public boolean isDialogMuted(long dialogId) {
         return getNotificationsSettings(currentAccount).getInt("notify2_" + dialogId, -1) == 2;
     }
+
+    /** The most members a group, a megagroup and a broadcast list take. */
+    public int maxGroupCount = 200;
+    public int maxMegagroupCount = 200;
+    public int maxBroadcastCount = 100;
+
+    /** Adds the users to a channel, one by one as members are added to a group. */
+    public void addUsersToChannel(int chatId, ArrayList<TLRPC.InputUser> users, BaseFragment fragment) {
+        for (TLRPC.InputUser user : users) {
+            TLRPC.TL_messages_addChatUser req = new TLRPC.TL_messages_addChatUser();
+            req.chat_id = chatId;
+            req.user_id = user;
+            sendChatUpdate(req, chatId, null);
+        }
+    }
 }

@@ -57,6 +57,7 @@ public class NotificationCenter {
     public static final int robotNameChanged = totalEvents++;
     public static final int robotRemove = totalEvents++;
     public static final int robotChatRemove = totalEvents++;
+    public static final int chatDidCreated = totalEvents++;
 
     private final SparseArray<ArrayList<NotificationCenterDelegate>> observers = new SparseArray<>();
     private final int currentAccount;

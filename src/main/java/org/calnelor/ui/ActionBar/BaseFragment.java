@@ -33,6 +33,8 @@ public abstract class BaseFragment {
     protected int classGuid;
     protected Dialog visibleDialog;
     protected boolean isFinished;
+    /** Whether the screen is not the one in front (not yet shown, or covered, or gone). */
+    protected boolean isPaused = true;
 
     private boolean fullScreen;
 
@@ -82,9 +84,16 @@ public abstract class BaseFragment {
     }
 
     public void onResume() {
+        isPaused = false;
     }
 
     public void onPause() {
+        isPaused = true;
+    }
+
+    /** The views this screen repaints on a theme change: none, as the theme does not change. */
+    public java.util.ArrayList<ThemeDescription> getThemeDescriptions() {
+        return new java.util.ArrayList<>();
     }
 
     /** Whether a dialog this screen shows closes when the screen pauses. */

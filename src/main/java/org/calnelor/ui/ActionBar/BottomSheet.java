@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.UserConfig;
 
 /**
  * A sheet at the bottom of the screen holding one custom view, with optional padding above and
@@ -23,6 +24,9 @@ public class BottomSheet extends Dialog {
     private boolean applyBottomPadding = true;
     private boolean backgroundPadding = true;
     private boolean focusable;
+    protected int currentAccount = UserConfig.selectedAccount;
+    private int dialogHeight;
+    private boolean fullscreen;
 
     public BottomSheet(Context context, boolean needFocus) {
         super(context);
@@ -43,6 +47,20 @@ public class BottomSheet extends Dialog {
 
     public void setCustomView(View view) {
         customView = view;
+    }
+
+    /** The custom view's height in pixels (0: as tall as it wants). */
+    public void setDialogHeight(int height) {
+        dialogHeight = height;
+    }
+
+    /** A full-screen sheet fills the screen's height. */
+    public void setFullscreen(boolean value) {
+        fullscreen = value;
+    }
+
+    public boolean isFullscreen() {
+        return fullscreen;
     }
 
     public void setApplyTopPadding(boolean value) {
@@ -70,12 +88,12 @@ public class BottomSheet extends Dialog {
             if (customView.getParent() != null) {
                 ((ViewGroup) customView.getParent()).removeView(customView);
             }
-            container.addView(customView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            container.addView(customView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight > 0 ? dialogHeight : ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         setContentView(container);
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setGravity(Gravity.BOTTOM);
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, customView != null ? WindowManager.LayoutParams.WRAP_CONTENT : WindowManager.LayoutParams.MATCH_PARENT);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, customView != null && !fullscreen ? WindowManager.LayoutParams.WRAP_CONTENT : WindowManager.LayoutParams.MATCH_PARENT);
         setFocusable(focusable);
     }
 }

@@ -8,6 +8,7 @@ import java.util.HashMap;
 public class Theme {
     private static final HashMap<String, Integer> defaultColors = new HashMap<>();
     public static final String key_actionBarDefaultTitle = "actionBarDefaultTitle";
+    public static final String key_windowBackgroundWhiteBlueText4 = "windowBackgroundWhiteBlueText4";
 
     static {
         defaultColors.put("windowBackgroundWhite", 0xffffffff);
@@ -36,6 +37,9 @@ public class Theme {
         defaultColors.put(key_actionBarDefaultTitle, 0xff222222);
         defaultColors.put("windowBackgroundWhiteBlackText", 0xff222222);
         defaultColors.put("windowBackgroundWhiteGrayText", 0xff8a8a8a);
+        defaultColors.put("theme_blue", 0xff2f8cc9);
+        defaultColors.put("themeGray", 0xffbbbbbb);
+        defaultColors.put(key_windowBackgroundWhiteBlueText4, 0xff2f8cc9);
     }
 
     public static int getColor(String key) {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.calnelor.aim.R
-import com.calnelor.componentviews.TreeNodeInfo
+import org.calnelor.componentviews.TreeNodeInfo
 import org.calnelor.messenger.AndroidUtilities
 import org.calnelor.ui.ActionBar.Theme
 import org.calnelor.ui.Components.CheckBox2

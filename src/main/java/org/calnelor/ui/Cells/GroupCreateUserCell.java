@@ -11,6 +11,7 @@ import org.calnelor.messenger.UserObject;
 import org.calnelor.ui.ActionBar.Theme;
 import org.calnelor.ui.Components.AvatarDrawable;
 import org.calnelor.ui.Components.BackupImageView;
+import org.calnelor.ui.Components.CheckBox2;
 import org.calnelor.ui.Components.LayoutHelper;
 import org.calnelor.yknet.TLObject;
 import org.calnelor.yknet.TLRPC;
@@ -24,6 +25,7 @@ public class GroupCreateUserCell extends FrameLayout {
     private final AvatarDrawable avatarDrawable = new AvatarDrawable();
     private final TextView nameTextView;
     private final TextView rightTextView;
+    private CheckBox2 checkBox;
     private TLObject currentObject;
 
     public GroupCreateUserCell(Context context, String checkBoxType, int padding, boolean selfAsSaved, boolean forceDarkTheme, String rightText) {
@@ -42,6 +44,35 @@ public class GroupCreateUserCell extends FrameLayout {
         rightTextView.setText(rightText);
         rightTextView.setVisibility(GONE);
         addView(rightTextView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0, 16, 0));
+        if (checkBoxType != null && !"checkBoxNo".equals(checkBoxType)) {
+            checkBox = new CheckBox2(context, 21);
+            checkBox.setColor("theme_blue", "themeGray", "windowBackgroundWhite");
+            addView(checkBox, LayoutHelper.createFrame(24, 24, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0, 16, 0));
+        }
+    }
+
+    /** Checks the row's box; a row without one keeps no state. */
+    public void setChecked(boolean checked, boolean animated) {
+        if (checkBox != null) {
+            checkBox.setChecked(checked, animated);
+        }
+    }
+
+    public boolean isChecked() {
+        return checkBox != null && checkBox.isChecked();
+    }
+
+    public void setCheckBoxEnabled(boolean enabled) {
+        if (checkBox != null) {
+            checkBox.setEnabled(enabled);
+        }
+    }
+
+    /** Shows the object again after its user changed (name, photo, status: any mask). */
+    public void update(int mask) {
+        if (currentObject != null) {
+            setObject(currentObject, null, null);
+        }
     }
 
     public void setObject(TLObject object, CharSequence name, CharSequence status) {

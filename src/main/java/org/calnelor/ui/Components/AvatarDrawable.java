@@ -19,6 +19,7 @@ public class AvatarDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private String initial = "";
+    private int textSize;
 
     public AvatarDrawable() {
         textPaint.setColor(0xffffffff);
@@ -43,6 +44,18 @@ public class AvatarDrawable extends Drawable {
         }
     }
 
+    public void setInfo(TLRPC.Chat chat) {
+        if (chat != null) {
+            setInfo(chat.id, chat.title, null);
+        }
+    }
+
+    /** The initial's size in pixels; 0 sizes it by the avatar. */
+    public void setTextSize(int size) {
+        textSize = size;
+        invalidateSelf();
+    }
+
     public void setInfo(long id, String firstName, String lastName) {
         paint.setColor(colors[(int) Math.abs(id % colors.length)]);
         String name = firstName != null && firstName.length() > 0 ? firstName : lastName;
@@ -56,7 +69,7 @@ public class AvatarDrawable extends Drawable {
         float size = Math.min(bounds.width(), bounds.height());
         canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), size / 2, paint);
         if (initial.length() > 0) {
-            textPaint.setTextSize(size * 0.45f);
+            textPaint.setTextSize(textSize != 0 ? textSize : size * 0.45f);
             float width = textPaint.measureText(initial);
             Paint.FontMetrics metrics = textPaint.getFontMetrics();
             canvas.drawText(initial, bounds.exactCenterX() - width / 2, bounds.exactCenterY() - (metrics.ascent + metrics.descent) / 2, textPaint);

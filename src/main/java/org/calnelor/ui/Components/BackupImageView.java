@@ -16,6 +16,7 @@ import org.calnelor.yknet.TLRPC;
 public class BackupImageView extends View {
     protected ImageReceiver imageReceiver;
     private String imageFilter;
+    private int orientation;
 
     public BackupImageView(Context context) {
         this(context, null);
@@ -32,6 +33,12 @@ public class BackupImageView extends View {
 
     public void setImageFilter(String filter) {
         imageFilter = filter;
+    }
+
+    /** Turns the image by angle degrees about its centre. */
+    public void setOrientation(int angle, boolean center) {
+        orientation = angle;
+        invalidate();
     }
 
     public void setRoundRadius(int value) {
@@ -61,6 +68,13 @@ public class BackupImageView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         imageReceiver.setImageCoords(0, 0, getWidth(), getHeight());
+        if (orientation != 0) {
+            canvas.save();
+            canvas.rotate(orientation, getWidth() / 2f, getHeight() / 2f);
+            imageReceiver.draw(canvas);
+            canvas.restore();
+            return;
+        }
         imageReceiver.draw(canvas);
     }
 }

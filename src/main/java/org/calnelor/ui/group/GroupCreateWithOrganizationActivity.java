@@ -312,6 +312,7 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
         scroll_view.addView(getSearchField(), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 56, Gravity.TOP));
         organizationNameAdapter = new OrganizationNameAdapter(context, organizationNameList);
         initGroupListView();
+        scroll_view.addView(organizationNameListView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40, 14, 0, 14, 0));
         splitGroupOrganization = new View(context);
         splitGroupOrganization.setBackgroundColor(Theme.getColor("lineSpliteColor"));
         scroll_view.addView(splitGroupOrganization, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 5));
@@ -867,10 +868,11 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
     }
 
     /**
-     * The list passed in is not used; the adapter is given treeNodeList again.
+     * The root level: shown, and kept as the level that list taps index into.
      */
     @Override
     public void returnTreeNodeInfo(List<TreeNodeInfo> treeNodeInfos) {
+        treeNodeList = treeNodeInfos;
         groupCreateByOrgAdapter.setNewData(treeNodeList);
     }
 

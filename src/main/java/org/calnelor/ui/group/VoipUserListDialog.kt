@@ -17,13 +17,24 @@ import org.calnelor.utils.getVerticalItemDecoration
 
 /**
  * Removing rows edits selectedContacts in place, so the caller sees the shrunken list as well as
- * the onRemove callback.
+ * the onRemove callback. Confirming hands the list as it is then to the submit callback, if any.
  */
 class VoipUserListDialog(
     context: Context, val selectedContacts: CopyOnWriteArrayList<Int>,
     val listener: RemoveListener? = null
 ) : BottomSheet(context, false) {
     private var binding: DialogVoipUserListBinding? = null
+    private var submit: VoipUserSubmit? = null
+
+    /** The picked members of a call, confirmed through submit. */
+    interface VoipUserSubmit {
+        fun getVoipUser(userList: CopyOnWriteArrayList<Int>)
+    }
+
+    constructor(context: Context, selectedContacts: CopyOnWriteArrayList<Int>, submit: VoipUserSubmit) : this(context, selectedContacts) {
+        this.submit = submit
+    }
+
     init {
         initView()
     }
@@ -56,6 +67,7 @@ class VoipUserListDialog(
         }
         binding?.tvConfirm?.let {
             it.debounceClick {
+                submit?.getVoipUser(selectedContacts)
                 dismiss()
             }
         }

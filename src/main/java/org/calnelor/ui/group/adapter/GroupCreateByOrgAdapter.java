@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calnelor.componentviews.TreeNodeInfo;
+import org.calnelor.componentviews.TreeNodeInfo;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calnelor.componentviews.TreeNodeInfo;
+import org.calnelor.componentviews.TreeNodeInfo;
 
 import java.util.List;
 
