@@ -1,8 +1,8 @@
 /*
  * Stand-in for the messenger server's calls area: keeps each call's voice room and who is in it.
- * The account on this device calls, answers and leaves through requests; the other users' devices
- * are played through call / accept / discard, which also log them into the RTC room (the RTC
- * engine's stand-in) and tell this device's client through updates.
+ * The account on this device calls, answers, invites more users and leaves through requests; the
+ * other users' devices are played through call / accept / discard, which also log them into the
+ * RTC room (the RTC engine's stand-in) and tell this device's client through updates.
  */
 package org.calnelor.stubs.server;
 
@@ -23,7 +23,7 @@ public class CallsService implements MessengerServer.Service {
     static class Call {
         final String roomId;
         final int creator;
-        final boolean group;
+        boolean group;
         /** Each member called, and whether they are in the room now. */
         final Map<Integer, Boolean> members = new LinkedHashMap<>();
         final Map<Integer, String> tokens = new LinkedHashMap<>();
@@ -79,6 +79,22 @@ public class CallsService implements MessengerServer.Service {
                 return MessengerServer.error(400, "CALL_PEER_INVALID");
             }
             leave(call, MessengerServer.SELF_ID);
+            return new TLRPC.TL_boolTrue();
+        } else if (request instanceof TLRPC.TL_phone_inviteToCall) {
+            TLRPC.TL_phone_inviteToCall req = (TLRPC.TL_phone_inviteToCall) request;
+            Call call = calls.get(req.room_id);
+            if (call == null || call.over || !Boolean.TRUE.equals(call.members.get(MessengerServer.SELF_ID))) {
+                return MessengerServer.error(400, "CALL_PEER_INVALID");
+            }
+            // The invited users' devices ring; the call goes on as a group call.
+            for (TLRPC.InputUser user : req.users) {
+                int userId = server.userId(user);
+                if (server.users.containsKey(userId) && !call.members.containsKey(userId)) {
+                    call.members.put(userId, false);
+                    call.tokens.put(userId, UUID.randomUUID().toString());
+                    call.group = true;
+                }
+            }
             return new TLRPC.TL_boolTrue();
         }
         return null;

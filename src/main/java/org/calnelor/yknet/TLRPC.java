@@ -3590,4 +3590,23 @@ public class TLRPC {
             user_id.serializeToStream(stream);
         }
     }
+
+    /** Calls more users into a running call, which becomes a group call. Answer: Bool. */
+    public static class TL_phone_inviteToCall extends TLObject {
+        public static final int constructor = 0x5a3e3b05;
+        public String room_id;
+        public ArrayList<InputUser> users = new ArrayList<>();
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(room_id);
+            Vector.write(stream, users);
+        }
+    }
 }

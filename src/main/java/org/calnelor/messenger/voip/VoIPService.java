@@ -159,6 +159,16 @@ public class VoIPService {
         end();
     }
 
+    /** Calls more users (picked in the member picker) into this call. */
+    public void inviteUsers(ArrayList<TLRPC.User> users) {
+        TLRPC.TL_phone_inviteToCall req = new TLRPC.TL_phone_inviteToCall();
+        req.room_id = roomId;
+        for (TLRPC.User user : users) {
+            req.users.add(accountInstance.getMessagesController().getInputUser(user));
+        }
+        accountInstance.getConnectionsManager().sendRequest(req, null);
+    }
+
     public void setMicMute(boolean mute, boolean hold, boolean send) {
         micMute = mute;
         VoipManager.getInstance().muteMicrophone(mute);

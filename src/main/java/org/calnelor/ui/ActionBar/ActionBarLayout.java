@@ -13,15 +13,21 @@ import java.util.ArrayList;
 /**
  * Hosts the stack of screens: the last fragment's view (under its action bar) fills the layout;
  * presenting one pauses the one below, finishing one resumes it, and closing the last one
- * finishes the activity.
+ * finishes the activity (or, for a stack shown over another screen, runs its onEmpty).
  */
 public class ActionBarLayout extends FrameLayout {
     public final ArrayList<BaseFragment> fragmentsStack = new ArrayList<>();
     private final Activity parentActivity;
+    private Runnable onEmpty;
 
     public ActionBarLayout(Context context) {
         super(context);
         parentActivity = (Activity) context;
+    }
+
+    /** What closing the last screen does instead of finishing the activity. */
+    public void setOnEmpty(Runnable onEmpty) {
+        this.onEmpty = onEmpty;
     }
 
     public Activity getParentActivity() {
@@ -92,7 +98,11 @@ public class ActionBarLayout extends FrameLayout {
         BaseFragment last = getLastFragment();
         if (last == null) {
             removeAllViews();
-            parentActivity.finish();
+            if (onEmpty != null) {
+                onEmpty.run();
+            } else {
+                parentActivity.finish();
+            }
             return;
         }
         showFragment(last);

@@ -4,10 +4,15 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.activity.OnBackPressedCallback
 import com.calnelor.aim.R
 import org.calnelor.messenger.NotificationCenter
 import org.calnelor.messenger.UserConfig
+import org.calnelor.ui.ActionBar.ActionBarLayout
+import org.calnelor.ui.ActionBar.BaseFragment
+import org.calnelor.ui.ActionBar.Theme
 import org.calnelor.ui.base.BaseAty
 import org.calnelor.ui.tools.utils.FragmentUtils
 import org.calnelor.ui.tools.utils.PermissionTipUtils
@@ -43,6 +48,28 @@ class VoipActivity : BaseAty(), NotificationCenter.NotificationCenterDelegate {
     }
 
     override fun initListener() {
+    }
+
+    /** The app's own screens (the member picker) shown over the call until the last one closes. */
+    private var screens: ActionBarLayout? = null
+
+    fun presentFragment(fragment: BaseFragment) {
+        val layout = screens ?: ActionBarLayout(this).also { layout ->
+            screens = layout
+            layout.setBackgroundColor(Theme.getColor("windowBackgroundWhite"))
+            // Added after the call screen's own, so back goes to these screens first.
+            val back = object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() = layout.onBackPressed()
+            }
+            onBackPressedDispatcher.addCallback(this, back)
+            layout.setOnEmpty {
+                back.remove()
+                (layout.parent as ViewGroup).removeView(layout)
+                screens = null
+            }
+            addContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        }
+        layout.presentFragment(fragment)
     }
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {

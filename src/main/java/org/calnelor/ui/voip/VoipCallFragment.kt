@@ -34,6 +34,7 @@ import org.calnelor.ui.Components.AvatarDrawable
 import org.calnelor.ui.Components.BackupImageView
 import org.calnelor.ui.Components.voip.VoIPOverlayView
 import org.calnelor.ui.base.BaseNewFragment
+import org.calnelor.ui.group.ContactsAddActivityDelegate
 import org.calnelor.ui.group.GroupCreateWithOrganizationActivity
 import org.calnelor.ui.tools.utils.PermissionTipUtils
 import org.calnelor.utils.ToastUtils
@@ -279,9 +280,10 @@ class VoipCallFragment:BaseNewFragment(),VoIPService.StateListener,NotificationC
         ignoreUsers.put(VoIPService.getSharedInstance()?.user?.id?:0,null)
         ignoreUsers.put(UserConfig.getInstance(UserConfig.selectedAccount).clientUserId,null)
         fragment.setIgnoreUsers(ignoreUsers)
-        fragment.setDelegate(GroupCreateWithOrganizationActivity.GroupCreateActivityDelegate { ids ->
-            val bundle = Bundle()
+        fragment.setDelegate(ContactsAddActivityDelegate { users, _ ->
+            VoIPService.getSharedInstance()?.inviteUsers(users)
         })
+        (requireActivity() as VoipActivity).presentFragment(fragment)
 
     }
 

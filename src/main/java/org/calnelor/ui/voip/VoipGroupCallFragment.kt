@@ -32,6 +32,7 @@ import org.calnelor.messenger.voip.VoIPService
 import org.calnelor.ui.Components.AvatarDrawable
 import org.calnelor.ui.Components.BackupImageView
 import org.calnelor.ui.base.BaseNewFragment
+import org.calnelor.ui.group.ContactsAddActivityDelegate
 import org.calnelor.ui.group.GroupCreateWithOrganizationActivity
 import org.calnelor.utils.ToastUtils
 import org.calnelor.utils.debounceClick
@@ -262,10 +263,10 @@ class VoipGroupCallFragment : BaseNewFragment(), VoIPService.StateListener,
         contacts.put(UserConfig.getInstance(UserConfig.selectedAccount)!!.clientUserId,null)
 
         fragment.setIgnoreUsers(contacts)
-        fragment.setDelegate(GroupCreateWithOrganizationActivity.GroupCreateActivityDelegate { ids ->
-            val b = Bundle()
-
+        fragment.setDelegate(ContactsAddActivityDelegate { users, _ ->
+            VoIPService.getSharedInstance()?.inviteUsers(users)
         })
+        (requireActivity() as VoipActivity).presentFragment(fragment)
     }
 
     override fun onStateChanged(state: Int) {
