@@ -56,6 +56,8 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
         getNotificationCenter().addObserver(this, NotificationCenter.organizationDidLoad);
         getNotificationCenter().addObserver(this, NotificationCenter.finishRefreshLayout);
         getNotificationCenter().addObserver(this, NotificationCenter.needDeleteDialog);
+        // the organisations serve the contacts tab and every people picker
+        OrganizationsController.getInstance().loadRootOrganizations();
         return super.onFragmentCreate();
     }
 
@@ -122,7 +124,6 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
                 contactsView.setContactListListener(contactsListClickDelegate);
                 contactsView.displayAs("defaultContacts");
                 contactsView.setArguments(null);
-                OrganizationsController.getInstance().loadRootOrganizations();
             }
             tabContainer.addView(contactsView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
             contactsView.onResume();

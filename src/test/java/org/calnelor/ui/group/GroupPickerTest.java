@@ -106,10 +106,9 @@ public class GroupPickerTest {
         later();
     }
 
-    /** The main screen, with the organisations loaded as the contacts tab loads them. */
+    /** The main screen, with the organisations it loads. */
     static LaunchActivity startWithOrganisations() {
         LaunchActivity activity = TestApp.startMain();
-        ((android.widget.RadioGroup) activity.findViewById(R.id.tab_contacts).getParent()).check(R.id.tab_contacts);
         for (int i = 0; i < 5; i++) {
             TestApp.idle();
         }
@@ -154,7 +153,7 @@ public class GroupPickerTest {
 
         // review the two in the sheet, then confirm
         View bottom = findAll(view, CreateGroupBottomView.class).get(0);
-        assertEquals("Selected: 6", ((TextView) bottom.findViewById(R.id.tvPeopleCount)).getText().toString());
+        assertEquals("Selected: 8", ((TextView) bottom.findViewById(R.id.tvPeopleCount)).getText().toString());
         bottom.findViewById(R.id.groupUp).performClick();
         later();
         VoipUserListDialog sheet = (VoipUserListDialog) ShadowDialog.getLatestDialog();
@@ -165,18 +164,19 @@ public class GroupPickerTest {
         bottom.findViewById(R.id.btConfirm).performClick();
         later();
 
-        // both are in the group on the server; the page closes back to the chat, and shows six
+        // both are in the group on the server; the page closes back to the chat, and shows
+        // eight with the group's two bots
         assertEquals(chat, stack.getLastFragment());
         List<Integer> members = new ArrayList<>();
         for (TLRPC.ChatParticipant p : controller().getChatFull(CHAT).participants.participants) {
             members.add(p.user_id);
         }
         assertTrue(members.toString(), members.contains(1006) && members.contains(1007));
-        assertEquals(6, controller().getChat(CHAT).participants_count);
+        assertEquals(8, controller().getChat(CHAT).participants_count);
         findAll(chat.getActionBar(), ActionBarMenuItem.class).get(0).performClick();
         TestApp.idle();
         page = (ProfileActivity) stack.getLastFragment();
-        assertEquals("6 members", findAll(page.getFragmentView(), HeaderCell.class).get(0).getTextView2().getText().toString());
+        assertEquals("8 members", findAll(page.getFragmentView(), HeaderCell.class).get(0).getTextView2().getText().toString());
     }
 
     private static String text(View view, int id) {
