@@ -99,6 +99,7 @@ public class MessengerServer {
             emojiStatuses.add(status);
         }
         services.add(new ChatsService(this));
+        services.add(new GroupNoticesService(this));
         services.add(new RobotsService(this));
         services.add(new OrganizationsService(this));
         services.add(new ChatExtrasService());

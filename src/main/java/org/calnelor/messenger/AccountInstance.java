@@ -43,6 +43,10 @@ public class AccountInstance {
         return NotificationsController.getInstance(currentAccount);
     }
 
+    public SendMessagesHelper getSendMessagesHelper() {
+        return SendMessagesHelper.getInstance(currentAccount);
+    }
+
     public NotificationCenter getNotificationCenter() {
         return NotificationCenter.getInstance(currentAccount);
     }

@@ -269,4 +269,36 @@ public class AndroidUtilities {
         }
         return builder;
     }
+
+    /** The largest side a sent photo is scaled to. */
+    public static int getPhotoSize() {
+        return 1280;
+    }
+
+    /** The text without the whitespace at its ends, its spans kept. */
+    public static CharSequence getTrimmedString(CharSequence src) {
+        if (src == null || src.length() == 0) {
+            return src;
+        }
+        int start = 0;
+        int end = src.length();
+        while (start < end && Character.isWhitespace(src.charAt(start))) {
+            start++;
+        }
+        while (end > start && Character.isWhitespace(src.charAt(end - 1))) {
+            end--;
+        }
+        return src.subSequence(start, end);
+    }
+
+    /** The peer's layer of a secret chat's layer field (its upper 16 bits hold the own one). */
+    public static int getPeerLayerVersion(int layer) {
+        return Math.max(73, (layer >> 16) & 0xffff);
+    }
+
+    public static int getNavigationBarHeight() {
+        Context context = ApplicationLoader.applicationContext;
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -77,4 +77,15 @@ public class ChatObject {
     public static boolean canAddUsers(TLRPC.Chat chat) {
         return hasAdminRights(chat);
     }
+
+    /** Whether the account may not send in the chat: banned for all members or for itself. */
+    public static boolean isBanned(TLRPC.Chat chat) {
+        return chat != null && (chat.default_banned_rights != null && chat.default_banned_rights.send_messages
+                || chat.banned_rights != null && chat.banned_rights.send_messages);
+    }
+
+    /** A ban without end: no end date, or one more than five years off. */
+    public static boolean isBannedForever(TLRPC.TL_chatBannedRights rights) {
+        return rights != null && (rights.until_date == 0 || rights.until_date - System.currentTimeMillis() / 1000 > 5L * 365 * 24 * 60 * 60);
+    }
 }

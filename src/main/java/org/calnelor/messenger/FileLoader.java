@@ -141,16 +141,24 @@ public class FileLoader extends BaseController {
      * The size whose larger side is nearest above the wanted side, else the largest there is.
      */
     public static TLRPC.PhotoSize getClosestPhotoSizeWithSize(ArrayList<TLRPC.PhotoSize> sizes, int side) {
+        return getClosestPhotoSizeWithSize(sizes, side, false, null, false);
+    }
+
+    /**
+     * As above; byMinSide compares the smaller side of each size instead of the larger, and
+     * toIgnore is passed over (no stripped sizes are kept, so ignoreStripped changes nothing).
+     */
+    public static TLRPC.PhotoSize getClosestPhotoSizeWithSize(ArrayList<TLRPC.PhotoSize> sizes, int side, boolean byMinSide, TLRPC.PhotoSize toIgnore, boolean ignoreStripped) {
         if (sizes == null || sizes.isEmpty()) {
             return null;
         }
         TLRPC.PhotoSize closest = null;
         int closestSide = 0;
         for (TLRPC.PhotoSize size : sizes) {
-            if (size == null) {
+            if (size == null || size == toIgnore) {
                 continue;
             }
-            int currentSide = Math.max(size.w, size.h);
+            int currentSide = byMinSide ? Math.min(size.w, size.h) : Math.max(size.w, size.h);
             if (closest == null
                     || (currentSide >= side && (closestSide < side || currentSide < closestSide))
                     || (closestSide < side && currentSide > closestSide)) {

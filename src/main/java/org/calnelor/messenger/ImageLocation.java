@@ -56,4 +56,9 @@ public class ImageLocation {
     public static ImageLocation getForDocument(TLRPC.PhotoSize photoSize, TLRPC.Document document) {
         return photoSize == null ? null : getForLocal(photoSize.location);
     }
+
+    /** A size of a photo (the photo is its parent). */
+    public static ImageLocation getForObject(TLRPC.PhotoSize photoSize, org.calnelor.yknet.TLObject parentObject) {
+        return photoSize == null ? null : getForLocal(photoSize.location);
+    }
 }

@@ -49,6 +49,11 @@ public class ImageReceiver {
         setImage(location, filter, thumbBitmap != null ? new android.graphics.drawable.BitmapDrawable(null, thumbBitmap) : thumb, parentObject);
     }
 
+    /** The image with its thumb, for a photo of known size (a file's size, no extension). */
+    public void setImage(ImageLocation location, String filter, ImageLocation thumbLocation, String thumbFilter, int size, String ext, Object parentObject, int cacheType) {
+        setImage(location, filter, thumbLocation, thumbFilter, null, size, ext, parentObject, cacheType);
+    }
+
     /** Shows a drawable in place of any image. */
     public void setImageBitmap(Drawable drawable) {
         bitmap = null;
@@ -155,5 +160,35 @@ public class ImageReceiver {
             thumb.setAlpha((int) (255 * alpha));
             thumb.draw(canvas);
         }
+    }
+
+    // Fading, clipping, quality thumbs and video frames: images show at once and whole here,
+    // so these settings change nothing.
+
+    public void setCrossfadeWithOldImage(boolean value) {
+    }
+
+    public void setCrossfadeDuration(int duration) {
+    }
+
+    public void setGradientBitmap(Bitmap bitmap) {
+    }
+
+    public void setSideClip(float value) {
+    }
+
+    public void setForceLoading(boolean value) {
+    }
+
+    public void setNeedsQualityThumb(boolean value) {
+    }
+
+    public void setShouldGenerateQualityThumb(boolean value) {
+    }
+
+    public void setAllowDecodeSingleFrame(boolean value) {
+    }
+
+    public void setMediaStartEndTime(long startTime, long endTime) {
     }
 }

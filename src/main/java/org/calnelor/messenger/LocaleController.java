@@ -107,4 +107,9 @@ public class LocaleController {
         return new org.calnelor.ui.webview.CloudDiskHybridOperation.WebUserInfo(String.valueOf(user.id),
                 user.username, UserObject.getUserName(user), formatUserDepartments(user, true));
     }
+
+    /** The end of a ban, a date in seconds, with its day and time. */
+    public static String formatDateForBan(int date) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(date * 1000L));
+    }
 }

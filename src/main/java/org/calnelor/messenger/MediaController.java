@@ -53,4 +53,21 @@ public class MediaController {
         public String imageUrl;
         public org.calnelor.yknet.TLRPC.Document document;
     }
+
+    /** A picture of the gallery picked to send: its id there, its file, how it is turned and its size. */
+    public static class PhotoEntry {
+        public int imageId;
+        public String path;
+        public int orientation;
+        public int width;
+        public int height;
+
+        public PhotoEntry(int imageId, String path, int orientation, int width, int height) {
+            this.imageId = imageId;
+            this.path = path;
+            this.orientation = orientation;
+            this.width = width;
+            this.height = height;
+        }
+    }
 }

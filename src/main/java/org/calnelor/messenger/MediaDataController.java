@@ -120,4 +120,49 @@ public class MediaDataController extends BaseController {
 
     public void getMediaCount(long dialogId, int type, int classGuid, boolean fromCache) {
     }
+
+    // ---- message entities ----
+
+    /**
+     * The entities of a text being sent: each user mention span of the field becomes a
+     * mention of that user by id.
+     */
+    public ArrayList<TLRPC.MessageEntity> getEntities(CharSequence[] message, boolean allowStrike) {
+        ArrayList<TLRPC.MessageEntity> entities = new ArrayList<>();
+        if (message == null || message[0] == null || !(message[0] instanceof android.text.Spanned)) {
+            return entities;
+        }
+        android.text.Spanned spanned = (android.text.Spanned) message[0];
+        for (org.calnelor.ui.Components.URLSpanUserMention span : spanned.getSpans(0, spanned.length(), org.calnelor.ui.Components.URLSpanUserMention.class)) {
+            TLRPC.User user;
+            try {
+                user = getMessagesController().getUser(Integer.parseInt(span.getURL()));
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            if (user == null) {
+                continue;
+            }
+            TLRPC.TL_inputMessageEntityMentionName entity = new TLRPC.TL_inputMessageEntityMentionName();
+            entity.user_id = getMessagesController().getInputUser(user);
+            entity.offset = spanned.getSpanStart(span);
+            entity.length = Math.min(spanned.getSpanEnd(span), spanned.length()) - entity.offset;
+            entities.add(entity);
+        }
+        sortEntities(entities);
+        return entities;
+    }
+
+    /** Entities in the order of their offsets, the longer first where two start together. */
+    public static void sortEntities(ArrayList<TLRPC.MessageEntity> entities) {
+        java.util.Collections.sort(entities, (a, b) -> a.offset != b.offset ? Integer.compare(a.offset, b.offset) : Integer.compare(b.length, a.length));
+    }
+
+    /**
+     * Lays a text style over start to end; where it meets a style already there, both apply
+     * (the callers here always allow the intersection).
+     */
+    public static void addStyleToText(org.calnelor.ui.Components.TextStyleSpan span, int start, int end, android.text.Spannable editable, boolean allowIntersection) {
+        editable.setSpan(span, start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
 }

@@ -16,8 +16,26 @@ public class MessageObject {
     public int currentAccount;
 
     public MessageObject(int accountNum, TLRPC.Message message) {
+        this(accountNum, message, true, false);
+    }
+
+    /**
+     * With checkMediaExists, whether the photo's file is in the cache is looked up
+     * (mediaExists); the text and photo sizes are always taken from the message.
+     */
+    public MessageObject(int accountNum, TLRPC.Message message, boolean generateLayout, boolean checkMediaExists) {
         currentAccount = accountNum;
         messageOwner = message;
+        messageText = message.message;
+        if (isPhoto()) {
+            caption = message.message;
+            photoThumbsObject = message.media.photo;
+            photoThumbs = new java.util.ArrayList<>(message.media.photo.sizes);
+            if (checkMediaExists) {
+                TLRPC.PhotoSize size = FileLoader.getClosestPhotoSizeWithSize(photoThumbs, AndroidUtilities.getPhotoSize());
+                mediaExists = size != null && FileLoader.getPathToAttach(size, true).exists();
+            }
+        }
     }
 
     public int getId() {
@@ -116,5 +134,84 @@ public class MessageObject {
             return peer.user_id;
         }
         return -(peer.chat_id != 0 ? peer.chat_id : peer.channel_id);
+    }
+
+    // ---- photos and group notices ----
+
+    public CharSequence messageText;
+    /** A photo's caption (its message text); null for other messages. */
+    public CharSequence caption;
+    public java.util.ArrayList<TLRPC.PhotoSize> photoThumbs;
+    /** Sizes of an edited photo still on its way: none are kept here. */
+    public java.util.ArrayList<TLRPC.PhotoSize> photoThumbs2;
+    public TLRPC.Photo photoThumbsObject;
+    /** A theme preview's picture stands in for the photo: never so for a chat's messages. */
+    public boolean useCustomPhoto;
+    public boolean mediaExists;
+    public boolean attachPathExists;
+    /** The thumb filter of a photo not yet loaded: none. */
+    public String pathThumb;
+    public MessageObject replyMessageObject;
+    /** A thread's top message whose reply is to be pinned. */
+    public boolean needToPin;
+
+    public boolean isPhoto() {
+        return messageOwner.media instanceof TLRPC.TL_messageMediaPhoto && messageOwner.media.photo instanceof TLRPC.TL_photo;
+    }
+
+    /** Secret media: no secret chats are kept, so none. */
+    public boolean shouldEncryptPhotoOrVideo() {
+        return false;
+    }
+
+    public long getDialogId() {
+        return MessagesController.getInstance(currentAccount).getDialogId(messageOwner);
+    }
+
+    /** Whether the account may edit or unpin this notice in the chat: those who may pin there. */
+    public boolean haveRightToOperationGroupNotice(TLRPC.Chat chat) {
+        return ChatObject.canPinMessages(chat);
+    }
+
+    /** Where a send animation starts. */
+    public static class SendAnimationData {
+        public float x;
+        public float y;
+        public float width;
+        public float height;
+    }
+
+    /** The width and height of a bot's inline result; no inline bots here, so 0 by 0. */
+    public static int[] getInlineResultWidthAndHeight(Object inlineResult) {
+        return new int[]{0, 0};
+    }
+
+    /**
+     * A mention typed into the field stays whole: an edit inside a mention takes the mention's
+     * span away, so the rest is sent as plain text.
+     */
+    public static void fixMentionSpanChange(android.widget.EditText editText, String tag) {
+        editText.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                if (count == 0 || !(s instanceof android.text.Spannable)) {
+                    return;
+                }
+                android.text.Spannable text = (android.text.Spannable) s;
+                for (org.calnelor.ui.Components.URLSpanUserMention span : text.getSpans(start, start + count, org.calnelor.ui.Components.URLSpanUserMention.class)) {
+                    if (text.getSpanEnd(span) > start && text.getSpanStart(span) < start + count) {
+                        text.removeSpan(span);
+                    }
+                }
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
     }
 }

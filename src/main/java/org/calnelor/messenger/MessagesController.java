@@ -552,4 +552,57 @@ public class MessagesController extends BaseController {
     public boolean isDialogMuted(long dialogId) {
         return getNotificationsSettings(currentAccount).getInt("notify2_" + dialogId, -1) == 2;
     }
+
+    // ---- group notices ----
+
+    /**
+     * Asks the server for a chat's pinned notices; refreshGroupNoticeList (dialog id, ids newest
+     * first, messages by id) tells the screens.
+     */
+    public void loadPinnedMessages(long dialogId) {
+        TLRPC.TL_messages_getPinnedMessages req = new TLRPC.TL_messages_getPinnedMessages();
+        req.peer = getInputPeer((int) dialogId);
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (error != null) {
+                FileLog.e("loadPinnedMessages failed: " + error.text);
+                return;
+            }
+            TLRPC.TL_messages_messages res = (TLRPC.TL_messages_messages) response;
+            AndroidUtilities.runOnUIThread(() -> {
+                putUsers(res.users, false);
+                putChats(res.chats, false);
+                ArrayList<Integer> ids = new ArrayList<>();
+                HashMap<Integer, MessageObject> objects = new HashMap<>();
+                for (TLRPC.Message message : res.messages) {
+                    ids.add(message.id);
+                    objects.put(message.id, new MessageObject(currentAccount, message, true, true));
+                }
+                getNotificationCenter().postNotificationName(NotificationCenter.refreshGroupNoticeList, dialogId, ids, objects);
+            });
+        });
+    }
+
+    /**
+     * Pins a message of a chat as a notice, or unpins it (for an edit, before the new text is
+     * sent). hasSyncPinMessage (dialog id, [id], !edit) tells how it went, and the notices are
+     * loaded again; on failure makeNewGroupNoticeFailed (dialog id, id, edit, error code).
+     */
+    public void pinMessage(long dialogId, int id, boolean unpin, boolean oneSide, boolean notify, boolean edit) {
+        TLRPC.TL_messages_updatePinnedMessage req = new TLRPC.TL_messages_updatePinnedMessage();
+        req.peer = getInputPeer((int) dialogId);
+        req.id = id;
+        req.unpin = unpin;
+        req.pm_oneside = oneSide;
+        req.silent = !notify;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error != null) {
+                getNotificationCenter().postNotificationName(NotificationCenter.makeNewGroupNoticeFailed, dialogId, id, edit, error.code);
+                return;
+            }
+            ArrayList<Integer> ids = new ArrayList<>();
+            ids.add(id);
+            getNotificationCenter().postNotificationName(NotificationCenter.hasSyncPinMessage, dialogId, ids, !edit);
+            loadPinnedMessages(dialogId);
+        }));
+    }
 }

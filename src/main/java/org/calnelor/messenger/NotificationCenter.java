@@ -57,6 +57,13 @@ public class NotificationCenter {
     public static final int robotNameChanged = totalEvents++;
     public static final int robotRemove = totalEvents++;
     public static final int robotChatRemove = totalEvents++;
+    public static final int messagesDidLoad = totalEvents++;
+    /** A group's pinned notices: dialog id, their ids (newest first), the messages by id. */
+    public static final int refreshGroupNoticeList = totalEvents++;
+    /** A notice was pinned or unpinned: dialog id, its id in a list, true unless it was unpinned for an edit. */
+    public static final int hasSyncPinMessage = totalEvents++;
+    /** Publishing or editing a notice failed: dialog id, message id, whether it was an edit, the error code. */
+    public static final int makeNewGroupNoticeFailed = totalEvents++;
 
     private final SparseArray<ArrayList<NotificationCenterDelegate>> observers = new SparseArray<>();
     private final int currentAccount;

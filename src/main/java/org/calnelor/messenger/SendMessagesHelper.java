@@ -194,4 +194,134 @@ public class SendMessagesHelper extends BaseController implements NotificationCe
         String text = UserObject.getUserName(user) + (user.phone != null ? "\n" + user.phone : "");
         sendMessage(text, peer, replyToMsg, replyToTopMsg, null, false, null, replyMarkup, params, notify, scheduleDate, null);
     }
+
+    // ---- photos and group notices ----
+
+    /** A picked picture to send. */
+    public static class SendingMediaInfo {
+        public String path;
+        /** The bot's inline result it came from: none here. */
+        public Object inlineResult;
+    }
+
+    /**
+     * The picture at a path as a photo of two sizes (a 90 pixel thumb and up to getPhotoSize),
+     * kept in the file cache; null when the file is no picture.
+     */
+    public TLRPC.TL_photo generatePhotoSizes(String path, android.net.Uri imageUri) {
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
+        TLRPC.TL_photo photo = new TLRPC.TL_photo();
+        photo.date = getConnectionsManager().getCurrentTime();
+        photo.file_reference = new byte[0];
+        for (int side : new int[]{90, AndroidUtilities.getPhotoSize()}) {
+            float scale = Math.min(1f, side / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            android.graphics.Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            TLRPC.TL_photoSize size = new TLRPC.TL_photoSize();
+            size.type = side == 90 ? "s" : "x";
+            size.w = scaled.getWidth();
+            size.h = scaled.getHeight();
+            size.location = new TLRPC.TL_fileLocation();
+            size.location.volume_id = Integer.MIN_VALUE;
+            size.location.local_id = Utilities.random.nextInt(Integer.MAX_VALUE);
+            java.io.File file = FileLoader.getPathToAttach(size, true);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                scaled.compress(android.graphics.Bitmap.CompressFormat.JPEG, 87, out);
+            } catch (Exception e) {
+                FileLog.e(e);
+                return null;
+            }
+            size.size = (int) file.length();
+            photo.sizes.add(size);
+        }
+        return photo;
+    }
+
+    /**
+     * Sends a text, or a photo with the text as its caption (the largest size's file is
+     * uploaded first), to a dialog. With pin the message is pinned as the chat's notice once
+     * sent (MessagesController.pinMessage); a failure is told as makeNewGroupNoticeFailed.
+     */
+    public void sendMessage(String message, TLRPC.TL_photo photo, long peer, MessageObject replyToMsg, MessageObject replyToTopMsg, TLObject webPage,
+                            boolean searchLinks, ArrayList<TLRPC.MessageEntity> entities, TLRPC.ReplyMarkup replyMarkup, HashMap<String, String> params,
+                            boolean notify, int scheduleDate, MessageObject.SendAnimationData sendAnimationData, boolean pin) {
+        if (photo == null) {
+            if (message == null || message.length() == 0) {
+                return;
+            }
+            TLRPC.TL_messages_sendMessage req = new TLRPC.TL_messages_sendMessage();
+            req.peer = getMessagesController().getInputPeer((int) peer);
+            req.message = message;
+            req.random_id = Utilities.random.nextLong();
+            if (entities != null) {
+                req.entities = entities;
+            }
+            sendNotice(req, peer, pin, notify, null);
+            return;
+        }
+        TLRPC.PhotoSize size = FileLoader.getClosestPhotoSizeByType(photo.sizes);
+        String path = FileLoader.getPathToAttach(size, true).getAbsolutePath();
+        NotificationCenter.NotificationCenterDelegate uploaded = new NotificationCenter.NotificationCenterDelegate() {
+            @Override
+            public void didReceivedNotification(int id, int account, Object... args) {
+                if (!path.equals(args[0])) {
+                    return;
+                }
+                getNotificationCenter().removeObserver(this, NotificationCenter.fileUploaded);
+                getNotificationCenter().removeObserver(this, NotificationCenter.fileUploadFailed);
+                if (id == NotificationCenter.fileUploadFailed) {
+                    getNotificationCenter().postNotificationName(NotificationCenter.makeNewGroupNoticeFailed, peer, 0, false, 400);
+                    return;
+                }
+                TLRPC.TL_messages_sendPhoto req = new TLRPC.TL_messages_sendPhoto();
+                req.peer = getMessagesController().getInputPeer((int) peer);
+                req.file = (TLRPC.InputFile) args[1];
+                req.message = message != null ? message : "";
+                req.random_id = Utilities.random.nextLong();
+                if (entities != null) {
+                    req.entities = entities;
+                }
+                sendNotice(req, peer, pin, notify, path);
+            }
+        };
+        AndroidUtilities.runOnUIThread(() -> {
+            getNotificationCenter().addObserver(uploaded, NotificationCenter.fileUploaded);
+            getNotificationCenter().addObserver(uploaded, NotificationCenter.fileUploadFailed);
+            FileLoader.getInstance(currentAccount).uploadFile(path);
+        });
+    }
+
+    /**
+     * Sends the request; the sent photo's picture is kept in the cache under the server's name
+     * for it, and with pin the sent message is pinned.
+     */
+    private void sendNotice(TLObject req, long peer, boolean pin, boolean notify, String photoPath) {
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (error != null) {
+                FileLog.e("send message failed: " + error.text);
+                AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.makeNewGroupNoticeFailed, peer, 0, false, error.code));
+                return;
+            }
+            TLRPC.Updates updates = (TLRPC.Updates) response;
+            int messageId = 0;
+            for (TLRPC.Update update : updates.updates) {
+                if (update instanceof TLRPC.TL_updateNewMessage) {
+                    TLRPC.Message sent = ((TLRPC.TL_updateNewMessage) update).message;
+                    messageId = sent.id;
+                    if (photoPath != null && sent.media != null && sent.media.photo != null) {
+                        for (TLRPC.PhotoSize size : sent.media.photo.sizes) {
+                            AndroidUtilities.copyFile(new java.io.File(photoPath), FileLoader.getPathToAttach(size, true));
+                        }
+                    }
+                }
+            }
+            getMessagesController().processUpdates(updates);
+            if (pin && messageId != 0) {
+                int id = messageId;
+                AndroidUtilities.runOnUIThread(() -> getMessagesController().pinMessage(peer, id, false, false, notify, false));
+            }
+        });
+    }
 }

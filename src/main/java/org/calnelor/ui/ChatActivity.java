@@ -82,6 +82,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         args.putInt("chat_id", chatId);
         org.calnelor.ui.user.ProfileActivity fragment = new org.calnelor.ui.user.ProfileActivity(args);
         fragment.setChatInfo(chatInfo);
+        fragment.setDelegate(this::openModePinned);
         presentFragment(fragment);
     }
 
@@ -148,6 +149,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         if (dialogId != (chatId != 0 ? -chatId : userId) || fragmentView == null) {
             return;
         }
+        this.messages.addAll(messages);
         for (MessageObject messageObject : messages) {
             if (messageObject.messageOwner.media instanceof TLRPC.TL_messageMediaForm) {
                 addFormCard(messageObject);
@@ -225,4 +227,104 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             }
         }));
     }
+
+    // ---- group notices ----
+
+    /** The messages this chat received while open. */
+    public final java.util.ArrayList<MessageObject> messages = new java.util.ArrayList<>();
+
+    public long getDialogId() {
+        return chatId != 0 ? -chatId : userId;
+    }
+
+    /** The group's bots among its members. */
+    public int getBotsCount() {
+        int count = 0;
+        if (chatInfo != null && chatInfo.participants != null) {
+            for (TLRPC.ChatParticipant participant : chatInfo.participants.participants) {
+                TLRPC.User user = getMessagesController().getUser(participant.user_id);
+                if (user != null && user.bot) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** This chat shows no thread, no secret chat and no scheduled messages. */
+    public MessageObject getThreadMessage() {
+        return null;
+    }
+
+    public TLRPC.EncryptedChat getCurrentEncryptedChat() {
+        return null;
+    }
+
+    public boolean isInScheduleMode() {
+        return false;
+    }
+
+    /** The group's notices, asked for by its group page: listed as the server sends them. */
+    public void openModePinned() {
+        org.calnelor.ui.group.GroupNoticeListActivity fragment = new org.calnelor.ui.group.GroupNoticeListActivity(this, currentChat, groupNoticeListener);
+        fragment.setPinnedMessageIds(new java.util.ArrayList<>());
+        fragment.setPinnedMessageObjects(new java.util.HashMap<>());
+        presentFragment(fragment);
+        getMessagesController().loadPinnedMessages(getDialogId());
+    }
+
+    private final org.calnelor.ui.Cells.GroupNoticeCell.GroupNoticeListener groupNoticeListener = new org.calnelor.ui.Cells.GroupNoticeCell.GroupNoticeListener() {
+        /** The notice's sheet: edit it (unpinned, then sent again) or take it down. */
+        @Override
+        public void onMore(MessageObject messageObject) {
+            org.calnelor.ui.dialog.BottomPinListOperationDialog[] sheet = new org.calnelor.ui.dialog.BottomPinListOperationDialog[1];
+            sheet[0] = new org.calnelor.ui.dialog.BottomPinListOperationDialog(getParentActivity(), java.util.Arrays.asList(1, 3), new org.calnelor.ui.dialog.BottomPinListOperationDialog.PinnedMoreOperationListener() {
+                @Override
+                public void update() {
+                    sheet[0].dismiss();
+                    org.calnelor.ui.group.EditGroupNoticeActivity edit = new org.calnelor.ui.group.EditGroupNoticeActivity(ChatActivity.this, currentChat);
+                    edit.setMessageObject(messageObject);
+                    edit.setDialog_id(getDialogId());
+                    presentFragment(edit);
+                }
+
+                @Override
+                public void onPin() {
+                    sheet[0].dismiss();
+                    getMessagesController().pinMessage(getDialogId(), messageObject.getId(), false, false, true, false);
+                }
+
+                @Override
+                public void unPin() {
+                    sheet[0].dismiss();
+                    getMessagesController().pinMessage(getDialogId(), messageObject.getId(), true, false, false, false);
+                }
+            });
+            showDialog(sheet[0]);
+        }
+
+        @Override
+        public void didPressImage(org.calnelor.ui.Cells.GroupNoticeCell groupNoticeCell) {
+            org.calnelor.ui.dialog.PhotoPreviewerDialog dialog = new org.calnelor.ui.dialog.PhotoPreviewerDialog(getParentActivity());
+            dialog.setImageInfo(null, null, groupNoticeCell.getCurrentMessageObject());
+            showDialog(dialog);
+        }
+
+        @Override
+        public void didPressOthers(MessageObject messageObject, TLRPC.User user) {
+            chatMediaCellDelegate.needOpenUserProfile(user.id);
+        }
+
+        @Override
+        public void didPressUrl(org.calnelor.ui.Cells.GroupNoticeCell groupNoticeCell, android.text.style.CharacterStyle url, boolean longPress) {
+            if (url instanceof android.text.style.URLSpan) {
+                chatMediaCellDelegate.intentToUrl(((android.text.style.URLSpan) url).getURL());
+            }
+        }
+
+        @Override
+        public void needOpenMicroApp(String url) {
+            chatMediaCellDelegate.intentToUrl(url);
+        }
+    };
 }

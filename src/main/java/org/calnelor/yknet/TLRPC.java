@@ -3590,4 +3590,102 @@ public class TLRPC {
             user_id.serializeToStream(stream);
         }
     }
+
+    // ---- group notices ----
+
+    /** Pins a message of a chat as a notice, or unpins it. Flags: 1 silent, 2 unpin, 4 pm_oneside. Answer: Bool. */
+    public static class TL_messages_updatePinnedMessage extends TLObject {
+        public static final int constructor = 0x5a3ea601;
+        public int flags;
+        public boolean silent;
+        public boolean unpin;
+        public boolean pm_oneside;
+        public InputPeer peer;
+        public int id;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Bool.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            flags = flag(flags, 1, silent);
+            flags = flag(flags, 2, unpin);
+            flags = flag(flags, 4, pm_oneside);
+            stream.writeInt32(flags);
+            peer.serializeToStream(stream);
+            stream.writeInt32(id);
+        }
+    }
+
+    /** The pinned notices of a chat, newest first. Answer: TL_messages_messages. */
+    public static class TL_messages_getPinnedMessages extends TLObject {
+        public static final int constructor = 0x5a3ea602;
+        public InputPeer peer;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return TL_messages_messages.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            peer.serializeToStream(stream);
+        }
+    }
+
+    /** Messages with the chats and users they name. */
+    public static class TL_messages_messages extends TLObject {
+        public static final int constructor = 0x5a3ea603;
+        public ArrayList<Message> messages = new ArrayList<>();
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+
+        public static TL_messages_messages TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(constructor == TL_messages_messages.constructor ? new TL_messages_messages() : null, "messages_Messages", constructor, stream, exception);
+        }
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            Vector.read(stream, exception, messages, Message::TLdeserialize);
+            Vector.read(stream, exception, chats, Chat::TLdeserialize);
+            Vector.read(stream, exception, users, User::TLdeserialize);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            Vector.write(stream, messages);
+            Vector.write(stream, chats);
+            Vector.write(stream, users);
+        }
+    }
+
+    /** Sends an uploaded picture as a photo message with its caption. Answer: Updates (the sent message). */
+    public static class TL_messages_sendPhoto extends TLObject {
+        public static final int constructor = 0x5a3ea604;
+        public InputPeer peer;
+        public InputFile file;
+        public String message;
+        public long random_id;
+        public ArrayList<MessageEntity> entities = new ArrayList<>();
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            peer.serializeToStream(stream);
+            file.serializeToStream(stream);
+            stream.writeString(message);
+            stream.writeInt64(random_id);
+            Vector.write(stream, entities);
+        }
+    }
 }

@@ -143,6 +143,15 @@ public class ActionBar extends FrameLayout {
         });
     }
 
+    /** A state the screen keeps on its right text button (such as "sending"). */
+    public void setRightTextTag(int tag) {
+        rightTextView.setTag(tag);
+    }
+
+    public int getRightTextTag() {
+        return rightTextView.getTag() instanceof Integer ? (Integer) rightTextView.getTag() : 0;
+    }
+
     public void setActionBarMenuOnItemClick(ActionBarMenuOnItemClick listener) {
         actionBarMenuOnItemClick = listener;
     }

@@ -8,6 +8,10 @@ import java.util.HashMap;
 public class Theme {
     private static final HashMap<String, Integer> defaultColors = new HashMap<>();
     public static final String key_actionBarDefaultTitle = "actionBarDefaultTitle";
+    /** The text of message bubbles. */
+    public static final android.text.TextPaint chat_msgTextPaint = new android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+    /** What a picked picture shows until its thumb is there. */
+    public static final android.graphics.drawable.Drawable chat_attachEmptyDrawable = new android.graphics.drawable.ColorDrawable(0xffe5e5e5);
 
     static {
         defaultColors.put("windowBackgroundWhite", 0xffffffff);
@@ -36,6 +40,9 @@ public class Theme {
         defaultColors.put(key_actionBarDefaultTitle, 0xff222222);
         defaultColors.put("windowBackgroundWhiteBlackText", 0xff222222);
         defaultColors.put("windowBackgroundWhiteGrayText", 0xff8a8a8a);
+        defaultColors.put("chat_messageLinkIn", 0xff2678b6);
+        chat_msgTextPaint.setTextSize(org.calnelor.messenger.AndroidUtilities.dp(16));
+        chat_msgTextPaint.setColor(getColor("windowBackgroundWhiteBlackText"));
     }
 
     public static int getColor(String key) {

@@ -162,7 +162,7 @@ class GroupNoticeCell(context: Context) : ConstraintLayout(context),
             setMessage(currentMessageObject!!, currentMessageObject!!.isPhoto())
             getReadCount(currentMessageObject!!, true)
             updateMoreStatus()
-            binding.tvTime.text = TimeFormatUtil.getCurrentTime(currentMessageObject!!.messageOwner!!.date)
+            binding.tvTime.text = TimeFormatUtil.getCurrentTime(currentMessageObject!!.messageOwner!!.date.toLong())
         }
         binding.drawerProfileCell.setImageFilter(35)
         // This runs even when currentMessageObject is null, so the profile header is reset to

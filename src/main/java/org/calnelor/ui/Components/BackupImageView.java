@@ -16,6 +16,7 @@ import org.calnelor.yknet.TLRPC;
 public class BackupImageView extends View {
     protected ImageReceiver imageReceiver;
     private String imageFilter;
+    private boolean aspectFit;
 
     public BackupImageView(Context context) {
         this(context, null);
@@ -40,6 +41,37 @@ public class BackupImageView extends View {
 
     public void setImage(ImageLocation location, String filter, Drawable thumb, Object parentObject) {
         imageReceiver.setImage(location, filter, thumb, parentObject);
+    }
+
+    public void setImage(ImageLocation location, String filter, ImageLocation thumbLocation, String thumbFilter, Object parentObject) {
+        imageReceiver.setImage(location, filter, thumbLocation, thumbFilter, parentObject, 0);
+    }
+
+    /**
+     * A picture on the device: a path, or a gallery thumb "thumb://id:path" (shown from its
+     * path), with a drawable until it is there.
+     */
+    public void setImage(String path, String filter, Drawable thumb) {
+        ImageLocation location = null;
+        if (path != null) {
+            location = new ImageLocation();
+            location.path = path.startsWith("thumb://") ? path.substring(path.indexOf(':', 8) + 1) : path;
+        }
+        imageReceiver.setImage(location, filter, thumb, null);
+    }
+
+    /** The picture is turned by degrees (a photo taken on its side). */
+    public void setOrientation(int angle, boolean center) {
+        setRotation(angle);
+    }
+
+    public void setAspectFit(boolean value) {
+        aspectFit = value;
+        imageReceiver.setAspectFit(value);
+    }
+
+    public boolean getAspectFit() {
+        return aspectFit;
     }
 
     public void setForUserOrChat(TLRPC.User user, AvatarDrawable avatarDrawable) {

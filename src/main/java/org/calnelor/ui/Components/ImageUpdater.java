@@ -27,7 +27,8 @@ import java.util.ArrayList;
 /**
  * Picks a new avatar: a menu offers the gallery (and removal when there is one); the picked
  * image is scaled to a small and a big size, kept in the file cache, told to the delegate, and
- * the big one uploaded, after which the delegate gets the uploaded file.
+ * the big one uploaded, after which the delegate gets the uploaded file. A picture picked for a
+ * notice (type 11) goes to the notice editor as it is.
  */
 public class ImageUpdater implements NotificationCenter.NotificationCenterDelegate {
     public static final int REQUEST_PICK_IMAGE = 14;
@@ -80,10 +81,37 @@ public class ImageUpdater implements NotificationCenter.NotificationCenterDelega
         }
         Uri uri = data.getData();
         try (InputStream in = parentFragment.getParentActivity().getContentResolver().openInputStream(uri)) {
-            processBitmap(BitmapFactory.decodeStream(in));
+            if (type == 11 && parentFragment instanceof org.calnelor.ui.group.EditGroupNoticeActivity) {
+                didSelectPhoto(in, uri);
+            } else {
+                processBitmap(BitmapFactory.decodeStream(in));
+            }
         } catch (Exception e) {
             FileLog.e(e);
         }
+    }
+
+    /**
+     * A picture picked for a notice (type 11): copied into the file cache as it is and handed to
+     * the notice editor to send with the notice.
+     */
+    private void didSelectPhoto(InputStream in, Uri uri) throws java.io.IOException {
+        File file = new File(FileLoader.getDirectory(FileLoader.MEDIA_DIR_CACHE), "picked_" + System.currentTimeMillis() + ".jpg");
+        java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return;
+        }
+        String id = uri.getLastPathSegment();
+        org.calnelor.messenger.SendMessagesHelper.SendingMediaInfo info = new org.calnelor.messenger.SendMessagesHelper.SendingMediaInfo();
+        info.path = file.getAbsolutePath();
+        ArrayList<org.calnelor.messenger.SendMessagesHelper.SendingMediaInfo> media = new ArrayList<>();
+        media.add(info);
+        org.calnelor.messenger.MediaController.PhotoEntry entry = new org.calnelor.messenger.MediaController.PhotoEntry(
+                id != null && id.matches("\\d{1,9}") ? Integer.parseInt(id) : 0, info.path, 0, options.outWidth, options.outHeight);
+        ((org.calnelor.ui.group.EditGroupNoticeActivity) parentFragment).didSelectPhotos(media, true, 0, entry);
     }
 
     /**

@@ -37,6 +37,17 @@ public class RecyclerListView extends RecyclerView {
         public abstract boolean isEnabled(ViewHolder holder);
     }
 
+    /** An adapter of a list with a fast scroll: the item at a scroll fraction and its letter. */
+    public abstract static class FastScrollAdapter extends SelectionAdapter {
+        public abstract String getLetter(int position);
+
+        public abstract int getPositionForScrollProgress(float progress);
+    }
+
+    /** Pressed items show no highlight: no list draws one here, so nothing changes. */
+    public void setDisableHighlightState(boolean value) {
+    }
+
     public RecyclerListView(Context context) {
         this(context, null);
     }

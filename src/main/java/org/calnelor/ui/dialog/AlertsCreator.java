@@ -117,4 +117,38 @@ public class AlertsCreator {
         builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
         fragment.showDialog(builder.create());
     }
+
+    public interface ScheduleDatePickerDelegate {
+        void didSelectDate(boolean notify, int scheduleDate);
+    }
+
+    /**
+     * Asks for the time a message is to be sent at: today at that time, or tomorrow when it is
+     * past; the delegate gets it in seconds.
+     */
+    public static AlertDialog createScheduleDatePickerDialog(Context context, long dialogId, ScheduleDatePickerDelegate delegate) {
+        if (context == null) {
+            return null;
+        }
+        android.widget.TimePicker picker = new android.widget.TimePicker(context);
+        picker.setIs24HourView(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(LocaleController.getString("ScheduleMessage", R.string.ScheduleMessage));
+        builder.setView(picker);
+        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), (dialog, which) -> {
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            long now = calendar.getTimeInMillis();
+            calendar.set(java.util.Calendar.HOUR_OF_DAY, picker.getHour());
+            calendar.set(java.util.Calendar.MINUTE, picker.getMinute());
+            calendar.set(java.util.Calendar.SECOND, 0);
+            if (calendar.getTimeInMillis() <= now) {
+                calendar.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            }
+            delegate.didSelectDate(true, (int) (calendar.getTimeInMillis() / 1000));
+        });
+        builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
 }

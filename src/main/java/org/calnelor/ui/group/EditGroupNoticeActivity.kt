@@ -6,6 +6,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.graphics.Rect
 import android.text.Editable
 import android.text.SpannableStringBuilder
@@ -178,10 +179,10 @@ class EditGroupNoticeActivity(val chatActivity: ChatActivity, var currentChat: T
             LayoutGroupNoticeEditBinding.inflate(LayoutInflater.from(context))
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setAllowOverlayTitle(true)
-        actionBar.title = LocaleController.formatString(
+        actionBar.setTitle(LocaleController.formatString(
             "createGroupNotice",
             R.string.createGroupNotice
-        )
+        ))
         val frameLayout = FrameLayout(context)
         val editView = messageEditText.setStyleFor(
             "editGroupNotice", parentActivity.window.decorView
@@ -840,6 +841,10 @@ class EditGroupNoticeActivity(val chatActivity: ChatActivity, var currentChat: T
             editGroupNoticeView.vBottomLine.visibility = View.GONE
             editGroupNoticeView.vMention.visibility = View.GONE
         }
+    }
+
+    override fun onActivityResultFragment(requestCode: Int, resultCode: Int, data: Intent?) {
+        imageUpdater?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResultFragment(

@@ -37,7 +37,9 @@ class GroupNoticeListAdapter(val context: Context, var currentChat: TLRPC.Chat?)
             view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
             view
         } else {
-            GroupNoticeCell(context)
+            val cell = GroupNoticeCell(context)
+            cell.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+            cell
         }
         return RecyclerListView.Holder(v)
     }

@@ -1,0 +1,49 @@
+package org.calnelor.ui.tools.utils;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+
+/**
+ * Tells when the soft keyboard shows or hides, from how much of the window stays visible.
+ */
+public class SoftKeyBoardListener {
+    private final View rootView;
+    private int rootViewVisibleHeight;
+    private OnSoftKeyBoardChangeListener listener;
+
+    public interface OnSoftKeyBoardChangeListener {
+        void keyBoardShow(int height);
+
+        void keyBoardHide(int height);
+    }
+
+    private SoftKeyBoardListener(Activity activity) {
+        rootView = activity.getWindow().getDecorView();
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            Rect r = new Rect();
+            rootView.getWindowVisibleDisplayFrame(r);
+            int visibleHeight = r.height();
+            if (rootViewVisibleHeight == 0) {
+                rootViewVisibleHeight = visibleHeight;
+                return;
+            }
+            // A change of more than 200 pixels is the keyboard coming or going.
+            if (rootViewVisibleHeight - visibleHeight > 200) {
+                if (listener != null) {
+                    listener.keyBoardShow(rootViewVisibleHeight - visibleHeight);
+                }
+                rootViewVisibleHeight = visibleHeight;
+            } else if (visibleHeight - rootViewVisibleHeight > 200) {
+                if (listener != null) {
+                    listener.keyBoardHide(visibleHeight - rootViewVisibleHeight);
+                }
+                rootViewVisibleHeight = visibleHeight;
+            }
+        });
+    }
+
+    public static void setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
+        new SoftKeyBoardListener(activity).listener = listener;
+    }
+}

@@ -1,0 +1,303 @@
+package org.calnelor.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calnelor.aim.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import org.calnelor.TestApp;
+import org.calnelor.stubs.server.ChatsService;
+import org.calnelor.stubs.server.GroupNoticesService;
+import org.calnelor.stubs.server.MessengerServer;
+import org.calnelor.ui.ActionBar.ActionBarLayout;
+import org.calnelor.ui.ActionBar.ActionBarMenuItem;
+import org.calnelor.ui.ActionBar.AlertDialog;
+import org.calnelor.ui.ActionBar.BaseFragment;
+import org.calnelor.ui.Cells.GroupNoticeCell;
+import org.calnelor.ui.ChatActivity;
+import org.calnelor.ui.Components.RecyclerListView;
+import org.calnelor.ui.Components.URLSpanUserMention;
+import org.calnelor.ui.LaunchActivity;
+import org.calnelor.ui.dialog.BottomPinListOperationDialog;
+import org.calnelor.ui.dialog.PhotoPreviewerDialog;
+import org.calnelor.ui.user.ProfileActivity;
+import org.calnelor.yknet.TLRPC;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The notices of the seeded group, from its group page: list, publish, read counts, the sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupNoticesTest {
+    private static final int CHAT = ChatsService.GROUP_ID;
+
+    private LaunchActivity activity;
+    private ActionBarLayout stack;
+
+    /** Each test starts from the seeded group with its one notice. */
+    @Before
+    public void freshServer() {
+        MessengerServer.reset();
+    }
+
+    private static <T> T service(Class<T> type) {
+        for (MessengerServer.Service service : MessengerServer.getInstance().services) {
+            if (type.isInstance(service)) {
+                return type.cast(service);
+            }
+        }
+        return null;
+    }
+
+    private static List<Integer> pinned() {
+        return service(ChatsService.class).pinned.get(CHAT);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerListView layout(RecyclerListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2400);
+        return list;
+    }
+
+    private BaseFragment top() {
+        return stack.getLastFragment();
+    }
+
+    /** The group's chat, its page, and the notices opened from the page's notice row. */
+    private GroupNoticeListActivity openNotices() {
+        if (activity == null) {
+            activity = TestApp.startMain();
+            Bundle args = new Bundle();
+            args.putInt("chat_id", CHAT);
+            ChatActivity chat = TestApp.present(activity, new ChatActivity(args));
+            stack = chat.getParentLayout();
+            find(chat.getActionBar(), ActionBarMenuItem.class).performClick();
+            TestApp.idle();
+        }
+        ProfileActivity page = (ProfileActivity) top();
+        text(page.getFragmentView(), "Group notices").performClick();
+        TestApp.idle();
+        return (GroupNoticeListActivity) top();
+    }
+
+    private static GroupNoticeCell cell(GroupNoticeListActivity list, int index) {
+        return (GroupNoticeCell) layout(find(list.getFragmentView(), RecyclerListView.class)).getChildAt(index);
+    }
+
+    /** The add button of the list: the image over it. */
+    private static View addButton(GroupNoticeListActivity list) {
+        ViewGroup frame = (ViewGroup) list.getFragmentView();
+        return frame.getChildAt(frame.getChildCount() - 1);
+    }
+
+    private static TextView publish(BaseFragment editor) {
+        return text(editor.getActionBar(), "发布");
+    }
+
+    @Test
+    public void publishNoticeWithMentionAndPhotoThenUnpinIt() throws Exception {
+        GroupNoticeListActivity list = openNotices();
+        // the seeded notice, read by one member
+        assertEquals(1, find(list.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
+        GroupNoticeCell seeded = cell(list, 0);
+        assertNotNull(text(seeded, "Weekly meeting moves to Friday"));
+        assertNotNull(text(seeded, "1人已读"));
+
+        // write one: text, a mention picked with the @ button, a picture from the gallery
+        addButton(list).performClick();
+        TestApp.idle();
+        EditGroupNoticeActivity editor = (EditGroupNoticeActivity) top();
+        assertFalse(stack.fragmentsStack.contains(list));
+        EditText field = find(editor.getFragmentView(), EditText.class);
+        field.setText("Release on Monday, ask ");
+        field.setSelection(field.length());
+        editor.getEditGroupNoticeView().ibAtSomeone.performClick();
+        RecyclerListView mentions = layout(find(editor.getEditGroupNoticeView().vMention, RecyclerListView.class));
+        assertEquals(View.VISIBLE, editor.getEditGroupNoticeView().vMention.getVisibility());
+        assertEquals(3, mentions.getAdapter().getItemCount());
+        mentions.getChildAt(0).performClick();
+        assertEquals("Release on Monday, ask @Bella Wang ", field.getText().toString());
+        assertEquals(1, field.getText().getSpans(0, field.length(), URLSpanUserMention.class).length);
+
+        editor.getEditGroupNoticeView().ibImportImage.performClick();
+        ((AlertDialog) editor.getVisibleDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/picked/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(View.VISIBLE, editor.getEditGroupNoticeView().groupImg.getVisibility());
+        // the picture opens in the previewer
+        ((ViewGroup) editor.getEditGroupNoticeView().fImage).getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoPreviewerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        publish(editor).performClick();
+        for (int i = 0; i < 10 && pinned().size() < 2; i++) {
+            TestApp.idle();
+        }
+        TestApp.idle();
+        assertEquals(2, pinned().size());
+        assertFalse(stack.fragmentsStack.contains(editor));
+        assertTrue(top() instanceof ProfileActivity);
+        TLRPC.Message sent = MessengerServer.getInstance().messages.get((long) -CHAT).get(MessengerServer.getInstance().messages.get((long) -CHAT).size() - 1);
+        assertEquals((int) pinned().get(1), sent.id);
+        assertEquals("Release on Monday, ask @Bella Wang", sent.message);
+        assertTrue(sent.media.photo.sizes.get(0).w == 400 && sent.media.photo.sizes.get(0).h == 300);
+        assertEquals(1, sent.entities.size());
+
+        // two members read it on their devices; opened again the list shows it first with its count
+        service(GroupNoticesService.class).readBy(1002, sent.id);
+        service(GroupNoticesService.class).readBy(1003, sent.id);
+        list = openNotices();
+        assertEquals(2, find(list.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
+        GroupNoticeCell cell = cell(list, 0);
+        assertEquals(sent.id, cell.getCurrentMessageObject().getId());
+        assertNotNull(text(cell, "2人已读"));
+        TextView content = text(cell, "Release on Monday, ask @Bella Wang");
+        assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), URLSpanUserMention.class).length);
+        View picture = ((ViewGroup) cell.findViewById(R.id.fImage));
+        assertEquals(View.VISIBLE, picture.getVisibility());
+
+        // the more sheet takes it down
+        cell.findViewById(R.id.ibMoreOperation).performClick();
+        BottomPinListOperationDialog sheet = (BottomPinListOperationDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        text(sheet.getWindow().getDecorView(), "取消公告").performClick();
+        TestApp.idle();
+        assertEquals(1, pinned().size());
+        assertEquals(1, find(list.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
+        assertNotNull(text(cell(list, 0), "Weekly meeting moves to Friday"));
+    }
+
+    @Test
+    public void emptyListShowsStubAndEditorRefusesEmptyOrLongText() {
+        service(ChatsService.class).pinned.remove(CHAT);
+        GroupNoticeListActivity list = openNotices();
+        RecyclerListView listView = layout(find(list.getFragmentView(), RecyclerListView.class));
+        assertEquals(1, listView.getAdapter().getItemCount());
+        assertTrue(listView.getChildAt(0) instanceof org.calnelor.ui.Components.EmptyStubView);
+        assertNotNull(text(listView.getChildAt(0), "No notices yet"));
+
+        addButton(list).performClick();
+        TestApp.idle();
+        EditGroupNoticeActivity editor = (EditGroupNoticeActivity) top();
+        EditText field = find(editor.getFragmentView(), EditText.class);
+        // no publish button without text
+        assertTrue(publish(editor) == null || publish(editor).getVisibility() != View.VISIBLE);
+        field.setText("x");
+        assertEquals(View.VISIBLE, publish(editor).getVisibility());
+        field.setText("");
+        assertTrue(publish(editor) == null || publish(editor).getVisibility() != View.VISIBLE);
+
+        // more than 2048 characters are refused and the button comes back
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 2049; i++) {
+            text.append('a');
+        }
+        field.setText(text);
+        int messages = MessengerServer.getInstance().messages.get((long) -CHAT).size();
+        publish(editor).performClick();
+        TestApp.idle();
+        assertEquals(editor.getContext().getString(R.string.messageTooLong), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, publish(editor).getVisibility());
+        assertEquals(messages, MessengerServer.getInstance().messages.get((long) -CHAT).size());
+        assertTrue(pinned() == null || pinned().isEmpty());
+    }
+
+    @Test
+    public void editNoticeFromTheSheetAndRefuseEditOfRemovedOne() {
+        GroupNoticeListActivity list = openNotices();
+        int old = pinned().get(0);
+
+        // edit: the old notice comes down, the new text goes up as a notice
+        cell(list, 0).findViewById(R.id.ibMoreOperation).performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Edit notice").performClick();
+        TestApp.idle();
+        EditGroupNoticeActivity editor = (EditGroupNoticeActivity) top();
+        EditText field = find(editor.getFragmentView(), EditText.class);
+        assertEquals("Weekly meeting moves to Friday", field.getText().toString());
+        field.setText("Weekly meeting moves to Thursday");
+        publish(editor).performClick();
+        for (int i = 0; i < 10 && stack.fragmentsStack.contains(editor); i++) {
+            TestApp.idle();
+        }
+        assertFalse(stack.fragmentsStack.contains(editor));
+        assertEquals(list, top());
+        assertEquals(1, pinned().size());
+        assertTrue(pinned().get(0) != old);
+        assertNotNull(text(cell(list, 0), "Weekly meeting moves to Thursday"));
+
+        // another admin takes the notice down while it is being edited
+        cell(list, 0).findViewById(R.id.ibMoreOperation).performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Edit notice").performClick();
+        TestApp.idle();
+        editor = (EditGroupNoticeActivity) top();
+        pinned().clear();
+        find(editor.getFragmentView(), EditText.class).setText("Weekly meeting is cancelled");
+        publish(editor).performClick();
+        TestApp.idle();
+        assertEquals(editor.getContext().getString(R.string.modifyFailedBecauseOfNotExist), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(stack.fragmentsStack.contains(editor));
+        assertTrue(pinned().isEmpty());
+    }
+}
