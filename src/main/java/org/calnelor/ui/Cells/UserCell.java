@@ -73,4 +73,46 @@ public class UserCell extends FrameLayout {
     public CharSequence getName() {
         return nameTextView.getText();
     }
+
+    // ---- a chat's member list ----
+
+    private TextView adminTextView;
+    private boolean needDivider;
+    private static final android.graphics.Paint dividerPaint = new android.graphics.Paint();
+
+    /**
+     * A member row: with admin, a role label on the right. The avatar keeps its place (padding
+     * is not applied) and no check box (checkbox 0) is drawn here.
+     */
+    public UserCell(Context context, int padding, int checkbox, boolean admin) {
+        this(context);
+        if (admin) {
+            adminTextView = new TextView(context);
+            adminTextView.setTextSize(14);
+            adminTextView.setTextColor(Theme.getColor("dialogTextBlue"));
+            addView(adminTextView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP, 0, 22, 16, 0));
+        }
+    }
+
+    public void setAdminRole(String role) {
+        if (adminTextView != null) {
+            adminTextView.setText(role);
+            adminTextView.setVisibility(role != null ? VISIBLE : GONE);
+        }
+    }
+
+    /** As setData, with a line under the row when divider (resId, an icon, none here). */
+    public void setData(TLRPC.User user, CharSequence name, CharSequence status, int resId, boolean divider) {
+        needDivider = divider;
+        setWillNotDraw(!divider);
+        setData(user, name, status);
+    }
+
+    @Override
+    protected void onDraw(android.graphics.Canvas canvas) {
+        if (needDivider) {
+            dividerPaint.setColor(Theme.getColor("lineSpliteColor"));
+            canvas.drawLine(org.calnelor.messenger.AndroidUtilities.dp(76), getHeight() - 1, getWidth(), getHeight() - 1, dividerPaint);
+        }
+    }
 }

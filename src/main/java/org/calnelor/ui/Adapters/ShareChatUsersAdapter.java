@@ -1,4 +1,4 @@
-package org.telegram.ui.Adapters;
+package org.calnelor.ui.Adapters;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,12 +11,12 @@ import com.calnelor.aim.R;
 
 import java.util.ArrayList;
 
-import org.telegram.messenger.LocaleController;
-import org.telegram.messenger.MessagesController;
-import org.telegram.tgnet.TLRPC;
-import org.telegram.ui.Cells.UserCell;
-import org.telegram.ui.Components.RecyclerListView;
-import org.telegram.ui.tools.utils.ViewUtils;
+import org.calnelor.messenger.LocaleController;
+import org.calnelor.messenger.MessagesController;
+import org.calnelor.yknet.TLRPC;
+import org.calnelor.ui.Cells.UserCell;
+import org.calnelor.ui.Components.RecyclerListView;
+import org.calnelor.ui.tools.utils.ViewUtils;
 
 /**
  * Lists a chat's participants with role labels, or one empty stub row when the chat has none.
