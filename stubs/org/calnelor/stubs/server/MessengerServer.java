@@ -101,6 +101,7 @@ public class MessengerServer {
         ChatsService chats = new ChatsService(this);
         services.add(new RobotsService(this, chats));
         services.add(chats);
+        services.add(new GroupNoticesService(this));
         services.add(new OrganizationsService(this));
         services.add(new ChatExtrasService());
     }

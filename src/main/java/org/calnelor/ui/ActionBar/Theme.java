@@ -9,6 +9,10 @@ public class Theme {
     private static final HashMap<String, Integer> defaultColors = new HashMap<>();
     public static final String key_actionBarDefaultTitle = "actionBarDefaultTitle";
     public static final String key_windowBackgroundWhiteBlueText4 = "windowBackgroundWhiteBlueText4";
+    /** The text of message bubbles. */
+    public static final android.text.TextPaint chat_msgTextPaint = new android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+    /** What a picked picture shows until its thumb is there. */
+    public static final android.graphics.drawable.Drawable chat_attachEmptyDrawable = new android.graphics.drawable.ColorDrawable(0xffe5e5e5);
 
     static {
         defaultColors.put("windowBackgroundWhite", 0xffffffff);
@@ -40,6 +44,9 @@ public class Theme {
         defaultColors.put("theme_blue", 0xff2f8cc9);
         defaultColors.put("themeGray", 0xffbbbbbb);
         defaultColors.put(key_windowBackgroundWhiteBlueText4, 0xff2f8cc9);
+        defaultColors.put("chat_messageLinkIn", 0xff2678b6);
+        chat_msgTextPaint.setTextSize(org.calnelor.messenger.AndroidUtilities.dp(16));
+        chat_msgTextPaint.setColor(getColor("windowBackgroundWhiteBlackText"));
     }
 
     public static int getColor(String key) {
