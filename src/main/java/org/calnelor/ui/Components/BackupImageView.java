@@ -67,11 +67,6 @@ public class BackupImageView extends View {
         imageReceiver.setImage(location, filter, thumb, null);
     }
 
-    /** The picture is turned by degrees (a photo taken on its side). */
-    public void setOrientation(int angle, boolean center) {
-        setRotation(angle);
-    }
-
     public void setAspectFit(boolean value) {
         aspectFit = value;
         imageReceiver.setAspectFit(value);

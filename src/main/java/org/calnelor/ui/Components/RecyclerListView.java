@@ -142,13 +142,6 @@ public class RecyclerListView extends RecyclerView {
         fastScrollVisible = value;
     }
 
-    /** An adapter whose list can be scrolled by a fast-scroll handle, with a letter per item. */
-    public abstract static class FastScrollAdapter extends SelectionAdapter {
-        public abstract String getLetter(int position);
-
-        public abstract int getPositionForScrollProgress(float progress);
-    }
-
     /** The fast-scroll handle: its visibility is kept by setFastScrollVisible. */
     public void setFastScrollEnabled() {
     }
