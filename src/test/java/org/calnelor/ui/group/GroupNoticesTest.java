@@ -1,5 +1,7 @@
 package org.calnelor.ui.group;
 
+import static org.calnelor.TestApp.find;
+import static org.calnelor.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,36 +79,6 @@ public class GroupNoticesTest {
         return service(ChatsService.class).pinned.get(CHAT);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static RecyclerListView layout(RecyclerListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 2400);
@@ -168,7 +140,8 @@ public class GroupNoticesTest {
         editor.getEditGroupNoticeView().ibAtSomeone.performClick();
         RecyclerListView mentions = layout(find(editor.getEditGroupNoticeView().vMention, RecyclerListView.class));
         assertEquals(View.VISIBLE, editor.getEditGroupNoticeView().vMention.getVisibility());
-        assertEquals(3, mentions.getAdapter().getItemCount());
+        // the other members: three people and the group's two bots
+        assertEquals(5, mentions.getAdapter().getItemCount());
         mentions.getChildAt(0).performClick();
         assertEquals("Release on Monday, ask @Bella Wang ", field.getText().toString());
         assertEquals(1, field.getText().getSpans(0, field.length(), URLSpanUserMention.class).length);

@@ -1,5 +1,6 @@
 package org.calnelor.ui.group;
 
+import static org.calnelor.TestApp.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,21 +48,6 @@ public class GroupsTest {
         TestApp.idle();
         assertNotNull(chat.getChatInfo());
         return chat;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The action bar's confirm text, a tap on which is item -2. */
