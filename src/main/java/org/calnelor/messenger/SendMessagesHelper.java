@@ -165,6 +165,16 @@ public class SendMessagesHelper extends BaseController implements NotificationCe
         if (message == null || message.length() == 0) {
             return;
         }
+        getConnectionsManager().sendRequest(textRequest(message, peer, replyToMsg, entities), (response, error) -> {
+            if (response instanceof TLRPC.Updates) {
+                getMessagesController().processUpdates((TLRPC.Updates) response);
+            } else if (error != null) {
+                FileLog.e("send message failed: " + error.text);
+            }
+        });
+    }
+
+    private TLRPC.TL_messages_sendMessage textRequest(String message, long peer, MessageObject replyToMsg, ArrayList<TLRPC.MessageEntity> entities) {
         TLRPC.TL_messages_sendMessage req = new TLRPC.TL_messages_sendMessage();
         req.peer = getMessagesController().getInputPeer((int) peer);
         req.message = message;
@@ -176,13 +186,7 @@ public class SendMessagesHelper extends BaseController implements NotificationCe
         if (entities != null) {
             req.entities = entities;
         }
-        getConnectionsManager().sendRequest(req, (response, error) -> {
-            if (response instanceof TLRPC.Updates) {
-                getMessagesController().processUpdates((TLRPC.Updates) response);
-            } else if (error != null) {
-                FileLog.e("send message failed: " + error.text);
-            }
-        });
+        return req;
     }
 
     /** Shares a user's card to a dialog: the name and phone as a text. */
@@ -251,14 +255,7 @@ public class SendMessagesHelper extends BaseController implements NotificationCe
             if (message == null || message.length() == 0) {
                 return;
             }
-            TLRPC.TL_messages_sendMessage req = new TLRPC.TL_messages_sendMessage();
-            req.peer = getMessagesController().getInputPeer((int) peer);
-            req.message = message;
-            req.random_id = Utilities.random.nextLong();
-            if (entities != null) {
-                req.entities = entities;
-            }
-            sendNotice(req, peer, pin, notify, null);
+            sendNotice(textRequest(message, peer, replyToMsg, entities), peer, pin, notify, null);
             return;
         }
         TLRPC.PhotoSize size = FileLoader.getClosestPhotoSizeByType(photo.sizes);
