@@ -15,25 +15,18 @@ import java.util.List;
 
 public class GroupNoticesService implements MessengerServer.Service {
     private final MessengerServer server;
+    private final ChatsService chats;
     private long lastPhotoId;
 
-    GroupNoticesService(MessengerServer server) {
+    GroupNoticesService(MessengerServer server, ChatsService chats) {
         this.server = server;
-    }
-
-    private ChatsService chats() {
-        for (MessengerServer.Service service : server.services) {
-            if (service instanceof ChatsService) {
-                return (ChatsService) service;
-            }
-        }
-        throw new IllegalStateException("no groups area");
+        this.chats = chats;
     }
 
     /** A member read a message on one of the member's devices. */
     public void readBy(int userId, int messageId) {
         synchronized (server) {
-            chats().readers.computeIfAbsent(messageId, k -> new HashSet<>()).add(userId);
+            chats.readers.computeIfAbsent(messageId, k -> new HashSet<>()).add(userId);
         }
     }
 
@@ -50,7 +43,6 @@ public class GroupNoticesService implements MessengerServer.Service {
     public TLObject handle(MessengerServer server, int account, TLObject request) {
         if (request instanceof TLRPC.TL_messages_updatePinnedMessage) {
             TLRPC.TL_messages_updatePinnedMessage req = (TLRPC.TL_messages_updatePinnedMessage) request;
-            ChatsService chats = chats();
             int chatId = req.peer.chat_id != 0 ? req.peer.chat_id : req.peer.channel_id;
             TLRPC.Chat chat = chats.chats.get(chatId);
             if (chat == null) {
@@ -71,7 +63,6 @@ public class GroupNoticesService implements MessengerServer.Service {
             return new TLRPC.TL_boolTrue();
         } else if (request instanceof TLRPC.TL_messages_getPinnedMessages) {
             TLRPC.InputPeer peer = ((TLRPC.TL_messages_getPinnedMessages) request).peer;
-            ChatsService chats = chats();
             int chatId = peer.chat_id != 0 ? peer.chat_id : peer.channel_id;
             if (!chats.chats.containsKey(chatId)) {
                 return MessengerServer.error(400, "CHAT_ID_INVALID");
@@ -103,19 +94,9 @@ public class GroupNoticesService implements MessengerServer.Service {
             if (options.outWidth <= 0 || options.outHeight <= 0) {
                 return MessengerServer.error(400, "PHOTO_INVALID_DIMENSIONS");
             }
-            TLRPC.Peer peer;
-            if (req.peer instanceof TLRPC.TL_inputPeerChat) {
-                if (!chats().chats.containsKey(req.peer.chat_id)) {
-                    return MessengerServer.error(400, "PEER_ID_INVALID");
-                }
-                peer = new TLRPC.TL_peerChat();
-                peer.chat_id = req.peer.chat_id;
-            } else {
-                peer = new TLRPC.TL_peerUser();
-                peer.user_id = req.peer instanceof TLRPC.TL_inputPeerSelf ? MessengerServer.SELF_ID : req.peer.user_id;
-                if (!server.users.containsKey(peer.user_id)) {
-                    return MessengerServer.error(400, "PEER_ID_INVALID");
-                }
+            TLRPC.Peer peer = server.peerOf(req.peer);
+            if (peer == null || peer instanceof TLRPC.TL_peerChat && !chats.chats.containsKey(peer.chat_id)) {
+                return MessengerServer.error(400, "PEER_ID_INVALID");
             }
             TLRPC.TL_photo photo = new TLRPC.TL_photo();
             photo.id = ++lastPhotoId;

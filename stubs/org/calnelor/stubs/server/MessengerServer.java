@@ -101,7 +101,7 @@ public class MessengerServer {
         ChatsService chats = new ChatsService(this);
         services.add(new RobotsService(this, chats));
         services.add(chats);
-        services.add(new GroupNoticesService(this));
+        services.add(new GroupNoticesService(this, chats));
         services.add(new OrganizationsService(this));
         services.add(new ChatExtrasService());
     }
@@ -202,6 +202,18 @@ public class MessengerServer {
         return inputUser != null ? inputUser.user_id : 0;
     }
 
+    /** The peer a message to the input peer goes to; null for a user not known here. */
+    TLRPC.Peer peerOf(TLRPC.InputPeer inputPeer) {
+        if (inputPeer instanceof TLRPC.TL_inputPeerChat) {
+            TLRPC.Peer peer = new TLRPC.TL_peerChat();
+            peer.chat_id = inputPeer.chat_id;
+            return peer;
+        }
+        TLRPC.Peer peer = new TLRPC.TL_peerUser();
+        peer.user_id = inputPeer instanceof TLRPC.TL_inputPeerSelf ? SELF_ID : inputPeer.user_id;
+        return users.containsKey(peer.user_id) ? peer : null;
+    }
+
     public synchronized TLObject handle(int account, TLObject request) {
         if (!loggedIn) {
             return error(401, "AUTH_KEY_UNREGISTERED");
@@ -214,16 +226,9 @@ public class MessengerServer {
         }
         if (request instanceof TLRPC.TL_messages_sendMessage) {
             TLRPC.TL_messages_sendMessage req = (TLRPC.TL_messages_sendMessage) request;
-            TLRPC.Peer peer;
-            if (req.peer instanceof TLRPC.TL_inputPeerChat) {
-                peer = new TLRPC.TL_peerChat();
-                peer.chat_id = req.peer.chat_id;
-            } else {
-                peer = new TLRPC.TL_peerUser();
-                peer.user_id = req.peer instanceof TLRPC.TL_inputPeerSelf ? SELF_ID : req.peer.user_id;
-                if (!users.containsKey(peer.user_id)) {
-                    return error(400, "PEER_ID_INVALID");
-                }
+            TLRPC.Peer peer = peerOf(req.peer);
+            if (peer == null) {
+                return error(400, "PEER_ID_INVALID");
             }
             TLRPC.TL_message message = addMessage(SELF_ID, peer, req.message);
             message.entities = req.entities;
