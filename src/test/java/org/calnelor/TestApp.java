@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.calnelor.messenger.ApplicationLoader;
 import org.calnelor.messenger.UserConfig;
 import org.calnelor.ui.ActionBar.BaseFragment;
@@ -54,6 +57,18 @@ public final class TestApp {
         return fragment;
     }
 
+    /** Every view of the type in the tree, depth first. */
+    public static <T extends View> List<T> findAll(View view, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        if (type.isInstance(view)) {
+            result.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            result.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+        }
+        return result;
+    }
+
     /** The first view of the type in the tree, depth first. */
     public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -80,5 +95,11 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** Measures and lays out a view on a 720 x 1280 screen, so that lists bind their rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
     }
 }

@@ -87,19 +87,19 @@ public class DrawerAvatarAIMCellTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         LargeImageActvity viewer = TestApp.present(activity, new LargeImageActvity(null, image));
-        ActionBarMenuItem more = UserTabTest.find(viewer.getFragmentView(), ActionBarMenuItem.class);
+        ActionBarMenuItem more = TestApp.find(viewer.getFragmentView(), ActionBarMenuItem.class);
         more.performClick();
-        UserTabTest.findText(more.getPopupWindow().getContentView(), "Save to gallery").performClick();
+        TestApp.text(more.getPopupWindow().getContentView(), "Save to gallery").performClick();
         for (int i = 0; i < 5; i++) {
             TestApp.idle();
         }
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AIM/screen.png");
         assertEquals(image.length(), saved.length());
-        assertTrue(UserTabTest.findText(viewer.getFragmentView(), "Photo saved to the gallery") != null);
+        assertTrue(TestApp.text(viewer.getFragmentView(), "Photo saved to the gallery") != null);
 
         Thread.sleep(1000);
         more.performClick();
-        UserTabTest.findText(more.getPopupWindow().getContentView(), "Share").performClick();
+        TestApp.text(more.getPopupWindow().getContentView(), "Share").performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());

@@ -1,6 +1,7 @@
 package org.calnelor.ui.group;
 
 import static org.calnelor.TestApp.find;
+import static org.calnelor.TestApp.layout;
 import static org.calnelor.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,11 +44,6 @@ public class GroupPageTest {
 
     private static MessagesController controller() {
         return MessagesController.getInstance(UserConfig.selectedAccount);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
     }
 
     private static void clickOk() {

@@ -1,5 +1,7 @@
 package org.calnelor.ui.group;
 
+import static org.calnelor.TestApp.findAll;
+import static org.calnelor.TestApp.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -61,24 +62,6 @@ public class GroupPickerTest {
 
     private static MessagesController controller() {
         return MessagesController.getInstance(UserConfig.selectedAccount);
-    }
-
-    static <T extends View> List<T> findAll(View view, Class<T> type) {
-        List<T> result = new ArrayList<>();
-        if (type.isInstance(view)) {
-            result.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return result;
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
     }
 
     /** Lets a debounced tap count again, then lets answers arrive. */

@@ -58,7 +58,7 @@ public class SettingViewPagerTest {
         // font size
         root.findViewById(R.id.layoutFontSize).performClick();
         AlertDialog font = (AlertDialog) ShadowDialog.getLatestDialog();
-        UserTabTest.find(font.getWindow().getDecorView(), SeekBar.class).setProgress(6);
+        TestApp.find(font.getWindow().getDecorView(), SeekBar.class).setProgress(6);
         font.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(18, SharedConfig.fontSize);
 
@@ -69,7 +69,7 @@ public class SettingViewPagerTest {
         root.findViewById(R.id.layoutDeviceManage).performClick();
         TestApp.idle();
         SessionsActivity sessions = (SessionsActivity) UserTabTest.top(activity);
-        assertEquals(2, UserTabTest.find(sessions.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
+        assertEquals(2, TestApp.find(sessions.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
         sessions.finishFragment();
 
         // send logs: the zip goes to the customer-service chat, then is deleted

@@ -1,5 +1,8 @@
 package org.calnelor.ui.user;
 
+import static org.calnelor.TestApp.find;
+import static org.calnelor.TestApp.findAll;
+import static org.calnelor.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,8 +22,6 @@ import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.calnelor.TestApp;
 import org.calnelor.messenger.UserConfig;
@@ -45,32 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The "me" tab: my card, its entries, the nickname, the status, the files browser. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
-
-    public static <T extends View> List<T> findAll(View root, Class<T> type, List<T> out) {
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                findAll(((ViewGroup) root).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
-    public static <T extends View> T find(View root, Class<T> type) {
-        List<T> all = findAll(root, type, new ArrayList<>());
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    public static View findText(View root, String text) {
-        for (TextView view : findAll(root, TextView.class, new ArrayList<>())) {
-            if (view.getText().toString().equals(text)) {
-                return view;
-            }
-        }
-        return null;
-    }
 
     public static TabViewpageUserBinding meTab(LaunchActivity activity) {
         UserViewPager pager = find(activity.baseFragment.getFragmentView(), UserViewPager.class);
@@ -133,7 +108,7 @@ public class UserTabTest {
         name.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText("  ");
-        findText(dialog.getWindow().getDecorView(), activity.getString(com.calnelor.aim.R.string.confirm)).performClick();
+        text(dialog.getWindow().getDecorView(), activity.getString(com.calnelor.aim.R.string.confirm)).performClick();
         TestApp.idle();
         assertNull(self().nickname);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -144,7 +119,7 @@ public class UserTabTest {
         EditText edit = find(dialog.getWindow().getDecorView(), EditText.class);
         assertEquals("Alex Chen", edit.getText().toString());
         edit.setText("Alex from Sales");
-        findText(dialog.getWindow().getDecorView(), activity.getString(com.calnelor.aim.R.string.confirm)).performClick();
+        text(dialog.getWindow().getDecorView(), activity.getString(com.calnelor.aim.R.string.confirm)).performClick();
         TestApp.idle();
         assertEquals("Alex from Sales", self().nickname);
         assertEquals("Alex from Sales", name.getText().toString());
@@ -154,7 +129,7 @@ public class UserTabTest {
     public void statusPickedShowsOnCard() {
         LaunchActivity activity = TestApp.startMain();
         TabViewpageUserBinding tab = meTab(activity);
-        View add = findText(tab.drawerProfileCell, "+ 状态");
+        View add = text(tab.drawerProfileCell, "+ 状态");
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
         TestApp.idle();
@@ -165,7 +140,7 @@ public class UserTabTest {
         list.layout(0, 0, 1080, 2000);
         list.getChildAt(list.getChildCount() - 1).performClick();
         View confirm = null;
-        for (TextView text : findAll(statuses.getActionBar(), TextView.class, new ArrayList<>())) {
+        for (TextView text : findAll(statuses.getActionBar(), TextView.class)) {
             if (text.hasOnClickListeners()) {
                 confirm = text;
             }
