@@ -7,9 +7,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.calnelor.aim.R;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.calnelor.ui.ActionBar.AlertDialog;
 import org.junit.Test;
@@ -33,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * public API outside a JUnit runner), starts the manifest's launcher activity as a user does,
  * agrees to the consent dialog, follows the app to its main screen, prints the texts on each
  * screen and saves a PNG of it to target/screenshots/. Then it starts the app a second time.
+ * Before the launcher starts, the HTTP services' stand-in comes up and the app is pointed at it
+ * (StandIns); the cloud tab's page is loaded from it.
  * Not named *Test, so Surefire does not pick it up.
  *
  *   mvn -q test-compile exec:java
@@ -53,6 +62,8 @@ public class StartApp {
 
     @Test
     public void launch() throws Exception {
+        StandIns standIns = StandIns.start();
+        System.out.println("HTTP stand-in: " + standIns.http.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = start(launch);
@@ -63,6 +74,7 @@ public class StartApp {
         }
         Activity main = follow(splash);
         show("main", main, main.getWindow().getDecorView());
+        showCloudTab(main, standIns);
 
         System.out.println("== second start");
         Activity again = start(launch);
@@ -94,6 +106,20 @@ public class StartApp {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         return controller.get();
+    }
+
+    /** The cloud tab: its web view's page address, and the page as the web view fetches it. */
+    private static void showCloudTab(Activity main, StandIns standIns) throws Exception {
+        ((RadioButton) main.findViewById(R.id.tab_cloud)).performClick();
+        ShadowLooper.idleMainLooper();
+        WebView webView = org.calnelor.TestApp.find(main.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        System.out.println("cloud tab page: " + url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        String page = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        System.out.println("  loaded: HTTP " + connection.getResponseCode() + ", " + page.length() + " bytes, "
+                + standIns.http.received("apps/files").size() + " request(s) at the stand-in");
+        show("cloud", main, main.getWindow().getDecorView());
     }
 
     @SuppressWarnings("unchecked")

@@ -15,8 +15,6 @@ import android.webkit.CookieManager;
 
 import com.brivivel.android.lib.common.OwnCloudClient;
 import com.dormerex.http.BaseResp;
-import com.dormerex.http.RetrofitServiceManager;
-import com.dormerex.http.ServerUtils;
 
 import org.calnelor.TestApp;
 import org.calnelor.messenger.CloudFileUploadOperation;
@@ -28,8 +26,8 @@ import org.calnelor.messenger.SendMessagesHelper;
 import org.calnelor.network.DingDingFileRepo;
 import org.calnelor.stubs.CloudDiskEndpoints;
 import org.calnelor.stubs.DocsUploadEndpoints;
+import org.calnelor.start.StandIns;
 import org.calnelor.stubs.HttpStubServer;
-import org.calnelor.stubs.server.CloudFilesService;
 import org.calnelor.stubs.server.MessengerServer;
 import org.calnelor.ui.cloud.model.CheckDocEntity;
 import org.calnelor.ui.cloud.model.CloudImageFileTask;
@@ -71,6 +69,7 @@ import kotlinx.coroutines.BuildersKt;
 @RunWith(RobolectricTestRunner.class)
 public class CloudFilesTest {
     private static final String ME = "alex.chen";
+    private static StandIns standIns;
     private static HttpStubServer http;
     private static CloudDiskEndpoints disk;
     private static DocsUploadEndpoints docs;
@@ -81,14 +80,13 @@ public class CloudFilesTest {
 
     @Before
     public void setUp() throws Exception {
-        if (http == null) {
-            http = HttpStubServer.start();
-            disk = CloudDiskEndpoints.install(http, CloudFilesService::domainUser);
-            docs = DocsUploadEndpoints.install(http, CloudFilesService::domainUser);
+        if (standIns == null) {
+            standIns = StandIns.start();
+            http = standIns.http;
+            disk = standIns.disk;
+            docs = standIns.docs;
         }
-        RetrofitServiceManager.mBaseUrl = http.baseUrl();
-        RetrofitServiceManager.mBaseDomain = "127.0.0.1";
-        ServerUtils.dingHost = http.baseUrl();
+        standIns.pointApp();
         TestApp.startMain();
         NotificationCenter center = NotificationCenter.getInstance(0);
         center.addObserver((id, account, args) -> {

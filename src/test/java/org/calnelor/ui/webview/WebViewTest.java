@@ -10,13 +10,12 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.calnelor.aim.R;
-import com.dormerex.http.RetrofitServiceManager;
 import com.github.lzyzsd.jsbridge.BridgeUtil;
 
 import org.calnelor.TestApp;
 import org.calnelor.messenger.AndroidUtilities;
 import org.calnelor.messenger.ImageLoader;
-import org.calnelor.stubs.CloudDiskPages;
+import org.calnelor.start.StandIns;
 import org.calnelor.stubs.HttpStubServer;
 import org.calnelor.stubs.server.CloudDiskService;
 import org.calnelor.ui.LaunchActivity;
@@ -48,10 +47,8 @@ public class WebViewTest {
     @Before
     public void setUp() throws Exception {
         if (server == null) {
-            server = HttpStubServer.start();
-            CloudDiskPages.install(server);
+            server = StandIns.start().http;
         }
-        RetrofitServiceManager.mBaseUrl = server.baseUrl();
         main = TestApp.startMain();
     }
 
