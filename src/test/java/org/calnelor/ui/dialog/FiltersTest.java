@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FiltersTest {
     private DialogsActivity main;
     private FiltersService server;
@@ -67,8 +70,19 @@ public class FiltersTest {
         click(createView.findViewById(R.id.tvRightText));
     }
 
+    /** The rows' titles the list shows, as laid out in the dialog's window. */
+    private static List<String> shownTitles(RecyclerView list) {
+        assertTrue(list.getHeight() > 0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            titles.add(((TextView) (row instanceof TextView ? row : row.findViewById(R.id.tvName))).getText().toString());
+        }
+        return titles;
+    }
+
     @Test
-    public void createTwoFiltersThenReorderAndDeleteOne() throws Exception {
+    public void createTwoFiltersThenReorderEditAndDeleteOne() throws Exception {
         FilterSetupDialog setup = main.openFilterSetupDialog();
         TestApp.idle();
         click(setup.findViewById(R.id.tvRightText));
@@ -80,10 +94,9 @@ public class FiltersTest {
         setup.dismiss();
         setup = main.openFilterSetupDialog();
         TestApp.idle();
-        click(setup.findViewById(R.id.tvRightText));
         RecyclerView list = setup.findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        assertEquals(3, shownTitles(list).size());
+        click(setup.findViewById(R.id.tvRightText));
         Field helperField = FilterSetupDialog.class.getDeclaredField("itemTouchHelper");
         helperField.setAccessible(true);
         Field callbackField = ItemTouchHelper.class.getDeclaredField("mCallback");
@@ -94,15 +107,19 @@ public class FiltersTest {
         assertEquals(List.of("Home", "Work"), serverTitles());
 
         click(setup.findViewById(R.id.tvRightText));
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        click(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivEdit));
+        FilterCreateView createView = setup.findViewById(R.id.fcl);
+        ((EditText) createView.findViewById(R.id.editFilterName)).setText("Job");
+        click(createView.findViewById(R.id.tvRightText));
+        assertEquals(List.of("Home", "Job"), serverTitles());
         click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbDelete));
-        assertEquals(List.of("Home", "Work"), serverTitles());
-        click(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cbDelete));
+        assertEquals(List.of("Home", "Job"), serverTitles());
+        click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbDelete));
         org.calnelor.ui.ActionBar.AlertDialog confirm = (org.calnelor.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         click(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        assertEquals(List.of("Home"), serverTitles());
+        assertEquals(List.of("Job"), serverTitles());
         assertEquals(2, main.getMessagesController().dialogFilters.size());
+        assertEquals("Job", shownTitles(list).get(1));
     }
 
     @Test
@@ -116,8 +133,7 @@ public class FiltersTest {
         AddToFilterDialog dialog = main.openAddToFilterDialog(1002);
         TestApp.idle();
         RecyclerView list = dialog.findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        assertEquals(List.of("All chats", "Friends"), shownTitles(list));
         View sure = dialog.findViewById(R.id.btnSure);
         click(list.findViewHolderForAdapterPosition(0).itemView);
         click(sure);
@@ -136,5 +152,15 @@ public class FiltersTest {
         click(dialog.findViewById(R.id.tvSure));
         assertEquals(List.of("Friends", "Team"), serverTitles());
         assertEquals(1003, server.filters.get(1).include_peers.get(0).user_id);
+
+        // the create form, opened to edit a filter, lists the filter's chats
+        FilterSetupDialog setup = main.openFilterSetupDialog();
+        TestApp.idle();
+        click(setup.findViewById(R.id.tvRightText));
+        RecyclerView filters = setup.findViewById(R.id.listView);
+        click(filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivEdit));
+        TestApp.idle();
+        RecyclerView chats = ((FilterCreateView) setup.findViewById(R.id.fcl)).findViewById(R.id.listView);
+        assertEquals(1, shownTitles(chats).size());
     }
 }
