@@ -1,7 +1,8 @@
 /*
  * Stand-in for the messenger server's groups area: keeps chats, their participants and admins,
- * invite links, dialog pins, pinned notices and who read them, and answers the group requests
- * from that state. Seeded with one group of several members created by the signed-in account.
+ * invite links, dialog pins, pinned notices and who read them, and answers the group requests,
+ * the account's dialog list and searches of a group's messages from that state. Seeded with one
+ * group of several members created by the signed-in account.
  */
 package org.calnelor.stubs.server;
 
@@ -13,7 +14,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -38,6 +41,7 @@ public class ChatsService implements MessengerServer.Service {
         chat.id = GROUP_ID;
         chat.title = "Project team";
         chat.creator = true;
+        chat.photo = new TLRPC.TL_chatPhotoEmpty();
         chats.put(chat.id, chat);
         TLRPC.TL_chatFull full = new TLRPC.TL_chatFull();
         full.id = chat.id;
@@ -109,6 +113,12 @@ public class ChatsService implements MessengerServer.Service {
         return false;
     }
 
+    private TLRPC.TL_chatInviteExported newInvite(int chatId) {
+        TLRPC.TL_chatInviteExported invite = new TLRPC.TL_chatInviteExported();
+        invite.link = "https://aim.invalid/join/" + chatId + "-" + (++lastInvite);
+        return invite;
+    }
+
     private boolean canManage(int chatId) {
         return chats.get(chatId).creator || admins.get(chatId).contains(MessengerServer.SELF_ID);
     }
@@ -124,8 +134,16 @@ public class ChatsService implements MessengerServer.Service {
             if (!chats.containsKey(id)) {
                 return MessengerServer.error(400, "CHAT_ID_INVALID");
             }
+            // the creator and admins get the group's permanent invite link with it, the others not
+            TLRPC.ChatFull full = fulls.get(id);
+            if (canManage(id) && full.exported_invite == null) {
+                full.exported_invite = newInvite(id);
+            }
             TLRPC.TL_messages_chatFull result = new TLRPC.TL_messages_chatFull();
-            result.full_chat = copy(fulls.get(id), TLRPC.ChatFull::TLdeserialize);
+            result.full_chat = copy(full, TLRPC.ChatFull::TLdeserialize);
+            if (!canManage(id)) {
+                result.full_chat.exported_invite = null;
+            }
             result.chats.add(chatCopy(id));
             result.users.addAll(chatUpdates(server, id).users);
             return result;
@@ -158,8 +176,7 @@ public class ChatsService implements MessengerServer.Service {
             }
             TLRPC.ChatFull full = fulls.get(id);
             if (full.exported_invite == null || req.legacy_revoke_permanent) {
-                full.exported_invite = new TLRPC.TL_chatInviteExported();
-                full.exported_invite.link = "https://aim.invalid/join/" + id + "-" + (++lastInvite);
+                full.exported_invite = newInvite(id);
             }
             return copy(full.exported_invite, TLRPC.TL_chatInviteExported::TLdeserialize);
         } else if (request instanceof TLRPC.TL_messages_editChatTitle) {
@@ -174,11 +191,15 @@ public class ChatsService implements MessengerServer.Service {
             return chatUpdates(server, req.chat_id);
         } else if (request instanceof TLRPC.TL_messages_editChatPhoto) {
             TLRPC.TL_messages_editChatPhoto req = (TLRPC.TL_messages_editChatPhoto) request;
-            if (!chats.containsKey(req.chat_id) || req.file == null || !server.uploadedFiles.containsKey(req.file.id)) {
+            TLRPC.TL_photo uploaded = chats.containsKey(req.chat_id) ? ProfileService.of(server).photo(server, req.file) : null;
+            if (uploaded == null) {
                 return MessengerServer.error(400, "PHOTO_INVALID");
             }
             TLRPC.TL_chatPhoto photo = new TLRPC.TL_chatPhoto();
-            photo.photo_id = req.file.id;
+            photo.photo_id = uploaded.id;
+            photo.dc_id = uploaded.dc_id;
+            photo.photo_small = uploaded.sizes.get(0).location;
+            photo.photo_big = uploaded.sizes.get(1).location;
             chats.get(req.chat_id).photo = photo;
             return chatUpdates(server, req.chat_id);
         } else if (request instanceof TLRPC.TL_messages_addChatUser) {
@@ -237,6 +258,53 @@ public class ChatsService implements MessengerServer.Service {
                 pinnedDialogs.remove(did);
             }
             return new TLRPC.TL_boolTrue();
+        } else if (request instanceof TLRPC.TL_messages_getDialogs) {
+            // the groups the account is in and the users it has messages with
+            TLRPC.TL_messages_dialogs result = new TLRPC.TL_messages_dialogs();
+            Set<Long> ids = new LinkedHashSet<>();
+            for (int id : chats.keySet()) {
+                if (isMember(id, MessengerServer.SELF_ID)) {
+                    ids.add((long) -id);
+                    result.chats.add(chatCopy(id));
+                }
+            }
+            for (long did : server.messages.keySet()) {
+                if (did > 0 && server.users.containsKey((int) did)) {
+                    ids.add(did);
+                    result.users.add(server.users.get((int) did));
+                }
+            }
+            for (long did : ids) {
+                TLRPC.TL_dialog dialog = new TLRPC.TL_dialog();
+                dialog.id = did;
+                dialog.pinned = pinnedDialogs.contains(did);
+                result.dialogs.add(dialog);
+            }
+            return result;
+        } else if (request instanceof TLRPC.TL_messages_search) {
+            // a group's messages that hold every word of the query, newest first
+            TLRPC.TL_messages_search req = (TLRPC.TL_messages_search) request;
+            int id = chatId(req.peer);
+            if (!isMember(id, MessengerServer.SELF_ID)) {
+                return MessengerServer.error(400, "CHAT_ID_INVALID");
+            }
+            String[] words = req.q.trim().toLowerCase(Locale.ROOT).split("\\s+");
+            TLRPC.TL_messages_messages result = new TLRPC.TL_messages_messages();
+            for (TLRPC.Message message : server.messages.getOrDefault((long) -id, new ArrayList<>())) {
+                String text = message.message == null ? "" : message.message.toLowerCase(Locale.ROOT);
+                boolean holdsAll = true;
+                for (String word : words) {
+                    holdsAll &= text.contains(word);
+                }
+                if (holdsAll) {
+                    result.messages.add(0, copy(message, TLRPC.Message::TLdeserialize));
+                    TLRPC.User from = server.users.get(message.from_id.user_id);
+                    if (from != null && !result.users.contains(from)) {
+                        result.users.add(from);
+                    }
+                }
+            }
+            return result;
         } else if (request instanceof TLRPC.TL_messages_deleteHistory) {
             TLRPC.TL_messages_deleteHistory req = (TLRPC.TL_messages_deleteHistory) request;
             if (req.peer instanceof TLRPC.TL_inputPeerChat || req.peer instanceof TLRPC.TL_inputPeerChannel) {

@@ -82,7 +82,7 @@ public class MessengerServer {
         services.add(new PushService(this));
         services.add(new FiltersService());
         services.add(new CloudDiskService(this));
-        addUser(SELF_ID, "Alex", "Chen", "13800000001");
+        addUser(SELF_ID, "Alex", "Chen", "13800000001").self = true;
         addUser(1002, "Bella", "Wang", "13800000002");
         addUser(1003, "Chris", "Li", "13800000003");
         services.add(new ProfileService(this));

@@ -2,7 +2,8 @@
  * Stand-in for the messenger server's account area (part of MessengerServer): the signed-in
  * user's profile (nickname, photo from the uploaded file parts, emoji status), the sessions
  * (this device and another), the app's latest version, the customer-service user, and documents
- * sent in chats (such as a log zip) built from the uploaded file parts.
+ * sent in chats (such as a log zip) built from the uploaded file parts. Group photos are built
+ * from the uploaded parts the same way.
  */
 package org.calnelor.stubs.server;
 
@@ -69,33 +70,9 @@ public class ProfileService implements MessengerServer.Service {
             }
             return self;
         } else if (request instanceof TLRPC.TL_photos_uploadProfilePhoto) {
-            TLRPC.TL_photos_uploadProfilePhoto req = (TLRPC.TL_photos_uploadProfilePhoto) request;
-            byte[] bytes = uploaded(server, req.file);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            if (bytes != null) {
-                BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-            }
-            if (options.outWidth <= 0 || options.outHeight <= 0) {
+            TLRPC.TL_photo photo = photo(server, ((TLRPC.TL_photos_uploadProfilePhoto) request).file);
+            if (photo == null) {
                 return MessengerServer.error(400, "PHOTO_INVALID");
-            }
-            TLRPC.TL_photo photo = new TLRPC.TL_photo();
-            photo.id = ++lastFileId;
-            photo.access_hash = photo.id * 31;
-            photo.date = (int) (System.currentTimeMillis() / 1000);
-            photo.dc_id = 1;
-            files.put(photo.id, bytes);
-            for (int side : new int[]{160, 800}) {
-                float scale = Math.min(1f, side / (float) Math.max(options.outWidth, options.outHeight));
-                TLRPC.TL_photoSize size = new TLRPC.TL_photoSize();
-                size.type = side == 160 ? "s" : "x";
-                size.w = Math.max(1, Math.round(options.outWidth * scale));
-                size.h = Math.max(1, Math.round(options.outHeight * scale));
-                size.size = bytes.length;
-                size.location = new TLRPC.TL_fileLocation();
-                size.location.volume_id = photo.id;
-                size.location.local_id = side;
-                photo.sizes.add(size);
             }
             TLRPC.TL_userProfilePhoto profilePhoto = new TLRPC.TL_userProfilePhoto();
             profilePhoto.photo_id = photo.id;
@@ -149,6 +126,41 @@ public class ProfileService implements MessengerServer.Service {
             return updates;
         }
         return null;
+    }
+
+    /**
+     * A photo (a 160 and an 800 pixel size) built from an uploaded picture and kept; null when
+     * the upload is not a picture.
+     */
+    TLRPC.TL_photo photo(MessengerServer server, TLRPC.InputFile file) {
+        byte[] bytes = uploaded(server, file);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        if (bytes != null) {
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        }
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        TLRPC.TL_photo photo = new TLRPC.TL_photo();
+        photo.id = ++lastFileId;
+        photo.access_hash = photo.id * 31;
+        photo.date = (int) (System.currentTimeMillis() / 1000);
+        photo.dc_id = 1;
+        files.put(photo.id, bytes);
+        for (int side : new int[]{160, 800}) {
+            float scale = Math.min(1f, side / (float) Math.max(options.outWidth, options.outHeight));
+            TLRPC.TL_photoSize size = new TLRPC.TL_photoSize();
+            size.type = side == 160 ? "s" : "x";
+            size.w = Math.max(1, Math.round(options.outWidth * scale));
+            size.h = Math.max(1, Math.round(options.outHeight * scale));
+            size.size = bytes.length;
+            size.location = new TLRPC.TL_fileLocation();
+            size.location.volume_id = photo.id;
+            size.location.local_id = side;
+            photo.sizes.add(size);
+        }
+        return photo;
     }
 
     /** The bytes of an uploaded file, once all its parts arrived. */

@@ -422,7 +422,39 @@ public class MessagesController extends BaseController {
         TLRPC.TL_messages_editChatPhoto req = new TLRPC.TL_messages_editChatPhoto();
         req.chat_id = chatId;
         req.file = inputPhoto != null ? inputPhoto : inputVideo;
-        sendChatUpdate(req, chatId, callback);
+        sendChatUpdate(req, chatId, () -> {
+            // the picked picture's files become the new photo's, so it shows without a download
+            TLRPC.Chat chat = getChat(chatId);
+            if (chat != null && chat.photo instanceof TLRPC.TL_chatPhoto && thumb != null && fullSize != null) {
+                FileLoader.getPathToAttach(thumb, true).renameTo(FileLoader.getPathToAttach(chat.photo.photo_small, true));
+                FileLoader.getPathToAttach(fullSize, true).renameTo(FileLoader.getPathToAttach(chat.photo.photo_big, true));
+            }
+            if (callback != null) {
+                callback.run();
+            }
+        });
+    }
+
+    /**
+     * Asks the server for the account's dialogs (the main screen does as it is created); the list
+     * replaces dialogs_dict, and the chats and users it names are kept.
+     */
+    public void loadDialogs() {
+        getConnectionsManager().sendRequest(new TLRPC.TL_messages_getDialogs(), (response, error) -> {
+            if (error != null) {
+                FileLog.e("loadDialogs failed: " + error.text);
+                return;
+            }
+            TLRPC.TL_messages_dialogs res = (TLRPC.TL_messages_dialogs) response;
+            AndroidUtilities.runOnUIThread(() -> {
+                putUsers(res.users, false);
+                putChats(res.chats, false);
+                dialogs_dict.clear();
+                for (TLRPC.Dialog dialog : res.dialogs) {
+                    dialogs_dict.put(dialog.id, dialog);
+                }
+            });
+        });
     }
 
     public void addUserToChat(int chatId, TLRPC.User user, int forwardCount, String botHash, BaseFragment fragment, Runnable onFinishRunnable) {

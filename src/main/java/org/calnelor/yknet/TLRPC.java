@@ -3707,4 +3707,67 @@ public class TLRPC {
             Vector.write(stream, users);
         }
     }
+
+    // ---- the dialog list, message search ----
+
+    /** The account's dialogs. Answer: TL_messages_dialogs. */
+    public static class TL_messages_getDialogs extends TLObject {
+        public static final int constructor = 0x5a3ed201;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return TL_messages_dialogs.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+        }
+    }
+
+    /** Dialogs with the chats and users they name. */
+    public static class TL_messages_dialogs extends TLObject {
+        public static final int constructor = 0x5a3ed202;
+        public ArrayList<Dialog> dialogs = new ArrayList<>();
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+
+        public static TL_messages_dialogs TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(constructor == TL_messages_dialogs.constructor ? new TL_messages_dialogs() : null, "messages_Dialogs", constructor, stream, exception);
+        }
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            Vector.read(stream, exception, dialogs, Dialog::TLdeserialize);
+            Vector.read(stream, exception, chats, Chat::TLdeserialize);
+            Vector.read(stream, exception, users, User::TLdeserialize);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            Vector.write(stream, dialogs);
+            Vector.write(stream, chats);
+            Vector.write(stream, users);
+        }
+    }
+
+    /** The messages of a dialog that hold every word of q. Answer: TL_messages_messages. */
+    public static class TL_messages_search extends TLObject {
+        public static final int constructor = 0x5a3ed203;
+        public InputPeer peer;
+        public String q;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return TL_messages_messages.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            peer.serializeToStream(stream);
+            stream.writeString(q);
+        }
+    }
 }

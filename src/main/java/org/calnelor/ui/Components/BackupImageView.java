@@ -82,13 +82,14 @@ public class BackupImageView extends View {
     }
 
     /**
-     * A user's avatar; for a chat its placeholder.
+     * A user's or a chat's avatar, the placeholder while there is no photo.
      */
     public void setForUserOrChat(org.calnelor.yknet.TLObject object, AvatarDrawable avatarDrawable) {
         if (object instanceof TLRPC.User) {
             setForUserOrChat((TLRPC.User) object, avatarDrawable);
         } else {
-            imageReceiver.setImage(null, imageFilter, avatarDrawable, object);
+            TLRPC.ChatPhoto photo = object instanceof TLRPC.Chat ? ((TLRPC.Chat) object).photo : null;
+            imageReceiver.setImage(photo != null ? ImageLocation.getForLocal(photo.photo_small) : null, imageFilter, avatarDrawable, object);
         }
     }
 

@@ -58,6 +58,7 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
         getNotificationCenter().addObserver(this, NotificationCenter.needDeleteDialog);
         // the organisations serve the contacts tab and every people picker
         OrganizationsController.getInstance().loadRootOrganizations();
+        getMessagesController().loadDialogs();
         return super.onFragmentCreate();
     }
 

@@ -249,6 +249,13 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     }
 
     @Override
+    public void onActivityResultFragment(int requestCode, int resultCode, android.content.Intent data) {
+        if (imageUpdater != null) {
+            imageUpdater.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (imageUpdater != null) {
