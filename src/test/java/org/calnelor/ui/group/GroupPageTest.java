@@ -8,15 +8,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnelor.aim.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.calnelor.TestApp;
 import org.calnelor.messenger.MessagesController;
@@ -25,22 +41,64 @@ import org.calnelor.stubs.server.ChatsService;
 import org.calnelor.stubs.server.MessengerServer;
 import org.calnelor.ui.ActionBar.ActionBarLayout;
 import org.calnelor.ui.ActionBar.ActionBarMenuItem;
+import org.calnelor.ui.ActionBar.AlertDialog;
 import org.calnelor.ui.Cells.DrawerProfileAIMGroupCell;
 import org.calnelor.ui.Cells.HeaderCell;
 import org.calnelor.ui.ChatActivity;
+import org.calnelor.ui.Components.BackupImageView;
+import org.calnelor.ui.Components.QRCodeBottomSheet;
 import org.calnelor.ui.Components.RecyclerListView;
 import org.calnelor.ui.LaunchActivity;
 import org.calnelor.ui.user.ProfileActivity;
+import org.calnelor.ui.user.ProfileForSearchActivity;
+import org.calnelor.utils.switchbutton.FSwitchButton;
 import org.calnelor.yknet.TLRPC;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The group page of the seeded group, opened from its chat: members, rename, remove, leave. */
+/**
+ * The group page of the seeded group, opened from its chat: members, rename, remove, leave, pin,
+ * invite link, avatar, search of the history.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPageTest {
     private static final int CHAT = ChatsService.GROUP_ID;
+
+    private LaunchActivity activity;
+
+    /** Each test starts from the seeded group. */
+    @Before
+    public void freshServer() {
+        MessengerServer.reset();
+    }
+
+    private static ChatsService chats() {
+        for (MessengerServer.Service service : MessengerServer.getInstance().services) {
+            if (service instanceof ChatsService) {
+                return (ChatsService) service;
+            }
+        }
+        return null;
+    }
+
+    /** The app started, the group's chat, then its info item: the group page. */
+    private ProfileActivity openPage() {
+        activity = TestApp.startMain();
+        Bundle args = new Bundle();
+        args.putInt("chat_id", CHAT);
+        ChatActivity chat = TestApp.present(activity, new ChatActivity(args));
+        find(chat.getActionBar(), ActionBarMenuItem.class).performClick();
+        TestApp.idle();
+        return (ProfileActivity) chat.getParentLayout().getLastFragment();
+    }
+
+    private static FSwitchButton pinSwitch(ProfileActivity page) {
+        return find((View) text(page.getFragmentView(), "Pin to top").getParent(), FSwitchButton.class);
+    }
 
     private static MessagesController controller() {
         return MessagesController.getInstance(UserConfig.selectedAccount);
@@ -120,5 +178,112 @@ public class GroupPageTest {
         assertFalse(stack.fragmentsStack.contains(page));
         assertNull(controller().getChat(CHAT));
         assertNotNull(stack.getLastFragment());
+    }
+
+    @Test
+    public void pinWorksOnTheFirstTapUpToTheLimit() {
+        ProfileActivity page = openPage();
+        FSwitchButton pin = pinSwitch(page);
+        assertFalse(pin.isChecked());
+        pin.performClick();
+        TestApp.idle();
+        assertTrue(chats().pinnedDialogs.contains((long) -CHAT));
+        assertTrue(controller().dialogs_dict.get(-CHAT).pinned);
+        pin.performClick();
+        TestApp.idle();
+        assertFalse(chats().pinnedDialogs.contains((long) -CHAT));
+
+        // five chats pinned already (on the server when the app starts): the sixth is refused
+        TLRPC.TL_peerUser self = new TLRPC.TL_peerUser();
+        self.user_id = MessengerServer.SELF_ID;
+        for (int userId : new int[]{1002, 1003, 1004, 1005, org.calnelor.stubs.server.ProfileService.CUSTOMER_SERVICE_ID}) {
+            MessengerServer.getInstance().addMessage(userId, self, "Hello");
+            chats().pinnedDialogs.add((long) userId);
+        }
+        page = openPage();
+        pin = pinSwitch(page);
+        pin.performClick();
+        TestApp.idle();
+        assertFalse(pin.isChecked());
+        assertFalse(chats().pinnedDialogs.contains((long) -CHAT));
+        assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You can pin no more than 5 chats."));
+    }
+
+    @Test
+    public void creatorCopiesTheInviteLinkAndShowsItsQrCode() throws Exception {
+        ProfileActivity page = openPage();
+        String link = chats().fulls.get(CHAT).exported_invite.link;
+        View row = (View) text(page.getFragmentView(), "Copy invite link").getParent();
+        row.performClick();
+        TestApp.idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(": " + link));
+
+        find(row, ImageView.class).performClick();
+        Bitmap qr = ((QRCodeBottomSheet) ShadowDialog.getLatestDialog()).getQrCode();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels);
+        assertEquals(link, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+
+        // a member who is neither creator nor admin gets no link with the full chat, and no row
+        chats().chats.get(CHAT).creator = false;
+        page = openPage();
+        assertNull(controller().getChatFull(CHAT).exported_invite);
+        assertNull(text(page.getFragmentView(), "Copy invite link"));
+    }
+
+    @Test
+    public void pickedPictureBecomesTheGroupPhoto() {
+        ProfileActivity page = openPage();
+        DrawerProfileAIMGroupCell header = find(page.getFragmentView(), DrawerProfileAIMGroupCell.class);
+        assertFalse(header.hasAvatar());
+        find(header, BackupImageView.class).performClick();
+        ((AlertDialog) page.getVisibleDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff33cc66);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/picked/2");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        for (int i = 0; i < 10 && !header.hasAvatar(); i++) {
+            TestApp.idle();
+        }
+        TLRPC.ChatPhoto photo = chats().chats.get(CHAT).photo;
+        assertTrue(photo instanceof TLRPC.TL_chatPhoto);
+        assertEquals(photo.photo_id, controller().getChat(CHAT).photo.photo_id);
+        assertTrue(header.hasAvatar());
+    }
+
+    @Test
+    public void searchListsTheMessagesHoldingEveryWord() {
+        TLRPC.TL_peerChat group = new TLRPC.TL_peerChat();
+        group.chat_id = CHAT;
+        MessengerServer.getInstance().addMessage(1002, group, "Budget review moves to Monday");
+        MessengerServer.getInstance().addMessage(1003, group, "The review of the budget is done");
+        MessengerServer.getInstance().addMessage(1004, group, "Lunch at noon");
+        ProfileActivity page = openPage();
+        text(page.getFragmentView(), "Search chat history").performClick();
+        TestApp.idle();
+        ProfileForSearchActivity search = (ProfileForSearchActivity) page.getParentLayout().getLastFragment();
+        View view = search.getFragmentView();
+        EditText field = find(view, EditText.class);
+
+        field.setText("budget REVIEW");
+        TestApp.idle();
+        assertNotNull(text(view, "Bella Wang\nBudget review moves to Monday"));
+        assertNotNull(text(view, "Chris Li\nThe review of the budget is done"));
+        assertNull(text(view, "Dana Zhou\nLunch at noon"));
+        assertEquals(View.GONE, text(view, "No results").getVisibility());
+
+        field.setText("budget holiday");
+        TestApp.idle();
+        assertNull(text(view, "Bella Wang\nBudget review moves to Monday"));
+        assertEquals(View.VISIBLE, text(view, "No results").getVisibility());
+
+        field.setText("");
+        assertEquals(View.GONE, text(view, "No results").getVisibility());
     }
 }
