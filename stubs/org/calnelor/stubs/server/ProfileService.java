@@ -1,8 +1,9 @@
 /*
  * Stand-in for the messenger server's account area (part of MessengerServer): the signed-in
- * user's profile (nickname, photo from the uploaded file parts, emoji status), the sessions
- * (this device and another), the app's latest version, the customer-service user, and documents
- * sent in chats (such as a log zip) built from the uploaded file parts.
+ * user's profile (nickname, photo from the uploaded file parts, emoji status), users' full info
+ * (whether their devices take video calls) and medals, the sessions (this device and another),
+ * the app's latest version, the customer-service user, and documents sent in chats (such as a
+ * log zip) built from the uploaded file parts.
  */
 package org.calnelor.stubs.server;
 
@@ -12,9 +13,12 @@ import org.calnelor.yknet.TLObject;
 import org.calnelor.yknet.TLRPC;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ProfileService implements MessengerServer.Service {
     public static final int CUSTOMER_SERVICE_ID = 2023316;
@@ -25,9 +29,15 @@ public class ProfileService implements MessengerServer.Service {
     /** Uploaded profile photos and sent documents, by id. */
     public final Map<Long, byte[]> files = new HashMap<>();
     private long lastFileId = 7000;
+    /** The users whose devices take video calls. */
+    public final Set<Integer> videoCallUsers = new HashSet<>();
 
     ProfileService(MessengerServer server) {
         server.addUser(CUSTOMER_SERVICE_ID, "Customer", "Service", "4008000000");
+        server.users.get(MessengerServer.SELF_ID).medals.addAll(Arrays.asList(1, 2));
+        server.users.get(1002).medals.addAll(Arrays.asList(3, 1));
+        videoCallUsers.add(MessengerServer.SELF_ID);
+        videoCallUsers.add(1002);
         sessions.add(session(1, android.os.Build.MODEL, "Android", "AIM Android"));
         sessions.add(session(0, "iPad", "iOS", "AIM iOS"));
         latestVersion.version = "2.8.3";
@@ -114,6 +124,15 @@ public class ProfileService implements MessengerServer.Service {
             }
             self.emoji_status = status;
             return new TLRPC.TL_boolTrue();
+        } else if (request instanceof TLRPC.TL_users_getFullUser) {
+            int id = server.userId(((TLRPC.TL_users_getFullUser) request).id);
+            if (!server.users.containsKey(id)) {
+                return MessengerServer.error(400, "USER_ID_INVALID");
+            }
+            TLRPC.TL_userFull result = new TLRPC.TL_userFull();
+            result.user = server.users.get(id);
+            result.video_calls_available = videoCallUsers.contains(id);
+            return result;
         } else if (request instanceof TLRPC.TL_account_getAuthorizations) {
             TLRPC.TL_account_authorizations result = new TLRPC.TL_account_authorizations();
             result.authorizations.addAll(sessions);

@@ -70,11 +70,13 @@ public class MessagesController extends BaseController {
         return user;
     }
 
+    private final ConcurrentHashMap<Integer, TLRPC.UserFull> fullUsers = new ConcurrentHashMap<>();
+
     /**
-     * A user's full info as loaded; nothing loads full info yet, so there is none.
+     * A user's full info as loaded by loadFullUser; null before it is.
      */
     public TLRPC.UserFull getUserFull(int id) {
-        return null;
+        return fullUsers.get(id);
     }
 
     /**
@@ -540,8 +542,25 @@ public class MessagesController extends BaseController {
         return null;
     }
 
-    /** A user's full info: none is loaded (see getUserFull). */
+    /**
+     * Asks the server for a user's full info; the user and the info are kept here and the screens
+     * get userInfoDidLoad (user id, full info, classGuid).
+     */
     public void loadFullUser(TLRPC.User user, int classGuid, boolean force) {
+        TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
+        req.id = getInputUser(user);
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (error != null) {
+                FileLog.e("loadFullUser failed: " + error.text);
+                return;
+            }
+            TLRPC.UserFull userFull = (TLRPC.UserFull) response;
+            AndroidUtilities.runOnUIThread(() -> {
+                putUser(userFull.user, false);
+                fullUsers.put(user.id, userFull);
+                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, user.id, userFull, classGuid);
+            });
+        });
     }
 
     /** Messages are loaded by the chat screen as it opens. */

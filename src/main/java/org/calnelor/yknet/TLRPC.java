@@ -196,6 +196,8 @@ public class TLRPC {
         public boolean bot_nochats;
         public boolean deleted;
         public ArrayList<org_2.Organization> orgs = new ArrayList<>();
+        /** The ids of the medals the user holds, in the order the profile shows them. */
+        public ArrayList<Integer> medals = new ArrayList<>();
 
         public static User TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
             User result = null;
@@ -224,7 +226,8 @@ public class TLRPC {
 
     /**
      * Flags: 2 first_name, 4 last_name, 8 username, 16 phone, 32 photo, 64 status, 128 self,
-     * 256 bot, 512 bot_nochats, 1024 deleted, 2048 emoji_status, 4096 nickname, 8192 orgs.
+     * 256 bot, 512 bot_nochats, 1024 deleted, 2048 emoji_status, 4096 nickname, 8192 orgs,
+     * 16384 medals.
      */
     public static class TL_user extends User {
         public static final int constructor = 0x5a3e0b02;
@@ -265,6 +268,9 @@ public class TLRPC {
             if ((flags & 8192) != 0) {
                 Vector.read(stream, exception, orgs, org_2.Organization::TLDeserialize);
             }
+            if ((flags & 16384) != 0) {
+                Vector.readInts(stream, exception, medals);
+            }
         }
 
         @Override
@@ -283,6 +289,7 @@ public class TLRPC {
             flags = flag(flags, 2048, emoji_status != null);
             flags = flag(flags, 4096, nickname != null);
             flags = flag(flags, 8192, orgs != null && !orgs.isEmpty());
+            flags = flag(flags, 16384, medals != null && !medals.isEmpty());
             stream.writeInt32(flags);
             stream.writeInt32(id);
             stream.writeInt64(access_hash);
@@ -312,6 +319,9 @@ public class TLRPC {
             }
             if ((flags & 8192) != 0) {
                 Vector.write(stream, orgs);
+            }
+            if ((flags & 16384) != 0) {
+                Vector.write(stream, medals);
             }
         }
     }
@@ -500,6 +510,23 @@ public class TLRPC {
             stream.writeInt32(constructor);
             user.serializeToStream(stream);
             stream.writeBool(video_calls_available);
+        }
+    }
+
+    /** A user's full info. Answer: the UserFull. */
+    public static class TL_users_getFullUser extends TLObject {
+        public static final int constructor = 0x5a3e3023;
+        public InputUser id;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return UserFull.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            id.serializeToStream(stream);
         }
     }
 
