@@ -63,7 +63,7 @@ public class MediaDataController extends BaseController {
 
     /**
      * The document with this id: from memory at once, else asked of the server (once for all
-     * callers waiting on the same id), null when the server has none.
+     * callers waiting on the same id) and handed on the UI thread, null when the server has none.
      */
     public static void fetchDocument(long id, DocumentCallback callback) {
         TLRPC.Document cached;
@@ -86,7 +86,7 @@ public class MediaDataController extends BaseController {
         }
         TLRPC.TL_messages_getCustomEmojiDocuments req = new TLRPC.TL_messages_getCustomEmojiDocuments();
         req.document_id.add(id);
-        AccountInstance.getInstance(UserConfig.selectedAccount).getConnectionsManager().sendRequest(req, (response, error) -> {
+        AccountInstance.getInstance(UserConfig.selectedAccount).getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
             TLRPC.Document document = null;
             ArrayList<DocumentCallback> waiting;
             synchronized (documents) {
@@ -101,7 +101,7 @@ public class MediaDataController extends BaseController {
                     waitingCallback.run(document);
                 }
             }
-        });
+        }));
     }
 
     /** The callback is not called when the document it waits for arrives. */
