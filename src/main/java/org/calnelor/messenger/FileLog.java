@@ -12,7 +12,8 @@ import java.util.Locale;
 
 /**
  * Logs to logcat and, once the app has a context, appends each line to a file per day in the
- * logs folder, which "send logs" zips.
+ * logs folder of the app's external files folder, which the "me" tab's file browser shows and
+ * "send logs" zips.
  */
 public class FileLog {
     private static final String TAG = "aim";
@@ -22,9 +23,7 @@ public class FileLog {
         if (ApplicationLoader.applicationContext == null) {
             return null;
         }
-        File dir = new File(ApplicationLoader.applicationContext.getFilesDir(), "logs");
-        dir.mkdirs();
-        return dir;
+        return ApplicationLoader.applicationContext.getExternalFilesDir("logs");
     }
 
     private static void write(String level, String tag, String message, Throwable e) {

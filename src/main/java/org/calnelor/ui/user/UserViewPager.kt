@@ -103,9 +103,9 @@ class UserViewPager @JvmOverloads constructor(
 
         // 日志管理
         binding.layoutHelp.setOnLongClickListener {
-            // The long press opens a file browser on the app's external files folder. Returning
-            // false leaves the long click unconsumed.
-            openLogPathFile(File("sdcard/Android/data/com.calnelor.aim/files/"))
+            // The long press opens a file browser on the app's external files folder, where
+            // FileLog keeps the logs. Returning false leaves the long click unconsumed.
+            mContext.getExternalFilesDir(null)?.let { openLogPathFile(it) }
             false
         }
 
