@@ -1,9 +1,11 @@
 package com.calnelor.jiagu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.calnelor.SdkHost;
 import com.calnelor.fingerprint.FingerPrint;
@@ -64,6 +66,8 @@ public class YkSafeUtilsTest {
         assertEquals(1, sdk.reports.get(token).get("info2").get());
         assertEquals("key-1", server.received("msg/v2/info1").get(0).header("YK-App-Key"));
         assertEquals(token, safe.getToken());
+        // the service init binds is one the app declares
+        assertNotNull(app.getPackageManager().resolveService(new Intent(app, DataCollectService.class), 0));
     }
 
     @Test

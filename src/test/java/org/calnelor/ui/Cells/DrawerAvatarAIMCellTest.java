@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.calnelor.stubs.server.MessengerServer;
 import org.calnelor.stubs.server.ProfileService;
 import org.calnelor.ui.ActionBar.ActionBarMenuItem;
 import org.calnelor.ui.ChatActivity;
+import org.calnelor.ui.Components.MedalLinearLayout;
 import org.calnelor.ui.Components.UpdateDialog;
 import org.calnelor.ui.LargeImageActvity;
 import org.calnelor.ui.LaunchActivity;
@@ -50,6 +52,8 @@ public class DrawerAvatarAIMCellTest {
         assertEquals("Bella Wang", name.getText().toString());
         TextView company = card.getFragmentView().findViewById(com.calnelor.aim.R.id.tv_user_company);
         assertEquals("Engineering", company.getText().toString());
+        MedalLinearLayout medals = TestApp.find(card.getFragmentView(), MedalLinearLayout.class);
+        assertEquals(2, medals.getChildCount());
 
         card.getFragmentView().findViewById(com.calnelor.aim.R.id.ll_chat_call).performClick();
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -58,6 +62,15 @@ public class DrawerAvatarAIMCellTest {
         card.getFragmentView().findViewById(com.calnelor.aim.R.id.ll_chat_message).performClick();
         ChatActivity chat = (ChatActivity) UserTabTest.top(activity);
         assertEquals(1002, chat.getArguments().getInt("user_id"));
+
+        // a user who holds no medals shows no row
+        MessagesController.getInstance(0).putUser(MessengerServer.getInstance().users.get(1003), false);
+        cell.setUser(MessengerServer.getInstance().users.get(1003), false);
+        cell.performClick();
+        TestApp.idle();
+        MedalLinearLayout none = TestApp.find(UserTabTest.top(activity).getFragmentView(), MedalLinearLayout.class);
+        assertEquals(0, none.getChildCount());
+        assertEquals(android.view.View.GONE, none.getVisibility());
     }
 
     @Test
@@ -102,6 +115,10 @@ public class DrawerAvatarAIMCellTest {
         TestApp.text(more.getPopupWindow().getContentView(), "Share").performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertEquals("com.calnelor.aim.provider", shared.getAuthority());
     }
 }

@@ -92,6 +92,7 @@ public class SettingViewPagerTest {
         assertTrue(version.getText().toString().contains("am.app-host.example"));
 
         // log out
+        assertEquals("Log out", ((TextView) root.findViewById(R.id.btnLogout)).getText().toString());
         root.findViewById(R.id.btnLogout).performClick();
         TestApp.idle();
         assertNull(UserConfig.getInstance(0).getCurrentUser());

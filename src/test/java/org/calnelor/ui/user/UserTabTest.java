@@ -4,6 +4,7 @@ import static org.calnelor.TestApp.find;
 import static org.calnelor.TestApp.findAll;
 import static org.calnelor.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,15 +16,27 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 import org.calnelor.TestApp;
+import org.calnelor.messenger.FileLog;
+import org.calnelor.messenger.MediaDataController;
+import org.calnelor.messenger.MessagesController;
 import org.calnelor.messenger.UserConfig;
 import org.calnelor.messenger.databinding.TabViewpageUserBinding;
 import org.calnelor.stubs.server.MessengerServer;
@@ -33,6 +46,7 @@ import org.calnelor.ui.ActionBar.SimpleTextView;
 import org.calnelor.ui.ChatActivity;
 import org.calnelor.ui.Components.BackupImageView;
 import org.calnelor.ui.Components.ImageUpdater;
+import org.calnelor.ui.Components.MedalLinearLayout;
 import org.calnelor.ui.LaunchActivity;
 import org.calnelor.ui.dialog.FileManagerDialog;
 import org.calnelor.ui.message.DialogsActivity;
@@ -126,43 +140,92 @@ public class UserTabTest {
     }
 
     @Test
-    public void statusPickedShowsOnCard() {
+    public void fullInfoLoadsAndMyCardFollowsIt() {
+        LaunchActivity activity = TestApp.startMain();
+        TabViewpageUserBinding tab = meTab(activity);
+        assertEquals(2, find(tab.drawerProfileCell, MedalLinearLayout.class).getChildCount());
+        MessagesController controller = MessagesController.getInstance(0);
+        for (int id : new int[]{1002, 1003}) {
+            controller.putUser(MessengerServer.getInstance().users.get(id), false);
+            Bundle args = new Bundle();
+            args.putInt("user_id", id);
+            TestApp.present(activity, new ProfileActivity(args)).finishFragment();
+        }
+        assertTrue(controller.getUserFull(1002).video_calls_available);
+        assertFalse(controller.getUserFull(1003).video_calls_available);
+
+        // a medal awarded on the server shows on my card once my full info loads
+        self().medals.add(3);
+        Bundle args = new Bundle();
+        args.putInt("user_id", MessengerServer.SELF_ID);
+        TestApp.present(activity, new ProfileActivity(args));
+        assertEquals(3, find(tab.drawerProfileCell, MedalLinearLayout.class).getChildCount());
+    }
+
+    @Test
+    public void twoStatusesPickedInTurnShowOnCard() {
         LaunchActivity activity = TestApp.startMain();
         TabViewpageUserBinding tab = meTab(activity);
         View add = text(tab.drawerProfileCell, "+ 状态");
         assertEquals(View.VISIBLE, add.getVisibility());
-        add.performClick();
-        TestApp.idle();
-        BaseFragment statuses = top(activity);
-        assertTrue(statuses instanceof EditUserStatusActivity);
-        ViewGroup list = find(statuses.getFragmentView(), org.calnelor.ui.Components.RecyclerListView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 2000);
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        View confirm = null;
-        for (TextView text : findAll(statuses.getActionBar(), TextView.class)) {
-            if (text.hasOnClickListeners()) {
-                confirm = text;
+        View shown = ((ViewGroup) add.getParent()).getChildAt(0);
+        for (int pick = 1; pick <= 2; pick++) {
+            // the first time from "+ 状态", then from the status shown
+            (pick == 1 ? add : shown).performClick();
+            TestApp.idle();
+            BaseFragment statuses = top(activity);
+            assertTrue(statuses instanceof EditUserStatusActivity);
+            ViewGroup list = find(statuses.getFragmentView(), org.calnelor.ui.Components.RecyclerListView.class);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, 2000);
+            list.getChildAt(list.getChildCount() - pick).performClick();
+            View confirm = null;
+            for (TextView text : findAll(statuses.getActionBar(), TextView.class)) {
+                if (text.hasOnClickListeners()) {
+                    confirm = text;
+                }
             }
+            confirm.performClick();
+            TestApp.idle();
+            assertTrue(top(activity) instanceof DialogsActivity);
         }
-        confirm.performClick();
-        TestApp.idle();
-        assertTrue(self().emoji_status instanceof TLRPC.TL_emojiCustomStatus);
+        assertEquals(5002, self().emoji_status.document_id);
         assertEquals(View.GONE, add.getVisibility());
-        assertTrue(top(activity) instanceof DialogsActivity);
+
+        // the picker's documents come on the UI thread, also one the server does not hold
+        List<Thread> threads = new ArrayList<>();
+        MediaDataController.fetchDocument(5999, document -> threads.add(Thread.currentThread()));
+        for (int i = 0; i < 10 && threads.isEmpty(); i++) {
+            TestApp.idle();
+        }
+        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
     }
 
     @Test
-    public void helpRowLongPressBrowsesAppFiles() {
+    public void helpRowLongPressBrowsesTheLogs() {
         LaunchActivity activity = TestApp.startMain();
+        FileLog.e("a line for the log files");
+        for (int i = 0; i < 10 && FileLog.getLogsDir().list().length == 0; i++) {
+            TestApp.idle();
+        }
         meTab(activity).layoutHelp.performLongClick();
-        Dialog files = null;
+        FileManagerDialog files = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof FileManagerDialog) {
-                files = dialog;
+                files = (FileManagerDialog) dialog;
             }
         }
         assertNotNull(files);
         assertTrue(files.isShowing());
+        RecyclerView list = files.viewBinding.listView;
+        TestApp.layout(list);
+        View row = text(list, "logs");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        TestApp.layout(list);
+        String day = new SimpleDateFormat("yyyy_MM_dd", Locale.US).format(new Date()) + ".txt";
+        assertNotNull(text(list, day));
     }
 }
