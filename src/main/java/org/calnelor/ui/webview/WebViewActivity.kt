@@ -75,8 +75,8 @@ class WebViewActivity : BaseAty() {
     }
 
     override fun getArg(intent: Intent) {
-        // A missing extra becomes the string "null" rather than null, so fragmentId is never null.
-        fragmentId = intent.getStringExtra("fragmentId").toString()
+        // Privacy pages are opened with no fragmentId.
+        fragmentId = intent.getStringExtra("fragmentId") ?: ""
         url = intent.getStringExtra("url")
         isPrivacy = intent.getBooleanExtra("isPrivacy", false)
     }

@@ -13,7 +13,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+
+import com.calnelor.aim.R;
+
+import org.calnelor.TestApp;
+import org.calnelor.ui.webview.WebURLUtils;
+import org.calnelor.ui.webview.WebViewActivity;
 
 import org.calnelor.messenger.BuildVars;
 import org.calnelor.ui.ActionBar.AlertDialog;
@@ -92,6 +105,30 @@ public class SplashActivityTest {
         Activity second = startSplash(new Intent(launch));
         assertTrue(consentDialog() == null || consentDialog() == consent);
         assertNotNull(followToMain(second));
+    }
+
+    @Test
+    public void eachAgreementLinkOfTheConsentDialogOpensItsPage() {
+        Activity splash = startSplash(new Intent(launchIntent()));
+        TextView message = null;
+        for (TextView view : TestApp.findAll(consentDialog().getWindow().getDecorView(), TextView.class)) {
+            if (view.getText() instanceof Spanned) {
+                message = view;
+            }
+        }
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(4, links.length);
+        List<String> pages = new ArrayList<>();
+        for (ClickableSpan link : links) {
+            link.onClick(message);
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+            WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+            pages.add(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        }
+        // the user agreement and the privacy policy are each named twice in the text
+        assertEquals(2, Collections.frequency(pages, WebURLUtils.USER_AGREEMENT));
+        assertEquals(2, Collections.frequency(pages, WebURLUtils.PRIVACY_AGREEMENT));
     }
 
     @Test
