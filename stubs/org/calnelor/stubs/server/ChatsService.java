@@ -1,7 +1,8 @@
 /*
  * Stand-in for the messenger server's groups area: keeps chats, their participants and admins,
  * invite links, dialog pins, pinned notices and who read them, and answers the group requests
- * from that state. Seeded with one group of several members created by the signed-in account.
+ * from that state (joining by an invite link too). Seeded with one group of several members created
+ * by the signed-in account, and one of other users with an invite link.
  */
 package org.calnelor.stubs.server;
 
@@ -19,6 +20,8 @@ import java.util.Set;
 
 public class ChatsService implements MessengerServer.Service {
     public static final int GROUP_ID = 2001;
+    /** A group of other users that the signed-in account is not in, with an invite link. */
+    public static final int OTHER_GROUP_ID = 2002;
 
     public final Map<Integer, TLRPC.Chat> chats = new LinkedHashMap<>();
     public final Map<Integer, TLRPC.ChatFull> fulls = new HashMap<>();
@@ -52,6 +55,25 @@ public class ChatsService implements MessengerServer.Service {
         TLRPC.TL_message notice = server.addMessage(MessengerServer.SELF_ID, peer, "Weekly meeting moves to Friday");
         pinned.computeIfAbsent(chat.id, k -> new ArrayList<>()).add(notice.id);
         readers.computeIfAbsent(notice.id, k -> new HashSet<>()).add(1002);
+        TLRPC.TL_chat other = new TLRPC.TL_chat();
+        other.id = OTHER_GROUP_ID;
+        other.title = "Design review";
+        chats.put(other.id, other);
+        TLRPC.TL_chatFull otherFull = new TLRPC.TL_chatFull();
+        otherFull.id = other.id;
+        otherFull.participants = new TLRPC.TL_chatParticipants();
+        otherFull.exported_invite = new TLRPC.TL_chatInviteExported();
+        otherFull.exported_invite.link = inviteLink(other.id);
+        fulls.put(other.id, otherFull);
+        admins.put(other.id, new HashSet<>());
+        for (int userId : new int[]{1002, 1003, 1005}) {
+            addParticipant(other.id, userId, 1002);
+        }
+    }
+
+    /** A fresh invite link of a chat, under the app's short link address. */
+    private String inviteLink(int chatId) {
+        return "https://aim.link/join/" + chatId + "-" + (++lastInvite);
     }
 
     boolean addParticipant(int chatId, int userId, int inviterId) {
@@ -159,9 +181,18 @@ public class ChatsService implements MessengerServer.Service {
             TLRPC.ChatFull full = fulls.get(id);
             if (full.exported_invite == null || req.legacy_revoke_permanent) {
                 full.exported_invite = new TLRPC.TL_chatInviteExported();
-                full.exported_invite.link = "https://aim.invalid/join/" + id + "-" + (++lastInvite);
+                full.exported_invite.link = inviteLink(id);
             }
             return copy(full.exported_invite, TLRPC.TL_chatInviteExported::TLdeserialize);
+        } else if (request instanceof TLRPC.TL_messages_importChatInvite) {
+            String hash = ((TLRPC.TL_messages_importChatInvite) request).hash;
+            for (TLRPC.ChatFull full : fulls.values()) {
+                if (full.exported_invite != null && full.exported_invite.link.endsWith("/" + hash)) {
+                    addParticipant(full.id, MessengerServer.SELF_ID, 0);
+                    return chatUpdates(server, full.id);
+                }
+            }
+            return MessengerServer.error(400, "INVITE_HASH_INVALID");
         } else if (request instanceof TLRPC.TL_messages_editChatTitle) {
             TLRPC.TL_messages_editChatTitle req = (TLRPC.TL_messages_editChatTitle) request;
             if (!chats.containsKey(req.chat_id)) {

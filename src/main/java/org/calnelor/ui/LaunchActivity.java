@@ -17,6 +17,7 @@ import org.calnelor.messenger.AndroidUtilities;
 import org.calnelor.messenger.BuildVars;
 import org.calnelor.messenger.FileLog;
 import org.calnelor.messenger.LocaleController;
+import org.calnelor.messenger.MessagesController;
 import org.calnelor.messenger.SharedConfig;
 import org.calnelor.messenger.UserConfig;
 import org.calnelor.ui.ActionBar.AlertDialog;
@@ -88,7 +89,7 @@ public class LaunchActivity extends BaseAty {
     /**
      * An opened notification arrives with its payload (JSON) in the notifyIntent extra: the
      * screens close down to the main one, which opens the chat the payload names (chat_id, or
-     * user_id).
+     * user_id). A group's invite link (ACTION_VIEW) joins the group and opens its chat.
      */
     public boolean handleIntent(Intent intent, boolean isNew, boolean restore, boolean fromPassword) {
         if (intent == null) {
@@ -114,6 +115,23 @@ public class LaunchActivity extends BaseAty {
             } catch (JSONException e) {
                 FileLog.e(e);
             }
+            return true;
+        }
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null && intent.getData().toString().startsWith(BuildVars.urlInviteLinkShort)) {
+            TLRPC.TL_messages_importChatInvite req = new TLRPC.TL_messages_importChatInvite();
+            req.hash = intent.getData().getLastPathSegment();
+            int account = UserConfig.selectedAccount;
+            ConnectionsManager.getInstance(account).sendRequest(req, (response, error) -> {
+                if (error != null) {
+                    FileLog.e("join by invite link failed: " + error.text);
+                    return;
+                }
+                TLRPC.Updates updates = (TLRPC.Updates) response;
+                MessagesController.getInstance(account).processUpdates(updates);
+                Bundle args = new Bundle();
+                args.putInt("chat_id", updates.chats.get(0).id);
+                AndroidUtilities.runOnUIThread(() -> actionBarLayout.presentFragment(new ChatActivity(args)));
+            });
             return true;
         }
         return false;

@@ -2522,6 +2522,23 @@ public class TLRPC {
         }
     }
 
+    /** Joins the chat of an invite link, by the link's hash (its last path segment). Answer: Updates with the chat. */
+    public static class TL_messages_importChatInvite extends TLObject {
+        public static final int constructor = 0x5a3e6c01;
+        public String hash;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeString(hash);
+        }
+    }
+
     /** Sent with only an id, it removes that dialog filter; with the filter (flag 1) it saves it. Answer: Bool. */
     public static class TL_messages_updateDialogFilter extends TLObject {
         public static final int constructor = 0x5a3e3008;

@@ -39,9 +39,11 @@ import org.calnelor.TestApp;
 import org.calnelor.messenger.UserConfig;
 import org.calnelor.stubs.DownloadEndpoints;
 import org.calnelor.stubs.HttpStubServer;
+import org.calnelor.stubs.server.ChatsService;
 import org.calnelor.stubs.server.MessengerServer;
 import org.calnelor.stubs.server.PushService;
 import org.calnelor.ui.ActionBar.AlertDialog;
+import org.calnelor.ui.Components.QRCodeBottomSheet;
 import org.calnelor.ui.splash.SplashActivity;
 import org.calnelor.ui.tools.utils.download.DownloadTask;
 import org.calnelor.ui.tools.utils.download.DownloadUtil;
@@ -49,6 +51,7 @@ import org.calnelor.ui.user.SettingViewPager;
 import org.calnelor.messenger.BuildVars;
 import org.calnelor.utils.ScanCodeUtils;
 import org.calnelor.utils.ToastUtils;
+import org.calnelor.yknet.TLRPC;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,7 +88,7 @@ public class AppToolsTest {
     }
 
     /** A PNG of a QR code that holds the text, as another device or a page shows it. */
-    private static File qrPng(String text) throws Exception {
+    public static File qrPng(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {
@@ -213,6 +216,33 @@ public class AppToolsTest {
         // the same code again is refused with the server's reason
         assertTrue(scan(main, qrPng(qr)));
         assertTrue(alertShows(main.getString(R.string.AlreadyAcceptedQRCode)));
+    }
+
+    @Test
+    public void scanningAGroupsInviteCodeJoinsTheGroupAndOpensItsChat() throws Exception {
+        LaunchActivity main = TestApp.startMain();
+        ChatsService chats = null;
+        for (MessengerServer.Service service : MessengerServer.getInstance().services) {
+            chats = service instanceof ChatsService ? (ChatsService) service : chats;
+        }
+        TLRPC.ChatFull group = chats.fulls.get(ChatsService.OTHER_GROUP_ID);
+        java.util.function.BooleanSupplier member = () -> group.participants.participants.stream().anyMatch(p -> p.user_id == MessengerServer.SELF_ID);
+        assertFalse(member.getAsBoolean());
+
+        // a link the server never gave opens nothing
+        scan(main, qrPng(BuildVars.urlInviteLinkShort + "join/9999-1"));
+        TestApp.idle();
+        assertTrue(main.getActionBarLayout().getLastFragment() instanceof org.calnelor.ui.message.DialogsActivity);
+
+        // the code a member's group page shows for the link
+        File code = File.createTempFile("invite", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(code)) {
+            QRCodeBottomSheet.createQR(group.exported_invite.link, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(scan(main, code));
+        waitFor(() -> main.getActionBarLayout().getLastFragment() instanceof ChatActivity);
+        assertEquals(ChatsService.OTHER_GROUP_ID, main.getActionBarLayout().getLastFragment().getArguments().getInt("chat_id"));
+        assertTrue(member.getAsBoolean());
     }
 
     @Test
