@@ -20,11 +20,14 @@ import java.util.function.Function;
  * remote.php/dav/files/<user>/ (MKCOL, PUT, HEAD, GET) for a logged-in user (basic auth); the OCS
  * share API makes public links index.php/s/<token> (GET reads the file, PUT through a link with
  * the update permission edits it, HEAD .../etag tells its ETag, COPY copies it into the caller's
- * files); ocs/v1.php/cloud/users/<user> tells the quota. Files, folders and shares are kept in
- * memory.
+ * files); ocs/v1.php/cloud/users/<user> tells the quota; the shared account's uploads/ folder
+ * takes PUTs with a messenger-issued token (COMMONTOKEN header) and is read by anyone. Files,
+ * folders and shares are kept in memory.
  */
 public final class CloudDiskEndpoints {
     public static final long QUOTA = 10 * 1024 * 1024;
+    /** The shared account whose uploads/ folder takes pictures and files from web pages. */
+    public static final String COMMON_USER = "gongyongyunpan";
 
     /** A stored file: its bytes and ETag. */
     public static final class StoredFile {
@@ -147,6 +150,19 @@ public final class CloudDiskEndpoints {
     }
 
     private HttpStubServer.Reply dav(HttpStubServer.Received r) throws Exception {
+        String upload = URLDecoder.decode(r.path.substring("remote.php/dav/files/".length()), "UTF-8");
+        if (upload.startsWith(COMMON_USER + "/uploads/")) {
+            // the shared uploads folder: anyone may read, a messenger-issued token puts
+            String key = COMMON_USER + ":" + upload.substring(COMMON_USER.length());
+            if (r.method.equals("GET")) {
+                return files.containsKey(key) ? new HttpStubServer.Reply(200, files.get(key).bytes) : new HttpStubServer.Reply(404, "");
+            }
+            if (!r.method.equals("PUT") || userForToken.apply(r.header("COMMONTOKEN")) == null) {
+                return json(401, new JSONObject().put("status", 401).put("message", "invalid token"));
+            }
+            files.put(key, new StoredFile(r.bytes));
+            return json(200, new JSONObject().put("status", 0));
+        }
         String user = authUser(r);
         if (user == null) {
             return new HttpStubServer.Reply(401, "");

@@ -108,12 +108,18 @@ public class AndroidUtilities {
     }
 
     /**
-     * Saves bytes as a file of the app's pictures folder; the listener hears whether it worked.
+     * Saves bytes as a file of the app's pictures folder, the extension added unless the name has
+     * it and a number put before it when the name is taken; the listener hears whether it worked.
      */
     public static void saveFile(String fileName, byte[] bytes, String ext, DownloadImageListener listener) {
         boolean ok = false;
         try {
-            java.io.File file = new java.io.File(ImageLoader.getInstance().checkMediaPaths(), fileName + (ext != null && ext.length() > 0 ? "." + ext : ""));
+            String name = ext != null && ext.length() > 0 && !fileName.endsWith("." + ext) ? fileName + "." + ext : fileName;
+            int dot = name.lastIndexOf('.');
+            java.io.File file = new java.io.File(ImageLoader.getInstance().checkMediaPaths(), name);
+            for (int n = 1; file.exists(); n++) {
+                file = new java.io.File(file.getParentFile(), dot > 0 ? name.substring(0, dot) + "_" + n + name.substring(dot) : name + "_" + n);
+            }
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
                 out.write(bytes);
             }

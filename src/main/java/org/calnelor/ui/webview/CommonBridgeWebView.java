@@ -3,6 +3,8 @@ package org.calnelor.ui.webview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.URLUtil;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
@@ -11,8 +13,10 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 
 import java.io.File;
+import java.util.HashMap;
 
 import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.ui.tools.utils.download.DownloadUtil;
 
 /**
  * The app's web view for pages and cloud documents: a JS-bridge web view with the app's own
@@ -39,6 +43,15 @@ public class CommonBridgeWebView extends BridgeWebView {
         getSettings().setDomStorageEnabled(true);
         webChromeClient = new InfoBridgeWebChromeClient(context, getProgressbar(), this);
         setWebChromeClient(webChromeClient);
+        // A download link goes to the system's download manager, with the page's cookies.
+        setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
+            HashMap<String, Object> headers = new HashMap<>();
+            String cookie = CookieManager.getInstance().getCookie(url);
+            if (cookie != null) {
+                headers.put("Cookie", cookie);
+            }
+            DownloadUtil.startDownload(url, URLUtil.guessFileName(url, contentDisposition, mimeType), userAgent, headers);
+        });
     }
 
     @Override

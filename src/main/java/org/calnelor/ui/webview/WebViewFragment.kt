@@ -1,8 +1,14 @@
 package org.calnelor.ui.webview
 
+import android.Manifest
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
+import android.provider.OpenableColumns
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -11,11 +17,29 @@ import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
+import com.dormerex.http.BaseHttpObserver
+import com.dormerex.http.RetrofitServiceManager
+import com.dormerex.http.StateLiveData
+import com.google.gson.Gson
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.calnelor.messenger.AndroidUtilities
+import org.calnelor.messenger.BuildVars
 import org.calnelor.messenger.MessagesController
 import org.calnelor.messenger.UserConfig
 import org.calnelor.messenger.databinding.ActivityWebViewBinding
+import org.calnelor.network.UserApiRepo
+import org.calnelor.ui.LaunchActivity
+import org.calnelor.ui.tools.utils.CloudOperateHelper
+import org.calnelor.ui.tools.utils.TimeFormatUtil
+import org.calnelor.utils.Constants
+import org.calnelor.utils.ScanCodeUtils
 import org.calnelor.utils.ToastUtils
+import org.calnelor.yknet.TLCloudDiskModels
+import org.calnelor.yknet.TLObject
+import org.calnelor.yknet.TLRPC
 
 /**
  * The page of WebViewActivity: the title bar and a JS-bridge web view showing the URL it was
@@ -27,6 +51,8 @@ class WebViewFragment : Fragment(), IWebViewOperationCallback, JSInterfaceListen
     private var webView: CommonBridgeWebView? = null
     private var data: WebFragmentData? = null
     private var uploadMessageArray: ValueCallback<Array<Uri>>? = null
+    /** The bridge call waiting for the picker or camera it started: takes the result's data. */
+    private var pendingPick: ((Intent?) -> Unit)? = null
 
     companion object {
         @JvmStatic
@@ -88,6 +114,11 @@ class WebViewFragment : Fragment(), IWebViewOperationCallback, JSInterfaceListen
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: android.content.Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
+        pendingPick?.let {
+            pendingPick = null
+            if (resultCode == android.app.Activity.RESULT_OK) it(intent)
+            return
+        }
         val callback = uploadMessageArray ?: return
         uploadMessageArray = null
         if (resultCode != android.app.Activity.RESULT_OK) {
@@ -149,6 +180,109 @@ class WebViewFragment : Fragment(), IWebViewOperationCallback, JSInterfaceListen
             url.startsWith("blob:") -> webView?.let { WebURLUtils.handleBlobDownload(url, it) }
             else -> WebURLUtils.handleNormalDownload(url)
         }
+    }
+
+    /** The chat with the user opens on the main screen. */
+    override fun openChat(bean: CloudDiskHybridOperation.OpenChat?) {
+        bean ?: return
+        startActivity(Intent(context, LaunchActivity::class.java).setAction(BuildVars.NotifyOpenAction)
+            .putExtra(Constants.notifyIntent, "{\"user_id\":${bean.id}}"))
+    }
+
+    /** Pictures picked in the system picker are uploaded, with their progress shown; the page gets their links. */
+    override fun openMediaPicker(cb: JSCallBackListener) {
+        pick(Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), WebViewGlobals.REQ_CODE_IMG) { data ->
+            val clip = data?.clipData
+            val uris = if (clip != null) (0 until clip.itemCount).map { clip.getItemAt(it).uri } else listOfNotNull(data?.data)
+            val urls = ArrayList<String>()
+            val picker = MultiPickerDto().apply { listener = cb; photoTotalCount = uris.size; list = urls }
+            picker.updatePhotoStatus(activity)
+            for (uri in uris) {
+                upload(copy(uri)) { url ->
+                    url?.let { urls.add(it) }
+                    picker.resultCount++
+                    picker.updatePhotoStatus(activity)
+                }
+            }
+        }
+    }
+
+    /** A photo from the camera, uploaded; the page gets its link. */
+    override fun intentPhoto(cb: JSCallBackListener) {
+        val context = context ?: return
+        if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissionTip("cameraTakePicture")
+            activity?.requestPermissions(arrayOf(Manifest.permission.CAMERA), WebViewGlobals.REQ_CODE_IMG)
+            return
+        }
+        pick(Intent(MediaStore.ACTION_IMAGE_CAPTURE), WebViewGlobals.REQ_CODE_IMG) { data ->
+            val photo = File(context.cacheDir, "IMG_${System.currentTimeMillis()}.jpg")
+            photo.outputStream().use { (data?.extras?.get("data") as Bitmap).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            upload(photo) { url ->
+                cb.callbackResult(Gson().toJson(CloudDiskHybridOperation.PhotoInfo(if (url != null) 0 else -1, if (url != null) "ok" else "upload failed", url)))
+            }
+        }
+    }
+
+    /** A file picked in the system picker, uploaded; the page gets its link and name. */
+    override fun getUploadedFile(type: CloudDiskHybridOperation.UploadType, cb: JSCallBackListener) {
+        pick(Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), WebViewGlobals.REQ_CODE_CHOOSE_FILE) { data ->
+            val file = copy(data?.data ?: return@pick)
+            upload(file) { url ->
+                cb.callbackResult(Gson().toJson(CloudDiskHybridOperation.PhotoInfo(if (url != null) 0 else -1, if (url != null) "ok" else "upload failed", url, file.name)))
+            }
+        }
+    }
+
+    /** The QR code of a picked picture; the page gets what it holds. */
+    override fun intentScan(cb: JSCallBackListener) {
+        pick(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), WebViewGlobals.REQ_CODE_IMG) { data ->
+            ScanCodeUtils.scanImageFromFile(data?.data ?: return@pick, object : ScanCodeUtils.ScanResultListener {
+                override fun onResult(isSuccess: Boolean, result: String) {
+                    cb.callbackResult(Gson().toJson(if (isSuccess) CloudDiskHybridOperation.ScanInfo(result) else CloudDiskHybridOperation.ScanInfo(-1, "no QR code", result)))
+                }
+            })
+        }
+    }
+
+    private fun pick(intent: Intent, requestCode: Int, onPicked: (Intent?) -> Unit) {
+        pendingPick = onPicked
+        startActivityForResult(intent, requestCode)
+    }
+
+    /** A picked file's copy in the cache folder, under its own name. */
+    private fun copy(uri: Uri): File {
+        val resolver = requireContext().contentResolver
+        val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { if (it.moveToFirst()) it.getString(0) else null }
+        val file = File(requireContext().cacheDir, name ?: uri.lastPathSegment ?: "file")
+        resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+        return file
+    }
+
+    /** Uploads a file into the day's folder of the cloud disk's uploads; done gets its link, or null. */
+    private fun upload(file: File, done: (String?) -> Unit) {
+        CloudOperateHelper.getAuthDomainToken(object : CloudOperateHelper.GetTokenListener {
+            override fun onGetTokenSuccess(response: TLObject) {
+                val token = (response as? TLCloudDiskModels.TL_CloudDisk_AuthDomainToken)?.token ?: return done(null)
+                val day = TimeFormatUtil.getYyyyMMdd()
+                val liveData = StateLiveData<Unit>()
+                liveData.observeForever(object : BaseHttpObserver<Unit>() {
+                    override fun onDataSuccess(data: Unit?, version: String?) {
+                        liveData.removeObserver(this)
+                        done(RetrofitServiceManager.mBaseUrl + "remote.php/dav/files/gongyongyunpan/uploads/$day/" + Uri.encode(file.name))
+                    }
+
+                    override fun onError(msg: String) {
+                        super.onError(msg)
+                        liveData.removeObserver(this)
+                        done(null)
+                    }
+                })
+                CoroutineScope(Dispatchers.IO).launch { UserApiRepo().uploadImage(file, file.name, token, day, liveData) }
+            }
+
+            override fun onGetTokenFailed(error: TLRPC.TL_error) = done(null)
+        })
     }
 
     /** Receives a blob the page read as a data: URL, for WebURLUtils.handleBlobDownload. */

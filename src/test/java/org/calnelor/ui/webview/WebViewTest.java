@@ -1,11 +1,22 @@
 package org.calnelor.ui.webview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -16,9 +27,14 @@ import org.calnelor.TestApp;
 import org.calnelor.messenger.AndroidUtilities;
 import org.calnelor.messenger.ImageLoader;
 import org.calnelor.start.StandIns;
+import org.calnelor.stubs.CloudDiskEndpoints;
 import org.calnelor.stubs.HttpStubServer;
 import org.calnelor.stubs.server.CloudDiskService;
+import org.calnelor.ui.ActionBar.BaseFragment;
+import org.calnelor.ui.AppToolsTest;
+import org.calnelor.ui.ChatActivity;
 import org.calnelor.ui.LaunchActivity;
+import org.calnelor.ui.tools.utils.TimeFormatUtil;
 import org.calnelor.ui.cloud.CloudPageView;
 import org.calnelor.ui.message.DialogsActivity;
 import org.json.JSONArray;
@@ -28,6 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -35,11 +57,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
+    private static StandIns standIns;
     private static HttpStubServer server;
     private LaunchActivity main;
     private int callbackIds;
@@ -47,7 +71,8 @@ public class WebViewTest {
     @Before
     public void setUp() throws Exception {
         if (server == null) {
-            server = StandIns.start().http;
+            standIns = StandIns.start();
+            server = standIns.http;
         }
         main = TestApp.startMain();
     }
@@ -86,6 +111,11 @@ public class WebViewTest {
      * load yy://, hand the queue over when asked; returns the app's answer to cb.
      */
     private String callFromPage(CommonBridgeWebView webView, String handlerName, String data) throws Exception {
+        return answer(webView, send(webView, handlerName, data));
+    }
+
+    /** The page's call as callFromPage makes it; returns the id of its callback. */
+    private String send(CommonBridgeWebView webView, String handlerName, String data) throws Exception {
         String callbackId = "cb_" + (++callbackIds) + "_1";
         String queue = new JSONArray().put(new JSONObject().put("handlerName", handlerName).put("data", data).put("callbackId", callbackId)).toString();
         InfoBridgeWebViewClient client = webView.getInfoWebViewClient();
@@ -93,14 +123,46 @@ public class WebViewTest {
         assertEquals("WebViewJavascriptBridge._fetchQueue();", shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8").replace("+", "%20")));
         TestApp.idle();
+        return callbackId;
+    }
+
+    /** The app's answer to the callback, if it is the last thing the app said to the page. */
+    private String answer(CommonBridgeWebView webView, String callbackId) throws Exception {
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         String prefix = "WebViewJavascriptBridge._handleMessageFromNative(";
         if (!js.startsWith(prefix)) {
             return null;
         }
         JSONObject message = new JSONObject(new JSONArray("[" + js.substring(prefix.length(), js.length() - 2) + "]").getString(0));
-        assertEquals(callbackId, message.getString("responseId"));
-        return message.getString("responseData");
+        return callbackId.equals(message.getString("responseId")) ? message.getString("responseData") : null;
+    }
+
+    /** The app's answer to the callback once it comes (after a picker, upload or scan). */
+    private String awaitAnswer(CommonBridgeWebView webView, String callbackId) throws Exception {
+        for (int i = 0; i < 60 && answer(webView, callbackId) == null; i++) {
+            TestApp.idle();
+        }
+        return answer(webView, callbackId);
+    }
+
+    /** The user's pick in the picker or camera that the page's call started; returns what was started. */
+    private static Intent pick(WebViewActivity activity, String action, Intent data) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(action, started.intent.getAction());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        return started.intent;
+    }
+
+    private static byte[] fetchBytes(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        return connection.getInputStream().readAllBytes();
+    }
+
+    private static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(Files.createTempDirectory("picked").toFile(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
     }
 
     @Test
@@ -164,14 +226,20 @@ public class WebViewTest {
     }
 
     @Test
-    public void pageSavesADataUrlPhotoAndMultiPickerReportsTheUploadedBatch() throws Exception {
+    public void pageSavesDataUrlPhotosAndMultiPickerReportsTheUploadedBatch() throws Exception {
         CommonBridgeWebView webView = openCloudPage().findViewById(R.id.webView);
         File dir = ImageLoader.getInstance().checkMediaPaths();
-        int before = dir.list() == null ? 0 : dir.list().length;
+        List<String> before = dir.list() == null ? List.of() : List.of(dir.list());
+        // two saves within the same second keep both files, each with one extension
+        callFromPage(webView, "app.savePhoto", "{\"source\":\"data:image/png;base64,iVBORw0KGgo=\"}");
         callFromPage(webView, "app.savePhoto", "{\"source\":\"data:image/png;base64,iVBORw0KGgo=\"}");
         TestApp.idle();
-        File[] files = dir.listFiles();
-        assertEquals(before + 1, files.length);
+        List<String> saved = new ArrayList<>(List.of(dir.list()));
+        saved.removeAll(before);
+        assertEquals(2, saved.size());
+        for (String name : saved) {
+            assertTrue(name, name.matches("IMG_\\d{8}_\\d{6}(_1)?\\.png"));
+        }
 
         List<String> answers = new ArrayList<>();
         MultiPickerDto picker = new MultiPickerDto();
@@ -187,5 +255,101 @@ public class WebViewTest {
         picker.updatePhotoStatus(main);
         assertEquals("上传成功", picker.getTvPhotoStatus().getText().toString());
         assertEquals("{\"code\":0,\"message\":\"\",\"urls\":[\"https://files/1.png\",\"https://files/2.png\"]}", answers.get(0));
+    }
+
+    @Test
+    public void pageOpensAChatWithAUserOnTheMainScreen() throws Exception {
+        WebViewActivity activity = openCloudPage();
+        callFromPage(activity.findViewById(R.id.webView), "app.jumpToChat", "{\"id\":1002,\"username\":\"bella\"}");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+        // the main activity is single-task: the running one takes the intent as a new one
+        main.handleIntent(next, true, false, false);
+        TestApp.idle();
+        BaseFragment chat = main.getActionBarLayout().getLastFragment();
+        assertTrue(chat instanceof ChatActivity);
+        assertEquals(1002, chat.getArguments().getInt("user_id"));
+    }
+
+    @Test
+    public void picturesPhotoAndFileThePageAsksForAreUploadedAndTheirLinksAnswered() throws Exception {
+        WebViewActivity activity = openCloudPage();
+        CommonBridgeWebView webView = activity.findViewById(R.id.webView);
+        File first = file("first.png", new byte[]{1, 2, 3});
+        File second = file("second.png", new byte[]{4, 5});
+        String call = send(webView, "app.openMediaPicker", "");
+        Intent picks = new Intent();
+        picks.setClipData(new ClipData("pictures", new String[]{"image/png"}, new ClipData.Item(Uri.fromFile(first))));
+        picks.getClipData().addItem(new ClipData.Item(Uri.fromFile(second)));
+        assertTrue(pick(activity, Intent.ACTION_GET_CONTENT, picks).getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        JSONArray urls = new JSONObject(awaitAnswer(webView, call)).getJSONArray("urls");
+        assertEquals(2, urls.length());
+        List<Integer> sizes = new ArrayList<>(List.of(fetchBytes(urls.getString(0)).length, fetchBytes(urls.getString(1)).length));
+        sizes.sort(null);
+        assertEquals(List.of(2, 3), sizes);
+        assertArrayEquals(new byte[]{1, 2, 3}, standIns.disk.file(CloudDiskEndpoints.COMMON_USER, "/uploads/" + TimeFormatUtil.getYyyyMMdd() + "/first.png").bytes);
+        assertTrue(TestApp.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传成功") != null);
+
+        // the camera is asked for its permission first
+        send(webView, "app.getPhoto", "");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        call = send(webView, "app.getPhoto", "");
+        pick(activity, MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        JSONObject photo = new JSONObject(awaitAnswer(webView, call));
+        assertEquals(0, photo.getInt("code"));
+        assertTrue(fetchBytes(photo.getString("url")).length > 0);
+
+        call = send(webView, "app.getUploadedFile", "{\"type\":\"file\"}");
+        pick(activity, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(file("minutes.pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8)))));
+        JSONObject file = new JSONObject(awaitAnswer(webView, call));
+        assertEquals("minutes.pdf", file.getString("fileName"));
+        assertEquals("%PDF-1.4", new String(fetchBytes(file.getString("url")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = AppToolsTest.MediaBitmap.class)
+    public void pageScansThePictureThePagePicks() throws Exception {
+        WebViewActivity activity = openCloudPage();
+        CommonBridgeWebView webView = activity.findViewById(R.id.webView);
+        String call = send(webView, "app.intentScan", "");
+        pick(activity, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(AppToolsTest.qrPng("https://portal.example/ticket/42"))));
+        JSONObject scan = new JSONObject(awaitAnswer(webView, call));
+        assertEquals(0, scan.getInt("code"));
+        assertEquals("https://portal.example/ticket/42", scan.getString("result"));
+
+        File blank = File.createTempFile("blank", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(50, 50, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", blank);
+        call = send(webView, "app.intentScan", "");
+        pick(activity, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(blank)));
+        assertEquals(-1, new JSONObject(awaitAnswer(webView, call)).getInt("code"));
+    }
+
+    @Test
+    public void downloadLinkOfThePageGoesToDownloadsBetweenTwoToasts() throws Exception {
+        CommonBridgeWebView webView = openCloudPage().findViewById(R.id.webView);
+        String url = standIns.downloads.put("report.txt", "quarterly numbers");
+        CookieManager.getInstance().setCookie(url, "nc_session=abc");
+        shadowOf(webView).getDownloadListener().onDownloadStart(url, "AimWebView", "attachment; filename=\"report.txt\"", "text/plain", 17);
+        assertEquals("已开始下载", ShadowToast.getTextOfLatestToast());
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        DownloadManager.Request request = shadowOf(manager).getRequest(0) != null ? shadowOf(manager).getRequest(0) : shadowOf(manager).getRequest(1);
+        File dest = new File(shadowOf(request).getDestination().getPath());
+        assertEquals(Environment.DIRECTORY_DOWNLOADS + "/report.txt", dest.getParentFile().getName() + "/" + dest.getName());
+
+        // the system's download service fetches it with the request's headers, then tells the app
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(request).getUri().toString()).openConnection();
+        for (android.util.Pair<String, String> header : shadowOf(request).getRequestHeaders()) {
+            connection.setRequestProperty(header.first, header.second);
+        }
+        dest.getParentFile().mkdirs();
+        Files.write(dest.toPath(), connection.getInputStream().readAllBytes());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        TestApp.idle();
+        assertEquals("文件下载完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("quarterly numbers", new String(Files.readAllBytes(dest.toPath()), StandardCharsets.UTF_8));
+        assertEquals("nc_session=abc", server.received("files/report.txt").get(0).header("Cookie"));
     }
 }
