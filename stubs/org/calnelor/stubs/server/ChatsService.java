@@ -1,8 +1,9 @@
 /*
  * Stand-in for the messenger server's groups area: keeps chats, their participants and admins,
- * invite links, dialog pins, pinned notices and who read them, and answers the group requests,
- * the account's dialog list and searches of a group's messages from that state. Seeded with one
- * group of several members created by the signed-in account.
+ * invite links, dialog pins, pinned notices and who read them, and answers the group requests
+ * (joining by an invite link too), the account's dialog list and searches of a group's messages
+ * from that state. Seeded with one group of several members created by the signed-in account,
+ * and one of other users with an invite link.
  */
 package org.calnelor.stubs.server;
 
@@ -22,6 +23,8 @@ import java.util.Set;
 
 public class ChatsService implements MessengerServer.Service {
     public static final int GROUP_ID = 2001;
+    /** A group of other users that the signed-in account is not in, with an invite link. */
+    public static final int OTHER_GROUP_ID = 2002;
 
     public final Map<Integer, TLRPC.Chat> chats = new LinkedHashMap<>();
     public final Map<Integer, TLRPC.ChatFull> fulls = new HashMap<>();
@@ -56,6 +59,19 @@ public class ChatsService implements MessengerServer.Service {
         TLRPC.TL_message notice = server.addMessage(MessengerServer.SELF_ID, peer, "Weekly meeting moves to Friday");
         pinned.computeIfAbsent(chat.id, k -> new ArrayList<>()).add(notice.id);
         readers.computeIfAbsent(notice.id, k -> new HashSet<>()).add(1002);
+        TLRPC.TL_chat other = new TLRPC.TL_chat();
+        other.id = OTHER_GROUP_ID;
+        other.title = "Design review";
+        chats.put(other.id, other);
+        TLRPC.TL_chatFull otherFull = new TLRPC.TL_chatFull();
+        otherFull.id = other.id;
+        otherFull.participants = new TLRPC.TL_chatParticipants();
+        otherFull.exported_invite = newInvite(other.id);
+        fulls.put(other.id, otherFull);
+        admins.put(other.id, new HashSet<>());
+        for (int userId : new int[]{1002, 1003, 1005}) {
+            addParticipant(other.id, userId, 1002);
+        }
     }
 
     boolean addParticipant(int chatId, int userId, int inviterId) {
@@ -115,7 +131,7 @@ public class ChatsService implements MessengerServer.Service {
 
     private TLRPC.TL_chatInviteExported newInvite(int chatId) {
         TLRPC.TL_chatInviteExported invite = new TLRPC.TL_chatInviteExported();
-        invite.link = "https://aim.invalid/join/" + chatId + "-" + (++lastInvite);
+        invite.link = "https://aim.link/join/" + chatId + "-" + (++lastInvite);
         return invite;
     }
 
@@ -179,6 +195,15 @@ public class ChatsService implements MessengerServer.Service {
                 full.exported_invite = newInvite(id);
             }
             return copy(full.exported_invite, TLRPC.TL_chatInviteExported::TLdeserialize);
+        } else if (request instanceof TLRPC.TL_messages_importChatInvite) {
+            String hash = ((TLRPC.TL_messages_importChatInvite) request).hash;
+            for (TLRPC.ChatFull full : fulls.values()) {
+                if (full.exported_invite != null && full.exported_invite.link.endsWith("/" + hash)) {
+                    addParticipant(full.id, MessengerServer.SELF_ID, 0);
+                    return chatUpdates(server, full.id);
+                }
+            }
+            return MessengerServer.error(400, "INVITE_HASH_INVALID");
         } else if (request instanceof TLRPC.TL_messages_editChatTitle) {
             TLRPC.TL_messages_editChatTitle req = (TLRPC.TL_messages_editChatTitle) request;
             if (!chats.containsKey(req.chat_id)) {
