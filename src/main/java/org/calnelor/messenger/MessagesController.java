@@ -620,4 +620,32 @@ public class MessagesController extends BaseController {
             loadPinnedMessages(dialogId);
         }));
     }
+
+    // ---- chat history ----
+
+    /**
+     * Asks the server for a dialog's last messages; messagesDidLoad (dialog id, count, the
+     * messages oldest first, classGuid) tells the screens.
+     */
+    public void loadMessages(long dialogId, int count, int classGuid) {
+        TLRPC.TL_messages_getHistory req = new TLRPC.TL_messages_getHistory();
+        req.peer = getInputPeer((int) dialogId);
+        req.limit = count;
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (error != null) {
+                FileLog.e("loadMessages failed: " + error.text);
+                return;
+            }
+            TLRPC.TL_messages_messages res = (TLRPC.TL_messages_messages) response;
+            AndroidUtilities.runOnUIThread(() -> {
+                putUsers(res.users, false);
+                putChats(res.chats, false);
+                ArrayList<MessageObject> objects = new ArrayList<>();
+                for (TLRPC.Message message : res.messages) {
+                    objects.add(new MessageObject(currentAccount, message, true, true));
+                }
+                getNotificationCenter().postNotificationName(NotificationCenter.messagesDidLoad, dialogId, count, objects, classGuid);
+            });
+        });
+    }
 }

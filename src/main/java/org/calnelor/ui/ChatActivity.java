@@ -1,27 +1,60 @@
 package org.calnelor.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.calnelor.aim.R;
 
 import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.CloudFileUploadOperation;
+import org.calnelor.messenger.FileLoader;
+import org.calnelor.messenger.FileLog;
+import org.calnelor.messenger.ImageLocation;
+import org.calnelor.messenger.LruCache;
 import org.calnelor.messenger.MessageObject;
 import org.calnelor.messenger.MessagesController;
 import org.calnelor.messenger.NotificationCenter;
 import org.calnelor.messenger.UserObject;
 import org.calnelor.ui.ActionBar.ActionBar;
 import org.calnelor.ui.ActionBar.BaseFragment;
+import org.calnelor.ui.Cells.ChatCloudFileCell;
+import org.calnelor.ui.Components.BackupImageView;
+import org.calnelor.ui.Components.LayoutHelper;
+import org.calnelor.ui.Components.PanelLayout;
+import org.calnelor.ui.Components.SendButtonDrawable;
+import org.calnelor.ui.Components.chat.ChatActivityEnterViewDelegate;
+import org.calnelor.ui.cloud.CloudFileEditNotificationTask;
+import org.calnelor.ui.views.ChatMarkdownView;
 import org.calnelor.yknet.TLRPC;
 
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
 /**
- * A chat with a user or a group. For a group it loads the chat's full info (members, invite
- * link) and keeps its title current.
+ * A chat with a user or a group: its history and new messages, one plain row each, a text
+ * input and the attachment panel. For a group it loads the chat's full info (members, invite
+ * link) and keeps its title current; for a user not held yet it loads the user.
  */
-public class ChatActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
+public class ChatActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate, ChatActivityEnterViewDelegate {
     public static final int requestStorageCode = 4;
     private static final int info = 1;
+    private static final int REQUEST_PICK_PHOTO = 21;
+    private static final int REQUEST_PICK_FILE = 22;
+    /** Files sent through the docs service rather than the cloud disk. */
+    private static final List<String> DOCS_EXTENSIONS = Arrays.asList("pdf");
 
     private int chatId;
     private int userId;
@@ -51,8 +84,35 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             getNotificationCenter().addObserver(this, NotificationCenter.updateInterfaces);
             getMessagesController().loadFullChat(chatId, classGuid, true);
         }
-        getNotificationCenter().addObserver(this, NotificationCenter.didReceiveNewMessages);
+        if (userId != 0 && getMessagesController().getUser(userId) == null) {
+            loadUser();
+        }
+        for (int id : OBSERVED) {
+            getNotificationCenter().addObserver(this, id);
+        }
+        getMessagesController().loadMessages(getDialogId(), 50, classGuid);
         return chatId != 0 || userId != 0;
+    }
+
+    private static final int[] OBSERVED = {NotificationCenter.didReceiveNewMessages, NotificationCenter.messagesDidLoad, NotificationCenter.replaceMessagesObjects,
+            NotificationCenter.fileUploadProgressChanged, NotificationCenter.fileUploaded, NotificationCenter.fileUploadFailed, NotificationCenter.cloudImageFileLoad};
+
+    /** The user of this chat, asked of the server when this device does not hold it. */
+    private void loadUser() {
+        TLRPC.TL_users_getUsers req = new TLRPC.TL_users_getUsers();
+        TLRPC.TL_inputUser inputUser = new TLRPC.TL_inputUser();
+        inputUser.user_id = userId;
+        req.id.add(inputUser);
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.Vector) {
+                AndroidUtilities.runOnUIThread(() -> {
+                    for (Object user : ((TLRPC.Vector) response).objects) {
+                        getMessagesController().putUser((TLRPC.User) user, false);
+                    }
+                    updateTitle();
+                });
+            }
+        });
     }
 
     @Override
@@ -71,7 +131,29 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         if (chatId != 0) {
             actionBar.createMenu().addItem(info, R.drawable.icon_more_info_white);
         }
-        fragmentView = new FrameLayout(context);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        ScrollView scrollView = new ScrollView(context);
+        messagesList = new LinearLayout(context);
+        messagesList.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(messagesList);
+        root.addView(scrollView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1f));
+        LinearLayout inputBar = new LinearLayout(context);
+        ImageView attachButton = new ImageView(context);
+        attachButton.setImageResource(R.drawable.ic_chat_attach);
+        attachButton.setOnClickListener(v -> togglePanel());
+        inputBar.addView(attachButton, LayoutHelper.createLinear(36, 36, android.view.Gravity.CENTER_VERTICAL, 8, 0, 4, 0));
+        messageField = new EditText(context);
+        inputBar.addView(messageField, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1f));
+        ImageView sendButton = new ImageView(context);
+        sendButton.setImageDrawable(new SendButtonDrawable());
+        sendButton.setOnClickListener(v -> sendText());
+        inputBar.addView(sendButton, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, android.view.Gravity.CENTER_VERTICAL, 4, 0, 8, 0));
+        root.addView(inputBar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        fragmentView = root;
+        for (MessageObject messageObject : messages) {
+            messagesList.addView(createRow(messageObject));
+        }
         updateTitle();
         return fragmentView;
     }
@@ -101,7 +183,9 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     public void onFragmentDestroy() {
         getNotificationCenter().removeObserver(this, NotificationCenter.chatInfoDidLoad);
         getNotificationCenter().removeObserver(this, NotificationCenter.updateInterfaces);
-        getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
+        for (int id : OBSERVED) {
+            getNotificationCenter().removeObserver(this, id);
+        }
         super.onFragmentDestroy();
     }
 
@@ -119,8 +203,31 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 currentChat = getMessagesController().getChat(chatId);
                 updateTitle();
             }
-        } else if (id == NotificationCenter.didReceiveNewMessages) {
-            didReceiveNewMessages((Long) args[0], (java.util.ArrayList<MessageObject>) args[1]);
+        } else if (id == NotificationCenter.didReceiveNewMessages || id == NotificationCenter.messagesDidLoad && (Integer) args[3] == classGuid) {
+            if ((Long) args[0] == getDialogId()) {
+                addMessages((ArrayList<MessageObject>) args[id == NotificationCenter.messagesDidLoad ? 2 : 1]);
+            }
+        } else if (id == NotificationCenter.replaceMessagesObjects) {
+            if ((Long) args[0] == getDialogId()) {
+                replaceMessages((ArrayList<MessageObject>) args[1]);
+            }
+        } else if (id == NotificationCenter.fileUploadProgressChanged) {
+            ChatCloudFileCell cell = uploads.get(args[0]);
+            if (cell != null) {
+                cell.getRadialProgress().setProgress((Long) args[1] / (float) (Long) args[2], true);
+            }
+        } else if (id == NotificationCenter.fileUploaded || id == NotificationCenter.fileUploadFailed) {
+            // The sent file comes back as a message of its own.
+            ChatCloudFileCell cell = uploads.remove(args[0]);
+            if (cell != null) {
+                messagesList.removeView(cell);
+            }
+        } else if (id == NotificationCenter.cloudImageFileLoad) {
+            for (int i = 0; messagesList != null && i < messagesList.getChildCount(); i++) {
+                if (messagesList.getChildAt(i) instanceof ChatCloudFileCell) {
+                    ((ChatCloudFileCell) messagesList.getChildAt(i)).setThumb((String) args[0], (BitmapDrawable) args[1]);
+                }
+            }
         }
     }
 
@@ -138,43 +245,199 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         // The attachment panel built while this chat shows asks MessagesController whether it is a group.
         Object chat = getArguments() != null ? getArguments().get("chat_id") : null;
         getMessagesController().setGroup(chat instanceof Number && ((Number) chat).longValue() != 0);
+        if (editedMessage != null) {
+            // Back from a cloud file's edit page: the chat is told when the file changed.
+            TLRPC.TL_messageMediaCloudFile media = (TLRPC.TL_messageMediaCloudFile) editedMessage.messageOwner.media;
+            new CloudFileEditNotificationTask(media.etag, media.edit_url, editedMessage).execute();
+            editedMessage = null;
+        }
     }
 
-    // ---- form cards ----
+    // ---- messages ----
 
-    private android.widget.LinearLayout formCardsList;
+    private LinearLayout messagesList;
+    private EditText messageField;
+    private PanelLayout panel;
+    /** Files being uploaded, by path, until their message comes. */
+    private final HashMap<String, ChatCloudFileCell> uploads = new HashMap<>();
+    private final LruCache<BitmapDrawable> cloudThumbs = new LruCache<>(20);
+    /** A cloud file opened for editing online, checked for a change when the chat shows again. */
+    private MessageObject editedMessage;
 
-    /** A bot's form cards among the new messages of this chat are shown. */
-    private void didReceiveNewMessages(long dialogId, java.util.ArrayList<MessageObject> messages) {
-        if (dialogId != (chatId != 0 ? -chatId : userId) || fragmentView == null) {
-            return;
+    private void addMessages(ArrayList<MessageObject> messageObjects) {
+        messages.addAll(messageObjects);
+        for (int i = 0; messagesList != null && i < messageObjects.size(); i++) {
+            messagesList.addView(createRow(messageObjects.get(i)));
         }
-        this.messages.addAll(messages);
-        for (MessageObject messageObject : messages) {
-            if (messageObject.messageOwner.media instanceof TLRPC.TL_messageMediaForm) {
-                addFormCard(messageObject);
+        updateTitle();
+    }
+
+    /** An edited message takes its old one's place and row. */
+    private void replaceMessages(ArrayList<MessageObject> messageObjects) {
+        for (MessageObject messageObject : messageObjects) {
+            for (int i = 0; i < messages.size(); i++) {
+                if (messages.get(i).getId() == messageObject.getId()) {
+                    messages.set(i, messageObject);
+                }
+            }
+            for (int i = 0; messagesList != null && i < messagesList.getChildCount(); i++) {
+                Object shown = messagesList.getChildAt(i).getTag();
+                if (shown instanceof MessageObject && ((MessageObject) shown).getId() == messageObject.getId()) {
+                    messagesList.removeViewAt(i);
+                    messagesList.addView(createRow(messageObject), i);
+                }
             }
         }
     }
+
+    /** A message's row: a form card, markdown, a photo, a cloud file, or its text. */
+    private View createRow(MessageObject messageObject) {
+        TLRPC.Message message = messageObject.messageOwner;
+        View row;
+        if (message.media instanceof TLRPC.TL_messageMediaForm) {
+            row = addFormCard(messageObject);
+        } else if (message.markdown) {
+            ChatMarkdownView markdownView = new ChatMarkdownView(getParentActivity());
+            markdownView.setMarkdown(message.message);
+            row = markdownView;
+        } else if (messageObject.isPhoto()) {
+            BackupImageView imageView = new BackupImageView(getParentActivity());
+            TLRPC.PhotoSize size = FileLoader.getClosestPhotoSizeWithSize(messageObject.photoThumbs, AndroidUtilities.getPhotoSize());
+            imageView.setImage(ImageLocation.getForObject(size, messageObject.photoThumbsObject), null, null, messageObject);
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(AndroidUtilities.dp(200), AndroidUtilities.dp(150)));
+            row = imageView;
+        } else if (message.media instanceof TLRPC.TL_messageMediaCloudFile) {
+            ChatCloudFileCell cell = new ChatCloudFileCell(getParentActivity());
+            cell.setMessageObject(messageObject, cloudThumbs);
+            cell.setOnClickListener(v -> openCloudFile(messageObject));
+            row = cell;
+        } else {
+            TextView textView = new TextView(getParentActivity());
+            textView.setText(message.message);
+            textView.setPadding(AndroidUtilities.dp(12), AndroidUtilities.dp(8), AndroidUtilities.dp(12), AndroidUtilities.dp(8));
+            row = textView;
+        }
+        row.setTag(messageObject);
+        return row;
+    }
+
+    /** A cloud file opens in the app's web view: its edit page when it has one, else to read. */
+    private void openCloudFile(MessageObject messageObject) {
+        TLRPC.TL_messageMediaCloudFile media = (TLRPC.TL_messageMediaCloudFile) messageObject.messageOwner.media;
+        editedMessage = media.edit_url != null ? messageObject : null;
+        org.calnelor.messenger.browser.Browser.openUrl(getParentActivity(), media.edit_url != null ? media.edit_url : media.down_url);
+    }
+
+    /** The field's text, trimmed, goes to the chat (an empty one is not sent). */
+    private void sendText() {
+        String text = AndroidUtilities.getTrimmedString(messageField.getText()).toString();
+        getSendMessagesHelper().sendMessage(text, getDialogId(), null, null, null, false, null, null, null, true, 0, null);
+        messageField.setText("");
+    }
+
+    // ---- attachments ----
+
+    private void togglePanel() {
+        if (panel == null) {
+            panel = new PanelLayout(getParentActivity());
+            panel.setDelegate(this);
+            ((LinearLayout) fragmentView).addView(panel, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        } else {
+            panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public PanelLayout getPanel() {
+        return panel;
+    }
+
+    @Override
+    public void openVoip() {
+    }
+
+    @Override
+    public void didPressPhotoButton() {
+        pick("image/*", REQUEST_PICK_PHOTO);
+    }
+
+    @Override
+    public void didPressDocumentButton() {
+        pick("*/*", REQUEST_PICK_FILE);
+    }
+
+    /** No poll can be made here: the panel offers it, nothing follows. */
+    @Override
+    public void didPressPollButton() {
+    }
+
+    /** The system picker for the type. */
+    private void pick(String type, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType(type);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        getParentActivity().startActivityForResult(intent, requestCode);
+    }
+
+    /** A picked picture goes as a photo, a picked file as a cloud file. */
+    @Override
+    public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null || requestCode != REQUEST_PICK_PHOTO && requestCode != REQUEST_PICK_FILE) {
+            return;
+        }
+        File file = copyToCache(data.getData());
+        if (file == null) {
+            return;
+        }
+        if (requestCode == REQUEST_PICK_PHOTO) {
+            TLRPC.TL_photo photo = getSendMessagesHelper().generatePhotoSizes(file.getPath(), data.getData());
+            if (photo != null) {
+                getSendMessagesHelper().sendMessage(null, photo, getDialogId(), null, null, null, false, null, null, null, true, 0, null, false);
+            }
+            return;
+        }
+        HashMap<String, Object> params = null;
+        if (DOCS_EXTENSIONS.contains(FileLoader.getFileExtension(file.getName()).toLowerCase())) {
+            params = new HashMap<>();
+            params.put("peer_type", chatId != 0 ? "chat" : "user");
+            params.put("peer_id", String.valueOf(chatId != 0 ? chatId : userId));
+        }
+        ChatCloudFileCell cell = new ChatCloudFileCell(getParentActivity());
+        cell.setUploading(file.getName());
+        uploads.put(file.getPath(), cell);
+        messagesList.addView(cell);
+        getSendMessagesHelper().sendCloudFile(file.getPath(), getDialogId(), params != null ? 0 : CloudFileUploadOperation.UPLOAD_CLOUD, params);
+    }
+
+    /** The picked content, copied into the file cache under its name. */
+    private File copyToCache(Uri uri) {
+        String name = uri.getLastPathSegment();
+        try (android.database.Cursor cursor = getParentActivity().getContentResolver().query(uri, new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        }
+        File file = new File(FileLoader.getDirectory(), name);
+        try (InputStream in = getParentActivity().getContentResolver().openInputStream(uri)) {
+            java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return file;
+        } catch (Exception e) {
+            FileLog.e(e);
+            return null;
+        }
+    }
+
+    // ---- form cards ----
 
     /** This chat has no selection mode, so a press on a card's link always goes through. */
     public boolean isMultipleSelection() {
         return false;
     }
 
-    public org.calnelor.ui.Cells.ChatMediaCell addFormCard(MessageObject messageObject) {
-        if (formCardsList == null) {
-            android.widget.ScrollView scrollView = new android.widget.ScrollView(getContext());
-            formCardsList = new android.widget.LinearLayout(getContext());
-            formCardsList.setOrientation(android.widget.LinearLayout.VERTICAL);
-            scrollView.addView(formCardsList);
-            ((FrameLayout) fragmentView).addView(scrollView, org.calnelor.ui.Components.LayoutHelper.createFrame(org.calnelor.ui.Components.LayoutHelper.MATCH_PARENT, org.calnelor.ui.Components.LayoutHelper.MATCH_PARENT));
-        }
+    private org.calnelor.ui.Cells.ChatMediaCell addFormCard(MessageObject messageObject) {
         org.calnelor.ui.Cells.ChatMediaCell cell = new org.calnelor.ui.Cells.ChatMediaCell(getContext());
         cell.setActivity(this);
         cell.setDelegate(chatMediaCellDelegate);
         cell.setMessageObject(messageObject);
-        formCardsList.addView(cell);
         return cell;
     }
 
@@ -230,7 +493,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
 
     // ---- group notices ----
 
-    /** The messages this chat received while open. */
+    /** The messages this chat shows: its history, then those received while open. */
     public final java.util.ArrayList<MessageObject> messages = new java.util.ArrayList<>();
 
     public long getDialogId() {

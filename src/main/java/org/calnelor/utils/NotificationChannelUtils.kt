@@ -18,8 +18,8 @@ import org.calnelor.messenger.XiaomiUtilities
 import org.calnelor.ui.tools.utils.ContextUtils.getContext
 
 /**
- * Creates the message channel group and its two high-importance channels; channel settings are set
- * only on first creation.
+ * Creates the message channel group and its two high-importance channels, and the uploads'
+ * channel; channel settings are set only on first creation.
  */
 object NotificationChannelUtils {
     const val TAG: String = "NotificationChannelUtils"
@@ -64,6 +64,13 @@ object NotificationChannelUtils {
             "high_custom_2",
             if (isMiUi) R.string.NotificationChannelNameMessageMIUI else R.string.NotificationChannelNameMessage,
             R.string.NotificationChannelDescMessage, null
+        )
+
+        // The foreground notification of FileUploadService, quiet.
+        NotificationManagerCompat.from(context).createNotificationChannel(
+            NotificationChannelCompat.Builder("NOTIFICATION_CHANNEL_UPLOAD", NotificationManager.IMPORTANCE_LOW)
+                .setName(context.getString(R.string.foreground_service_upload))
+                .build()
         )
 
         if (BuildVars.LOGS_ENABLED) {

@@ -1784,7 +1784,7 @@ public class TLRPC {
 
     // ---- messages ----
 
-    /** Flags: 1 from_id, 2 media, 4 entities, 8 post (sent by a channel, not a user). */
+    /** Flags: 1 from_id, 2 media, 4 entities, 8 post (sent by a channel, not a user), 16 markdown (the text is markdown). */
     public static abstract class Message extends TLObject {
         public int flags;
         public int id;
@@ -1795,6 +1795,7 @@ public class TLRPC {
         public MessageMedia media;
         public ArrayList<MessageEntity> entities = new ArrayList<>();
         public boolean post;
+        public boolean markdown;
 
         public static Message TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
             return read(constructor == TL_message.constructor ? new TL_message() : null, "Message", constructor, stream, exception);
@@ -1808,6 +1809,7 @@ public class TLRPC {
         public void readParams(AbstractSerializedData stream, boolean exception) {
             flags = stream.readInt32(exception);
             post = (flags & 8) != 0;
+            markdown = (flags & 16) != 0;
             id = stream.readInt32(exception);
             peer_id = Peer.TLdeserialize(stream, stream.readInt32(exception), exception);
             date = stream.readInt32(exception);
@@ -1830,6 +1832,7 @@ public class TLRPC {
             flags = flag(flags, 2, media != null);
             flags = flag(flags, 4, entities != null && !entities.isEmpty());
             flags = flag(flags, 8, post);
+            flags = flag(flags, 16, markdown);
             stream.writeInt32(flags);
             stream.writeInt32(id);
             peer_id.serializeToStream(stream);
@@ -3661,6 +3664,25 @@ public class TLRPC {
             Vector.write(stream, messages);
             Vector.write(stream, chats);
             Vector.write(stream, users);
+        }
+    }
+
+    /** The last messages of a dialog, oldest first. Answer: TL_messages_messages. */
+    public static class TL_messages_getHistory extends TLObject {
+        public static final int constructor = 0x5a3e2c01;
+        public InputPeer peer;
+        public int limit;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return TL_messages_messages.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            peer.serializeToStream(stream);
+            stream.writeInt32(limit);
         }
     }
 

@@ -90,10 +90,13 @@ public class ChatMarkdownTest {
             assertFalse(http.received("images/chart.png").isEmpty());
             Drawable loaded = imageSpan.getDrawable().getResult();
             assertEquals(image, imageSpan.getDrawable().getDestination());
-            // The web image is what the bubble draws: the stand-in's blue.
+            // The web image is what the bubble draws once it is decoded: the stand-in's blue.
             android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888);
             loaded.setBounds(0, 0, 40, 20);
-            loaded.draw(new android.graphics.Canvas(drawn));
+            for (int i = 0; i < 100 && drawn.getPixel(20, 10) != 0xff3366cc; i++) {
+                TestApp.idle();
+                loaded.draw(new android.graphics.Canvas(drawn));
+            }
             assertEquals(0xff3366cc, drawn.getPixel(20, 10));
         } finally {
             http.stop();

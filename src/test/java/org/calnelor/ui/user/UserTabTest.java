@@ -97,6 +97,9 @@ public class UserTabTest {
         BaseFragment chat = top(activity);
         assertTrue(chat instanceof ChatActivity);
         assertEquals(2023316, chat.getArguments().getInt("user_id"));
+        // the chat loads the user this device did not hold, for its title
+        TestApp.idle();
+        assertEquals("Customer Service", chat.getActionBar().getTitle());
     }
 
     @Test
