@@ -1,6 +1,7 @@
 /*
  * Stand-in for the messenger server's message history (not to be had here): answers a dialog's
- * last messages, with the users they name.
+ * last messages, with the users they name, and forwards messages of one dialog to another as
+ * new messages of the signed-in account.
  */
 package org.calnelor.stubs.server;
 
@@ -36,6 +37,34 @@ public class MessagesService implements MessengerServer.Service {
                 }
             }
             return result;
+        } else if (request instanceof TLRPC.TL_messages_forwardMessages) {
+            TLRPC.TL_messages_forwardMessages req = (TLRPC.TL_messages_forwardMessages) request;
+            TLRPC.Peer from = server.peerOf(req.from_peer);
+            TLRPC.Peer to = server.peerOf(req.to_peer);
+            if (from == null || to == null || req.id.size() != req.random_id.size()) {
+                return MessengerServer.error(400, "PEER_ID_INVALID");
+            }
+            List<TLRPC.Message> sources = new ArrayList<>();
+            for (TLRPC.Message message : server.messages.getOrDefault(dialogId(from), new ArrayList<>())) {
+                if (req.id.contains(message.id)) {
+                    sources.add(message);
+                }
+            }
+            if (sources.size() != req.id.size()) {
+                return MessengerServer.error(400, "MESSAGE_ID_INVALID");
+            }
+            TLRPC.TL_updates updates = new TLRPC.TL_updates();
+            for (TLRPC.Message source : sources) {
+                TLRPC.TL_message message = server.addMessage(MessengerServer.SELF_ID, to, source.message);
+                message.media = source.media != null ? ChatsService.copy(source.media, TLRPC.MessageMedia::TLdeserialize) : null;
+                message.entities = source.entities;
+                message.markdown = source.markdown;
+                updates.updates.addAll(server.sentUpdates(message, req.random_id.get(req.id.indexOf(source.id))).updates);
+                for (MessengerServer.Service service : server.services) {
+                    service.onMessageSent(server, account, message);
+                }
+            }
+            return updates;
         }
         return null;
     }

@@ -189,6 +189,30 @@ public class SendMessagesHelper extends BaseController implements NotificationCe
         return req;
     }
 
+    /**
+     * Forwards messages of one dialog to another (a user's id, or a chat's negative id); the
+     * server answers with the new messages, which reach the chats like any new message.
+     */
+    public void sendMessage(ArrayList<MessageObject> messages, long peer, boolean notify, int scheduleDate) {
+        if (messages == null || messages.isEmpty()) {
+            return;
+        }
+        TLRPC.TL_messages_forwardMessages req = new TLRPC.TL_messages_forwardMessages();
+        req.from_peer = getMessagesController().getInputPeer((int) messages.get(0).getDialogId());
+        req.to_peer = getMessagesController().getInputPeer((int) peer);
+        for (MessageObject message : messages) {
+            req.id.add(message.getId());
+            req.random_id.add(Utilities.random.nextLong());
+        }
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.Updates) {
+                getMessagesController().processUpdates((TLRPC.Updates) response);
+            } else if (error != null) {
+                FileLog.e("forward messages failed: " + error.text);
+            }
+        });
+    }
+
     /** Shares a user's card to a dialog: the name and phone as a text. */
     public void sendMessage(TLRPC.User user, long peer, MessageObject replyToMsg, MessageObject replyToTopMsg, TLRPC.ReplyMarkup replyMarkup,
                             HashMap<String, String> params, boolean notify, int scheduleDate) {

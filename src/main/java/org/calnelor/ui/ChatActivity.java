@@ -19,6 +19,7 @@ import org.calnelor.messenger.CloudFileUploadOperation;
 import org.calnelor.messenger.FileLoader;
 import org.calnelor.messenger.FileLog;
 import org.calnelor.messenger.ImageLocation;
+import org.calnelor.messenger.LocaleController;
 import org.calnelor.messenger.LruCache;
 import org.calnelor.messenger.MessageObject;
 import org.calnelor.messenger.MessagesController;
@@ -309,7 +310,6 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         } else if (message.media instanceof TLRPC.TL_messageMediaCloudFile) {
             ChatCloudFileCell cell = new ChatCloudFileCell(getParentActivity());
             cell.setMessageObject(messageObject, cloudThumbs);
-            cell.setOnClickListener(v -> openCloudFile(messageObject));
             row = cell;
         } else {
             TextView textView = new TextView(getParentActivity());
@@ -318,6 +318,17 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             row = textView;
         }
         row.setTag(messageObject);
+        row.setOnClickListener(v -> {
+            if (isMultipleSelection()) {
+                toggleSelection(v);
+            } else if (message.media instanceof TLRPC.TL_messageMediaCloudFile) {
+                openCloudFile(messageObject);
+            }
+        });
+        row.setOnLongClickListener(v -> {
+            toggleSelection(v);
+            return true;
+        });
         return row;
     }
 
@@ -426,11 +437,87 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         }
     }
 
+    // ---- forwarding ----
+
+    /** Messages picked by a long press (then by taps, while any is picked), to forward. */
+    private final ArrayList<MessageObject> selectedMessages = new ArrayList<>();
+
+    private void toggleSelection(View row) {
+        MessageObject messageObject = (MessageObject) row.getTag();
+        if (!selectedMessages.remove(messageObject)) {
+            selectedMessages.add(messageObject);
+        }
+        row.setBackgroundColor(selectedMessages.contains(messageObject) ? 0x331890ff : 0);
+        boolean any = !selectedMessages.isEmpty();
+        actionBar.setRightText(any ? LocaleController.getString("Forward", R.string.Forward) : null, any ? v -> openForwardDialog() : null);
+    }
+
+    /** One by one or merged, then the target chats from the organisation picker. */
+    private void openForwardDialog() {
+        org.calnelor.ui.dialog.BottomMessageForwardDialog[] dialog = new org.calnelor.ui.dialog.BottomMessageForwardDialog[1];
+        dialog[0] = new org.calnelor.ui.dialog.BottomMessageForwardDialog(getParentActivity(), new org.calnelor.ui.dialog.BottomMessageForwardDialog.ForwardListener() {
+            @Override
+            public void singleForward() {
+                dialog[0].dismiss();
+                pickTargets();
+            }
+
+            /** No merged message is held here: merged forwards as one by one does. */
+            @Override
+            public void mergeForward() {
+                singleForward();
+            }
+
+            @Override
+            public void cancel() {
+                dialog[0].dismiss();
+            }
+        });
+        showDialog(dialog[0]);
+    }
+
+    private void pickTargets() {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("chatType", 6);
+        org.calnelor.ui.group.GroupCreateWithOrganizationActivity picker = new org.calnelor.ui.group.GroupCreateWithOrganizationActivity(args);
+        picker.setDelegate((org.calnelor.ui.group.GroupCreateWithOrganizationActivity.GroupCreateActivityDelegate) this::forward);
+        presentFragment(picker);
+    }
+
+    /**
+     * The picked messages go to each target: cloud files copied to the own disk and shared
+     * (CloudMessagesForwardTask), the others by a forward request.
+     */
+    private void forward(ArrayList<Integer> userIds) {
+        ArrayList<Long> dids = new ArrayList<>();
+        for (Integer id : userIds) {
+            dids.add((long) id);
+        }
+        ArrayList<MessageObject> cloudFiles = new ArrayList<>();
+        ArrayList<MessageObject> others = new ArrayList<>();
+        for (MessageObject messageObject : selectedMessages) {
+            (messageObject.messageOwner.media instanceof TLRPC.TL_messageMediaCloudFile ? cloudFiles : others).add(messageObject);
+        }
+        for (Long did : dids) {
+            getSendMessagesHelper().sendMessage(others, did, true, 0);
+        }
+        if (!cloudFiles.isEmpty()) {
+            new org.calnelor.ui.cloud.CloudMessagesForwardTask(cloudFiles, dids);
+        }
+        for (int i = 0; i < messagesList.getChildCount(); i++) {
+            if (selectedMessages.contains(messagesList.getChildAt(i).getTag())) {
+                messagesList.getChildAt(i).setBackgroundColor(0);
+            }
+        }
+        selectedMessages.clear();
+        actionBar.setRightText(null, null);
+    }
+
     // ---- form cards ----
 
-    /** This chat has no selection mode, so a press on a card's link always goes through. */
+    /** While messages are picked for forwarding, a press on a card's link does not open it. */
     public boolean isMultipleSelection() {
-        return false;
+        return !selectedMessages.isEmpty();
     }
 
     private org.calnelor.ui.Cells.ChatMediaCell addFormCard(MessageObject messageObject) {

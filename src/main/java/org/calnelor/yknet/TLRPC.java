@@ -3686,6 +3686,29 @@ public class TLRPC {
         }
     }
 
+    /** Forwards messages of one dialog to another, one random id each. Answer: Updates (the new messages). */
+    public static class TL_messages_forwardMessages extends TLObject {
+        public static final int constructor = 0x5a3e2c02;
+        public InputPeer from_peer;
+        public ArrayList<Integer> id = new ArrayList<>();
+        public ArrayList<Long> random_id = new ArrayList<>();
+        public InputPeer to_peer;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return Updates.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            from_peer.serializeToStream(stream);
+            Vector.write(stream, id);
+            Vector.write(stream, random_id);
+            to_peer.serializeToStream(stream);
+        }
+    }
+
     /** Sends an uploaded picture as a photo message with its caption. Answer: Updates (the sent message). */
     public static class TL_messages_sendPhoto extends TLObject {
         public static final int constructor = 0x5a3ea604;

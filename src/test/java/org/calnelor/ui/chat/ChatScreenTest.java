@@ -76,14 +76,14 @@ public class ChatScreenTest {
         app = TestApp.startMain();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             TestApp.idle();
         }
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    private static TLRPC.Peer user(int id) {
+    static TLRPC.Peer user(int id) {
         TLRPC.TL_peerUser peer = new TLRPC.TL_peerUser();
         peer.user_id = id;
         return peer;
@@ -103,7 +103,7 @@ public class ChatScreenTest {
     }
 
     /** Contacts, Sales, Chris Li, and the message button of his card. */
-    private ChatActivity openChrisLi() {
+    static ChatActivity openChrisLi(LaunchActivity app) {
         ((RadioGroup) app.findViewById(R.id.tab_contacts).getParent()).check(R.id.tab_contacts);
         for (int i = 0; i < 5; i++) {
             TestApp.idle();
@@ -120,7 +120,7 @@ public class ChatScreenTest {
         return findAll(chat.getFragmentView(), ChatCloudFileCell.class);
     }
 
-    private static ChatCloudFileCell sentFile(ChatActivity chat, String name) {
+    static ChatCloudFileCell sentFile(ChatActivity chat, String name) {
         for (ChatCloudFileCell cell : cloudFiles(chat)) {
             if (cell.getMessageObject() != null && ((TLRPC.TL_messageMediaCloudFile) cell.getMessageObject().messageOwner.media).name.equals(name)) {
                 return cell;
@@ -140,7 +140,7 @@ public class ChatScreenTest {
         synchronized (server) {
             server.addMessage(1003, user(MessengerServer.SELF_ID), "Hi Alex, the quote is ready");
         }
-        ChatActivity chat = openChrisLi();
+        ChatActivity chat = openChrisLi(app);
         assertEquals("Chris Li", chat.getActionBar().getTitle());
         assertNotNull(text(chat.getFragmentView(), "Hi Alex, the quote is ready"));
 
@@ -208,7 +208,7 @@ public class ChatScreenTest {
 
     @Test
     public void filesAndGalleryFromThePanelSendCloudFilesAndAPhoto() {
-        ChatActivity chat = openChrisLi();
+        ChatActivity chat = openChrisLi(app);
         String folder = "/uploads/" + TimeFormatUtil.getYyyyMMdd();
         byte[] docx = "quarterly numbers".getBytes(StandardCharsets.UTF_8);
         byte[] chart = png(8, 6);
@@ -259,7 +259,7 @@ public class ChatScreenTest {
             media.edit_url = link;
             message.media = media;
         }
-        ChatActivity chat = openChrisLi();
+        ChatActivity chat = openChrisLi(app);
         sentFile(chat, "minutes.docx").performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());

@@ -582,9 +582,22 @@ object CloudOperateHelper : OnRemoteOperationListener {
         targetRelPath: String,
         forwardCloudFileListener: ForwardCloudFileListener?
     ) {
+        // The copy runs on the logged-in client: with none yet, a login runs first (as getSpaceInfo
+        // does for uploads) and the forward is tried again on success.
+        if (!::mClient.isInitialized) {
+            CookieHelper.refreshCookie(object : UserLoginListener {
+                override fun onLoginSuccess(mClient: OwnCloudClient?) {
+                    forwardFileToMyCloud(srcUrl, targetRelPath, forwardCloudFileListener)
+                }
+
+                override fun onLoginFailed(error: String) {
+                    FileLog.e("网盘未登录，登录失败, error = $error")
+                }
+            })
+            return
+        }
         this.forwardCloudFileListener = forwardCloudFileListener
-        // This runs on the logged-in client. The result reaches forwardCloudFileListener through
-        // onRemoteOperationFinish.
+        // The result reaches forwardCloudFileListener through onRemoteOperationFinish.
         val copyFileRemoteOperation = CopyFileRemoteOperation(srcUrl, targetRelPath, false);
         copyFileRemoteOperation.execute(mClient, this, mHandler);
     }
