@@ -125,13 +125,11 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 if (id == -1) {
                     finishFragment();
                 } else if (id == info) {
-                    openGroupPage();
+                    openInfoPage();
                 }
             }
         });
-        if (chatId != 0) {
-            actionBar.createMenu().addItem(info, R.drawable.icon_more_info_white);
-        }
+        actionBar.createMenu().addItem(info, R.drawable.icon_more_info_white);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         ScrollView scrollView = new ScrollView(context);
@@ -159,10 +157,10 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         return fragmentView;
     }
 
-    /** The group page of this chat. */
-    private void openGroupPage() {
+    /** The group page of this chat, or the page of the user it is with. */
+    private void openInfoPage() {
         android.os.Bundle args = new android.os.Bundle();
-        args.putInt("chat_id", chatId);
+        args.putInt(chatId != 0 ? "chat_id" : "user_id", chatId != 0 ? chatId : userId);
         org.calnelor.ui.user.ProfileActivity fragment = new org.calnelor.ui.user.ProfileActivity(args);
         fragment.setChatInfo(chatInfo);
         fragment.setDelegate(this::openModePinned);

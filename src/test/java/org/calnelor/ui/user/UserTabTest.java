@@ -44,6 +44,7 @@ import org.calnelor.ui.ActionBar.AlertDialog;
 import org.calnelor.ui.ActionBar.BaseFragment;
 import org.calnelor.ui.ActionBar.SimpleTextView;
 import org.calnelor.ui.ChatActivity;
+import org.calnelor.ui.ActionBar.ActionBarMenuItem;
 import org.calnelor.ui.Components.BackupImageView;
 import org.calnelor.ui.Components.ImageUpdater;
 import org.calnelor.ui.Components.MedalLinearLayout;
@@ -149,19 +150,22 @@ public class UserTabTest {
         assertEquals(2, find(tab.drawerProfileCell, MedalLinearLayout.class).getChildCount());
         MessagesController controller = MessagesController.getInstance(0);
         for (int id : new int[]{1002, 1003}) {
-            controller.putUser(MessengerServer.getInstance().users.get(id), false);
+            // the chat with the user, then its info item: the user's page
             Bundle args = new Bundle();
             args.putInt("user_id", id);
-            TestApp.present(activity, new ProfileActivity(args)).finishFragment();
+            ChatActivity chat = TestApp.present(activity, new ChatActivity(args));
+            find(chat.getActionBar(), ActionBarMenuItem.class).performClick();
+            TestApp.idle();
+            assertTrue(chat.getParentLayout().getLastFragment() instanceof ProfileActivity);
+            chat.getParentLayout().getLastFragment().finishFragment();
         }
         assertTrue(controller.getUserFull(1002).video_calls_available);
         assertFalse(controller.getUserFull(1003).video_calls_available);
 
         // a medal awarded on the server shows on my card once my full info loads
         self().medals.add(3);
-        Bundle args = new Bundle();
-        args.putInt("user_id", MessengerServer.SELF_ID);
-        TestApp.present(activity, new ProfileActivity(args));
+        controller.loadFullUser(UserConfig.getInstance(0).getCurrentUser(), 0, true);
+        TestApp.idle();
         assertEquals(3, find(tab.drawerProfileCell, MedalLinearLayout.class).getChildCount());
     }
 
