@@ -8,11 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.view.View;
@@ -22,8 +19,6 @@ import android.widget.TextView;
 
 import com.calnelor.aim.R;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.calnelor.TestApp;
@@ -47,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -149,13 +143,7 @@ public class GroupNoticesTest {
         editor.getEditGroupNoticeView().ibImportImage.performClick();
         ((AlertDialog) editor.getVisibleDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/picked/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        TestApp.pickPicture(activity, pick, "content://media/picked/7", 0xff3366cc);
         assertEquals(View.VISIBLE, editor.getEditGroupNoticeView().groupImg.getVisibility());
         // the picture opens in the previewer
         ((ViewGroup) editor.getEditGroupNoticeView().fImage).getChildAt(0).performClick();
