@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.calnelor.messenger.ApplicationLoader;
 import org.calnelor.messenger.UserConfig;
@@ -42,6 +43,17 @@ public final class TestApp {
                 Thread.currentThread().interrupt();
             }
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after 30 s of wall-clock time. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle();
         }
     }
 
