@@ -105,6 +105,26 @@ public class MessagesController extends BaseController {
         }
     }
 
+    /**
+     * Asks the server for a user this device does not hold; keeps it and runs onLoaded on the UI thread.
+     */
+    public void loadUser(int userId, Runnable onLoaded) {
+        TLRPC.TL_users_getUsers req = new TLRPC.TL_users_getUsers();
+        TLRPC.TL_inputUser inputUser = new TLRPC.TL_inputUser();
+        inputUser.user_id = userId;
+        req.id.add(inputUser);
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.Vector) {
+                AndroidUtilities.runOnUIThread(() -> {
+                    for (Object user : ((TLRPC.Vector) response).objects) {
+                        putUser((TLRPC.User) user, false);
+                    }
+                    onLoaded.run();
+                });
+            }
+        });
+    }
+
     public TLRPC.InputUser getInputUser(TLRPC.User user) {
         if (user == null) {
             return new TLRPC.TL_inputUserEmpty();

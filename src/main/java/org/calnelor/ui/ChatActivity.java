@@ -86,7 +86,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             getMessagesController().loadFullChat(chatId, classGuid, true);
         }
         if (userId != 0 && getMessagesController().getUser(userId) == null) {
-            loadUser();
+            getMessagesController().loadUser(userId, this::updateTitle);
         }
         for (int id : OBSERVED) {
             getNotificationCenter().addObserver(this, id);
@@ -97,24 +97,6 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
 
     private static final int[] OBSERVED = {NotificationCenter.didReceiveNewMessages, NotificationCenter.messagesDidLoad, NotificationCenter.replaceMessagesObjects,
             NotificationCenter.fileUploadProgressChanged, NotificationCenter.fileUploaded, NotificationCenter.fileUploadFailed, NotificationCenter.cloudImageFileLoad};
-
-    /** The user of this chat, asked of the server when this device does not hold it. */
-    private void loadUser() {
-        TLRPC.TL_users_getUsers req = new TLRPC.TL_users_getUsers();
-        TLRPC.TL_inputUser inputUser = new TLRPC.TL_inputUser();
-        inputUser.user_id = userId;
-        req.id.add(inputUser);
-        getConnectionsManager().sendRequest(req, (response, error) -> {
-            if (response instanceof TLRPC.Vector) {
-                AndroidUtilities.runOnUIThread(() -> {
-                    for (Object user : ((TLRPC.Vector) response).objects) {
-                        getMessagesController().putUser((TLRPC.User) user, false);
-                    }
-                    updateTitle();
-                });
-            }
-        });
-    }
 
     @Override
     public View createView(Context context) {

@@ -22,6 +22,7 @@ import org.calnelor.messenger.SvgHelper;
 import org.calnelor.messenger.UserObject;
 import org.calnelor.messenger.databinding.DialogCreateFilterViewBinding;
 import org.calnelor.messenger.databinding.ItemFilterCreateCellBinding;
+import org.calnelor.yknet.TLRPC;
 import org.calnelor.ui.Components.RecyclerListView;
 import org.calnelor.ui.message.DialogsActivity;
 import org.calnelor.utils.ToastUtils;
@@ -102,7 +103,19 @@ public class FilterCreateView extends FrameLayout {
 
     private String dialogName(long dialogId) {
         MessagesController controller = dialogsActivity.getMessagesController();
-        return dialogId > 0 ? UserObject.getUserName(controller.getUser((int) dialogId)) : String.valueOf(dialogId);
+        if (dialogId < 0) {
+            TLRPC.Chat chat = controller.getChat((int) -dialogId);
+            return chat != null ? chat.title : "";
+        }
+        TLRPC.User user = controller.getUser((int) dialogId);
+        if (user == null) {
+            controller.loadUser((int) dialogId, () -> {
+                if (controller.getUser((int) dialogId) != null) {
+                    binding.listView.getAdapter().notifyDataSetChanged();
+                }
+            });
+        }
+        return UserObject.getUserName(user);
     }
 
     public void setDelegate(DialogsActivity dialogsActivity, FilterCreateDelegate delegate) {

@@ -10,6 +10,7 @@ import androidx.activity.OnBackPressedCallback
 import com.calnelor.aim.R
 import org.calnelor.messenger.NotificationCenter
 import org.calnelor.messenger.UserConfig
+import org.calnelor.messenger.voip.VoIPService
 import org.calnelor.ui.ActionBar.ActionBarLayout
 import org.calnelor.ui.ActionBar.BaseFragment
 import org.calnelor.ui.ActionBar.Theme
@@ -34,8 +35,14 @@ class VoipActivity : BaseAty(), NotificationCenter.NotificationCenterDelegate {
 
     override fun initView() {
         setContentView(R.layout.activity_container)
-        // A group call first shows the mic choice before joining; a call with one user its screen.
-        val fragment = if (VoipManager.getInstance().isGroupChat) VoipGroupCreateFragment.newInstance() else VoipCallFragment.newInstance()
+        // A group call first shows the mic choice before joining, a meeting already joined (back
+        // from the floating window) its call screen; a call with one user its screen.
+        val manager = VoipManager.getInstance()
+        val fragment = when {
+            !manager.isGroupChat -> VoipCallFragment.newInstance()
+            manager.getCallStatus() == VoIPService.STATE_WAITING_INCOMING -> VoipGroupCreateFragment.newInstance()
+            else -> VoipGroupCallFragment.newInstance()
+        }
         FragmentUtils.replace(supportFragmentManager, fragment, com.dormerex.http.R.id.container)
     }
 

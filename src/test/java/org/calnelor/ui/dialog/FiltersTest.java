@@ -163,4 +163,26 @@ public class FiltersTest {
         RecyclerView chats = ((FilterCreateView) setup.findViewById(R.id.fcl)).findViewById(R.id.listView);
         assertEquals(1, shownTitles(chats).size());
     }
+
+    @Test
+    public void filterChatsShowAGroupsTitleAndAUserNotHeldYet() {
+        int notHeld = org.calnelor.stubs.server.ProfileService.CUSTOMER_SERVICE_ID;
+        assertEquals(null, main.getMessagesController().getUser(notHeld));
+        MessagesController.DialogFilter team = new MessagesController.DialogFilter();
+        team.id = 2;
+        team.name = "Team";
+        team.alwaysShow.add(-2001L);
+        team.alwaysShow.add((long) notHeld);
+        main.getMessagesController().saveFilter(team, null);
+        TestApp.idle();
+
+        FilterSetupDialog setup = main.openFilterSetupDialog();
+        TestApp.idle();
+        click(setup.findViewById(R.id.tvRightText));
+        RecyclerView filters = setup.findViewById(R.id.listView);
+        click(filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivEdit));
+        RecyclerView chats = ((FilterCreateView) setup.findViewById(R.id.fcl)).findViewById(R.id.listView);
+        TestApp.waitFor("the user's name", () -> shownTitles(chats).contains("Customer Service"));
+        assertEquals(List.of("Project team", "Customer Service"), shownTitles(chats));
+    }
 }

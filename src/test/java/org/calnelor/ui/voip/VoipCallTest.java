@@ -105,6 +105,17 @@ public class VoipCallTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
     }
 
+    /** The call's floating window, null when none is shown. */
+    private static View floatingWindow(WindowManager windowManager) {
+        View window = null;
+        for (View view : windows(windowManager)) {
+            if (view instanceof VoipCallWindowLayout) {
+                window = view;
+            }
+        }
+        return window;
+    }
+
     private static String roomId() {
         return VoIPService.getSharedInstance().getPrivateCall().room_id;
     }
@@ -148,13 +159,7 @@ public class VoipCallTest {
         tap(shown(screen).requireView().findViewById(R.id.ibSmall));
         assertTrue(screen.isFinishing());
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> windows = windows(windowManager);
-        View window = null;
-        for (View view : windows) {
-            if (view instanceof VoipCallWindowLayout) {
-                window = view;
-            }
-        }
+        View window = floatingWindow(windowManager);
         assertNotNull(window);
         later();
         assertTrue(text(window, R.id.tvTime).matches("00:0\\d"));
@@ -210,6 +215,20 @@ public class VoipCallTest {
         tap(view.findViewById(R.id.ibEnd));
         assertNull(VoIPService.getSharedInstance());
         assertTrue(calls.isOver(room));
+    }
+
+    @Test
+    public void joinedMeetingMinimisedComesBackToTheMeeting() {
+        VoipGroupCallFragment group = joinMeeting();
+        String room = roomId();
+        tap(group.requireView().findViewById(R.id.ibSmall));
+        floatingWindow((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).findViewById(R.id.root).performClick();
+        TestApp.idle();
+        assertTrue(shown(startedCallScreen()) instanceof VoipGroupCallFragment);
+        assertEquals(Arrays.asList(1002, 1001, 1003), calls.inRoom(room));
+        assertEquals(Arrays.asList(room + "_1002", room + "_1003"), ZegoExpressEngine.getEngine().getPlayingStreams());
+        VoipManager.getInstance().hangUp();
+        TestApp.idle();
     }
 
     @Test
