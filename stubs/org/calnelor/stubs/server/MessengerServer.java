@@ -253,6 +253,8 @@ public class MessengerServer {
             return new TLRPC.TL_boolTrue();
         } else if (request instanceof TLRPC.TL_auth_logOut) {
             loggedIn = false;
+            // this device's session (flag 1) ends with it
+            ProfileService.of(this).sessions.removeIf(session -> (session.flags & 1) != 0);
             return new TLRPC.TL_boolTrue();
         } else if (request instanceof TLRPC.TL_account_updateNotifySettings) {
             TLRPC.TL_account_updateNotifySettings req = (TLRPC.TL_account_updateNotifySettings) request;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the messenger server's account area (part of MessengerServer): the signed-in
  * user's profile (nickname, photo from the uploaded file parts, emoji status), users' full info
- * (whether their devices take video calls) and medals, the sessions (this device and another),
+ * (whether their devices take video calls) and medals, the sessions (this device until it logs
+ * out, and another),
  * the app's latest version, the customer-service user, and documents sent in chats (such as a
  * log zip) built from the uploaded file parts. Group photos are built from the uploaded parts
  * the same way.

@@ -150,7 +150,8 @@ public class AndroidUtilities {
     }
 
     /**
-     * Opens a file in whichever app views its type.
+     * Opens a file in whichever app views its type, handing it a content URI of the app's file
+     * provider (Android 7 and later refuse a file:// one).
      */
     public static boolean openForView(java.io.File file, String fileName, String ext, Activity activity) {
         if (file == null || !file.exists() || activity == null) {
@@ -158,9 +159,10 @@ public class AndroidUtilities {
         }
         String mimeType = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext != null ? ext.toLowerCase(java.util.Locale.US) : "");
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-        intent.setDataAndType(android.net.Uri.fromFile(file), mimeType != null ? mimeType : "*/*");
         intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
+            // a file outside the provider's paths is refused here
+            intent.setDataAndType(androidx.core.content.FileProvider.getUriForFile(activity, "com.calnelor.aim.provider", file), mimeType != null ? mimeType : "*/*");
             activity.startActivity(intent);
             return true;
         } catch (Exception e) {

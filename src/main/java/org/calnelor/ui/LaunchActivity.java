@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.calnelor.aim.R;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,6 +20,7 @@ import org.calnelor.messenger.BuildVars;
 import org.calnelor.messenger.FileLog;
 import org.calnelor.messenger.LocaleController;
 import org.calnelor.messenger.MessagesController;
+import org.calnelor.messenger.NotificationCenter;
 import org.calnelor.messenger.SharedConfig;
 import org.calnelor.messenger.UserConfig;
 import org.calnelor.ui.ActionBar.AlertDialog;
@@ -32,9 +35,10 @@ import org.calnelor.ui.message.DialogsActivity;
 import org.calnelor.utils.Constants;
 
 /**
- * The main activity: an ActionBarLayout whose first screen is the main screen.
+ * The main activity: an ActionBarLayout whose first screen is the main screen. Logging out
+ * closes every screen, which finishes the activity (sign-in is not rebuilt).
  */
-public class LaunchActivity extends BaseAty {
+public class LaunchActivity extends BaseAty implements NotificationCenter.NotificationCenterDelegate {
     private ActionBarLayout actionBarLayout;
     public BaseFragment baseFragment;
 
@@ -51,7 +55,24 @@ public class LaunchActivity extends BaseAty {
         baseFragment = new DialogsActivity(null);
         actionBarLayout.presentFragment(baseFragment);
         handleIntent(getIntent(), false, false, false);
+        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(this, NotificationCenter.appDidLogout);
         checkAppUpdate();
+    }
+
+    @Override
+    public void didReceivedNotification(int id, int account, Object... args) {
+        if (id == NotificationCenter.appDidLogout) {
+            // The bottom screens first, so that none below is shown again; the last one finishes the activity.
+            for (BaseFragment fragment : new ArrayList<>(actionBarLayout.fragmentsStack)) {
+                actionBarLayout.closeFragment(fragment);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(this, NotificationCenter.appDidLogout);
+        super.onDestroy();
     }
 
     /**

@@ -22,11 +22,14 @@ import com.dormerex.http.RetrofitServiceManager
 import com.dormerex.http.StateLiveData
 import com.google.gson.Gson
 import java.io.File
+import java.io.IOException
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.calnelor.messenger.AndroidUtilities
 import org.calnelor.messenger.BuildVars
+import org.calnelor.messenger.FileLog
 import org.calnelor.messenger.MessagesController
 import org.calnelor.messenger.UserConfig
 import org.calnelor.messenger.databinding.ActivityWebViewBinding
@@ -51,8 +54,8 @@ class WebViewFragment : Fragment(), IWebViewOperationCallback, JSInterfaceListen
     private var webView: CommonBridgeWebView? = null
     private var data: WebFragmentData? = null
     private var uploadMessageArray: ValueCallback<Array<Uri>>? = null
-    /** The bridge call waiting for the picker or camera it started: takes the result's data. */
-    private var pendingPick: ((Intent?) -> Unit)? = null
+    /** The bridge call waiting for the picker or camera it started: its callback, and what takes the result's data. */
+    private var pendingPick: Pair<JSCallBackListener, (Intent?) -> Unit>? = null
 
     companion object {
         @JvmStatic
@@ -114,9 +117,15 @@ class WebViewFragment : Fragment(), IWebViewOperationCallback, JSInterfaceListen
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: android.content.Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        pendingPick?.let {
+        pendingPick?.let { (cb, onPicked) ->
             pendingPick = null
-            if (resultCode == android.app.Activity.RESULT_OK) it(intent)
+            // A cancelled pick, or one whose content can't be read, is answered as a failed upload.
+            try {
+                if (resultCode == android.app.Activity.RESULT_OK) onPicked(intent) else uploadFailed(cb)
+            } catch (e: IOException) {
+                FileLog.e(e)
+                uploadFailed(cb)
+            }
             return
         }
         val callback = uploadMessageArray ?: return
@@ -191,14 +200,16 @@ class WebViewFragment : Fragment(), IWebViewOperationCallback, JSInterfaceListen
 
     /** Pictures picked in the system picker are uploaded, with their progress shown; the page gets their links. */
     override fun openMediaPicker(cb: JSCallBackListener) {
-        pick(Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), WebViewGlobals.REQ_CODE_IMG) { data ->
+        pick(Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), WebViewGlobals.REQ_CODE_IMG, cb) { data ->
             val clip = data?.clipData
             val uris = if (clip != null) (0 until clip.itemCount).map { clip.getItemAt(it).uri } else listOfNotNull(data?.data)
+            // every pick is read before any upload starts, so that one unreadable pick fails the call once
+            val files = uris.map { copy(it) }
             val urls = ArrayList<String>()
             val picker = MultiPickerDto().apply { listener = cb; photoTotalCount = uris.size; list = urls }
             picker.updatePhotoStatus(activity)
-            for (uri in uris) {
-                upload(copy(uri)) { url ->
+            for (file in files) {
+                upload(file) { url ->
                     url?.let { urls.add(it) }
                     picker.resultCount++
                     picker.updatePhotoStatus(activity)
@@ -215,7 +226,7 @@ class WebViewFragment : Fragment(), IWebViewOperationCallback, JSInterfaceListen
             activity?.requestPermissions(arrayOf(Manifest.permission.CAMERA), WebViewGlobals.REQ_CODE_IMG)
             return
         }
-        pick(Intent(MediaStore.ACTION_IMAGE_CAPTURE), WebViewGlobals.REQ_CODE_IMG) { data ->
+        pick(Intent(MediaStore.ACTION_IMAGE_CAPTURE), WebViewGlobals.REQ_CODE_IMG, cb) { data ->
             val photo = File(context.cacheDir, "IMG_${System.currentTimeMillis()}.jpg")
             photo.outputStream().use { (data?.extras?.get("data") as Bitmap).compress(Bitmap.CompressFormat.JPEG, 90, it) }
             upload(photo) { url ->
@@ -226,17 +237,17 @@ class WebViewFragment : Fragment(), IWebViewOperationCallback, JSInterfaceListen
 
     /** A file picked in the system picker, uploaded; the page gets its link and name. */
     override fun getUploadedFile(type: CloudDiskHybridOperation.UploadType, cb: JSCallBackListener) {
-        pick(Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), WebViewGlobals.REQ_CODE_CHOOSE_FILE) { data ->
+        pick(Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), WebViewGlobals.REQ_CODE_CHOOSE_FILE, cb) { data ->
             val file = copy(data?.data ?: return@pick)
             upload(file) { url ->
-                cb.callbackResult(Gson().toJson(CloudDiskHybridOperation.PhotoInfo(if (url != null) 0 else -1, if (url != null) "ok" else "upload failed", url, file.name)))
+                cb.callbackResult(Gson().toJson(CloudDiskHybridOperation.PhotoInfo(if (url != null) 0 else -1, if (url != null) "ok" else "upload failed", url, file.name.substringAfter('_'))))
             }
         }
     }
 
     /** The QR code of a picked picture; the page gets what it holds. */
     override fun intentScan(cb: JSCallBackListener) {
-        pick(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), WebViewGlobals.REQ_CODE_IMG) { data ->
+        pick(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), WebViewGlobals.REQ_CODE_IMG, cb) { data ->
             ScanCodeUtils.scanImageFromFile(data?.data ?: return@pick, object : ScanCodeUtils.ScanResultListener {
                 override fun onResult(isSuccess: Boolean, result: String) {
                     cb.callbackResult(Gson().toJson(if (isSuccess) CloudDiskHybridOperation.ScanInfo(result) else CloudDiskHybridOperation.ScanInfo(-1, "no QR code", result)))
@@ -245,16 +256,24 @@ class WebViewFragment : Fragment(), IWebViewOperationCallback, JSInterfaceListen
         }
     }
 
-    private fun pick(intent: Intent, requestCode: Int, onPicked: (Intent?) -> Unit) {
-        pendingPick = onPicked
+    private fun pick(intent: Intent, requestCode: Int, cb: JSCallBackListener, onPicked: (Intent?) -> Unit) {
+        pendingPick = cb to onPicked
         startActivityForResult(intent, requestCode)
     }
 
-    /** A picked file's copy in the cache folder, under its own name. */
+    /** What the page gets for an upload that failed. */
+    private fun uploadFailed(cb: JSCallBackListener) {
+        cb.callbackResult(Gson().toJson(CloudDiskHybridOperation.PhotoInfo(-1, "upload failed", null)))
+    }
+
+    /**
+     * A picked file's copy in the cache folder, under a name of its own (a fresh id, "_", its
+     * display name), which it is uploaded under: picks of the same name get links of their own.
+     */
     private fun copy(uri: Uri): File {
         val resolver = requireContext().contentResolver
         val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { if (it.moveToFirst()) it.getString(0) else null }
-        val file = File(requireContext().cacheDir, name ?: uri.lastPathSegment ?: "file")
+        val file = File(requireContext().cacheDir, UUID.randomUUID().toString() + "_" + (name ?: uri.lastPathSegment ?: "file"))
         resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
         return file
     }

@@ -21,6 +21,7 @@ import org.calnelor.messenger.FileLog;
 import org.calnelor.messenger.SharedConfig;
 import org.calnelor.messenger.UserConfig;
 import org.calnelor.stubs.server.MessengerServer;
+import org.calnelor.stubs.server.ProfileService;
 import org.calnelor.ui.ActionBar.AlertDialog;
 import org.calnelor.ui.CacheControlActivityAIM;
 import org.calnelor.ui.Components.RecyclerListView;
@@ -91,11 +92,14 @@ public class SettingViewPagerTest {
         version.performLongClick();
         assertTrue(version.getText().toString().contains("am.app-host.example"));
 
-        // log out
+        // log out: the signed-in screens close, and the server no longer holds this device's session
         assertEquals("Log out", ((TextView) root.findViewById(R.id.btnLogout)).getText().toString());
         root.findViewById(R.id.btnLogout).performClick();
-        TestApp.idle();
+        TestApp.waitFor("the signed-in screens closed", activity::isFinishing);
+        assertTrue(activity.getActionBarLayout().fragmentsStack.isEmpty());
         assertNull(UserConfig.getInstance(0).getCurrentUser());
         assertEquals(401, ((TLRPC.TL_error) server.handle(0, new TLRPC.TL_users_getUsers())).code);
+        assertEquals(1, ProfileService.of(server).sessions.size());
+        assertEquals("iPad", ProfileService.of(server).sessions.get(0).device_model);
     }
 }

@@ -221,6 +221,16 @@ public class UserTabTest {
         row.performClick();
         TestApp.layout(list);
         String day = new SimpleDateFormat("yyyy_MM_dd", Locale.US).format(new Date()) + ".txt";
-        assertNotNull(text(list, day));
+        row = text(list, day);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+
+        // a log file opens in a viewer through the app's file provider
+        row.performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.calnelor.aim.provider/external_files/logs/" + day, view.getData().toString());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 }

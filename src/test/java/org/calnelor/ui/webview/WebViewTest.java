@@ -2,6 +2,7 @@ package org.calnelor.ui.webview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,9 +140,13 @@ public class WebViewTest {
 
     /** The app's answer to the callback once it comes (after a picker, upload or scan). */
     private String awaitAnswer(CommonBridgeWebView webView, String callbackId) throws Exception {
-        for (int i = 0; i < 60 && answer(webView, callbackId) == null; i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the answer to " + callbackId, () -> {
+            try {
+                return answer(webView, callbackId) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         return answer(webView, callbackId);
     }
 
@@ -275,8 +280,9 @@ public class WebViewTest {
     public void picturesPhotoAndFileThePageAsksForAreUploadedAndTheirLinksAnswered() throws Exception {
         WebViewActivity activity = openCloudPage();
         CommonBridgeWebView webView = activity.findViewById(R.id.webView);
-        File first = file("first.png", new byte[]{1, 2, 3});
-        File second = file("second.png", new byte[]{4, 5});
+        // two pictures of one name get links of their own
+        File first = file("image.png", new byte[]{1, 2, 3});
+        File second = file("image.png", new byte[]{4, 5});
         String call = send(webView, "app.openMediaPicker", "");
         Intent picks = new Intent();
         picks.setClipData(new ClipData("pictures", new String[]{"image/png"}, new ClipData.Item(Uri.fromFile(first))));
@@ -284,10 +290,13 @@ public class WebViewTest {
         assertTrue(pick(activity, Intent.ACTION_GET_CONTENT, picks).getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         JSONArray urls = new JSONObject(awaitAnswer(webView, call)).getJSONArray("urls");
         assertEquals(2, urls.length());
-        List<Integer> sizes = new ArrayList<>(List.of(fetchBytes(urls.getString(0)).length, fetchBytes(urls.getString(1)).length));
-        sizes.sort(null);
-        assertEquals(List.of(2, 3), sizes);
-        assertArrayEquals(new byte[]{1, 2, 3}, standIns.disk.file(CloudDiskEndpoints.COMMON_USER, "/uploads/" + TimeFormatUtil.getYyyyMMdd() + "/first.png").bytes);
+        byte[][] served = {fetchBytes(urls.getString(0)), fetchBytes(urls.getString(1))};
+        int big = served[0].length == 3 ? 0 : 1;
+        assertArrayEquals(new byte[]{1, 2, 3}, served[big]);
+        assertArrayEquals(new byte[]{4, 5}, served[1 - big]);
+        String name = Uri.parse(urls.getString(big)).getLastPathSegment();
+        assertTrue(name, name.endsWith("_image.png"));
+        assertArrayEquals(new byte[]{1, 2, 3}, standIns.disk.file(CloudDiskEndpoints.COMMON_USER, "/uploads/" + TimeFormatUtil.getYyyyMMdd() + "/" + name).bytes);
         assertTrue(TestApp.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传成功") != null);
 
         // the camera is asked for its permission first
@@ -305,6 +314,28 @@ public class WebViewTest {
         JSONObject file = new JSONObject(awaitAnswer(webView, call));
         assertEquals("minutes.pdf", file.getString("fileName"));
         assertEquals("%PDF-1.4", new String(fetchBytes(file.getString("url")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void unreadableAndCancelledPicksAreAnsweredAsFailedUploads() throws Exception {
+        WebViewActivity activity = openCloudPage();
+        CommonBridgeWebView webView = activity.findViewById(R.id.webView);
+        File gone = new File(Files.createTempDirectory("picked").toFile(), "gone.png");
+        String call = send(webView, "app.openMediaPicker", "");
+        pick(activity, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(gone)));
+        assertEquals(-1, new JSONObject(awaitAnswer(webView, call)).getInt("code"));
+        call = send(webView, "app.getUploadedFile", "{\"type\":\"file\"}");
+        pick(activity, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(gone)));
+        assertEquals(-1, new JSONObject(awaitAnswer(webView, call)).getInt("code"));
+
+        call = send(webView, "app.openMediaPicker", "");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(-1, new JSONObject(awaitAnswer(webView, call)).getInt("code"));
+
+        // the page goes on
+        assertFalse(activity.isFinishing());
+        assertEquals("1001", new JSONObject(callFromPage(webView, "auth.getUserInfo", "")).getString("uid"));
     }
 
     @Test
@@ -351,5 +382,20 @@ public class WebViewTest {
         assertEquals("文件下载完成", ShadowToast.getTextOfLatestToast());
         assertEquals("quarterly numbers", new String(Files.readAllBytes(dest.toPath()), StandardCharsets.UTF_8));
         assertEquals("nc_session=abc", server.received("files/report.txt").get(0).header("Cookie"));
+
+        // links that name no file keep their own names: the web view hands on the type the server sent, less its parameters
+        for (String name : new String[]{"q3-report.txt", "roster.csv"}) {
+            String link = standIns.downloads.put(name, "name,total");
+            HttpURLConnection served = (HttpURLConnection) new URL(link).openConnection();
+            String type = served.getContentType().split(";")[0];
+            shadowOf(webView).getDownloadListener().onDownloadStart(link, "AimWebView", null, type, served.getContentLengthLong());
+        }
+        List<String> names = new ArrayList<>();
+        for (long id = 0; id <= 3; id++) {
+            if (shadowOf(manager).getRequest(id) != null) {
+                names.add(new File(shadowOf(shadowOf(manager).getRequest(id)).getDestination().getPath()).getName());
+            }
+        }
+        assertTrue(names.toString(), names.containsAll(List.of("q3-report.txt", "roster.csv")));
     }
 }
