@@ -118,6 +118,8 @@ class VoipGroupCallFragment : BaseNewFragment(), VoIPService.StateListener,
             "voip_who_create_meeting", R.string.voip_who_create_meeting, userName
         )
         showImComingCall()
+        showMute()
+        showSpeaker()
 
     }
 

@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,8 +44,11 @@ import org.calnelor.ui.ChatActivity;
 import org.calnelor.ui.ActionBar.ActionBarMenuItem;
 import org.calnelor.ui.Components.BackupImageView;
 import org.calnelor.ui.Components.ImageUpdater;
+import org.calnelor.ui.Cells.UserCell;
 import org.calnelor.ui.Components.MedalLinearLayout;
+import org.calnelor.ui.Components.RecyclerListView;
 import org.calnelor.ui.LaunchActivity;
+import org.calnelor.ui.contacts.ContactsView;
 import org.calnelor.ui.dialog.FileManagerDialog;
 import org.calnelor.ui.message.DialogsActivity;
 import org.calnelor.yknet.TLRPC;
@@ -103,6 +108,42 @@ public class UserTabTest {
         // the chat loads the user this device did not hold, for its title
         TestApp.idle();
         assertEquals("Customer Service", chat.getActionBar().getTitle());
+    }
+
+    /** The contacts list's row showing the name (a department's or a user's), laid out. */
+    private static View row(RecyclerListView list, String name) {
+        TestApp.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView label = child.findViewById(com.calnelor.aim.R.id.tvName);
+            CharSequence shown = label != null ? label.getText() : child instanceof UserCell ? ((UserCell) child).getName() : null;
+            if (shown != null && name.contentEquals(shown)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myOwnCardOpensFromTheContactsWithTheMessageButtonOnly() {
+        LaunchActivity activity = TestApp.startMain();
+        ((RadioGroup) activity.findViewById(com.calnelor.aim.R.id.tab_contacts).getParent()).check(com.calnelor.aim.R.id.tab_contacts);
+        RecyclerListView list = find(activity.baseFragment.getFragmentView(), ContactsView.class).getListView();
+        TestApp.waitFor("the departments", () -> row(list, "Engineering") != null);
+        row(list, "Engineering").performClick();
+        TestApp.waitFor("my row", () -> row(list, "Alex Chen") != null);
+        row(list, "Alex Chen").performClick();
+        TestApp.idle();
+
+        BaseFragment card = top(activity);
+        assertTrue(card instanceof UserProfileActivity);
+        assertEquals("Alex Chen", ((TextView) card.getFragmentView().findViewById(com.calnelor.aim.R.id.tv_user_name)).getText().toString());
+        assertEquals(View.GONE, card.getFragmentView().findViewById(com.calnelor.aim.R.id.ll_chat_call).getVisibility());
+        LinearLayout message = card.getFragmentView().findViewById(com.calnelor.aim.R.id.ll_chat_message);
+        assertEquals(LinearLayout.HORIZONTAL, message.getOrientation());
+        message.performClick();
+        assertEquals(MessengerServer.SELF_ID, top(activity).getArguments().getInt("user_id"));
+        assertTrue(top(activity) instanceof ChatActivity);
     }
 
     @Test

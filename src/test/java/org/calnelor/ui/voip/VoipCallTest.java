@@ -197,6 +197,9 @@ public class VoipCallTest {
         assertEquals(Arrays.asList(room + "_1002", room + "_1003"), playing);
         later();
         assertTrue(text(view, R.id.tvMeetingTime).matches("00:0\\d"));
+        // before a tap the mic and speaker show their state
+        assertEquals("Mute", text(view, R.id.tvMicTxt));
+        assertEquals("Speaker", text(view, R.id.tvHfTxt));
 
         tap(view.findViewById(R.id.ibMic));
         assertTrue(ZegoExpressEngine.getEngine().isMicrophoneMuted());
