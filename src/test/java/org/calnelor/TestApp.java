@@ -62,9 +62,7 @@ public final class TestApp {
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.setPrivacyPolicy(app, true);
         ApplicationLoader.postInitApplication();
-        for (int i = 0; i < 100 && UserConfig.getInstance(0).getCurrentUser() == null; i++) {
-            idle();
-        }
+        waitFor("the signed-in account", () -> UserConfig.getInstance(0).getCurrentUser() != null);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         idle();
         return activity;

@@ -2,8 +2,9 @@
  * Stand-in for the messenger server's groups area: keeps chats, their participants and admins,
  * invite links, dialog pins, pinned notices and who read them, and answers the group requests
  * (joining by an invite link too), the account's dialog list and searches of a group's messages
- * from that state. Seeded with one group of several members created by the signed-in account,
- * and one of other users with an invite link.
+ * from that state. Seeded with one group of several members created by the signed-in account
+ * (its notices: the account's and an older one with a photo by another admin), and one of other
+ * users with an invite link.
  */
 package org.calnelor.stubs.server;
 
@@ -56,6 +57,12 @@ public class ChatsService implements MessengerServer.Service {
         }
         TLRPC.TL_peerChat peer = new TLRPC.TL_peerChat();
         peer.chat_id = chat.id;
+        // an older notice with a photo, published by another admin
+        admins.get(chat.id).add(1004);
+        TLRPC.TL_message photoNotice = server.addMessage(1004, peer, "Floor plan of the new office");
+        photoNotice.media = new TLRPC.TL_messageMediaPhoto();
+        photoNotice.media.photo = ProfileService.of(server).photo(ProfileService.picture(640, 480, 0xff1565c0), 0);
+        pinned.computeIfAbsent(chat.id, k -> new ArrayList<>()).add(photoNotice.id);
         TLRPC.TL_message notice = server.addMessage(MessengerServer.SELF_ID, peer, "Weekly meeting moves to Friday");
         pinned.computeIfAbsent(chat.id, k -> new ArrayList<>()).add(notice.id);
         readers.computeIfAbsent(notice.id, k -> new HashSet<>()).add(1002);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the messenger server's group notices: pins a group's messages as its notices and
  * unpins them (the pinned ids and who read each message are kept by ChatsService), lists the
- * notices newest first, takes photo messages made of uploaded files, and counts the members'
- * devices reading a notice (readBy).
+ * notices newest first, takes photo messages made of uploaded files (kept by ProfileService), and
+ * counts the members' devices reading a notice (readBy).
  */
 package org.calnelor.stubs.server;
 
@@ -16,7 +16,6 @@ import java.util.List;
 public class GroupNoticesService implements MessengerServer.Service {
     private final MessengerServer server;
     private final ChatsService chats;
-    private long lastPhotoId;
 
     GroupNoticesService(MessengerServer server, ChatsService chats) {
         this.server = server;
@@ -87,31 +86,14 @@ public class GroupNoticesService implements MessengerServer.Service {
             if (req.file == null || !server.uploadedFiles.containsKey(req.file.id)) {
                 return MessengerServer.error(400, "FILE_PARTS_INVALID");
             }
-            byte[] bytes = server.uploadedFiles.get(req.file.id).toByteArray();
-            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-            if (options.outWidth <= 0 || options.outHeight <= 0) {
+            TLRPC.TL_photo photo = ProfileService.of(server).photo(server.uploadedFiles.get(req.file.id).toByteArray(), 0);
+            if (photo == null) {
                 return MessengerServer.error(400, "PHOTO_INVALID_DIMENSIONS");
             }
             TLRPC.Peer peer = server.peerOf(req.peer);
             if (peer == null || peer instanceof TLRPC.TL_peerChat && !chats.chats.containsKey(peer.chat_id)) {
                 return MessengerServer.error(400, "PEER_ID_INVALID");
             }
-            TLRPC.TL_photo photo = new TLRPC.TL_photo();
-            photo.id = ++lastPhotoId;
-            photo.access_hash = photo.id * 131;
-            photo.date = (int) (System.currentTimeMillis() / 1000);
-            photo.dc_id = 1;
-            TLRPC.TL_photoSize size = new TLRPC.TL_photoSize();
-            size.type = "x";
-            size.w = options.outWidth;
-            size.h = options.outHeight;
-            size.size = bytes.length;
-            size.location = new TLRPC.TL_fileLocation();
-            size.location.volume_id = 1;
-            size.location.local_id = (int) photo.id;
-            photo.sizes.add(size);
             TLRPC.TL_message message = server.addMessage(MessengerServer.SELF_ID, peer, req.message);
             message.entities = req.entities;
             TLRPC.TL_messageMediaPhoto media = new TLRPC.TL_messageMediaPhoto();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the messenger server's message history (not to be had here): answers a dialog's
  * last messages, with the users they name, and forwards messages of one dialog to another as
- * new messages of the signed-in account.
+ * new messages of the signed-in account. Seeded with two photos Chris Li sent the account.
  */
 package org.calnelor.stubs.server;
 
@@ -12,6 +12,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MessagesService implements MessengerServer.Service {
+    /** Chris Li (user 1003) sent the account two photos. */
+    MessagesService(MessengerServer server) {
+        TLRPC.TL_peerUser self = new TLRPC.TL_peerUser();
+        self.user_id = MessengerServer.SELF_ID;
+        for (int colour : new int[]{0xff2e7d32, 0xffc62828}) {
+            TLRPC.TL_messageMediaPhoto media = new TLRPC.TL_messageMediaPhoto();
+            media.photo = ProfileService.of(server).photo(ProfileService.picture(640, 480, colour), 160, 800);
+            server.addMessage(1003, self, "").media = media;
+        }
+    }
 
     private static long dialogId(TLRPC.Peer peer) {
         return peer instanceof TLRPC.TL_peerChat ? -peer.chat_id : peer.user_id;

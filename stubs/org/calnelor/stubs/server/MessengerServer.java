@@ -104,7 +104,7 @@ public class MessengerServer {
         services.add(new GroupNoticesService(this, chats));
         services.add(new OrganizationsService(this));
         services.add(new ChatExtrasService());
-        services.add(new MessagesService());
+        services.add(new MessagesService(this));
     }
 
     public TLRPC.TL_user addUser(int id, String firstName, String lastName, String phone) {

@@ -3,8 +3,9 @@
  * user's profile (nickname, photo from the uploaded file parts, emoji status), users' full info
  * (whether their devices take video calls) and medals, the sessions (this device and another),
  * the app's latest version, the customer-service user, and documents sent in chats (such as a
- * log zip) built from the uploaded file parts. Group photos are built from the uploaded parts
- * the same way.
+ * log zip) built from the uploaded file parts. Group photos and photos sent in chats are built
+ * from the uploaded parts the same way; the photos it holds (those and the ones other users sent)
+ * are answered to upload.getFile, part by part.
  */
 package org.calnelor.stubs.server;
 
@@ -27,7 +28,7 @@ public class ProfileService implements MessengerServer.Service {
     public final List<TLRPC.TL_authorization> sessions = new ArrayList<>();
     /** The latest version of the app, offered to clients with an older one. */
     public final TLRPC.TL_help_appUpdate latestVersion = new TLRPC.TL_help_appUpdate();
-    /** Uploaded profile photos and sent documents, by id. */
+    /** Photos (uploaded, sent and seeded) and sent documents, by id. */
     public final Map<Long, byte[]> files = new HashMap<>();
     private long lastFileId = 7000;
     /** The users whose devices take video calls. */
@@ -117,6 +118,19 @@ public class ProfileService implements MessengerServer.Service {
         } else if (request instanceof TLRPC.TL_help_getAppUpdate) {
             String source = ((TLRPC.TL_help_getAppUpdate) request).source;
             return compareVersions(source, latestVersion.version) < 0 ? latestVersion : new TLRPC.TL_help_noAppUpdate();
+        } else if (request instanceof TLRPC.TL_upload_getFile) {
+            // a photo's sizes name the photo as their volume; its picture is kept whole
+            TLRPC.TL_upload_getFile req = (TLRPC.TL_upload_getFile) request;
+            byte[] bytes = files.get(req.location.volume_id);
+            if (bytes == null) {
+                return MessengerServer.error(400, "FILE_ID_INVALID");
+            }
+            if (req.offset < 0 || req.offset > bytes.length || req.limit <= 0) {
+                return MessengerServer.error(400, "LIMIT_INVALID");
+            }
+            TLRPC.TL_upload_file result = new TLRPC.TL_upload_file();
+            result.bytes = Arrays.copyOfRange(bytes, (int) req.offset, (int) Math.min(bytes.length, req.offset + req.limit));
+            return result;
         } else if (request instanceof TLRPC.TL_messages_sendMedia) {
             TLRPC.TL_messages_sendMedia req = (TLRPC.TL_messages_sendMedia) request;
             byte[] bytes = uploaded(server, req.media.file);
@@ -152,7 +166,14 @@ public class ProfileService implements MessengerServer.Service {
      * the upload is not a picture.
      */
     TLRPC.TL_photo photo(MessengerServer server, TLRPC.InputFile file) {
-        byte[] bytes = uploaded(server, file);
+        return photo(uploaded(server, file), 160, 800);
+    }
+
+    /**
+     * A photo of a picture, one size per side (0: the picture's own size), kept with its bytes;
+     * null when the bytes are no picture.
+     */
+    TLRPC.TL_photo photo(byte[] bytes, int... sides) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         if (bytes != null) {
@@ -167,8 +188,8 @@ public class ProfileService implements MessengerServer.Service {
         photo.date = (int) (System.currentTimeMillis() / 1000);
         photo.dc_id = 1;
         files.put(photo.id, bytes);
-        for (int side : new int[]{160, 800}) {
-            float scale = Math.min(1f, side / (float) Math.max(options.outWidth, options.outHeight));
+        for (int side : sides) {
+            float scale = side == 0 ? 1f : Math.min(1f, side / (float) Math.max(options.outWidth, options.outHeight));
             TLRPC.TL_photoSize size = new TLRPC.TL_photoSize();
             size.type = side == 160 ? "s" : "x";
             size.w = Math.max(1, Math.round(options.outWidth * scale));
@@ -180,6 +201,15 @@ public class ProfileService implements MessengerServer.Service {
             photo.sizes.add(size);
         }
         return photo;
+    }
+
+    /** A picture of one colour as PNG bytes, such as the photos other users sent. */
+    static byte[] picture(int width, int height, int colour) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     /** The bytes of an uploaded file, once all its parts arrived. */

@@ -4,18 +4,25 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
+import org.calnelor.yknet.ConnectionsManager;
+import org.calnelor.yknet.TLRPC;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Decodes cached image files into bitmaps and keeps them in memory by key ("key@filter").
+ * Decodes cached image files into bitmaps and keeps them in memory by key ("key@filter"); loads
+ * server files that are not on this device.
  */
 public class ImageLoader {
     private static volatile ImageLoader Instance;
@@ -25,6 +32,10 @@ public class ImageLoader {
             return value.getByteCount();
         }
     };
+
+    private static final int FILE_PART_SIZE = 128 * 1024;
+    /** Receivers waiting for a server file being loaded, by its location's key. */
+    private final HashMap<String, ArrayList<ImageReceiver>> waitingReceivers = new HashMap<>();
 
     private final Set<String> httpFileLoadTasks = Collections.synchronizedSet(new HashSet<>());
     private volatile File mediaDir;
@@ -40,11 +51,16 @@ public class ImageLoader {
         return Instance;
     }
 
+    public Bitmap getImage(ImageLocation location, String filter) {
+        return getImage(location, filter, null);
+    }
+
     /**
      * The bitmap for a location with a filter, from memory or else from its cached file; null
-     * while the file is not there.
+     * while the file is not there. For a receiver, a server file not on this device is asked of
+     * the server, written to its getPathToAttach path and then handed to the receiver.
      */
-    public Bitmap getImage(ImageLocation location, String filter) {
+    public Bitmap getImage(ImageLocation location, String filter, ImageReceiver receiver) {
         if (location == null) {
             return null;
         }
@@ -55,6 +71,16 @@ public class ImageLoader {
         }
         File file = location.path != null ? new File(location.path) : FileLoader.getPathToAttach(location.location, true);
         if (!file.exists()) {
+            if (receiver != null && location.path == null && location.location instanceof TLRPC.TL_fileLocation) {
+                ArrayList<ImageReceiver> receivers = waitingReceivers.get(location.getKey());
+                if (receivers == null) {
+                    waitingReceivers.put(location.getKey(), receivers = new ArrayList<>());
+                    loadFile(location.location, location.getKey(), new ByteArrayOutputStream());
+                }
+                if (!receivers.contains(receiver)) {
+                    receivers.add(receiver);
+                }
+            }
             return null;
         }
         bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -62,6 +88,42 @@ public class ImageLoader {
             memCache.put(key, bitmap);
         }
         return bitmap;
+    }
+
+    /**
+     * Asks the server for a file part by part (upload.getFile), writes it to its getPathToAttach
+     * path and tells the receivers waiting for it, on the UI thread.
+     */
+    private void loadFile(TLRPC.FileLocation location, String key, ByteArrayOutputStream loaded) {
+        TLRPC.TL_upload_getFile req = new TLRPC.TL_upload_getFile();
+        req.location = new TLRPC.TL_inputFileLocation();
+        req.location.volume_id = location.volume_id;
+        req.location.local_id = location.local_id;
+        req.offset = loaded.size();
+        req.limit = FILE_PART_SIZE;
+        ConnectionsManager.getInstance(UserConfig.selectedAccount).sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.TL_upload_file) {
+                byte[] bytes = ((TLRPC.TL_upload_file) response).bytes;
+                loaded.write(bytes, 0, bytes.length);
+                if (bytes.length == FILE_PART_SIZE) {
+                    loadFile(location, key, loaded);
+                    return;
+                }
+                File file = FileLoader.getPathToAttach(location, true);
+                File temp = new File(file.getPath() + ".temp");
+                try (OutputStream out = new FileOutputStream(temp)) {
+                    loaded.writeTo(out);
+                } catch (Exception e) {
+                    FileLog.e(e);
+                }
+                temp.renameTo(file);
+            }
+            AndroidUtilities.runOnUIThread(() -> {
+                for (ImageReceiver receiver : waitingReceivers.remove(key)) {
+                    receiver.fileDidLoad(key);
+                }
+            });
+        });
     }
 
     public void replaceImageInCache(String oldKey, String newKey, ImageLocation newLocation, boolean post) {

@@ -12,12 +12,14 @@ import android.view.View;
 
 /**
  * Draws one image into a rectangle of its parent view, with rounded corners: the loaded bitmap
- * when its file is there, else the placeholder.
+ * when its file is there, else the placeholder until the loader brings the file.
  */
 public class ImageReceiver {
     private final View parentView;
     private Drawable thumb;
     private Bitmap bitmap;
+    private ImageLocation currentLocation;
+    private String currentFilter;
     private int roundRadius;
     private final RectF drawRegion = new RectF();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -28,10 +30,23 @@ public class ImageReceiver {
 
     public void setImage(ImageLocation location, String filter, Drawable thumb, Object parentObject) {
         this.thumb = thumb;
-        bitmap = ImageLoader.getInstance().getImage(location, filter);
+        currentLocation = location;
+        currentFilter = filter;
+        bitmap = ImageLoader.getInstance().getImage(location, filter, this);
         invalidate();
         if (delegate != null) {
             delegate.didSetImage(this, bitmap != null, false, true);
+        }
+    }
+
+    /** A server file the loader was asked for is here: shown while it is still this receiver's image. */
+    void fileDidLoad(String key) {
+        if (currentLocation != null && key.equals(currentLocation.getKey())) {
+            bitmap = ImageLoader.getInstance().getImage(currentLocation, currentFilter);
+            invalidate();
+            if (delegate != null) {
+                delegate.didSetImage(this, bitmap != null, false, false);
+            }
         }
     }
 
@@ -56,6 +71,7 @@ public class ImageReceiver {
 
     /** Shows a drawable in place of any image. */
     public void setImageBitmap(Drawable drawable) {
+        currentLocation = null;
         bitmap = null;
         thumb = drawable;
         invalidate();
@@ -117,6 +133,7 @@ public class ImageReceiver {
     }
 
     public void setImageBitmap(Bitmap value) {
+        currentLocation = null;
         bitmap = value;
         invalidate();
     }

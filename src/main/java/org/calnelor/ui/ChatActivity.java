@@ -289,7 +289,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         }
     }
 
-    /** A message's row: a form card, markdown, a photo, a cloud file, or its text. */
+    /** A message's row: a form card, markdown, a photo (opened in the viewer), a cloud file, or its text. */
     private View createRow(MessageObject messageObject) {
         TLRPC.Message message = messageObject.messageOwner;
         View row;
@@ -321,6 +321,8 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 toggleSelection(v);
             } else if (message.media instanceof TLRPC.TL_messageMediaCloudFile) {
                 openCloudFile(messageObject);
+            } else if (messageObject.isPhoto()) {
+                openPhoto(messageObject);
             }
         });
         row.setOnLongClickListener(v -> {
@@ -328,6 +330,14 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             return true;
         });
         return row;
+    }
+
+    /** A photo opens in the picture viewer with the file it shows, once that is here. */
+    private void openPhoto(MessageObject messageObject) {
+        File file = FileLoader.getPathToAttach(FileLoader.getClosestPhotoSizeWithSize(messageObject.photoThumbs, AndroidUtilities.getPhotoSize()), true);
+        if (file.exists()) {
+            presentFragment(new LargeImageActvity(messageObject, file));
+        }
     }
 
     /** A cloud file opens in the app's web view: its edit page when it has one, else to read. */

@@ -675,6 +675,71 @@ public class TLRPC {
         }
     }
 
+    public static abstract class InputFileLocation extends TLObject {
+        public long volume_id;
+        public int local_id;
+    }
+
+    /** A file location on the server, as a request names it. */
+    public static class TL_inputFileLocation extends InputFileLocation {
+        public static final int constructor = 0x5a3e1303;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            volume_id = stream.readInt64(exception);
+            local_id = stream.readInt32(exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeInt64(volume_id);
+            stream.writeInt32(local_id);
+        }
+    }
+
+    /** Up to limit bytes of a file from offset. Answer: TL_upload_file. */
+    public static class TL_upload_getFile extends TLObject {
+        public static final int constructor = 0x5a3e1304;
+        public InputFileLocation location;
+        public long offset;
+        public int limit;
+
+        @Override
+        public TLObject deserializeResponse(AbstractSerializedData stream, int constructor, boolean exception) {
+            return TL_upload_file.TLdeserialize(stream, constructor, exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            location.serializeToStream(stream);
+            stream.writeInt64(offset);
+            stream.writeInt32(limit);
+        }
+    }
+
+    /** A part of a file: fewer bytes than asked for at its end. */
+    public static class TL_upload_file extends TLObject {
+        public static final int constructor = 0x5a3e1305;
+        public byte[] bytes;
+
+        public static TL_upload_file TLdeserialize(AbstractSerializedData stream, int constructor, boolean exception) {
+            return read(constructor == TL_upload_file.constructor ? new TL_upload_file() : null, "upload_File", constructor, stream, exception);
+        }
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            bytes = stream.readByteArray(exception);
+        }
+
+        @Override
+        public void serializeToStream(AbstractSerializedData stream) {
+            stream.writeInt32(constructor);
+            stream.writeByteArray(bytes);
+        }
+    }
+
     public static abstract class PhotoSize extends TLObject {
         public int flags;
         public String type;

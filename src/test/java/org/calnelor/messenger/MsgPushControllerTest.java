@@ -22,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MsgPushControllerTest {
 
     private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the push registration", condition);
     }
 
     @Test

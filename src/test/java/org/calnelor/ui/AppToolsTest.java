@@ -82,9 +82,7 @@ public class AppToolsTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the tool's result", condition);
     }
 
     /** A PNG of a QR code that holds the text, as another device or a page shows it. */
@@ -104,10 +102,10 @@ public class AppToolsTest {
     private static boolean scan(LaunchActivity main, File png) {
         AtomicBoolean done = new AtomicBoolean();
         ScanCodeUtils.scanBitmap(png, main, () -> done.set(true));
-        for (int i = 0; i < 60 && !done.get(); i++) {
-            TestApp.idle();
+        TestApp.waitFor("the scan's answer", () -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+            return done.get();
+        });
         return done.get();
     }
 

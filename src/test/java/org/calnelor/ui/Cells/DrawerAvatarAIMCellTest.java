@@ -103,10 +103,8 @@ public class DrawerAvatarAIMCellTest {
         ActionBarMenuItem more = TestApp.find(viewer.getFragmentView(), ActionBarMenuItem.class);
         more.performClick();
         TestApp.text(more.getPopupWindow().getContentView(), "Save to gallery").performClick();
-        for (int i = 0; i < 5; i++) {
-            TestApp.idle();
-        }
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AIM/screen.png");
+        TestApp.waitFor("the saved picture", () -> TestApp.text(viewer.getFragmentView(), "Photo saved to the gallery") != null);
         assertEquals(image.length(), saved.length());
         assertTrue(TestApp.text(viewer.getFragmentView(), "Photo saved to the gallery") != null);
 

@@ -148,9 +148,7 @@ public class ChatFormCardTest {
         assertEquals("a button without a style is not shown", 2, buttons.size());
 
         click(buttons.get(0));
-        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the bot's answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(Integer.valueOf(1), extras().presses.get(message.id + "/ok"));
         assertEquals("Approve (1)", ShadowToast.getTextOfLatestToast());
         assertEquals(1f, buttons.get(1).getAlpha(), 0f);
@@ -159,9 +157,7 @@ public class ChatFormCardTest {
         click(buttons.get(1));
         assertEquals(null, extras().presses.get(message.id + "/no"));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
-        for (int i = 0; i < 20 && !"Reject (1)".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the second answer", () -> "Reject (1)".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(1), extras().presses.get(message.id + "/no"));
         assertEquals("Reject (1)", ShadowToast.getTextOfLatestToast());
     }

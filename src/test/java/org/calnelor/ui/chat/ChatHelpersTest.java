@@ -128,9 +128,8 @@ public class ChatHelpersTest {
         assertEquals(0, server.reports.size());
         ((EditText) dialog.findViewById(R.id.edit)).setText("spam links");
         click(dialog.findViewById(R.id.tv_report));
-        for (int i = 0; i < 20 && server.reports.isEmpty(); i++) {
-            TestApp.idle();
-        }
+        ChatExtrasService extras = server;
+        TestApp.waitFor("the report", () -> !extras.reports.isEmpty());
         TestApp.idle();
         assertEquals(1, server.reports.size());
         assertEquals(4, server.reports.get(0).reason);
@@ -154,9 +153,7 @@ public class ChatHelpersTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the assistant's answer", done);
     }
 
     @Test

@@ -21,9 +21,11 @@ import io.noties.markwon.image.AsyncDrawableSpan;
 import org.calnelor.TestApp;
 import org.calnelor.stubs.HttpStubServer;
 import org.calnelor.stubs.MarkdownImageEndpoints;
+import org.calnelor.stubs.server.MessengerServer;
 import org.calnelor.ui.ChatActivity;
 import org.calnelor.ui.LaunchActivity;
 import org.calnelor.ui.views.ChatMarkdownView;
+import org.calnelor.yknet.TLRPC;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,20 +51,27 @@ public class ChatMarkdownTest {
         HttpStubServer http = HttpStubServer.start();
         try {
             String image = MarkdownImageEndpoints.install(http).put("chart.png", 40, 20, 0x3366cc);
-            ChatMarkdownView view = new ChatMarkdownView(app, (ViewGroup) chat.getFragmentView());
-            view.setMarkdown("| Item | Qty |\n|---|---|\n| Tea | 2 |\n\n"
-                    + "```\nint x = 1;\n```\n\n"
-                    + "Status: <font color=\"#ff0000\">late</font>\n\n"
-                    + "![chart](" + image + ")\n");
+            // Bella sends a markdown message: the chat shows it in a markdown row
+            MessengerServer server = MessengerServer.getInstance();
+            TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
+            synchronized (server) {
+                update.message = server.addMessage(1002, ChatScreenTest.user(MessengerServer.SELF_ID), "| Item | Qty |\n|---|---|\n| Tea | 2 |\n\n"
+                        + "```\nint x = 1;\n```\n\n"
+                        + "Status: <font color=\"#ff0000\">late</font>\n\n"
+                        + "![chart](" + image + ")\n");
+                update.message.markdown = true;
+            }
+            TLRPC.TL_updates updates = new TLRPC.TL_updates();
+            updates.updates.add(update);
+            server.push(0, updates);
+            TestApp.waitFor("the markdown row", () -> TestApp.find(chat.getFragmentView(), ChatMarkdownView.class) != null);
+            ChatMarkdownView view = TestApp.find(chat.getFragmentView(), ChatMarkdownView.class);
             List<View> views = new ArrayList<>();
-            for (int i = 0; i < 100; i++) {
-                TestApp.idle();
+            TestApp.waitFor("the rendered markdown and its image asked for", () -> {
                 views.clear();
                 collect(view, views);
-                if (!http.received("images/chart.png").isEmpty() && views.size() > 8) {
-                    break;
-                }
-            }
+                return !http.received("images/chart.png").isEmpty() && views.size() > 8;
+            });
             assertTrue(view.hasRenderedMarkdown());
             List<String> texts = new ArrayList<>();
             boolean table = false;
@@ -88,16 +97,18 @@ public class ChatMarkdownTest {
             assertTrue(texts.toString(), texts.contains("Tea") && texts.stream().anyMatch(t -> t.contains("int x = 1;")) && texts.contains("Status: late"));
             assertEquals(0xffff0000, colour.getForegroundColor());
             assertFalse(http.received("images/chart.png").isEmpty());
-            Drawable loaded = imageSpan.getDrawable().getResult();
             assertEquals(image, imageSpan.getDrawable().getDestination());
             // The web image is what the bubble draws once it is decoded: the stand-in's blue.
             android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888);
-            loaded.setBounds(0, 0, 40, 20);
-            for (int i = 0; i < 100 && drawn.getPixel(20, 10) != 0xff3366cc; i++) {
-                TestApp.idle();
-                loaded.draw(new android.graphics.Canvas(drawn));
-            }
-            assertEquals(0xff3366cc, drawn.getPixel(20, 10));
+            AsyncDrawableSpan span = imageSpan;
+            TestApp.waitFor("the decoded web image", () -> {
+                Drawable loaded = span.getDrawable().getResult();
+                if (loaded != null) {
+                    loaded.setBounds(0, 0, 40, 20);
+                    loaded.draw(new android.graphics.Canvas(drawn));
+                }
+                return drawn.getPixel(20, 10) == 0xff3366cc;
+            });
         } finally {
             http.stop();
         }

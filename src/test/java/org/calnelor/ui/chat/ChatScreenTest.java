@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,15 +28,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnelor.aim.R;
 
 import org.calnelor.TestApp;
+import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.FileLoader;
 import org.calnelor.messenger.MessagesController;
 import org.calnelor.start.StandIns;
 import org.calnelor.stubs.server.MessengerServer;
 import org.calnelor.ui.Cells.ChatCloudFileCell;
 import org.calnelor.ui.Cells.UserCell;
+import org.calnelor.ui.ActionBar.ActionBar;
 import org.calnelor.ui.ChatActivity;
 import org.calnelor.ui.Components.BackupImageView;
 import org.calnelor.ui.Components.CloudFileIconDrawableCreate;
 import org.calnelor.ui.Components.RecyclerListView;
+import org.calnelor.ui.LargeImageActvity;
 import org.calnelor.ui.LaunchActivity;
 import org.calnelor.ui.cloud.FileUploadService;
 import org.calnelor.ui.contacts.ContactsView;
@@ -49,9 +54,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,10 +84,7 @@ public class ChatScreenTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            TestApp.idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        TestApp.waitFor("the chat's condition", condition);
     }
 
     static TLRPC.Peer user(int id) {
@@ -105,10 +109,11 @@ public class ChatScreenTest {
     /** Contacts, Sales, Chris Li, and the message button of his card. */
     static ChatActivity openChrisLi(LaunchActivity app) {
         ((RadioGroup) app.findViewById(R.id.tab_contacts).getParent()).check(R.id.tab_contacts);
-        for (int i = 0; i < 5; i++) {
-            TestApp.idle();
-        }
         RecyclerListView contacts = find(app.getWindow().getDecorView(), ContactsView.class).getListView();
+        TestApp.waitFor("the departments", () -> {
+            TestApp.layout(contacts);
+            return text(contacts, "Sales") != null;
+        });
         tapRow(contacts, "Sales");
         tapRow(contacts, "Chris Li");
         app.getActionBarLayout().getLastFragment().getFragmentView().findViewById(R.id.ll_chat_message).performClick();
@@ -156,7 +161,8 @@ public class ChatScreenTest {
         for (TLRPC.Message message : dialog(1003)) {
             held.add(message.message);
         }
-        assertEquals(List.of("Hi Alex, the quote is ready", "Thanks", "See you Monday"), held);
+        // after the two photos Chris sent before
+        assertEquals(List.of("", "", "Hi Alex, the quote is ready", "Thanks", "See you Monday"), held);
         assertNotNull(text(chat.getFragmentView(), "Thanks"));
 
         // Chris sends a markdown message: it renders, its table as a table
@@ -206,7 +212,33 @@ public class ChatScreenTest {
         return out.toByteArray();
     }
 
+    /** The middle of a view as it draws on its own (NATIVE graphics). */
+    private static int middle(View view) {
+        view.layout(0, 0, 200, 150);
+        Bitmap drawn = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(100, 75);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chrisLisPhotosComeFromTheServerAndATapOpensTheViewer() {
+        ChatActivity chat = openChrisLi(app);
+        List<BackupImageView> photos = findAll(chat.getFragmentView(), BackupImageView.class);
+        assertEquals(2, photos.size());
+        // neither file is on this device: each row shows its picture once the server sent it
+        TestApp.waitFor("Chris's photos", () -> middle(photos.get(0)) == 0xff2e7d32 && middle(photos.get(1)) == 0xffc62828);
+        TLRPC.Photo first = dialog(1003).get(0).media.photo;
+        File file = FileLoader.getPathToAttach(FileLoader.getClosestPhotoSizeWithSize(first.sizes, AndroidUtilities.getPhotoSize()), true);
+        assertTrue(file.exists());
+
+        photos.get(0).performClick();
+        LargeImageActvity viewer = (LargeImageActvity) app.getActionBarLayout().getLastFragment();
+        assertEquals(file.getName(), find(viewer.getFragmentView(), ActionBar.class).getTitle());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void filesAndGalleryFromThePanelSendCloudFilesAndAPhoto() {
         ChatActivity chat = openChrisLi(app);
         String folder = "/uploads/" + TimeFormatUtil.getYyyyMMdd();
@@ -240,10 +272,10 @@ public class ChatScreenTest {
 
         // Gallery: a picture goes as a photo message
         answer(pickFromPanel(chat, 0), "picked.png", png(400, 300));
-        waitFor(() -> find(chat.getFragmentView(), BackupImageView.class) != null);
+        waitFor(() -> findAll(chat.getFragmentView(), BackupImageView.class).size() == 3);
         TLRPC.Message photo = dialog(1003).get(dialog(1003).size() - 1);
         assertEquals(400, photo.media.photo.sizes.get(0).w);
-        assertEquals(4, dialog(1003).size());
+        assertEquals(6, dialog(1003).size());
     }
 
     @Test
@@ -272,7 +304,7 @@ public class ChatScreenTest {
         app.getActionBarLayout().onResume();
         String etag = standIns.disk.file(ME, "/docs/minutes.docx").etag;
         waitFor(() -> etag.equals(((TLRPC.TL_messageMediaCloudFile) sentFile(chat, "minutes.docx").getMessageObject().messageOwner.media).etag));
-        assertEquals(16, ((TLRPC.TL_messageMediaCloudFile) dialog(1003).get(0).media).size);
+        assertEquals(16, ((TLRPC.TL_messageMediaCloudFile) dialog(1003).get(2).media).size);
         assertEquals(1, cloudFiles(chat).size());
     }
 }

@@ -100,10 +100,7 @@ public class CloudFilesTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            TestApp.idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        TestApp.waitFor("the cloud files' condition", condition);
     }
 
     private static File file(String name, byte[] bytes) throws Exception {
@@ -232,10 +229,8 @@ public class CloudFilesTest {
             TLRPC.TL_messageMediaCloudFile media = (TLRPC.TL_messageMediaCloudFile) m.messageOwner.media;
             new CloudFileEditNotificationTask(media.etag, media.edit_url, m).execute();
         }
-        waitFor(() -> !notified(NotificationCenter.replaceMessagesObjects).isEmpty());
-        for (int i = 0; i < 10; i++) {
-            TestApp.idle();
-        }
+        waitFor(() -> !notified(NotificationCenter.replaceMessagesObjects).isEmpty() && !http.received("index.php/s/gone/etag").isEmpty());
+        TestApp.idle();
 
         List<Object[]> edits = notified(NotificationCenter.replaceMessagesObjects);
         assertEquals(1, edits.size());
@@ -258,10 +253,8 @@ public class CloudFilesTest {
         for (String url : new String[]{pngLink, jpgLink, missing}) {
             new CloudImageFileTask(url, cache).execute();
         }
-        waitFor(() -> notified(NotificationCenter.cloudImageFileLoad).size() == 2);
-        for (int i = 0; i < 10; i++) {
-            TestApp.idle();
-        }
+        waitFor(() -> notified(NotificationCenter.cloudImageFileLoad).size() == 2 && !http.received("index.php/s/nothing").isEmpty());
+        TestApp.idle();
 
         assertNotNull(cache.get(pngLink));
         assertNotNull(cache.get(jpgLink));

@@ -41,10 +41,8 @@ public class ContactsTabTest {
     public void openContactsTab() {
         activity = TestApp.startMain();
         ((RadioGroup) activity.findViewById(R.id.tab_contacts).getParent()).check(R.id.tab_contacts);
-        for (int i = 0; i < 5; i++) {
-            TestApp.idle();
-        }
         contactsView = find(activity.getWindow().getDecorView(), ContactsView.class).get(0);
+        TestApp.waitFor("the departments", () -> rows().contains("Sales"));
     }
 
     static <T> List<T> find(View view, Class<T> type) {

@@ -54,7 +54,7 @@ public class GroupNoticesTest {
     private LaunchActivity activity;
     private ActionBarLayout stack;
 
-    /** Each test starts from the seeded group with its one notice. */
+    /** Each test starts from the seeded group with its two notices. */
     @Before
     public void freshServer() {
         MessengerServer.reset();
@@ -117,11 +117,15 @@ public class GroupNoticesTest {
     @Test
     public void publishNoticeWithMentionAndPhotoThenUnpinIt() throws Exception {
         GroupNoticeListActivity list = openNotices();
-        // the seeded notice, read by one member
-        assertEquals(1, find(list.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
+        // the seeded notices: mine, read by one member, and an older one with a photo by another
+        // admin, whose picture comes from the server
+        assertEquals(2, find(list.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
         GroupNoticeCell seeded = cell(list, 0);
         assertNotNull(text(seeded, "Weekly meeting moves to Friday"));
         assertNotNull(text(seeded, "1人已读"));
+        GroupNoticeListActivity seededList = list;
+        assertNotNull(text(cell(list, 1), "Floor plan of the new office"));
+        TestApp.waitFor("the other admin's photo", () -> cell(seededList, 1).getPhotoImage().getBitmapWidth() == 640);
 
         // write one: text, a mention picked with the @ button, a picture from the gallery
         addButton(list).performClick();
@@ -152,15 +156,13 @@ public class GroupNoticesTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         publish(editor).performClick();
-        for (int i = 0; i < 10 && pinned().size() < 2; i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the published notice", () -> pinned().size() >= 3);
         TestApp.idle();
-        assertEquals(2, pinned().size());
+        assertEquals(3, pinned().size());
         assertFalse(stack.fragmentsStack.contains(editor));
         assertTrue(top() instanceof ProfileActivity);
         TLRPC.Message sent = MessengerServer.getInstance().messages.get((long) -CHAT).get(MessengerServer.getInstance().messages.get((long) -CHAT).size() - 1);
-        assertEquals((int) pinned().get(1), sent.id);
+        assertEquals((int) pinned().get(2), sent.id);
         assertEquals("Release on Monday, ask @Bella Wang", sent.message);
         assertTrue(sent.media.photo.sizes.get(0).w == 400 && sent.media.photo.sizes.get(0).h == 300);
         assertEquals(1, sent.entities.size());
@@ -169,7 +171,7 @@ public class GroupNoticesTest {
         service(GroupNoticesService.class).readBy(1002, sent.id);
         service(GroupNoticesService.class).readBy(1003, sent.id);
         list = openNotices();
-        assertEquals(2, find(list.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
+        assertEquals(3, find(list.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
         GroupNoticeCell cell = cell(list, 0);
         assertEquals(sent.id, cell.getCurrentMessageObject().getId());
         assertNotNull(text(cell, "2人已读"));
@@ -184,8 +186,8 @@ public class GroupNoticesTest {
         assertTrue(sheet.isShowing());
         text(sheet.getWindow().getDecorView(), "取消公告").performClick();
         TestApp.idle();
-        assertEquals(1, pinned().size());
-        assertEquals(1, find(list.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
+        assertEquals(2, pinned().size());
+        assertEquals(2, find(list.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
         assertNotNull(text(cell(list, 0), "Weekly meeting moves to Friday"));
     }
 
@@ -227,7 +229,7 @@ public class GroupNoticesTest {
     @Test
     public void editNoticeFromTheSheetAndRefuseEditOfRemovedOne() {
         GroupNoticeListActivity list = openNotices();
-        int old = pinned().get(0);
+        int old = pinned().get(1);
 
         // edit: the old notice comes down, the new text goes up as a notice
         cell(list, 0).findViewById(R.id.ibMoreOperation).performClick();
@@ -238,13 +240,12 @@ public class GroupNoticesTest {
         assertEquals("Weekly meeting moves to Friday", field.getText().toString());
         field.setText("Weekly meeting moves to Thursday");
         publish(editor).performClick();
-        for (int i = 0; i < 10 && stack.fragmentsStack.contains(editor); i++) {
-            TestApp.idle();
-        }
+        EditGroupNoticeActivity first = editor;
+        TestApp.waitFor("the editor to close", () -> !stack.fragmentsStack.contains(first));
         assertFalse(stack.fragmentsStack.contains(editor));
         assertEquals(list, top());
-        assertEquals(1, pinned().size());
-        assertTrue(pinned().get(0) != old);
+        assertEquals(2, pinned().size());
+        assertFalse(pinned().contains(old));
         assertNotNull(text(cell(list, 0), "Weekly meeting moves to Thursday"));
 
         // another admin takes the notice down while it is being edited

@@ -237,9 +237,7 @@ public class GroupPageTest {
         ((AlertDialog) page.getVisibleDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         TestApp.pickPicture(activity, pick, "content://media/picked/2", 0xff33cc66);
-        for (int i = 0; i < 10 && !header.hasAvatar(); i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the group photo", header::hasAvatar);
         TLRPC.ChatPhoto photo = chats().chats.get(CHAT).photo;
         assertTrue(photo instanceof TLRPC.TL_chatPhoto);
         assertEquals(photo.photo_id, controller().getChat(CHAT).photo.photo_id);

@@ -92,9 +92,7 @@ public class GroupPickerTest {
     /** The main screen, with the organisations it loads. */
     static LaunchActivity startWithOrganisations() {
         LaunchActivity activity = TestApp.startMain();
-        for (int i = 0; i < 5; i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the organisations", () -> !org.calnelor.ui.contacts.OrganizationsController.getInstance().allOrganization.isEmpty());
         return activity;
     }
 

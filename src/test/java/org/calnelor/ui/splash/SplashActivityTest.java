@@ -68,10 +68,7 @@ public class SplashActivityTest {
         }
         assertNotNull("the splash started nothing", next);
         LaunchActivity main = Robolectric.buildActivity(LaunchActivity.class, next).setup().get();
-        for (int i = 0; i < 200 && !showsText(main.getWindow().getDecorView(), "Alex Chen"); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.waitFor("the signed-in user on the main screen", () -> showsText(main.getWindow().getDecorView(), "Alex Chen"));
         return main;
     }
 

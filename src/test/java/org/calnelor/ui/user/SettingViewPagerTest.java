@@ -75,9 +75,7 @@ public class SettingViewPagerTest {
         // send logs: the zip goes to the customer-service chat, then is deleted
         root.findViewById(R.id.layoutSendLog).performClick();
         ((AlertDialog) settings.getVisibleDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 10 && !server.messages.containsKey(2023316L); i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the sent logs", () -> server.messages.containsKey(2023316L));
         TLRPC.Message sent = server.messages.get(2023316L).get(0);
         TLRPC.Document zip = ((TLRPC.TL_messageMediaDocument) sent.media).document;
         assertEquals("application/zip", zip.mime_type);

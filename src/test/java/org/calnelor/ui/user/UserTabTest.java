@@ -89,9 +89,7 @@ public class UserTabTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         TestApp.pickPicture(activity, pick, "content://media/picked/1", 0xff3366cc);
-        for (int i = 0; i < 10 && UserConfig.getInstance(0).getCurrentUser().photo == null; i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("my new photo", () -> UserConfig.getInstance(0).getCurrentUser().photo != null);
         assertTrue(self().photo instanceof TLRPC.TL_userProfilePhoto);
         assertEquals(self().photo.photo_id, UserConfig.getInstance(0).getCurrentUser().photo.photo_id);
 
@@ -190,9 +188,7 @@ public class UserTabTest {
         // the picker's documents come on the UI thread, also one the server does not hold
         List<Thread> threads = new ArrayList<>();
         MediaDataController.fetchDocument(5999, document -> threads.add(Thread.currentThread()));
-        for (int i = 0; i < 10 && threads.isEmpty(); i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the fetched document", () -> !threads.isEmpty());
         assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
     }
 
@@ -200,9 +196,7 @@ public class UserTabTest {
     public void helpRowLongPressBrowsesTheLogs() {
         LaunchActivity activity = TestApp.startMain();
         FileLog.e("a line for the log files");
-        for (int i = 0; i < 10 && FileLog.getLogsDir().list().length == 0; i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("a log file", () -> FileLog.getLogsDir().list().length > 0);
         meTab(activity).layoutHelp.performLongClick();
         FileManagerDialog files = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -139,9 +139,13 @@ public class WebViewTest {
 
     /** The app's answer to the callback once it comes (after a picker, upload or scan). */
     private String awaitAnswer(CommonBridgeWebView webView, String callbackId) throws Exception {
-        for (int i = 0; i < 60 && answer(webView, callbackId) == null; i++) {
-            TestApp.idle();
-        }
+        TestApp.waitFor("the app's answer", () -> {
+            try {
+                return answer(webView, callbackId) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         return answer(webView, callbackId);
     }
 
