@@ -2,8 +2,9 @@
  * Stand-in for the messenger server's groups area: keeps chats, their participants and admins,
  * invite links, dialog pins, pinned notices and who read them, and answers the group requests
  * (joining by an invite link too), the account's dialog list and searches of a group's messages
- * from that state. Seeded with one group of several members created by the signed-in account,
- * and one of other users with an invite link.
+ * from that state; a member adding the account to a group is sent to its client. Seeded with
+ * one group of several members created by the signed-in account, and one of other users with an
+ * invite link.
  */
 package org.calnelor.stubs.server;
 
@@ -88,6 +89,15 @@ public class ChatsService implements MessengerServer.Service {
         full.participants.participants.add(participant);
         full.participants_count = chats.get(chatId).participants_count = full.participants.participants.size();
         return true;
+    }
+
+    /** A member adds the signed-in account to a group on their device: the account's client is told. */
+    public void addSelfBy(MessengerServer server, int chatId, int inviterId) {
+        synchronized (server) {
+            if (isMember(chatId, inviterId) && addParticipant(chatId, MessengerServer.SELF_ID, inviterId)) {
+                server.push(0, chatUpdates(server, chatId));
+            }
+        }
     }
 
     /** A copy through the wire form, so the client never shares the server's objects. */

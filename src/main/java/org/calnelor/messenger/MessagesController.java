@@ -172,14 +172,22 @@ public class MessagesController extends BaseController {
     }
 
     /**
-     * Takes what the server sends, as an answer or on its own: users, chats and new messages,
-     * which go to the screens as didReceiveNewMessages (dialog id, messages, scheduled), and
-     * calls, which go to VoIPService.
+     * Takes what the server sends, as an answer or on its own: users, chats (one not in
+     * dialogs_dict, such as a group joined by a link or one a member added the account to, gets
+     * its dialog there), new messages, which go to the screens as didReceiveNewMessages (dialog
+     * id, messages, scheduled), and calls, which go to VoIPService.
      */
     public void processUpdates(TLRPC.Updates updates) {
         AndroidUtilities.runOnUIThread(() -> {
             putUsers(updates.users, false);
             putChats(updates.chats, false);
+            for (TLRPC.Chat chat : updates.chats) {
+                if (dialogs_dict.get(-chat.id) == null) {
+                    TLRPC.TL_dialog dialog = new TLRPC.TL_dialog();
+                    dialog.id = -chat.id;
+                    dialogs_dict.put(dialog.id, dialog);
+                }
+            }
             for (TLRPC.Update update : updates.updates) {
                 if (update instanceof TLRPC.TL_updateNewMessage) {
                     TLRPC.Message message = ((TLRPC.TL_updateNewMessage) update).message;

@@ -33,7 +33,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.calnelor.TestApp;
 import org.calnelor.messenger.UserConfig;
@@ -49,9 +48,9 @@ import org.calnelor.ui.tools.utils.download.DownloadTask;
 import org.calnelor.ui.tools.utils.download.DownloadUtil;
 import org.calnelor.ui.user.SettingViewPager;
 import org.calnelor.messenger.BuildVars;
-import org.calnelor.utils.ScanCodeUtils;
 import org.calnelor.utils.ToastUtils;
 import org.calnelor.yknet.TLRPC;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +80,12 @@ public class AppToolsTest {
         }
     }
 
+    /** Each test starts from the seeded server (the group of other users not joined yet). */
+    @Before
+    public void freshServer() {
+        MessengerServer.reset();
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
             TestApp.idle();
@@ -101,14 +106,32 @@ public class AppToolsTest {
         return file;
     }
 
-    private static boolean scan(LaunchActivity main, File png) {
-        AtomicBoolean done = new AtomicBoolean();
-        ScanCodeUtils.scanBitmap(png, main, () -> done.set(true));
-        for (int i = 0; i < 60 && !done.get(); i++) {
-            TestApp.idle();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    /** The server's group of other users, with an invite link. */
+    private static TLRPC.ChatFull otherGroup() {
+        ChatsService chats = null;
+        for (MessengerServer.Service service : MessengerServer.getInstance().services) {
+            chats = service instanceof ChatsService ? (ChatsService) service : chats;
         }
-        return done.get();
+        return chats.fulls.get(ChatsService.OTHER_GROUP_ID);
+    }
+
+    /** Taps the scan on the main screen's tools tab and picks the picture in the system picker. */
+    private static void scan(LaunchActivity main, File png) throws Exception {
+        main.findViewById(R.id.tab_tools).performClick();
+        TestApp.text(main.getActionBarLayout().getLastFragment().getFragmentView(), main.getString(R.string.ScanQRCode)).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri uri = Uri.parse("content://media/picked/" + png.getName());
+        shadowOf(main.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(Files.readAllBytes(png.toPath())));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Waits for the alert the scan shows (half a second after its answer) with the text. */
+    private static void waitForAlert(String text) {
+        TestApp.waitFor("an alert showing " + text, () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return alertShows(text);
+        });
     }
 
     private static boolean shows(View view, String text) {
@@ -210,57 +233,69 @@ public class AppToolsTest {
         PushService devices = PushService.of(MessengerServer.getInstance());
         byte[] token = devices.exportLoginToken("Pixel", "android", (int) (System.currentTimeMillis() / 1000));
         String qr = BuildVars.aimLoginTokenStuff + Base64.getUrlEncoder().encodeToString(token);
-        assertTrue(scan(main, qrPng(qr)));
-        assertEquals(MessengerServer.SELF_ID, devices.loginTokenAcceptedBy(token));
+        scan(main, qrPng(qr));
+        TestApp.waitFor("the login token accepted", () -> devices.loginTokenAcceptedBy(token) == MessengerServer.SELF_ID);
 
         // the same code again is refused with the server's reason
-        assertTrue(scan(main, qrPng(qr)));
-        assertTrue(alertShows(main.getString(R.string.AlreadyAcceptedQRCode)));
+        scan(main, qrPng(qr));
+        waitForAlert(main.getString(R.string.AlreadyAcceptedQRCode));
     }
 
     @Test
     public void scanningAGroupsInviteCodeJoinsTheGroupAndOpensItsChat() throws Exception {
         LaunchActivity main = TestApp.startMain();
-        ChatsService chats = null;
-        for (MessengerServer.Service service : MessengerServer.getInstance().services) {
-            chats = service instanceof ChatsService ? (ChatsService) service : chats;
-        }
-        TLRPC.ChatFull group = chats.fulls.get(ChatsService.OTHER_GROUP_ID);
+        TLRPC.ChatFull group = otherGroup();
         java.util.function.BooleanSupplier member = () -> group.participants.participants.stream().anyMatch(p -> p.user_id == MessengerServer.SELF_ID);
         assertFalse(member.getAsBoolean());
 
-        // a link the server never gave opens nothing
+        // a link the server never gave opens nothing (its answer comes before the next one's)
         scan(main, qrPng(BuildVars.urlInviteLinkShort + "join/9999-1"));
-        TestApp.idle();
-        assertTrue(main.getActionBarLayout().getLastFragment() instanceof org.calnelor.ui.message.DialogsActivity);
 
         // the code a member's group page shows for the link
         File code = File.createTempFile("invite", ".png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(code)) {
             QRCodeBottomSheet.createQR(group.exported_invite.link, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertTrue(scan(main, code));
-        waitFor(() -> main.getActionBarLayout().getLastFragment() instanceof ChatActivity);
+        scan(main, code);
+        TestApp.waitFor("the group's chat", () -> main.getActionBarLayout().getLastFragment() instanceof ChatActivity);
+        assertEquals(2, main.getActionBarLayout().fragmentsStack.size());
         assertEquals(ChatsService.OTHER_GROUP_ID, main.getActionBarLayout().getLastFragment().getArguments().getInt("chat_id"));
         assertTrue(member.getAsBoolean());
+    }
+
+    @Test
+    public void inviteLinkFromAnotherAppOpensTheGroupThroughTheSplash() {
+        TestApp.startMain();
+        String link = otherGroup().exported_invite.link;
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(SplashActivity.class.getName(), app.activityInfo.name);
+        view.setClassName(app.activityInfo.packageName, app.activityInfo.name);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+        LaunchActivity main = Robolectric.buildActivity(LaunchActivity.class, next).setup().get();
+        TestApp.waitFor("the group's chat", () -> main.getActionBarLayout().getLastFragment() instanceof ChatActivity);
+        assertEquals(ChatsService.OTHER_GROUP_ID, main.getActionBarLayout().getLastFragment().getArguments().getInt("chat_id"));
     }
 
     @Test
     public void badQrPayloadsAreRefusedAndAPageLinkOpensInTheWebView() throws Exception {
         LaunchActivity main = TestApp.startMain();
         scan(main, qrPng(BuildVars.aimLoginTokenStuff + "AAAA"));
-        assertTrue(alertShows(main.getString(R.string.InvalidQRCode)));
+        waitForAlert(main.getString(R.string.InvalidQRCode));
 
         scan(main, qrPng("just some text"));
-        assertTrue(alertShows("just some text"));
+        waitForAlert("just some text");
 
         File blank = File.createTempFile("blank", ".png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(50, 50, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", blank);
         scan(main, blank);
-        assertTrue(alertShows(main.getString(R.string.ErrorOccurred)));
+        waitForAlert(main.getString(R.string.ErrorOccurred));
 
         scan(main, qrPng("https://portal.example/news"));
-        assertTrue(main.getActionBarLayout().getLastFragment() instanceof WebviewActivity);
+        TestApp.waitFor("the web view", () -> main.getActionBarLayout().getLastFragment() instanceof WebviewActivity);
     }
 
     @Test

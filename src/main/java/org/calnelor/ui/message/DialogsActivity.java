@@ -1,5 +1,6 @@
 package org.calnelor.ui.message;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,8 +11,16 @@ import android.widget.RadioGroup;
 
 import com.calnelor.aim.R;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import org.calnelor.messenger.AndroidUtilities;
+import org.calnelor.messenger.FileLoader;
+import org.calnelor.messenger.FileLog;
 import org.calnelor.messenger.NotificationCenter;
+import org.calnelor.messenger.PermissionsSetting;
 import org.calnelor.ui.ActionBar.BaseFragment;
 import org.calnelor.ui.ActionBar.Theme;
 import org.calnelor.ui.Components.LayoutHelper;
@@ -20,6 +29,7 @@ import org.calnelor.ui.dialog.AddToFilterDialog;
 import org.calnelor.ui.dialog.FilterSetupDialog;
 import org.calnelor.ui.cloud.CloudPageView;
 import org.calnelor.ui.ChatActivity;
+import org.calnelor.ui.LaunchActivity;
 import org.calnelor.ui.user.LogoutListener;
 import org.calnelor.ui.user.OpenChatListener;
 import org.calnelor.ui.contacts.ContactsListClickDelegate;
@@ -31,6 +41,7 @@ import org.calnelor.ui.user.UserProfileActivity;
 import org.calnelor.ui.user.UserViewPager;
 import org.calnelor.yknet.TLRPC;
 import org.calnelor.utils.Constants;
+import org.calnelor.utils.ScanCodeUtils;
 import org.calnelor.ui.webview.WebFragmentData;
 import org.calnelor.ui.webview.WebURLUtils;
 import org.calnelor.ui.webview.WebViewActivity;
@@ -267,8 +278,35 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
         return dialog;
     }
 
+    /**
+     * The scan: a picture picked in the system picker, whose QR code ScanCodeUtils.scanBitmap
+     * acts on. Where reading storage needs the permission, only the request is made on this tap.
+     */
+    public void openScanGallery() {
+        if (PermissionsSetting.needsLegacyReadExternalStorage(getParentActivity())) {
+            getParentActivity().requestPermissions(PermissionsSetting.getLegacyReadExternalStoragePermissions(), Constants.RequestCode.SCAN_GALLERY_PERMISSION_REQUEST_CODE_FOR_STORAGE);
+            return;
+        }
+        getParentActivity().startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Constants.RequestCode.SCAN_GALLERY_PERMISSION_REQUEST_CODE_FOR_STORAGE);
+    }
+
     @Override
     public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+        if (requestCode == Constants.RequestCode.SCAN_GALLERY_PERMISSION_REQUEST_CODE_FOR_STORAGE) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+                // scanBitmap reads a file: the picked picture is copied into the cache first
+                File file = new File(FileLoader.getDirectory(FileLoader.MEDIA_DIR_CACHE), "scan_picked");
+                try (InputStream in = getParentActivity().getContentResolver().openInputStream(data.getData())) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    // nothing to close once it is read: the picker has gone already
+                    ScanCodeUtils.scanBitmap(file, (LaunchActivity) getParentActivity(), () -> {
+                    });
+                } catch (Exception e) {
+                    FileLog.e(e);
+                }
+            }
+            return;
+        }
         if (userViewPager != null) {
             userViewPager.onActivityResultFragment(requestCode, resultCode, data);
         }

@@ -1,9 +1,11 @@
 package org.calnelor.ui.tools
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -56,6 +58,25 @@ class ToolsViewPager(context: Context, private val baseFragment: BaseFragment):
                 LayoutHelper.WRAP_CONTENT,
                 LayoutHelper.WRAP_CONTENT,
                 Gravity.CENTER
+            )
+        )
+        // the main screen's scan: a picture picked in the system picker, its QR code read
+        val scanTextView = TextView(context)
+        scanTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
+        scanTextView.setTextColor(Theme.getColor(Theme.key_actionBarDefaultTitle))
+        scanTextView.setText(LocaleController.getString("ScanQRCode", R.string.ScanQRCode))
+        scanTextView.setPadding(AndroidUtilities.dp(16f), AndroidUtilities.dp(8f), AndroidUtilities.dp(16f), AndroidUtilities.dp(8f))
+        scanTextView.setOnClickListener {
+            if (baseFragment is DialogsActivity) {
+                baseFragment.openScanGallery()
+            }
+        }
+        binding.layoutTop.addView(
+            scanTextView,
+            LayoutHelper.createFrame(
+                LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT,
+                Gravity.END or Gravity.CENTER_VERTICAL
             )
         )
         binding.recyclerView.adapter= microAppAdapter

@@ -205,6 +205,43 @@ public class GroupPageTest {
     }
 
     @Test
+    public void groupsJoinedByLinkOrAddedToWhileRunningPinOnTheFirstTap() {
+        activity = TestApp.startMain();
+        ActionBarLayout stack = activity.getActionBarLayout();
+
+        // joined by the group's invite link: the app opens its chat, whose info item opens the page
+        int joined = ChatsService.OTHER_GROUP_ID;
+        activity.handleIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(chats().fulls.get(joined).exported_invite.link)), true, false, false);
+        TestApp.waitFor("the joined group's chat", () -> stack.getLastFragment() instanceof ChatActivity);
+        find(stack.getLastFragment().getActionBar(), ActionBarMenuItem.class).performClick();
+        TestApp.idle();
+        pinSwitch((ProfileActivity) stack.getLastFragment()).performClick();
+        TestApp.waitFor("the joined group pinned on the server", () -> chats().pinnedDialogs.contains((long) -joined));
+
+        // added by a member on their device: the app is told, and the group's page pins it
+        TLRPC.TL_chat added = new TLRPC.TL_chat();
+        added.id = 2003;
+        added.title = "Release";
+        chats().chats.put(added.id, added);
+        TLRPC.TL_chatFull full = new TLRPC.TL_chatFull();
+        full.id = added.id;
+        full.participants = new TLRPC.TL_chatParticipants();
+        full.participants.participants.add(new TLRPC.TL_chatParticipantCreator());
+        full.participants.participants.get(0).user_id = 1002;
+        chats().fulls.put(added.id, full);
+        chats().admins.put(added.id, new java.util.HashSet<>());
+        chats().addSelfBy(MessengerServer.getInstance(), added.id, 1002);
+        TestApp.waitFor("the added group known", () -> controller().getChat(added.id) != null);
+        Bundle args = new Bundle();
+        args.putInt("chat_id", added.id);
+        ChatActivity chat = TestApp.present(activity, new ChatActivity(args));
+        find(chat.getActionBar(), ActionBarMenuItem.class).performClick();
+        TestApp.idle();
+        pinSwitch((ProfileActivity) stack.getLastFragment()).performClick();
+        TestApp.waitFor("the added group pinned on the server", () -> chats().pinnedDialogs.contains((long) -added.id));
+    }
+
+    @Test
     public void creatorCopiesTheInviteLinkAndShowsItsQrCode() throws Exception {
         ProfileActivity page = openPage();
         String link = chats().fulls.get(CHAT).exported_invite.link;
