@@ -101,6 +101,7 @@ public class AddToFilterDialog extends AppCompatDialog implements NotificationCe
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (layoutParams != null) {
                 layoutParams.y = 0;//设置Dialog距离底部的距离

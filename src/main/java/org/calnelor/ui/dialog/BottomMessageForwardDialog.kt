@@ -35,6 +35,7 @@ class BottomMessageForwardDialog(
             DataBindingUtil.inflate(inflater, R.layout.dialog_message_forward, null, false)
         setContentView(viewBinding.root)
         window?.setGravity(Gravity.BOTTOM)
+        window?.setBackgroundDrawableResource(android.R.color.transparent)
         // Full width and height with no vertical offset, so the transparent root covers the screen
         // and takes taps outside the panel.
         window?.attributes?.also {

@@ -40,6 +40,8 @@ class BottomPinListOperationDialog(
         )
         setContentView(viewBinding.root)
         window?.setGravity(Gravity.BOTTOM)
+        // the see-through window shows the list behind the sheet (llRoot takes taps outside it)
+        window?.setBackgroundDrawableResource(android.R.color.transparent)
         window?.attributes?.also {
             it.y = 0
             it.width = ViewGroup.LayoutParams.MATCH_PARENT

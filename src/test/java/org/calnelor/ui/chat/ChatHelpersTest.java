@@ -120,7 +120,15 @@ public class ChatHelpersTest {
         openChat("user_id", 1003);
         click(panelItems().get(2).findViewById(R.id.layout));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(R.id.iv_other));
+        // the reasons read Spam, Abuse, Politics, Other; a finger on the word "Other" picks it
+        View window = dialog.getWindow().getDecorView();
+        TextView other = TestApp.text(window, "Other");
+        int[] at = new int[2];
+        other.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + other.getWidth() / 2f, at[1] + other.getHeight() / 2f, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + other.getWidth() / 2f, at[1] + other.getHeight() / 2f, 0));
+        TestApp.idle();
         assertTrue(dialog.findViewById(R.id.iv_other).isSelected());
         assertFalse(dialog.findViewById(R.id.iv_garbage).isSelected());
         // "other" needs a description: nothing is sent without one

@@ -17,6 +17,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -99,9 +101,19 @@ public class GroupPageTest {
         return MessagesController.getInstance(UserConfig.selectedAccount);
     }
 
+    /** Taps the shared dialog's OK where it lies in the dialog's window, as a finger does. */
     private static void clickOk() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.ok_btn).performClick();
+        View window = dialog.getWindow().getDecorView();
+        View ok = dialog.findViewById(R.id.ok_btn);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        float x = at[0] + ok.getWidth() / 2f;
+        float y = at[1] + ok.getHeight() / 2f;
+        assertTrue("OK inside the dialog's window", ok.getHeight() > 0 && at[1] + ok.getHeight() <= window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         TestApp.idle();
     }
 
