@@ -158,11 +158,17 @@ public class MessengerServer {
 
     /** The answer to a message the account sent: the message's id for its random id, then the message. */
     public TLRPC.TL_updates sentUpdates(TLRPC.Message message, long randomId) {
-        TLRPC.TL_updates updates = new TLRPC.TL_updates();
+        TLRPC.TL_updates updates = newMessageUpdates(message);
         TLRPC.TL_updateMessageID updateId = new TLRPC.TL_updateMessageID();
         updateId.id = message.id;
         updateId.random_id = randomId;
-        updates.updates.add(updateId);
+        updates.updates.add(0, updateId);
+        return updates;
+    }
+
+    /** Updates that tell a client of one new message. */
+    public TLRPC.TL_updates newMessageUpdates(TLRPC.Message message) {
+        TLRPC.TL_updates updates = new TLRPC.TL_updates();
         TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
         update.message = message;
         updates.updates.add(update);
@@ -174,10 +180,7 @@ public class MessengerServer {
         TLRPC.TL_peerUser peer = new TLRPC.TL_peerUser();
         peer.user_id = SELF_ID;
         TLRPC.TL_message message = addMessage(fromId, peer, text);
-        TLRPC.TL_updates updates = new TLRPC.TL_updates();
-        TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
-        update.message = message;
-        updates.updates.add(update);
+        TLRPC.TL_updates updates = newMessageUpdates(message);
         updates.users.add(users.get(fromId));
         push(account, updates);
         return message;

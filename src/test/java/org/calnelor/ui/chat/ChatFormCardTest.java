@@ -84,11 +84,7 @@ public class ChatFormCardTest {
             message = server.addMessage(RobotsService.BOT_FATHER_ID, self, "");
             message.media = form;
         }
-        TLRPC.TL_updates updates = new TLRPC.TL_updates();
-        TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
-        update.message = message;
-        updates.updates.add(update);
-        server.push(0, updates);
+        server.push(0, server.newMessageUpdates(message));
         TestApp.idle();
         return message;
     }

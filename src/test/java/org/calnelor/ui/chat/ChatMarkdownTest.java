@@ -53,17 +53,15 @@ public class ChatMarkdownTest {
             String image = MarkdownImageEndpoints.install(http).put("chart.png", 40, 20, 0x3366cc);
             // Bella sends a markdown message: the chat shows it in a markdown row
             MessengerServer server = MessengerServer.getInstance();
-            TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
+            TLRPC.TL_message message;
             synchronized (server) {
-                update.message = server.addMessage(1002, ChatScreenTest.user(MessengerServer.SELF_ID), "| Item | Qty |\n|---|---|\n| Tea | 2 |\n\n"
+                message = server.addMessage(1002, ChatScreenTest.user(MessengerServer.SELF_ID), "| Item | Qty |\n|---|---|\n| Tea | 2 |\n\n"
                         + "```\nint x = 1;\n```\n\n"
                         + "Status: <font color=\"#ff0000\">late</font>\n\n"
                         + "![chart](" + image + ")\n");
-                update.message.markdown = true;
+                message.markdown = true;
             }
-            TLRPC.TL_updates updates = new TLRPC.TL_updates();
-            updates.updates.add(update);
-            server.push(0, updates);
+            server.push(0, server.newMessageUpdates(message));
             TestApp.waitFor("the markdown row", () -> TestApp.find(chat.getFragmentView(), ChatMarkdownView.class) != null);
             ChatMarkdownView view = TestApp.find(chat.getFragmentView(), ChatMarkdownView.class);
             List<View> views = new ArrayList<>();

@@ -171,11 +171,7 @@ public class ChatScreenTest {
             markdown = server.addMessage(1003, user(MessengerServer.SELF_ID), "**Quote**\n\n| Item | Price |\n|---|---|\n| Desk | 120 |\n");
             markdown.markdown = true;
         }
-        TLRPC.TL_updates updates = new TLRPC.TL_updates();
-        TLRPC.TL_updateNewMessage update = new TLRPC.TL_updateNewMessage();
-        update.message = markdown;
-        updates.updates.add(update);
-        server.push(0, updates);
+        server.push(0, server.newMessageUpdates(markdown));
         waitFor(() -> {
             ChatMarkdownView view = find(chat.getFragmentView(), ChatMarkdownView.class);
             return view != null && view.hasRenderedMarkdown() && find(view, TableLayout.class) != null;
