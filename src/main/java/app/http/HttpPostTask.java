@@ -5,10 +5,12 @@ import com.calnelor.logsys.utils.NativeUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Sends one signed JSON POST on whichever thread runs it. The result is reported only through the
@@ -43,12 +45,11 @@ public final class HttpPostTask implements Runnable {
             conn.setRequestProperty("token", LogSysUtils.Token);
             conn.setDoOutput(true);
             DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-            // writeBytes keeps only the low byte of each char. Non-ASCII text is therefore not
-            // sent as the UTF-8 the header declares.
-            os.writeBytes(body);
+            // The body is encoded as the UTF-8 the header declares.
+            os.write(body.getBytes(StandardCharsets.UTF_8));
             os.flush();
             os.close();
-            // Any status other than 200 produces no callback at all, neither success nor error.
+            // Any status other than 200 is reported as an error.
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -61,6 +62,8 @@ public final class HttpPostTask implements Runnable {
                 reader.close();
                 is.close();
                 callback.onSuccess(sb.toString());
+            } else {
+                callback.onError(new IOException("HTTP status " + conn.getResponseCode()));
             }
         } catch (Exception e) {
             // URL, connection, signing and read errors all end up here.
