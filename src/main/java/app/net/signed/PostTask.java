@@ -58,8 +58,8 @@ public final class PostTask implements Runnable {
             dos.close();
 
             int code = connection_.getResponseCode();
-            // Only a 200 response reaches the listener; any other status ends the task with no
-            // callback at all.
+            // A 200 response is passed to onMessage; any other status is reported through
+            // onException.
             if (code == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection_.getInputStream();
                 // The reader uses the platform default charset, not the UTF-8 used for the request
@@ -75,6 +75,8 @@ public final class PostTask implements Runnable {
                 reader.close();
                 is.close();
                 listener.onMessage(sb.toString());
+            } else {
+                throw new Exception("HTTP " + code);
             }
         } catch (Exception e) {
             // A null body or a null listener fails here too; a null listener throws again from
