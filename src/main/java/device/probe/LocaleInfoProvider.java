@@ -2,6 +2,7 @@ package device.probe;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 
 import java.util.Locale;
@@ -25,9 +26,11 @@ public final class LocaleInfoProvider implements InfoProvider {
         StringBuilder sb = new StringBuilder();
         // 铃声列表中第一个铃声的 Uri
         RingtoneManager rm = new RingtoneManager(appContext);
+        Cursor ringtones = rm.getCursor();
         // getRingtoneUri is called twice; a null result contributes "".
         sb.append(rm.getRingtoneUri(0) != null
                 ? rm.getRingtoneUri(0).toString() : "");
+        ringtones.close();
         // 资源可用 locale
         sb.append(getAssetLocales());
         // 当前国家 + 默认语言
