@@ -1,5 +1,6 @@
 package device.probe;
 
+import android.content.pm.PackageInfo;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -8,11 +9,15 @@ public abstract class WebViewInfo implements InfoProvider {
 
     /**
      * getCurrentWebViewPackage can return null, for example when no provider is set, and this
-     * would then throw NullPointerException. It is called twice.
+     * method then returns null. It is called once.
      */
     public static String getWebViewVersion() {
-        String pkgVersion = WebView.getCurrentWebViewPackage().versionName;
-        String pkgName = WebView.getCurrentWebViewPackage().packageName;
+        PackageInfo pkg = WebView.getCurrentWebViewPackage();
+        if (pkg == null) {
+            return null;
+        }
+        String pkgVersion = pkg.versionName;
+        String pkgName = pkg.packageName;
         Log.d("yunli", pkgName + " / " + pkgVersion);
         return pkgName + " / " + pkgVersion;
     }
