@@ -48,13 +48,12 @@ public final class PostTask implements Runnable {
             conn.setRequestProperty("token", FingerState.token);
             conn.setDoOutput(true);
             DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-            // writeBytes keeps only the low byte of each char, so non-ASCII body text is not sent
-            // as UTF-8 despite the header.
-            os.writeBytes(body);
+            // The body is sent as UTF-8 bytes, matching the Content-Type header.
+            os.write(body.getBytes("UTF-8"));
             os.flush();
             os.close();
 
-            // Any non-200 status is dropped silently: no handler call and no error report.
+            // Any non-200 status is logged and reported without a handler call.
             if (conn.getResponseCode() == 200) {
                 // Read response
                 InputStream inputStream = conn.getInputStream();
@@ -69,6 +68,9 @@ public final class PostTask implements Runnable {
                 bufferedReader.close();
                 inputStream.close();
                 handler.handle(response.toString());
+            } else {
+                DebugLog.log("onFailed code = " + conn.getResponseCode());
+                handler.manager.logSys.reportLog("yk_fp_error_log", "fingerprint", "1.0.4", "getDeviceToken", "response code " + conn.getResponseCode());
             }
         } catch (Exception e) {
             DebugLog.log("onFailed e = " + e);
