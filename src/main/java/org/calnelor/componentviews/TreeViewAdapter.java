@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnelor.aim.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows a tree of TreeNodes as a flat list of its open part. A tap on a node with children to
@@ -18,6 +20,7 @@ import java.util.List;
  */
 public abstract class TreeViewAdapter extends RecyclerView.Adapter<TreeViewBinder.ViewHolder> {
     private final List<TreeNode> displayNodes = new ArrayList<>();
+    private final Set<TreeNode> checkedNodes = new HashSet<>();
     private final List<? extends TreeViewBinder> viewBinders;
     private TreeNode lastToggleNode;
     private TreeViewBinder.ViewHolder lastToggleHolder;
@@ -76,8 +79,14 @@ public abstract class TreeViewAdapter extends RecyclerView.Adapter<TreeViewBinde
         });
         View check = holder.itemView.findViewById(R.id.ivCheck);
         if (check != null && check.getVisibility() == View.VISIBLE) {
+            check.setSelected(checkedNodes.contains(node));
             check.setOnClickListener(v -> {
                 v.setSelected(!v.isSelected());
+                if (v.isSelected()) {
+                    checkedNodes.add(node);
+                } else {
+                    checkedNodes.remove(node);
+                }
                 checked(holder, v, v.isSelected(), node);
             });
         }
