@@ -194,7 +194,7 @@ public class MessageObject {
         editText.addTextChangedListener(new android.text.TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if (count == 0 || !(s instanceof android.text.Spannable)) {
+                if (!(s instanceof android.text.Spannable)) {
                     return;
                 }
                 android.text.Spannable text = (android.text.Spannable) s;
