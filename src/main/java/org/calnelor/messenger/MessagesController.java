@@ -264,7 +264,7 @@ public class MessagesController extends BaseController {
         filter.name = tl.title;
         filter.flags = tl.flags;
         for (TLRPC.InputPeer peer : tl.include_peers) {
-            filter.alwaysShow.add(peer.chat_id != 0 ? -(long) peer.chat_id : peer.user_id);
+            filter.alwaysShow.add(peer.channel_id != 0 ? -(long) peer.channel_id : peer.chat_id != 0 ? -(long) peer.chat_id : peer.user_id);
         }
         return filter;
     }
@@ -330,6 +330,11 @@ public class MessagesController extends BaseController {
             getConnectionsManager().sendRequest(new TLRPC.TL_auth_logOut(), null);
         }
         users.clear();
+        chats.clear();
+        fullChats.clear();
+        fullUsers.clear();
+        dialogFilters.clear();
+        dialogFiltersById.clear();
         getUserConfig().clearConfig();
         getNotificationCenter().postNotificationName(NotificationCenter.appDidLogout);
     }
@@ -505,6 +510,8 @@ public class MessagesController extends BaseController {
                     AndroidUtilities.runOnUIThread(() -> {
                         chats.remove(chatId);
                         fullChats.remove(chatId);
+                        dialogs_dict.remove(-(long) chatId);
+                        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
                     });
                 }
             });
@@ -523,7 +530,16 @@ public class MessagesController extends BaseController {
                 return;
             }
             processUpdates((TLRPC.Updates) response);
-            AndroidUtilities.runOnUIThread(() -> convertRunnable.run(((TLRPC.Updates) response).chats.get(0).id));
+            AndroidUtilities.runOnUIThread(() -> {
+                int newChatId = 0;
+                for (TLRPC.Chat chat : ((TLRPC.Updates) response).chats) {
+                    if (ChatObject.isChannel(chat)) {
+                        newChatId = chat.id;
+                        break;
+                    }
+                }
+                convertRunnable.run(newChatId);
+            });
         });
     }
 
@@ -578,7 +594,7 @@ public class MessagesController extends BaseController {
         }
         getConnectionsManager().sendRequest(req, (response, error) -> {
             if (error == null) {
-                getNotificationCenter().postNotificationName(NotificationCenter.historyCleared, did);
+                AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.historyCleared, did));
             }
         });
     }

@@ -184,6 +184,7 @@ public class GroupPageTest {
         TestApp.idle();
         assertFalse(stack.fragmentsStack.contains(page));
         assertNull(controller().getChat(CHAT));
+        assertNull(controller().dialogs_dict.get(-CHAT));
         assertNotNull(stack.getLastFragment());
     }
 

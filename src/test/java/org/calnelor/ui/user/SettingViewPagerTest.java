@@ -18,8 +18,10 @@ import java.io.File;
 import org.calnelor.TestApp;
 import org.calnelor.messenger.FileLoader;
 import org.calnelor.messenger.FileLog;
+import org.calnelor.messenger.MessagesController;
 import org.calnelor.messenger.SharedConfig;
 import org.calnelor.messenger.UserConfig;
+import org.calnelor.stubs.server.ChatsService;
 import org.calnelor.stubs.server.MessengerServer;
 import org.calnelor.stubs.server.ProfileService;
 import org.calnelor.ui.ActionBar.AlertDialog;
@@ -96,6 +98,7 @@ public class SettingViewPagerTest {
         TestApp.waitFor("the signed-in screens closed", activity::isFinishing);
         assertTrue(activity.getActionBarLayout().fragmentsStack.isEmpty());
         assertNull(UserConfig.getInstance(0).getCurrentUser());
+        assertNull(MessagesController.getInstance(0).getChat(ChatsService.GROUP_ID));
         assertEquals(401, ((TLRPC.TL_error) server.handle(0, new TLRPC.TL_users_getUsers())).code);
         assertEquals(1, ProfileService.of(server).sessions.size());
         assertEquals("iPad", ProfileService.of(server).sessions.get(0).device_model);
