@@ -29,21 +29,25 @@ class FileZipController {
 
         Utilities.iOQueue.postRunnable {
 
+            var extractFailed = false
             try {
                 val zipFile = ZipFile(zipFilePath)
 
                 zipFile.extractAll(unzipFolderPath)
             } catch (e:Exception){
+                extractFailed = true
                 e.printStackTrace()
                 resultLiveData.postValue(ZipResult(false, e.message))
             }finally {
-                val file = File(unzipFolderPath)
-                // The reported success depends only on whether the target folder exists as a
-                // directory afterwards.
-                val unzipSuccess = file.exists() && file.isDirectory // Check if the unzip folder exists and is a directory
-                val resultMessage = if (unzipSuccess) "unzip success" else "unzip failure"
-                val zipResult = ZipResult(unzipSuccess, resultMessage)
-                resultLiveData.postValue(zipResult)
+                if (!extractFailed) {
+                    val file = File(unzipFolderPath)
+                    // When extraction did not throw, the reported success depends only on whether
+                    // the target folder exists as a directory afterwards.
+                    val unzipSuccess = file.exists() && file.isDirectory // Check if the unzip folder exists and is a directory
+                    val resultMessage = if (unzipSuccess) "unzip success" else "unzip failure"
+                    val zipResult = ZipResult(unzipSuccess, resultMessage)
+                    resultLiveData.postValue(zipResult)
+                }
             }
 
         }
