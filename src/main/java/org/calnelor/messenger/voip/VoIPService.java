@@ -78,6 +78,10 @@ public class VoIPService {
         req.user_id = inputUser;
         accountInstance.getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
             if (sharedInstance != service || service.callState != STATE_REQUESTING) {
+                if (error == null && response instanceof TLRPC.TL_phoneRoom) {
+                    service.roomId = ((TLRPC.TL_phoneRoom) response).room_id;
+                    service.discard(DISCARD_REASON_HANGUP);
+                }
                 return;
             }
             if (error != null) {
