@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
@@ -42,8 +43,8 @@ class DingDingFileUploadApiRepo : DingDingFileRepo() {
     }
 
     fun cancelUpload(uploadId: String) {
-        // Cancels the coroutine that start launched. The parallel part uploads run in their own
-        // scopes, so they are not children of that coroutine.
+        // Cancels the coroutine that start launched. The parallel part uploads are children of
+        // that coroutine, so they are cancelled with it.
         activeUploads[uploadId]?.cancel()
         activeUploads.remove(uploadId)
     }
@@ -73,7 +74,13 @@ class DingDingFileUploadApiRepo : DingDingFileRepo() {
             job = CoroutineScope(Dispatchers.IO).launch {
                 // Files over 10 MiB take the chunked path, so calculateTotalChunks never returns a
                 // single part on that path.
-                if (file.length() > 10 * 1024 * 1024L) uploadChunkedFile() else uploadSingleFile()
+                try {
+                    if (file.length() > 10 * 1024 * 1024L) uploadChunkedFile() else uploadSingleFile()
+                } catch (e: Exception) {
+                    if (!isCancelled) {
+                        callback(UploadState.Error(-1, "Upload failed: ${e.message}", file))
+                    }
+                }
                 // Runs on the finishing path, whether it ended in success or error, so finished
                 // jobs leave activeUploads. A cancelled coroutine may never get here, which is why
                 // cancelUpload removes the entry itself.
@@ -245,44 +252,46 @@ class DingDingFileUploadApiRepo : DingDingFileRepo() {
             var headerList = uploadInfoResponse.data?.header_sign_list ?: emptyList()
             // 并行上传每个分片
             val semaphore = Semaphore(parallelCount)
-            val uploadDeferred = totalChunks.indices.map { i ->
-                CoroutineScope(Dispatchers.IO).async {
-                    semaphore.withPermit {
-                        // This assumes the server returns one signed header entry per part, in
-                        // part order. A shorter list throws here, which fails that part's
-                        // Deferred.
-                        val headerInfo = headerList[i]
-                        var chunkUploaded = 0L
-                        val chunkBody = createFilePart(file, chunkOffsets[i], totalChunks[i]) { current ->
-                            synchronized(progressLock) {
-                                // Adds only the change since this part's last report. Parts run in
-                                // parallel, so the shared total and the callback are guarded by
-                                // progressLock.
-                                totalUploadedBytes += current - chunkUploaded
-                                chunkUploaded = current
-                                callback(UploadState.Progress(totalUploadedBytes, file.length(), file))
+            try {
+                coroutineScope {
+                    val uploadDeferred = totalChunks.indices.map { i ->
+                        async {
+                            semaphore.withPermit {
+                                // This assumes the server returns one signed header entry per part, in
+                                // part order. A shorter list throws here, which fails that part's
+                                // Deferred.
+                                val headerInfo = headerList[i]
+                                var chunkUploaded = 0L
+                                val chunkBody = createFilePart(file, chunkOffsets[i], totalChunks[i]) { current ->
+                                    synchronized(progressLock) {
+                                        // Adds only the change since this part's last report. Parts run in
+                                        // parallel, so the shared total and the callback are guarded by
+                                        // progressLock.
+                                        totalUploadedBytes += current - chunkUploaded
+                                        chunkUploaded = current
+                                        callback(UploadState.Progress(totalUploadedBytes, file.length(), file))
+                                    }
+                                }
+                                val headerData = hashMapOf<String, String>()
+                                headerData.putAll(headerInfo.headers.serializeToMap())
+                                val chunkResponse = api.uploadFile(
+                                    headerInfo.resource_url?.get(0),
+                                    headers = headerData,
+                                    fileBody = chunkBody
+                                )
+                                if (!chunkResponse.isSuccessful) {
+                                    // Throwing fails this part's Deferred. awaitAll then rethrows it, and
+                                    // the catch below reports the error unless the upload was cancelled.
+                                    throw Exception("chunk $i, reason ${chunkResponse.message()}")
+                                }
+                                synchronized(progressLock) {
+                                    completedChunks.add(i)
+                                }
                             }
                         }
-                        val headerData = hashMapOf<String, String>()
-                        headerData.putAll(headerInfo.headers.serializeToMap())
-                        val chunkResponse = api.uploadFile(
-                            headerInfo.resource_url?.get(0),
-                            headers = headerData,
-                            fileBody = chunkBody
-                        )
-                        if (!chunkResponse.isSuccessful) {
-                            // Throwing fails this part's Deferred. awaitAll then rethrows it, and
-                            // the catch below reports the error unless the upload was cancelled.
-                            throw Exception("chunk $i, reason ${chunkResponse.message()}")
-                        }
-                        synchronized(progressLock) {
-                            completedChunks.add(i)
-                        }
                     }
+                    uploadDeferred.awaitAll()
                 }
-            }
-            try {
-                uploadDeferred.awaitAll()
 
 
                 // Once awaitAll returns without throwing, every part has been added, so this check
