@@ -64,6 +64,9 @@ public class ShareChatUsersAdapter extends RecyclerListView.SelectionAdapter{
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		if (holder.getItemViewType() == 1) {
+			return;
+		}
 		UserCell textCell = (UserCell) holder.itemView;
 		TLRPC.ChatParticipant part;
 
