@@ -409,16 +409,20 @@ public class ChatMediaCell extends FrameLayout {
 
     /**
      * The title and description are updated only when the description has entities and contains a
-     * newline. In any other case the text views keep the content of the previously bound message.
+     * newline. In any other case the text views are left empty.
      * The text before the first newline becomes the title, and the rest becomes the description.
      */
     private void sparseContent(TLRPC.TL_messageMediaForm form) {
         String desc = form.description;
+        tvTitle.setText("");
+        tvDes.setText("");
         if (TextUtils.isEmpty(desc)) {
+            parseFloatImage(null);
             return;
         }
         ArrayList<TLRPC.MessageEntity> entities = form.entities;
         if (entities == null || entities.size() == 0) {
+            parseFloatImage(null);
             return;
         }
         SpannableStringBuilder spannableString = new SpannableStringBuilder(desc);
@@ -474,9 +478,10 @@ public class ChatMediaCell extends FrameLayout {
         int padding = drawerProfileAIMCell.getVisibility() == View.GONE ? AndroidUtilities.dp(10f) : AndroidUtilities.dp(21f);
         // The image view is kept in ivState so getPhotoImage can return its ImageReceiver. It
         // holds only the most recent image.
-        ivState = new BackupImageView(context);
+        BackupImageView imageView = new BackupImageView(context);
+        ivState = imageView;
         MediaDataController.fetchDocument(documentId, document -> {
-            UserStatusDrawable.setImageReceiverUserStatus(ivState.getImageReceiver(), "34_60", document);
+            UserStatusDrawable.setImageReceiverUserStatus(imageView.getImageReceiver(), "34_60", document);
         });
 
         // the bubble width is split into a 3x3 grid of cells
