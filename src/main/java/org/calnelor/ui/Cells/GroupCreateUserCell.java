@@ -83,7 +83,10 @@ public class GroupCreateUserCell extends FrameLayout {
             avatarImageView.setForUserOrChat(user, avatarDrawable);
             nameTextView.setText(name != null ? name : UserObject.getUserName(user));
         } else if (object instanceof TLRPC.Chat) {
-            nameTextView.setText(name != null ? name : ((TLRPC.Chat) object).title);
+            TLRPC.Chat chat = (TLRPC.Chat) object;
+            avatarDrawable.setInfo(chat);
+            avatarImageView.setForUserOrChat(chat, avatarDrawable);
+            nameTextView.setText(name != null ? name : chat.title);
         }
     }
 
