@@ -112,9 +112,11 @@ class GroupNoticeCell(context: Context) : ConstraintLayout(context),
         if (currentMessageObject != null) {
             val id = currentMessageObject!!.getFromChatId()
             // The sender is looked up only for a positive from-chat id on a non-post message.
-            // Otherwise currentUser keeps the value from the previous bind.
+            // Otherwise currentUser is cleared.
             if (id > 0 && !currentMessageObject!!.messageOwner!!.post) {
                 currentUser = instance.getUser(id)
+            } else {
+                currentUser = null
             }
             if (currentMessageObject!!.isPhoto()) {
                 binding.fImage.visibility = View.VISIBLE
