@@ -417,6 +417,10 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 name = cursor.getString(0);
             }
         }
+        name = new File(name).getName();
+        if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+            return null;
+        }
         File file = new File(FileLoader.getDirectory(), name);
         try (InputStream in = getParentActivity().getContentResolver().openInputStream(uri)) {
             java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
