@@ -136,7 +136,7 @@ class PanelLayout : FrameLayout {
             PanelItem(
                 PanelType.TYPE_PHOTO,
                 R.drawable.ic_panel_photo,
-                LocaleController.getString("CallAlertTitle", R.string.Gallery)
+                LocaleController.getString("Gallery", R.string.Gallery)
             )
         )
         list.add(
