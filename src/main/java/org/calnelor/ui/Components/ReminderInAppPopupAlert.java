@@ -152,6 +152,9 @@ public class ReminderInAppPopupAlert implements IWebViewOperationCallback {
         // JavaScript interface calls arrive off the UI thread, so the layout change is posted to
         // it.
         AndroidUtilities.runOnUIThread(() -> {
+            if(isClosed){
+                return;
+            }
             mBinding.webView.getLayoutParams().height = AndroidUtilities.dp(h);
             mBinding.webView.requestLayout();
         });
@@ -183,6 +186,9 @@ public class ReminderInAppPopupAlert implements IWebViewOperationCallback {
     }
 
     private void showContentMaybe() {
+        if(isClosed){
+            return;
+        }
         showAlertLog();
         // A failed load takes priority over a ready signal, and the popup is removed without
         // animation.

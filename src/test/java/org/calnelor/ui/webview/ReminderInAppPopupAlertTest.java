@@ -39,4 +39,19 @@ public class ReminderInAppPopupAlertTest {
         TestApp.idle();
         assertEquals(0, root.getChildCount());
     }
+
+    @Test
+    public void closedBeforeThePageLoads() {
+        LaunchActivity main = TestApp.startMain();
+        FrameLayout root = new FrameLayout(main);
+        main.addContentView(root, new ViewGroup.LayoutParams(-1, -1));
+        ReminderInAppPopupAlert.show(root, "http://127.0.0.1:1/notice");
+        CommonBridgeWebView webView = root.getChildAt(0).findViewById(R.id.webView);
+        root.getChildAt(0).findViewById(R.id.ibClose).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, root.getChildCount());
+        webView.getInfoWebViewClient().onPageFinished(webView, "http://127.0.0.1:1/notice");
+        TestApp.idle();
+        assertEquals(0, root.getChildCount());
+    }
 }
