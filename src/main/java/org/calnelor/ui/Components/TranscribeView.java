@@ -136,6 +136,7 @@ public class TranscribeView extends View {
                 }
                 return true;
             } else {
+                isButtonPressed = false;
                 return false;
             }
 
