@@ -81,7 +81,9 @@ class FileUploadService : Service() {
      * Keyed by absolute path, so queuing the same file twice keeps only one entry.
      */
     private val pendingUploads = mutableMapOf<String, File>()
+    private val pendingListeners = mutableMapOf<String, UploadStateListener?>()
     private var currentUploadId: String? = null
+    private var currentListener: UploadStateListener? = null
 
     // 网络监听
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
@@ -94,10 +96,15 @@ class FileUploadService : Service() {
                 mNotification,
                 ForegroundServiceUtils.dataSyncType()
             )
-        // Only a single path is uploaded. Null, empty or multi-file arrays start nothing, but the
-        // notification is still shown.
+        // Only a single path is uploaded. Null, empty or multi-file arrays start nothing, and the
+        // service stops when no upload is running.
         if (localPaths!=null&&localPaths?.size == 1) {
             uploadFile(File(localPaths!![0]))
+        }
+        if (currentUploadId == null) {
+            mNotificationManager.cancel(FOREGROUND_SERVICE_ID)
+            stopForeground(true)
+            stopSelf()
         }
         //Service被杀后，系统不会自动重建该Service
         return Service.START_NOT_STICKY
@@ -170,21 +177,27 @@ class FileUploadService : Service() {
         // Only one upload runs at a time. Later files wait in pendingUploads.
         if (currentUploadId != null) {
             pendingUploads[file.absolutePath] = file
+            pendingListeners[file.absolutePath] = mUploadListener
             return
         }
+        currentListener = if (pendingListeners.containsKey(file.absolutePath)) pendingListeners.remove(file.absolutePath) else mUploadListener
         currentUploadId = repository.uploadFile(
             prams!!,
             file
         ) { state ->
             AndroidUtilities.runOnUIThread {
-                mUploadListener?.listener(state)
+                currentListener?.listener(state)
                 if (state is UploadState.Success || state is UploadState.Error) {
                     // Only a terminal state clears the current id so another upload can begin,
-                    // and only then does the foreground service end.
+                    // and only then does the next queued upload start or the foreground service end.
                     currentUploadId = null
-                    mNotificationManager.cancel(FOREGROUND_SERVICE_ID)
-                    stopForeground(true)
-                    stopSelf()
+                    if (pendingUploads.isNotEmpty()) {
+                        startNextPendingUpload()
+                    } else {
+                        mNotificationManager.cancel(FOREGROUND_SERVICE_ID)
+                        stopForeground(true)
+                        stopSelf()
+                    }
                 }
             }
         }
@@ -197,6 +210,7 @@ class FileUploadService : Service() {
         currentUploadId?.let {
             repository.cancelUpload(it)
             mUploadListener = null
+            currentListener = null
             currentUploadId = null
         }
     }

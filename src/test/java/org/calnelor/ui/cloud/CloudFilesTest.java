@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -304,6 +305,26 @@ public class CloudFilesTest {
         CheckDocEntity check = (CheckDocEntity) answer.getData();
         assertTrue(check.is_docs());
         assertEquals("spec.pdf", check.getUrl_title());
+
+        // a second file while the first uploads: the running service takes it next, and each
+        // file's states reach the listener it came with
+        List<String> done = new CopyOnWriteArrayList<>();
+        ServiceController<FileUploadService> service = null;
+        for (File f : new File[]{file("agenda.txt", text), file("minutes.txt", text)}) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("peer_type", "user");
+            params.put("peer_id", "1002");
+            CloudOperateHelper.upload(f.getPath(), 0xFFFFFFFFL, 0L, null, "", params, state -> {
+                if (state instanceof UploadState.Success) {
+                    done.add(f.getName() + " " + ((UploadState.Success) state).getFile().getName());
+                }
+            });
+            Intent intent = shadowOf(app).getNextStartedService();
+            service = service == null ? Robolectric.buildService(FileUploadService.class, intent).create() : service.withIntent(intent);
+            service.startCommand(0, 1);
+        }
+        waitFor(() -> done.size() == 2);
+        assertEquals(List.of("agenda.txt agenda.txt", "minutes.txt minutes.txt"), done);
     }
 
     @Test
