@@ -93,7 +93,7 @@ open class ContactsViewModel {
             val users = MessagesController.getInstance(currentAccount).getUser(contact.user_id)
             val organizationMember = org_2.OrganizationMember()
             // role_name is filled with the username here, not with a role.
-            organizationMember.role_name = users.username
+            organizationMember.role_name = users?.username
             organizationMember.user = users
             onlineContacts.add(organizationMember)
         }
