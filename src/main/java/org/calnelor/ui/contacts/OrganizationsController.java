@@ -145,6 +145,10 @@ public class OrganizationsController extends BaseController {
                         getUserConfig().saveConfig(false);
                     }
                 }
+            } else {
+                synchronized (loadOrganizationsSync) {
+                    loadingAllOrganizations = false;
+                }
             }
         });
     }
@@ -165,6 +169,9 @@ public class OrganizationsController extends BaseController {
         // replace allOrganization.
         if (rootOrga.org_type == 1 && orgs.size() == 1) {//企业
             rootOrganization = rootOrga;
+            synchronized (loadOrganizationsSync) {
+                loadingAllOrganizations = false;
+            }
             loadOrganization(rootOrga.org_id, rootOrga.hash, null, true);
             return;
         }
@@ -195,6 +202,7 @@ public class OrganizationsController extends BaseController {
                 if (null != response) {
                     if (needRoot) {
                         allOrganization = response.orgs;
+                        AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.organizationDidLoad));
                     } else {
                         if (callBack != null) {
                             callBack.onSuccess(response, hash);
@@ -220,10 +228,13 @@ public class OrganizationsController extends BaseController {
      * 加载孩子节点,默认为验证本地有效性
      */
     private void loadChildOrganizationFromServer(long org_id, long hash, OrganizationResponseCallBack back, boolean needRoot) {
-        // Neither the callback nor any notification runs here, so callers waiting on it get no
-        // reply.
+        // When nothing was cached the callback gets a failure; otherwise it already has the
+        // stored data.
         if (getConnectionsManager().noNetWork()) {
             FileLog.d("==============loadingAllOrganizationsFromServer no data");
+            if (back != null && hash == 0) {
+                back.onFailure(null);
+            }
             return;
         }
         org_2.getOrganizations req = new org_2.getOrganizations();
