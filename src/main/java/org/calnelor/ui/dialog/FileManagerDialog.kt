@@ -82,6 +82,7 @@ class FileManagerDialog(private val activity: Activity,private val attachFile: F
      * instance.
      */
     private var receiverRegistered = false
+    private var receiverFilter: IntentFilter? = null
     private var currentDir: File? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,10 +114,28 @@ class FileManagerDialog(private val activity: Activity,private val attachFile: F
             // none of these actions.
             filter.addDataScheme("file")
             ApplicationLoader.applicationContext.registerReceiver(receiver, filter)
+            receiverFilter = filter
         }
 
         initViews()
         initClickListener()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val filter = receiverFilter ?: return
+        if (!receiverRegistered) {
+            receiverRegistered = true
+            ApplicationLoader.applicationContext.registerReceiver(receiver, filter)
+        }
+    }
+
+    override fun onStop() {
+        if (receiverRegistered) {
+            receiverRegistered = false
+            ApplicationLoader.applicationContext.unregisterReceiver(receiver)
+        }
+        super.onStop()
     }
 
     private fun initViews() {
@@ -147,7 +166,9 @@ class FileManagerDialog(private val activity: Activity,private val attachFile: F
             } else {
                 val he = history.removeAt(history.size - 1)
                 val title = he.title
-                setPathTitle(title)
+                currentTitle.setLength(0)
+                currentTitle.append(title)
+                viewBinding.tvDialogTitle.text = currentTitle
                 if (he.dir != null) {
                     listFiles(he.dir)
                 } else {
@@ -317,13 +338,13 @@ class FileManagerDialog(private val activity: Activity,private val attachFile: F
 
     /**
      * Order: null files first, then directories by name ignoring case, then files newest
-     * lastModified first. The sort is posted to Utilities.childQueue rather than run inline.
+     * lastModified first. The sort runs inline on the calling thread.
      */
     private fun sortFileItems() {
         if (currentDir == null) {
             return
         }
-        Utilities.childQueue.postRunnable {
+        run {
             items.sortWith { o1, o2 ->
                 val file1 = o1.file
                 val file2 = o2.file
@@ -376,7 +397,9 @@ class FileManagerDialog(private val activity: Activity,private val attachFile: F
                 } else {
                     val he = history.removeAt(history.size - 1)
                     val title = he.title
-                    setPathTitle(title)
+                    currentTitle.setLength(0)
+                    currentTitle.append(title)
+                    viewBinding.tvDialogTitle.text = currentTitle
                     if (he.dir != null) {
                         listFiles(he.dir)
                     } else {
