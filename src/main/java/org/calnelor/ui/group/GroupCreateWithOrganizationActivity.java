@@ -434,6 +434,9 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
             TreeNodeInfo info = ((TreeNodeInfo) object);
             id = info.getIntId();
             object = getMessagesController().getUser(id);
+            if (object == null) {
+                return;
+            }
         } else {
             return;
         }
@@ -459,8 +462,8 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
                 showDialog(builder.create());
                 return;
             }
-            // A tree node whose user is not cached gives null here, which goes to putChat with a
-            // null chat.
+            // A tree node whose user is not cached has already returned above, so object is not
+            // null here.
             if (object instanceof TLRPC.User) {
                 // Cache the object before the span is built from it. While searching, the second
                 // argument is false.
@@ -828,8 +831,8 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
                 }
             }
             if (chatType != 2) {
-                // This uses allSpans, but onRemove only clears selectedContacts, so the two can
-                // differ after a removal from the bottom bar.
+                // This uses allSpans, which onRemove keeps in step with selectedContacts after a
+                // removal from the bottom bar.
                 if (doneButtonVisible && allSpans.isEmpty()) {
                     doneButtonVisible = false;
                 } else if (!doneButtonVisible && !allSpans.isEmpty()) {
@@ -896,13 +899,19 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
     }
 
     /**
-     * Removal from the bottom bar. It updates the count and ids, but not allSpans or the tree
-     * cells.
+     * Removal from the bottom bar. It updates the count, ids, allSpans and the tree cells.
      */
     @Override
     public void onRemove(int uid) {
+        GroupCreateSpan span = selectedContacts.get(uid);
+        if (span != null) {
+            allSpans.remove(span);
+        }
         selectedContacts.remove(uid);
         searchAdapter.notifyDataSetChanged();
+        if (groupCreateByOrgAdapter != null) {
+            groupCreateByOrgAdapter.notifyDataSetChanged();
+        }
 
             CopyOnWriteArrayList<Integer> userids = new CopyOnWriteArrayList<>();
             for (int a = 0; a < selectedContacts.size(); a++) {
@@ -911,6 +920,7 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
             if (createGroupBottomView != null) {
                 createGroupBottomView.setSelectMember(selectedContacts.size() + ignoreUsers.size(), userids, addToGroup ? 1 : 2);
             }
+            updateHint();
 
 
     }
@@ -1011,13 +1021,13 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
 
     /**
      * Called before the view is built; the same array is given to both adapters when they are
-     * created. null is allowed here, but later code calls ignoreUsers.size() without a null check.
+     * created. null is allowed here and is stored as an empty array.
      */
     public void setIgnoreUsers(SparseArray<TLObject> users) {
         if (users != null) {
             FileLog.d(TAG + "setIgnoreUsers:" + users.size());
         }
-        ignoreUsers = users;
+        ignoreUsers = users != null ? users : new SparseArray<>();
     }
     /**
      * Keeps only cached users that are not deleted. Ids that are not cached are skipped.

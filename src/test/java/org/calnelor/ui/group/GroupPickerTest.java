@@ -233,6 +233,33 @@ public class GroupPickerTest {
     }
 
     @Test
+    public void oneRemovedInTheSheetIsUncheckedInTheTree() {
+        LaunchActivity activity = startWithOrganisations();
+        Bundle args = new Bundle();
+        args.putBoolean("addToGroup", true);
+        args.putInt("chatId", CHAT);
+        View view = TestApp.present(activity, new GroupCreateWithOrganizationActivity(args)).getFragmentView();
+        RecyclerListView list = findAll(view, RecyclerListView.class).get(1);
+        tapRow(list, "Engineering");
+        tapRow(list, "Bella Wang");
+        tapRow(list, "Dan Zhao");
+        assertTrue(checked(list, "Bella Wang"));
+        findAll(view, CreateGroupBottomView.class).get(0).findViewById(R.id.groupUp).performClick();
+        later();
+        // the first in the sheet is Bella
+        RecyclerView sheetList = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        layout(sheetList);
+        sheetList.getChildAt(0).findViewById(R.id.tvRemove).performClick();
+        later();
+        assertFalse(checked(list, "Bella Wang"));
+        assertTrue(checked(list, "Dan Zhao"));
+    }
+
+    private static boolean checked(RecyclerListView list, String name) {
+        return ((GroupCreateSimpleCell) list.getChildAt(rows(list).indexOf(name))).isChecked();
+    }
+
+    @Test
     public void groupCallAddsAMemberThroughThePicker() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
