@@ -68,9 +68,12 @@ class GroupNoticeListActivity(
         } else if (id == NotificationCenter.historyCleared) {
             // Clears the same instances the adapter was handed, then re-sends them so the list
             // redraws empty.
-            pinnedMessageIds.clear()
-            pinnedMessageObjects.clear()
-            adapter.setNewData(pinnedMessageIds, pinnedMessageObjects)
+            val did = args[0] as Long
+            if (did == dialogId) {
+                pinnedMessageIds.clear()
+                pinnedMessageObjects.clear()
+                adapter.setNewData(pinnedMessageIds, pinnedMessageObjects)
+            }
         } else if (id == NotificationCenter.updateInterfaces) {
             val updateMask = args[0] as Int
             // This value is computed but never read; only the mask test below decides whether

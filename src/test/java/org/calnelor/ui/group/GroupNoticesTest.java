@@ -22,6 +22,9 @@ import com.calnelor.aim.R;
 import java.util.List;
 
 import org.calnelor.TestApp;
+import org.calnelor.messenger.MessagesController;
+import org.calnelor.messenger.NotificationCenter;
+import org.calnelor.messenger.UserConfig;
 import org.calnelor.stubs.server.ChatsService;
 import org.calnelor.stubs.server.GroupNoticesService;
 import org.calnelor.stubs.server.MessengerServer;
@@ -261,5 +264,17 @@ public class GroupNoticesTest {
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(stack.fragmentsStack.contains(editor));
         assertTrue(pinned().isEmpty());
+    }
+
+    @Test
+    public void clearingAnotherChatsHistoryKeepsTheNotices() {
+        GroupNoticeListActivity list = openNotices();
+        boolean[] cleared = {false};
+        NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> cleared[0] = true;
+        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(observer, NotificationCenter.historyCleared);
+        MessagesController.getInstance(UserConfig.selectedAccount).deleteDialog(1003, 1, false);
+        TestApp.waitFor("the other chat's history cleared", () -> cleared[0]);
+        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(observer, NotificationCenter.historyCleared);
+        assertEquals(2, find(list.getFragmentView(), RecyclerListView.class).getAdapter().getItemCount());
     }
 }
