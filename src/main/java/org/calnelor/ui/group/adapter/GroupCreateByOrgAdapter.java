@@ -165,9 +165,9 @@ public class GroupCreateByOrgAdapter extends RecyclerListView.FastScrollAdapter 
                     return super.getItemViewType(position);
                 }
                 String branchFlag = treeNodeInfo.getBranchFlag();
-                if (branchFlag == "root") {
+                if ("root".equals(branchFlag)) {
                     return BranchType.root;
-                } else if (branchFlag == "branch") {
+                } else if ("branch".equals(branchFlag)) {
                     return BranchType.branch;
                 } else {
                     return BranchType.leaf;
