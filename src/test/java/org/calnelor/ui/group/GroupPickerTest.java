@@ -32,6 +32,7 @@ import org.calnelor.ui.Cells.GroupCreateSimpleCell;
 import org.calnelor.ui.Cells.HeaderCell;
 import org.calnelor.ui.ChatActivity;
 import org.calnelor.ui.Cells.GroupCreateUserCell;
+import org.calnelor.ui.Components.BackupImageView;
 import org.calnelor.ui.Components.RecyclerListView;
 import org.calnelor.ui.Components.SearchField;
 import org.calnelor.ui.LaunchActivity;
@@ -211,6 +212,8 @@ public class GroupPickerTest {
             tapRow(list, "Eva Liu");
             assertEquals("The group is full", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
             assertEquals("Selected: 4", text(bottom, R.id.tvPeopleCount));
+            RecyclerView strip = findAll(bottom, RecyclerView.class).get(0);
+            layout(strip);
 
             // one removed in the review sheet is no longer picked
             bottom.findViewById(R.id.groupUp).performClick();
@@ -223,6 +226,8 @@ public class GroupPickerTest {
             sheet.findViewById(R.id.tvConfirm).performClick();
             later();
             assertEquals("Selected: 3", text(bottom, R.id.tvPeopleCount));
+            layout(strip);
+            assertEquals(1, findAll(strip.getChildAt(0), BackupImageView.class).size());
             bottom.findViewById(R.id.btConfirm).performClick();
             later();
             assertEquals(1, picked.size());

@@ -65,8 +65,11 @@ class GroupUserAvatarAdapter(val context: Context) :
 
         }
         // Each avatar is placed in a fixed 30x30 frame centred in the item's image layout.
-        holder.itemView.findViewById<ViewGroup>(R.id.layoutImage)
-            .addView(assetView, LayoutHelper.createFrame(30, 30, Gravity.CENTER));
+        val layoutImage = holder.itemView.findViewById<ViewGroup>(R.id.layoutImage)
+        for (i in layoutImage.childCount - 1 downTo 0) {
+            if (layoutImage.getChildAt(i) is BackupImageView) layoutImage.removeViewAt(i)
+        }
+        layoutImage.addView(assetView, LayoutHelper.createFrame(30, 30, Gravity.CENTER));
     }
 
     override fun getItemCount(): Int {
