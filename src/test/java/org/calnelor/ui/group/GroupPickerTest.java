@@ -222,6 +222,8 @@ public class GroupPickerTest {
             RecyclerView sheetList = sheet.findViewById(R.id.recyclerView);
             layout(sheetList);
             sheetList.getChildAt(0).findViewById(R.id.tvRemove).performClick();
+            layout(sheetList);
+            assertEquals(1, findAll(sheetList.getChildAt(0), BackupImageView.class).size());
             assertEquals("1 selected", text(sheet.findViewById(R.id.root), R.id.tvCount));
             sheet.findViewById(R.id.tvConfirm).performClick();
             later();

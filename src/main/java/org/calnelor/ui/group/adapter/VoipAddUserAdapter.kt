@@ -70,7 +70,11 @@ class VoipAddUserAdapter(
             imageView.setForUserOrChat(user, assetAvatar)
             tvName.setText(fullName, user)
         }
-        holder.itemView.findViewById<ViewGroup>(R.id.layoutImage).addView(imageView)
+        val layoutImage = holder.itemView.findViewById<ViewGroup>(R.id.layoutImage)
+        for (i in layoutImage.childCount - 1 downTo 0) {
+            if (layoutImage.getChildAt(i) is BackupImageView) layoutImage.removeViewAt(i)
+        }
+        layoutImage.addView(imageView)
         // The remove tap reports the position captured at bind time, so the list and the bound
         // rows need to stay in step for the position to match the item.
         holder.itemView.findViewById<View>(R.id.tvRemove).setOnClickListener {
