@@ -163,7 +163,9 @@ public class ToolsController extends BaseController {
             list.add(app);
             commonsApp.list = list;
             Collections.sort(commonsApp.list, micAppComparator);
-            allMicroApps.add(0, commonsApp);
+            if (allMicroApps.isEmpty() || allMicroApps.get(0) != commonsApp) {
+                allMicroApps.add(0, commonsApp);
+            }
         } else {
             int index = -1;
             for (int i = 0, size = commonsApp.list.size(); i < size; ++i) {
