@@ -126,6 +126,8 @@ object CloudOperateHelper : OnRemoteOperationListener {
     var forwardCloudFileListener: ForwardCloudFileListener? = null
     var localPaths:Array<String>? = null
     private val VIEW_MODEL: CloudViewModel by lazy { CloudViewModel() }
+    private var pendingLoginListener: UserLoginListener? = null
+    private var errorObserverAdded = false
     var mimeTypeArray: Array<String>? = null
     var mHandler:Handler?
 
@@ -165,12 +167,16 @@ object CloudOperateHelper : OnRemoteOperationListener {
      */
     @JvmStatic
     fun doLogin(token:String, userLoginListener:UserLoginListener?) {
+        pendingLoginListener = userLoginListener
         VIEW_MODEL.doLogin(token)
         // A new observer is registered on every call. This observer detaches itself through
         // resetViewModel after its first success or error, so each login result is delivered once.
         VIEW_MODEL.getUserInfoLiveData().observeForever(object :BaseHttpObserver<UserInfoResp>() {
             override fun onDataSuccess(data: UserInfoResp?, version: String?) {
                 VIEW_MODEL.resetViewModel(this)
+                if (pendingLoginListener === userLoginListener) {
+                    pendingLoginListener = null
+                }
                 FileLog.d("云盘onDataSuccess $data")
                 if (data != null) {
                     data.user?.let {
@@ -186,11 +192,16 @@ object CloudOperateHelper : OnRemoteOperationListener {
                 userLoginListener?.onLoginFailed(msg)
             }
         })
-        VIEW_MODEL.getErrorLiveData().observeForever {
-            FileLog.e("云盘onError errorLiveData ${it.message}")
-            val msg = it.message
-            if (msg != null) {
-                userLoginListener?.onLoginFailed(msg)
+        if (!errorObserverAdded) {
+            errorObserverAdded = true
+            VIEW_MODEL.getErrorLiveData().observeForever {
+                FileLog.e("云盘onError errorLiveData ${it.message}")
+                val msg = it.message
+                if (msg != null) {
+                    val listener = pendingLoginListener
+                    pendingLoginListener = null
+                    listener?.onLoginFailed(msg)
+                }
             }
         }
     }
@@ -280,6 +291,7 @@ object CloudOperateHelper : OnRemoteOperationListener {
             // listFilesRecursive adds to this total, so it must be cleared before each walk.
             // Otherwise sizes from an earlier folder upload would carry over.
             uploadFolderSize = 0L
+            renameTime = 0
             localPaths = getFullFilePath();
             if (uploadFolderSize > maxUploadSize) {
                 throw FileUploadException(2)
@@ -555,7 +567,9 @@ object CloudOperateHelper : OnRemoteOperationListener {
         )
         createShareRemoteOperation.setGetShareDetails(true)
 
-        mClient?.let { createShareRemoteOperation.execute(it, this,mHandler) }
+        if (::mClient.isInitialized) {
+            createShareRemoteOperation.execute(mClient, this, mHandler)
+        }
     }
 
     private fun parseShareResults(
