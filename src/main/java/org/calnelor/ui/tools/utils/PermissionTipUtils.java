@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -103,10 +104,28 @@ public class PermissionTipUtils {
         // The runnable is kept so that cancelPermissionTip can remove it while it is still
         // pending.
         AndroidUtilities.runOnUIThread(permissionTipRunnable = () -> {
+            if (sPermissionTipView != null && sPermissionTipView.getContext() != context) {
+                if (sPermissionTipView.getParent() != null) {
+                    ((ViewGroup) sPermissionTipView.getParent()).removeView(sPermissionTipView);
+                }
+                sPermissionTipView = null;
+            }
             if (sPermissionTipView == null) {
-                // The view is created once and kept for later calls, including calls from other
-                // activities.
+                // The view is created once and kept for later calls from the same activity, and
+                // dropped when that activity is destroyed.
                 sPermissionTipView = new UndoView(contentView.getContext(), null, true);
+                sPermissionTipView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        if (sPermissionTipView == v && ((Activity) v.getContext()).isDestroyed()) {
+                            sPermissionTipView = null;
+                        }
+                    }
+                });
                 sPermissionTipView.setElevation(AndroidUtilities.dp(10));
                 contentView.addView(sPermissionTipView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, 15, AndroidUtilities.statusBarHeight / AndroidUtilities.density, 15, 0));
             }
