@@ -220,6 +220,10 @@ public class AppToolsTest {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             TestApp.idle();
             assertEquals("文件下载完成", ShadowToast.getTextOfLatestToast());
+
+            // a file the server does not hold is told as failed
+            new DownloadTask().execute(server.baseUrl() + "files/gone.txt", new File(dest.getParentFile(), "gone.txt").getPath(), "session=abc");
+            waitFor(() -> "文件下载失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.stop();
         }

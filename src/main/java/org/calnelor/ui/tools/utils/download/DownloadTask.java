@@ -22,6 +22,7 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
     private String url;
     private String destPath;
     private String cookie;
+    private boolean failed;
 
     @Override
     protected void onPreExecute() {
@@ -58,6 +59,7 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
             }
             inputStream.close();
         } catch (IOException e) {
+            failed = true;
             e.printStackTrace();
         } finally {
             if (conn != null)
@@ -76,7 +78,7 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         Log_OC.e(TAG, "完成下载");
-        Toast.makeText(ContextUtils.getContext(), "文件下载完成", Toast.LENGTH_SHORT).show();
+        Toast.makeText(ContextUtils.getContext(), failed ? "文件下载失败" : "文件下载完成", Toast.LENGTH_SHORT).show();
     }
 
     private String getMIMEType(String url) {
