@@ -585,14 +585,14 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         if (chat_id != 0) {
                             chatId = chat_id;
                             currentChat = MessagesController.getInstance(currentAccount).getChat(chat_id);
-                            chatInfo.hidden_prehistory = isChecked;
+                            chatInfo.hidden_prehistory = !isChecked;
                             // The server call takes the hidden value, which is the inverse of the
                             // switch state.
                             MessagesController.getInstance(currentAccount).toogleChannelInvitesHistory(chatId, !isChecked);
                         }
                     });
                 } else {
-                    chatInfo.hidden_prehistory = isChecked;
+                    chatInfo.hidden_prehistory = !isChecked;
                     MessagesController.getInstance(currentAccount).toogleChannelInvitesHistory(chatId, !isChecked);
                 }
 
@@ -1458,11 +1458,24 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         if (imageUpdater != null) {
             imageUpdater.clear();
         }
-        // Only these three observers are removed here. The others registered in onFragmentCreate
-        // remain.
+        // Every observer registered in onFragmentCreate is removed here.
         getNotificationCenter().removeObserver(this, NotificationCenter.chatInfoDidLoad);
         getNotificationCenter().removeObserver(this, NotificationCenter.channelRightsUpdated);
         getNotificationCenter().removeObserver(this, NotificationCenter.transferSuccess);
+        getNotificationCenter().removeObserver(this, NotificationCenter.contactsDidLoad);
+        getNotificationCenter().removeObserver(this, NotificationCenter.newSuggestionsAvailable);
+        getNotificationCenter().removeObserver(this, NotificationCenter.encryptedChatCreated);
+        getNotificationCenter().removeObserver(this, NotificationCenter.encryptedChatUpdated);
+        getNotificationCenter().removeObserver(this, NotificationCenter.blockedUsersDidLoad);
+        getNotificationCenter().removeObserver(this, NotificationCenter.botInfoDidLoad);
+        getNotificationCenter().removeObserver(this, NotificationCenter.userInfoDidLoad);
+        getNotificationCenter().removeObserver(this, NotificationCenter.chatOnlineCountDidLoad);
+        getNotificationCenter().removeObserver(this, NotificationCenter.groupCallUpdated);
+        getNotificationCenter().removeObserver(this, NotificationCenter.updateInterfaces);
+        getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
+        getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
+        NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.reloadInterface);
+        NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.emojiLoaded);
     }
 
     private void fetchUsersFromChannelInfo() {
