@@ -186,14 +186,13 @@ public class UserProfileActivity extends BaseFragment implements OpenChatListene
             if ((mask & 2) != 0 || (mask & 1) != 0 || (mask & 0x80000) != 0) {
                 TLRPC.User newUser = getMessagesController().getUser(user.id);
                 if (newUser != null) {
-                    // Padding and the status drawable are computed from the user held since
-                    // creation, while name and avatar come from newUser.
-                    binding.tvUserName.setCompoundDrawablePadding(UserObject.userStatusEmpty(user) ? 0: AndroidUtilities.dp(6));
-                    statusDrawable.updateInfo(user);
+                    // Padding, status drawable, name, avatar and medals all come from newUser.
+                    binding.tvUserName.setCompoundDrawablePadding(UserObject.userStatusEmpty(newUser) ? 0: AndroidUtilities.dp(6));
+                    statusDrawable.updateInfo(newUser);
                     binding.tvUserName.setCompoundDrawables(null, null, statusDrawable, null);
                     binding.tvUserName.setText(UserObject.generateNickNameSpannable(newUser, false, 18));
                     avatarImageView.setForUserOrChat(newUser, new AvatarDrawable(newUser));
-                    medalLinearLayout.updateInfo(user);
+                    medalLinearLayout.updateInfo(newUser);
                 }
             }
         }
