@@ -104,9 +104,9 @@ class UserViewPager @JvmOverloads constructor(
         // 日志管理
         binding.layoutHelp.setOnLongClickListener {
             // The long press opens a file browser on the app's external files folder, where
-            // FileLog keeps the logs. Returning false leaves the long click unconsumed.
+            // FileLog keeps the logs. Returning true consumes the long click.
             mContext.getExternalFilesDir(null)?.let { openLogPathFile(it) }
-            false
+            true
         }
 
         binding.layoutHelp.setTextAndIcon(
