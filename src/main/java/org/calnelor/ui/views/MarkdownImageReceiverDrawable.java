@@ -89,6 +89,7 @@ final class MarkdownImageReceiverDrawable extends Drawable {
         currentPhotoSize = null;
         reloadForResolvedBitmapSize = false;
         bitmapSizeReloaded = false;
+        sourceSizeResolved = false;
         if (initialDocument != null && initialDocument.id == documentId) {
             applyDocument(documentId, initialDocument);
             return;
