@@ -231,8 +231,14 @@ final class MixedMarkdownAsyncDrawableLoader extends AsyncDrawableLoader {
                 if (requestGeneration != preparedGeneration) {
                     glideTargets.remove(drawable);
                     // The clear is posted rather than run inline because Glide does not allow
-                    // clearing a target from inside its own callback.
-                    AndroidUtilities.runOnUIThread(() -> requestManager.clear(this));
+                    // clearing a target from inside its own callback. An attached drawable with no
+                    // newer request is then loaded again for the current generation.
+                    AndroidUtilities.runOnUIThread(() -> {
+                        requestManager.clear(this);
+                        if (drawable.isAttached() && !glideTargets.containsKey(drawable)) {
+                            load(drawable);
+                        }
+                    });
                     return;
                 }
                 // A destination can be marked failed while the request is in flight (for example
