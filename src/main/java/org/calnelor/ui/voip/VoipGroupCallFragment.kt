@@ -182,6 +182,7 @@ class VoipGroupCallFragment : BaseNewFragment(), VoIPService.StateListener,
                     val vListener = VoIPService.getSharedInstance()
                     vListener?.setMicMute(!(VoIPService.getSharedInstance()?.isMicMute ?: false),
                         false, true)
+                    showMute()
                 } else {
                     micCheckLaunch.launch(Manifest.permission.RECORD_AUDIO)
                 }
@@ -200,6 +201,7 @@ class VoipGroupCallFragment : BaseNewFragment(), VoIPService.StateListener,
             it.debounceClick {
                 VoIPService.getSharedInstance()
                     ?.toggleSpeakerphoneOrShowRouteSheet(activity, false)
+                showSpeaker()
             }
         }
 
@@ -501,6 +503,7 @@ class VoipGroupCallFragment : BaseNewFragment(), VoIPService.StateListener,
         super.onDestroy()
         // 注销通话服务状态监听器
         (VoIPService.getSharedInstance()?: null)?.unregisterStateListener(this)
+        LiveEventBus.get<String>("voip_call_time").removeObserver(timeObs)
     }
 
 
