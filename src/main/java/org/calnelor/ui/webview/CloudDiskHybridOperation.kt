@@ -311,11 +311,7 @@ class CloudDiskHybridOperation : BaseJsBridgeOperation() {
             val json = appInfo.toJson()
             FileLog.d("$TAG  auth.getAppInfo called$data json:$json")
 
-            function.onCallBack(
-                Gson().toJson(
-                    json
-                )
-            )
+            function.onCallBack(json)
         }
 
     }

@@ -180,6 +180,7 @@ public class WebViewTest {
         JSONObject user = new JSONObject(callFromPage(webView, "auth.getUserInfo", ""));
         assertEquals("1001", user.getString("uid"));
         assertEquals("Alex Chen", user.getString("nick_name"));
+        assertEquals("Android", new JSONObject(callFromPage(webView, "app.getAppInfo", "")).getString("platform"));
         assertEquals(String.valueOf((int) (AndroidUtilities.statusBarHeight / AndroidUtilities.density)),
                 callFromPage(webView, "app.getStatusBarHeight", ""));
         callFromPage(webView, "hideTitleBar", "{\"hide\":true}");
