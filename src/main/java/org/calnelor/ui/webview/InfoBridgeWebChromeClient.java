@@ -117,6 +117,10 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         FileLog.e("onJsAlert: message=" + message);
         final Activity currentAct = ActivityManager.getInstance().getCurrentActivity();
+        if (currentAct == null || currentAct.isFinishing() || currentAct.isDestroyed()) {
+            result.confirm();
+            return true;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(currentAct);
         builder.setTitle("Alert");
         builder.setMessage(message);
@@ -148,6 +152,10 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         FileLog.e("onJsBeforeUnload: message=" + message);
         final Activity currentAct = ActivityManager.getInstance().getCurrentActivity();
+        if (currentAct == null || currentAct.isFinishing() || currentAct.isDestroyed()) {
+            result.confirm();
+            return true;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(currentAct);
         builder.setTitle("Alert");
         builder.setMessage(message);
@@ -360,6 +368,7 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
         } else {
             file = new File(context.getExternalFilesDir("photo"), System.currentTimeMillis() + ".mp4");
             intent = getCaptureIntent(file);
+            intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
         }
         if (fragment != null) {
             fragment.startActivityForResult(intent, REQ_INVOKE_CAMERA);
