@@ -2,6 +2,7 @@ package org.calnelor.ui.webview;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -92,7 +93,11 @@ public class InfoBridgeWebViewClient extends BridgeWebViewClient {
 
         if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                FileLog.e("{shouldOverrideUrlLoading}no activity for url=" + url);
+            }
             return true;
         }
 
