@@ -64,9 +64,8 @@ class WebViewActivity : BaseAty() {
         fun open(context: Context, data: WebFragmentData) {
             // With no network the call returns silently and nothing opens.
             if (!NetworkUtils.isAvailable(context)) return
-            // hashCode() is the companion object's, so every call uses the same id and a newer
-            // open replaces the stored data of an earlier one.
-            val id = hashCode().toString()
+            // Each call gets its own id, so every open keeps its own stored data.
+            val id = java.util.UUID.randomUUID().toString()
             MessagesController.getInstance(UserConfig.selectedAccount).webFragmentDatas[id] = data
             val i = Intent(context, WebViewActivity::class.java)
             i.putExtra("fragmentId", id)
