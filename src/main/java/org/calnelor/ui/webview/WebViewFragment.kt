@@ -227,8 +227,9 @@ class WebViewFragment : Fragment(), IWebViewOperationCallback, JSInterfaceListen
             return
         }
         pick(Intent(MediaStore.ACTION_IMAGE_CAPTURE), WebViewGlobals.REQ_CODE_IMG, cb) { data ->
+            val bitmap = data?.extras?.get("data") as? Bitmap ?: return@pick uploadFailed(cb)
             val photo = File(context.cacheDir, "IMG_${System.currentTimeMillis()}.jpg")
-            photo.outputStream().use { (data?.extras?.get("data") as Bitmap).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
             upload(photo) { url ->
                 cb.callbackResult(Gson().toJson(CloudDiskHybridOperation.PhotoInfo(if (url != null) 0 else -1, if (url != null) "ok" else "upload failed", url)))
             }

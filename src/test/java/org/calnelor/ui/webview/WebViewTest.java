@@ -334,6 +334,12 @@ public class WebViewTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertEquals(-1, new JSONObject(awaitAnswer(webView, call)).getInt("code"));
 
+        // a camera that reports success but hands back no picture
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        call = send(webView, "app.getPhoto", "");
+        pick(activity, MediaStore.ACTION_IMAGE_CAPTURE, null);
+        assertEquals(-1, new JSONObject(awaitAnswer(webView, call)).getInt("code"));
+
         // the page goes on
         assertFalse(activity.isFinishing());
         assertEquals("1001", new JSONObject(callFromPage(webView, "auth.getUserInfo", "")).getString("uid"));
