@@ -37,8 +37,8 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
 
                 hasLink = false;
                 if (!isDragging) {
-                    float x = upX;
-                    int y = (int) upY;
+                    float x = upX - widget.getTotalPaddingLeft() + widget.getScrollX();
+                    int y = (int) upY - widget.getTotalPaddingTop() + widget.getScrollY();
 
                     Layout layout = widget.getLayout();
                     int line = layout.getLineForVertical(y);
