@@ -73,7 +73,7 @@ public class CustomLongClickLinkMovementMethod extends LinkMovementMethod {
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // 取消延迟，检测是否长按
             handler.removeCallbacks(longPressRunnable);
-            if (!isLongPress && link.length != 0) {
+            if (action == MotionEvent.ACTION_UP && !isLongPress && link.length != 0) {
                 if (activity == null || !activity.isMultipleSelection()) {
                     link[0].onClick(widget);
                 }
