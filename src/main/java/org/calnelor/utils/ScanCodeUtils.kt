@@ -45,7 +45,11 @@ class ScanCodeUtils {
                                 return
                             }
                             val loginToken = _result.substring(BuildVars.aimLoginTokenStuff.length)
-                            var token: ByteArray? = Base64.decode(loginToken, Base64.URL_SAFE)
+                            var token: ByteArray? = try { Base64.decode(loginToken, Base64.URL_SAFE) } catch (e: IllegalArgumentException) { null }
+                            if (token == null) {
+                                showToast(launchActivity, LocaleController.getString("InvalidQRCode", R.string.InvalidQRCode),runnable)
+                                return
+                            }
                             val acceptLogin = TLRPC.TL_auth_acceptLoginToken()
 
                             acceptLogin.token = token

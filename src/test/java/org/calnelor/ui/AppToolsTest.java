@@ -291,6 +291,10 @@ public class AppToolsTest {
         scan(main, qrPng("just some text"));
         waitForAlert("just some text");
 
+        // a login code cut short: its token is no whole Base64
+        scan(main, qrPng(BuildVars.aimLoginTokenStuff + "AAAAA"));
+        waitForAlert(main.getString(R.string.InvalidQRCode));
+
         File blank = File.createTempFile("blank", ".png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(50, 50, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", blank);
         scan(main, blank);
