@@ -178,7 +178,7 @@ public class CloudFileUploadOperation extends FileUploadOperation{
                 calcTotalPartsCount();
                 // With a deferred first part, saved info is not written here.
                 if (!uploadFirstPartLater) {
-                    if (started) {
+                    if (started && preferences != null) {
                         storeFileUploadInfo();
                     }
                 }
@@ -376,6 +376,8 @@ public class CloudFileUploadOperation extends FileUploadOperation{
                     internal = AndroidUtilities.isInternalUri(id);
                 } catch (Throwable e) {
                     FileLog.e(e);
+                } finally {
+                    stream.close();
                 }
                 if (internal) {
                     throw new Exception("trying to upload internal file");
