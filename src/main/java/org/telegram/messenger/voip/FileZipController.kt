@@ -25,25 +25,27 @@ class FileZipController {
     fun unzipFile(zipFilePath: File, unzipFolderPath: String): LiveData<ZipResult> {
         val result = MutableLiveData<ZipResult>()
         Utilities.iOQueue.postRunnable {
+            var failed = false
             try {
                 val zipFile = ZipFile(zipFilePath)
                 // 解压zip文件
                 zipFile.extractAll(unzipFolderPath)
             } catch (e: Exception) {
                 e.printStackTrace()
-                // On failure two results are posted: this one with the exception message, then the
-                // one from finally, which overrides it.
+                failed = true
+                // On failure only this result is posted, with the exception message.
                 result.postValue(ZipResult(false, errorMsg = e.message))
             } finally {
                 // 目标目录存在且非空视为解压成功
                 val targetPath = File(unzipFolderPath)
-                // Success is judged only by the target directory existing and holding at least one
-                // entry, so a folder that was already non-empty reports success even if extraction
-                // threw.
+                // When extraction did not throw, success is judged by the target directory existing
+                // and holding at least one entry.
                 val file = targetPath.exists() && targetPath.isDirectory
                 val fileCount = targetPath.listFiles()?.size ?: 0
                 val isSuccess = file && fileCount > 0
-                result.postValue(ZipResult(isSuccess, if (isSuccess) "unzip success" else "unzip failure"))
+                if (!failed) {
+                    result.postValue(ZipResult(isSuccess, if (isSuccess) "unzip success" else "unzip failure"))
+                }
             }
         }
         return result
