@@ -278,9 +278,8 @@ public class DrawerProfileAIMCell extends LinearLayout {
                             AndroidUtilities.runOnUIThread(() -> setUser(updateUser, true));
                         }
                     } else {
-                        // The alert is created from the request callback, not posted through
-                        // runOnUIThread as the success path is.
-                        AlertsCreator.createSimpleAlert(getContext(), LocaleController.formatString("modify_nick_fail", R.string.modify_nick_fail)).show();
+                        // The alert is posted through runOnUIThread, as the success path is.
+                        AndroidUtilities.runOnUIThread(() -> AlertsCreator.createSimpleAlert(getContext(), LocaleController.formatString("modify_nick_fail", R.string.modify_nick_fail)).show());
                     }
                 }, 2);
                 // The listener's return value is not used here.
