@@ -113,7 +113,8 @@ class GroupNoticeCell(context: Context) : ConstraintLayout(context),
             currentMessageObject?.let { messageObject ->
                 val fromChatId = messageObject.getFromChatId()
                 // Only a positive sender id that is not a channel post is resolved to a user;
-                // otherwise currentUser keeps the value from any earlier bind.
+                // otherwise currentUser is cleared.
+                currentUser = null
                 if (fromChatId > 0 && !messageObject.messageOwner.post) {
                     currentUser = controller.getUser(fromChatId)
                 }
