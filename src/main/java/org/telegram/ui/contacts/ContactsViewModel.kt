@@ -35,9 +35,9 @@ open class ContactsViewModel{
 
 
     /**
-     * This sorts the contacts list from ContactsController in place, then wraps each contact as an
-     * OrganizationMember with role_name set to the username. It returns an empty list when there
-     * are no contacts.
+     * This sorts the contacts list from ContactsController in place, then wraps each contact whose
+     * user is loaded as an OrganizationMember with role_name set to the username. It returns an
+     * empty list when there are no contacts.
      */
     open fun sortOnlineContacts(): ArrayList<org_2.OrganizationMember> {
         val contacts: ArrayList<TLRPC.TL_contact> =
@@ -103,7 +103,7 @@ open class ContactsViewModel{
         val memberArrayList = ArrayList<org_2.OrganizationMember>()
         for (contact in contacts) {
             val user: TLRPC.User =
-                MessagesController.getInstance(currentAccount).getUser(contact.user_id)
+                MessagesController.getInstance(currentAccount).getUser(contact.user_id) ?: continue
             val organizationMember = org_2.OrganizationMember()
             organizationMember.role_name = user.username
             organizationMember.user = user
