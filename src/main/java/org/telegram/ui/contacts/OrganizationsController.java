@@ -103,12 +103,18 @@ public class OrganizationsController extends BaseController {
         org_2.getAllOrganizations req = new org_2.getAllOrganizations();
         req.hash = hash;
         getConnectionsManager().sendRequest(req, (response, error) -> {
-            // On error or empty reply the busy flag stays set, so loadRootOrganizations returns
-            // early until another path clears it.
+            // On error or empty reply the busy flag is cleared, so a later loadRootOrganizations
+            // can try again.
             if (error != null) {
+                synchronized (loadOrganizationsSync) {
+                    loadingAllOrganizations = false;
+                }
                 return;
             }
             if (response == null) {
+                synchronized (loadOrganizationsSync) {
+                    loadingAllOrganizations = false;
+                }
                 return;
             }
             org_2.OrganizationsBase organizationsBase = (org_2.OrganizationsBase) response;
@@ -150,6 +156,9 @@ public class OrganizationsController extends BaseController {
         // showing it as the only entry.
         if (singleOrg.org_type == OrgType.orgCorporate && orgs.size() == 1) {
             rootOrganization = singleOrg;
+            synchronized (loadOrganizationsSync) {
+                loadingAllOrganizations = false;
+            }
             loadOrganization(singleOrg.org_id, singleOrg.hash, null, true);
             return;
         }
