@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -58,7 +59,7 @@ open class CommonEditDialog(context: Context, themeResId: Int = 0): Dialog(conte
 
     fun setLayoutParams() {
         val item = mDialogBinding.llRoot.layoutParams
-        item.width = AndroidUtilities.displaySize.x - AndroidUtilities.displaySize.y
+        item.width = (AndroidUtilities.displaySize.x - AndroidUtilities.displaySize.y).takeIf { it > 0 } ?: ViewGroup.LayoutParams.MATCH_PARENT
         mDialogBinding.llRoot.layoutParams = item
     }
 
