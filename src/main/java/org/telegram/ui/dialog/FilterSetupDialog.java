@@ -113,8 +113,11 @@ public class FilterSetupDialog extends BottomSheet implements NotificationCenter
 
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
-        // Filter updates are dropped while a delete is in progress; the other events always reload
-        // the local list from messagesController.
+        // Filter updates are dropped while a delete is in progress; the other events reload the
+        // local list from messagesController except on the edit page, where a drag is kept.
+        if (adapter == null) {
+            return;
+        }
         if (id == NotificationCenter.dialogFiltersUpdated) {
             if (ignoreUpdates) {
                 return;
@@ -123,6 +126,9 @@ public class FilterSetupDialog extends BottomSheet implements NotificationCenter
             dialogFilters.addAll(messagesController.dialogFilters);
             adapter.addNewData(dialogFilters);
         } else if (id == NotificationCenter.suggestedFiltersLoaded || id == NotificationCenter.updateInterfaces || id == NotificationCenter.notificationsSettingsUpdated) {
+            if (Objects.equals(currentPageState, CurrentPageState.editPage)) {
+                return;
+            }
             dialogFilters.clear();
             dialogFilters.addAll(messagesController.dialogFilters);
             adapter.addNewData(dialogFilters);
@@ -199,6 +205,9 @@ public class FilterSetupDialog extends BottomSheet implements NotificationCenter
                                 messagesController.removeFilter(filter);
                                 MessagesStorage.getInstance(UserConfig.selectedAccount).deleteDialogFilter(filter);
                                 ignoreUpdates = false;
+                                if (adapter == null) {
+                                    return;
+                                }
                                 dialogFilters.clear();
                                 dialogFilters.addAll(messagesController.dialogFilters);
                                 adapter.addNewData(dialogFilters);
@@ -237,6 +246,7 @@ public class FilterSetupDialog extends BottomSheet implements NotificationCenter
         dialogFilters = new ArrayList<>();
         dialogFilters.addAll(messagesController.dialogFilters);
         adapter.addNewData(dialogFilters);
+        listView.setAdapter(adapter);
         updateCurrentPage();
     }
 
