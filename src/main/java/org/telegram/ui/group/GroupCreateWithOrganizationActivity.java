@@ -273,6 +273,7 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
 
         organizationNameAdapter = new OrganizationNameAdapter(context, organizationNameList);
         initGroupListView();
+        layout.addView(organizationNameListView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         splitGroupOrganization = new View(context);
         splitGroupOrganization.setBackgroundColor(Theme.getColor("lineSpliteColor"));
@@ -412,6 +413,9 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
             TreeNodeInfo nodeInfo = (TreeNodeInfo) object;
             id = nodeInfo.getIntId();
             object = getMessagesController().getUser(id);
+            if (object == null) {
+                return;
+            }
         } else {
             return;
         }
@@ -866,10 +870,11 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
     }
 
     /**
-     * The adapter is refreshed from treeNodeList. The list passed in is not used.
+     * The list passed in becomes treeNodeList, and the adapter is refreshed from it.
      */
     @Override
     public void returnTreeNodeInfo(List<TreeNodeInfo> treeNodeInfo) {
+        treeNodeList = treeNodeInfo;
         groupCreateByOrgAdapter.setNewData(treeNodeList);
     }
 
