@@ -64,8 +64,7 @@ class GroupNoticeListActivity(
             if (dialog_id != dialogId) {
                 return
             }
-            // The lists are replaced with the sender's instances rather than merged, so later
-            // clears on historyCleared act on those shared objects.
+            // The lists are replaced with the sender's instances rather than merged.
             pinnedMessageIds = args[1] as ArrayList<Int>
             pinnedMessageObjects = args[2] as HashMap<Int, MessageObject>
             adapter.setNewData(pinnedMessageIds, pinnedMessageObjects)
@@ -78,10 +77,14 @@ class GroupNoticeListActivity(
                 updateCurrentChatPermission(currentChat)
             }
         } else if (id == NotificationCenter.historyCleared) {
-            // Clearing in place also empties any collection the caller or a sender still
-            // references.
-            pinnedMessageIds.clear()
-            pinnedMessageObjects.clear()
+            // Only this group's history counts; fresh collections leave any the caller or a
+            // sender still references intact.
+            val dialog_id = args[0] as Long
+            if (dialog_id != dialogId) {
+                return
+            }
+            pinnedMessageIds = ArrayList()
+            pinnedMessageObjects = HashMap()
             adapter.setNewData(pinnedMessageIds, pinnedMessageObjects)
         } else if (id == NotificationCenter.updateInterfaces) {
             val updateMask = args[0] as Int
