@@ -63,8 +63,11 @@ class GroupUserAvatarAdapter(val context: Context) : RecyclerListView.SelectionA
             avatarDrawable.setInfo(chat)
             u.setForUserOrChat(chat, avatarDrawable)
         }
-        holder.itemView.findViewById<ViewGroup>(R.id.layoutImage)
-            .addView(u, LayoutHelper.createFrame(30, 30, Gravity.CENTER))
+        val layoutImage = holder.itemView.findViewById<ViewGroup>(R.id.layoutImage)
+        for (i in layoutImage.childCount - 1 downTo 0) {
+            if (layoutImage.getChildAt(i) is BackupImageView) layoutImage.removeViewAt(i)
+        }
+        layoutImage.addView(u, LayoutHelper.createFrame(30, 30, Gravity.CENTER))
     }
 
     override fun getItemCount(): Int = list.size
