@@ -71,7 +71,11 @@ class VoipAddUserAdapter(
             imageAvatar.setForUserOrChat(user, AvatarDrawable(user))
             textViewName.setText(name, user)
         }
-        holder.itemView.findViewById<ViewGroup>(R.id.layoutImage).addView(imageAvatar)
+        val layoutImage = holder.itemView.findViewById<ViewGroup>(R.id.layoutImage)
+        for (i in layoutImage.childCount - 1 downTo 0) {
+            if (layoutImage.getChildAt(i) is BackupImageView) layoutImage.removeViewAt(i)
+        }
+        layoutImage.addView(imageAvatar)
         holder.itemView.findViewById<View>(R.id.tvRemove).setOnClickListener {
             // This passes the position captured at bind time. It stays correct only until the list
             // changes, so whoever removes an entry must refresh the adapter.
