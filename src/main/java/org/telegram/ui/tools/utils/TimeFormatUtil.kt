@@ -18,12 +18,12 @@ object TimeFormatUtil {
     }
 
     /**
-     * like yyyyMMdd-hhmmss-randomInt = 20200912-123557-12
+     * like yyyyMMdd-HHmmss-randomInt = 20200912-123557-12
      */
     fun generateTimeWithRandom(times: Long): String {
         val date = Date()
         date.time = times
-        val dateFormat = SimpleDateFormat("yyyyMMdd-hhmmss", Locale.CHINA)
+        val dateFormat = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA)
         return dateFormat.format(date) + "-" + Utilities.random.nextInt(100)
     }
 
