@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,7 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
     private String url;
     private String destPath;
     private String cookie;
+    private boolean failed;
 
     @Override
     protected void onPreExecute() {
@@ -71,10 +73,10 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
             is.close();
 
         } catch (IOException e) {
-            // IOExceptions are only printed and never reach the caller, so onPostExecute shows the
-            // finished toast even when the download failed, and a partial file can stay at the
-            // destination.
+            // IOExceptions are printed and recorded, so onPostExecute reports the failure and the
+            // partial file is removed from the destination.
             e.printStackTrace();
+            failed = true;
         } finally {
             //关闭资源
             if (conn != null) {
@@ -88,6 +90,9 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (failed) {
+                    new File(params[1]).delete();
+                }
             }
         }
         return null;
@@ -95,6 +100,11 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
+        if (failed) {
+            Log_OC.e(TAG,"下载失败");
+            Toast.makeText(ContextUtils.getContext(), "文件下载失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Log_OC.e(TAG,"完成下载");
         Toast.makeText(ContextUtils.getContext(), "文件下载完成", Toast.LENGTH_SHORT).show();
     }
