@@ -146,6 +146,7 @@ public class EditUserStatusActivity extends BaseFragment implements Notification
         if (initSelectedIndex == -1) {
             selectIndex = initSelectedIndex = DEFAULT_ICON;
         }
+        adapter.notifyDataSetChanged();
         // When the index is unchanged this returns early and notifies nothing; the document
         // callbacks below refresh the custom rows one by one.
         updateSelectionStatus(selectIndex);
