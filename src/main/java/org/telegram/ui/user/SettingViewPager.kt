@@ -203,6 +203,10 @@ class SettingViewPager(
     override fun onFragmentDestroy() {
         // Releases the dialog along with the fragment.
         super.onFragmentDestroy()
+        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(
+            this,
+            NotificationCenter.updateInterfaces
+        )
         if (commonDialog != null) {
             commonDialog!!.destroy()
         }
