@@ -155,6 +155,7 @@ class VoipGroupCallFragment : BaseNewFragment(), VoIPService.StateListener, Noti
             // Inverts the current mute state; a missing service counts as not muted, and then the
             // call does nothing.
             VoIPService.getSharedInstance()?.setMicMute(!(VoIPService.getSharedInstance()?.isMicMute ?: false), false, true)
+            showMute()
         }
 
         binding?.action?.ibEnd?.debounceClick {
@@ -404,6 +405,7 @@ class VoipGroupCallFragment : BaseNewFragment(), VoIPService.StateListener, Noti
         // Removes the listener registered in initListener so the service stops calling into a
         // destroyed fragment.
         VoIPService.getSharedInstance()?.unregisterStateListener(this)
+        LiveEventBus.get<String>("voip_call_time").removeObserver(timeObs)
     }
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {
