@@ -151,9 +151,9 @@ class VoipManager {
         @TargetApi(23)
         @JvmStatic
         fun checkWindowPermission(context: Activity): Boolean {
-            // The overlay check runs only above API 23; on 23 itself and below this always returns
+            // The overlay check runs from API 23 on; below 23 this always returns
             // true.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(context)) {
                     val builder = AlertDialog.Builder(context)
                     builder.setMessage(LocaleController.getString("voip_alert_permission", R.string.voip_alert_permission))
