@@ -246,6 +246,7 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
         } else {
             file = new File(context.getExternalFilesDir("photo"), System.currentTimeMillis() + ".mp4");
             intent = getCaptureIntent(file);
+            intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
         }
 
         ((BaseAty) context).startActivityForResult(intent, requestCode);
