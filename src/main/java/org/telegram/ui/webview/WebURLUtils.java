@@ -66,18 +66,29 @@ public class WebURLUtils {
     }
 
     /**
-     * Prefix match against the production, test and dev hosts. The dev value has no trailing
-     * slash, so any URL that begins with the same characters also matches.
+     * Prefix match against the production, test and dev hosts. The base values have no trailing
+     * slash, so the match also requires the host to end right after the base value.
      */
     public static boolean isAnnualMeeting(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        if (url.startsWith(AnnualMeeting) ||
-        url.startsWith(AnnualMeetingTest) ||
-                url.startsWith(AnnualMeetingDev)) {
+        if (startsWithHost(url, AnnualMeeting) ||
+        startsWithHost(url, AnnualMeetingTest) ||
+                startsWithHost(url, AnnualMeetingDev)) {
             return true;
         }
         return false;
+    }
+
+    private static boolean startsWithHost(String url, String base) {
+        if (!url.startsWith(base)) {
+            return false;
+        }
+        if (url.length() == base.length()) {
+            return true;
+        }
+        char c = url.charAt(base.length());
+        return c == '/' || c == ':' || c == '?' || c == '#';
     }
 }
