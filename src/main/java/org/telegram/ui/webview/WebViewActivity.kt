@@ -662,6 +662,7 @@ class WebViewActivity : BaseAty(), IWebViewOperationCallback, View.OnClickListen
                 }
             }
             NotificationCenter.fileLoaded, NotificationCenter.httpFileDidLoad -> {
+                if (!isCurrentFile(args)) return
                 switchFileOperationState(R.string.doc_open_mode, R.mipmap.icon_open_mode)
                 // The message is marked as present so a later checkFileDownloadState shows "open
                 // mode". The forward delegate is told to refresh too.
@@ -669,9 +670,11 @@ class WebViewActivity : BaseAty(), IWebViewOperationCallback, View.OnClickListen
                 forward?.refreshFileState(message)
             }
             NotificationCenter.fileLoadFailed, NotificationCenter.httpFileDidFailedLoad -> {
+                if (!isCurrentFile(args)) return
                 switchFileOperationState(R.string.doc_download, R.mipmap.icon_download)
             }
             NotificationCenter.fileLoadProgressChanged -> {
+                if (!isCurrentFile(args)) return
                 val dX = args[1] as Long
                 val dY = args[2] as Long
                 // Progress is the fraction loaded, capped at 1, with 0 when the total is 0. For
@@ -734,6 +737,12 @@ class WebViewActivity : BaseAty(), IWebViewOperationCallback, View.OnClickListen
         NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.fileLoadProgressChanged)
         NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.httpFileDidLoad)
         NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.httpFileDidFailedLoad)
+    }
+
+    private fun isCurrentFile(args: Array<out Any?>): Boolean {
+        val msg = message ?: return false
+        val key = args.getOrNull(0) as? String ?: return false
+        return key == msg.fileName || key == msg.downLoadUrl
     }
 
     private fun dismissFileDialog() {
