@@ -75,19 +75,23 @@ class DownloadUtil {
                                 // Byte counts are read as Int, so files over about 2 GB overflow.
                                 temps[2] = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                                 // Before the total size is known the divisor is -1 or 0, so
-                                // progress comes out negative, infinite or NaN; only an exact 1f
-                                // counts as done.
+                                // progress comes out negative, infinite or NaN; the status also
+                                // decides when the download has ended.
                                 val progress = temps[0] * 1f / temps[1]
                                 FileLog.e("onChange(): download progress -> $progress")
-                                if (progress == 1f) {
+                                if (progress == 1f || temps[2] == DownloadManager.STATUS_SUCCESSFUL || temps[2] == DownloadManager.STATUS_FAILED) {
                                     //下载完成
                                     FileLog.e("onChange(): download completed")
-                                    // The observer removes itself only once progress reaches 1f,
-                                    // so a failed or cancelled download leaves it registered.
+                                    // The observer removes itself once the download succeeds or
+                                    // fails, or once its row is gone after a cancel.
                                     ApplicationLoader.applicationContext
                                         .contentResolver
                                         .unregisterContentObserver(this)
                                 }
+                            } else {
+                                ApplicationLoader.applicationContext
+                                    .contentResolver
+                                    .unregisterContentObserver(this)
                             }
                         }
                     } catch (e: Exception) {
