@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,6 +71,8 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            if (failed && outputStream != null)
+                new File(destPath).delete();
         }
         return null;
     }
