@@ -91,12 +91,14 @@ class DownloadUtil {
                             //输出当前下载进度
                             FileLog.e("onChange(): download progress -> $progress")
                             //下载完成释放内容观察者
-                            if (progress == 1f) {
+                            if (progress == 1f || ids[2] == DownloadManager.STATUS_SUCCESSFUL || ids[2] == DownloadManager.STATUS_FAILED) {
                                 FileLog.e("onChange(): download completed")
                                 ApplicationLoader.applicationContext.contentResolver.unregisterContentObserver(
                                     this
                                 )
                             }
+                        } else if (cursor != null) {
+                            ApplicationLoader.applicationContext.contentResolver.unregisterContentObserver(this)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
