@@ -102,17 +102,19 @@ class DownloadUtil {
                             downloadInfos[2] = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
 
                             // With total size -1 or 0 this gives a negative value, Infinity or
-                            // NaN, none equal to 1, so the observer stays registered. For example,
-                            // 512 of 1024 bytes gives 0.5.
+                            // NaN, none equal to 1, so the status also decides when the download
+                            // has ended. For example, 512 of 1024 bytes gives 0.5.
                             val percent = downloadInfos[0].toFloat() / downloadInfos[1]
                             FileLog.d(TAG, "onChange(): already download -> ${downloadInfos[0]}, total size -> ${downloadInfos[1]}, status -> ${downloadInfos[2]}")
 
-                            // The observer unregisters itself only when bytes downloaded equal the
-                            // total; a failed download leaves it registered.
-                            if (percent == 1f) {
+                            // The observer unregisters itself once the download succeeds or fails,
+                            // or once its row is gone after a cancel.
+                            if (percent == 1f || downloadInfos[2] == DownloadManager.STATUS_SUCCESSFUL || downloadInfos[2] == DownloadManager.STATUS_FAILED) {
                                 FileLog.d(TAG, "onChange(): download completed")
                                 resolver.unregisterContentObserver(this)
                             }
+                        } else if (c != null) {
+                            resolver.unregisterContentObserver(this)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
