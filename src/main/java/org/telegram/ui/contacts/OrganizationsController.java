@@ -187,6 +187,7 @@ public class OrganizationsController extends BaseController {
                     if (response != null) {
                         if (isRoot) {
                             allOrganization = response.orgs;
+                            AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.organizationDidLoad));
                         } else {
                             if (callback != null) {
                                 callback.onSuccess(response, formHash);
@@ -209,10 +210,12 @@ public class OrganizationsController extends BaseController {
     }
 
     private void loadChildOrganizationFromServer(long orgId, long hash, OrganizationResponseCallBack callback, boolean isRoot) {
-        // Without network it returns silently; callbacks are not called, so callers must not wait
-        // for one.
+        // Without network, a callback that got nothing from storage gets a failure.
         if (getConnectionsManager().noNetWork()) {
             FileLog.d("==============loadingAllOrganizationsFromServer no data");
+            if (callback != null && hash == 0) {
+                callback.onFailure(null);
+            }
             return;
         }
         org_2.getOrganizations req = new org_2.getOrganizations();
