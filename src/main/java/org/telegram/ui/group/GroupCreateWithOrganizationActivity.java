@@ -891,12 +891,19 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
     }
 
     /**
-     * Removal from the bottom bar drops only the id. The matching span stays in allSpans.
+     * Removal from the bottom bar drops the id and its span, and redraws the tree cells.
      */
     @Override
     public void onRemove(int uid) {
+        GroupCreateSpan span = selectedContacts.get(uid);
+        if (null != span) {
+            allSpans.remove(span);
+        }
         selectedContacts.remove(uid);
         searchAdapter.notifyDataSetChanged();
+        if (null != groupCreateByOrgAdapter) {
+            groupCreateByOrgAdapter.notifyDataSetChanged();
+        }
         CopyOnWriteArrayList<Integer> arrayList = new CopyOnWriteArrayList<>();
         for (int i = 0; i < selectedContacts.size(); i++) {
             arrayList.add(selectedContacts.keyAt(i));
@@ -905,6 +912,7 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
         if (null != createGroupBottomView) {
             createGroupBottomView.setSelectMember(selectedContacts.size() + ignoreUsers.size(), arrayList, addToGroup ? 1 : 2);
         }
+        updateHint();
     }
 
     /**
@@ -1017,7 +1025,7 @@ public class GroupCreateWithOrganizationActivity extends BaseFragment implements
         if (null != users) {
             FileLog.d(TAG + "setIgnoreUsers:" + users.size());
         }
-        ignoreUsers = users;
+        ignoreUsers = null != users ? users : new SparseArray<>();
     }
 
     /**
