@@ -164,6 +164,7 @@ class VoipGroupCallFragment : BaseNewFragment(), VoIPService.StateListener, Noti
         //免提
         binding?.action?.ibHf?.debounceClick {
             VoIPService.getSharedInstance()?.toggleSpeakerphoneOrShowRouteSheet(activity, false)
+            showSpeaker()
         }
 
         VoipManager.getInstance().setZegoEventHandler(object : ZegoDelegate {
