@@ -67,10 +67,10 @@ class UserViewPager @JvmOverloads constructor(
         binding.layoutHelp.setOnClickListener {
             onOpenChatListener?.openChat(true)
         }
-        // Returning false reports the long press as not consumed.
+        // Returning true consumes the long press.
         binding.layoutHelp.setOnLongClickListener {
             openLogPathFile(File("sdcard/Android/data/com.calnelor.aim/files/"))
-            false
+            true
         }
         binding.layoutHelp.setTextAndIcon(
             R.string.customer_service, R.drawable.icon_customer_service
