@@ -198,7 +198,7 @@ public class CloudFileUploadOperation extends FileUploadOperation {
                 estimatedSize = 0;
                 totalFileSize = finalSize;
                 calcTotalPartsCount();
-                if (!uploadFirstPartLater && started) {
+                if (!uploadFirstPartLater && started && preferences != null) {
                     storeFileUploadInfo();
                 }
             }
@@ -434,7 +434,7 @@ public class CloudFileUploadOperation extends FileUploadOperation {
         try {
             started = true;
             // The file is opened and the cloud upload started only on the first call; later calls
-            // while stream is open do nothing.
+            // do nothing once stream is set.
             if (stream == null) {
                 File cacheFile = new File(uploadingFilePath);
                 boolean internal = false;
@@ -453,6 +453,8 @@ public class CloudFileUploadOperation extends FileUploadOperation {
                     internal = AndroidUtilities.isInternalUri((int) method.invoke(stream.getFD(), new Object[]{}));
                 } catch (Throwable e) {
                     FileLog.e(e);
+                } finally {
+                    stream.close();
                 }
                 if (internal) {
                     throw new Exception("trying to upload internal file");
