@@ -47,8 +47,9 @@ open class CommonEditDialog : Dialog, LifecycleObserver {
 
     fun setLayoutParams() {
         val layoutParams: ViewGroup.LayoutParams = mDialogBinding.llRoot.layoutParams
-        // The width is the display width minus the display height.
-        layoutParams.width = AndroidUtilities.displaySize.x - AndroidUtilities.displaySize.y
+        // The width is the display width minus the display height, or the parent's width where
+        // that is not positive (portrait).
+        layoutParams.width = (AndroidUtilities.displaySize.x - AndroidUtilities.displaySize.y).takeIf { it > 0 } ?: ViewGroup.LayoutParams.MATCH_PARENT
         mDialogBinding.llRoot.layoutParams = layoutParams
     }
 
