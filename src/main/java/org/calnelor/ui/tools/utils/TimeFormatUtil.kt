@@ -26,7 +26,7 @@ object TimeFormatUtil {
         val date = Date()
         date.time = times
         //设置要获取到什么样的时间
-        val simpleDateFormat = SimpleDateFormat("yyyyMMdd-hhmmss", Locale.CHINA)
+        val simpleDateFormat = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA)
         // The random suffix is 0 to 99, so two calls in the same second can still collide.
         return simpleDateFormat.format(date) + "-" + Utilities.random.nextInt(100)
     }
