@@ -161,7 +161,7 @@ public class FilterSetupDialog extends BottomSheet implements NotificationCenter
                 adapter.addNewData(dialogFilters);
             }
         } else if (id == NotificationCenter.updateInterfaces || id == NotificationCenter.notificationsSettingsUpdated) {
-            if (adapter != null) {
+            if (adapter != null && !Objects.equals(currentPageState, CurrentPageState.editPage)) {
                 dialogFilters.clear();
                 dialogFilters.addAll(messagesController.dialogFilters);
                 adapter.addNewData(dialogFilters);
@@ -239,6 +239,9 @@ public class FilterSetupDialog extends BottomSheet implements NotificationCenter
                                 messagesController.removeFilter(filter);
                                 MessagesStorage.getInstance(UserConfig.selectedAccount).deleteDialogFilter(filter);
                                 ignoreUpdates = false;
+                                if (adapter == null) {
+                                    return;
+                                }
                                 dialogFilters.clear();
                                 dialogFilters.addAll(messagesController.dialogFilters);
                                 adapter.addNewData(dialogFilters);

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.calnelor.TestApp;
 import org.calnelor.messenger.MessagesController;
+import org.calnelor.messenger.NotificationCenter;
 import org.calnelor.stubs.server.FiltersService;
 import org.calnelor.stubs.server.MessengerServer;
 import org.calnelor.ui.message.DialogsActivity;
@@ -120,6 +121,38 @@ public class FiltersTest {
         assertEquals(List.of("Job"), serverTitles());
         assertEquals(2, main.getMessagesController().dialogFilters.size());
         assertEquals("Job", shownTitles(list).get(1));
+    }
+
+    @Test
+    public void aDragOutlivesAnInterfaceUpdateAndADeleteAnsweredAfterClosingIsKept() throws Exception {
+        FilterSetupDialog setup = main.openFilterSetupDialog();
+        TestApp.idle();
+        click(setup.findViewById(R.id.tvRightText));
+        createInSetup(setup, "Work");
+        createInSetup(setup, "Home");
+        setup.dismiss();
+        setup = main.openFilterSetupDialog();
+        TestApp.idle();
+        RecyclerView list = setup.findViewById(R.id.listView);
+        click(setup.findViewById(R.id.tvRightText));
+        Field helperField = FilterSetupDialog.class.getDeclaredField("itemTouchHelper");
+        helperField.setAccessible(true);
+        Field callbackField = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callbackField.setAccessible(true);
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) callbackField.get(helperField.get(setup));
+        callback.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(2));
+        main.getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, MessagesController.UPDATE_MASK_CHAT);
+        click(setup.findViewById(R.id.tvRightText));
+        assertEquals(List.of("Home", "Work"), serverTitles());
+
+        // the sheet is closed before the server answers the delete
+        click(setup.findViewById(R.id.tvRightText));
+        click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbDelete));
+        org.calnelor.ui.ActionBar.AlertDialog confirm = (org.calnelor.ui.ActionBar.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        setup.dismiss();
+        TestApp.waitFor("the deleted filter gone", () -> main.getMessagesController().dialogFilters.size() == 2);
+        assertEquals(List.of("Work"), serverTitles());
     }
 
     @Test
