@@ -97,9 +97,20 @@ public class WebURLUtils {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        return url.startsWith(AnnualMeeting)
-                || url.startsWith(AnnualMeetingTest)
-                || url.startsWith(AnnualMeetingDev);
+        return startsWithHost(url, AnnualMeeting)
+                || startsWithHost(url, AnnualMeetingTest)
+                || startsWithHost(url, AnnualMeetingDev);
+    }
+
+    private static boolean startsWithHost(String url, String base) {
+        if (!url.startsWith(base)) {
+            return false;
+        }
+        if (url.length() == base.length()) {
+            return true;
+        }
+        char c = url.charAt(base.length());
+        return c == '/' || c == ':' || c == '?' || c == '#';
     }
 
     public static void handleDataUrlDownload(String value, AndroidUtilities.DownloadImageListener downloadListener) {
