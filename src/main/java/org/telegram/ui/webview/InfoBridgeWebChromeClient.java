@@ -128,6 +128,10 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         FileLog.e("onJsAlert: message=" + message);
         Activity activity = ActivityManager.getInstance().getCurrentActivity();
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            result.confirm();
+            return true;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Alert");
         builder.setMessage(message);
@@ -162,6 +166,10 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         FileLog.e("onJsBeforeUnload: message=" + message);
         Activity activity = ActivityManager.getInstance().getCurrentActivity();
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            result.confirm();
+            return true;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Alert");
         builder.setMessage(message);
