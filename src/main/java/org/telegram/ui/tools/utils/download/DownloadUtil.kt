@@ -101,22 +101,24 @@ class DownloadUtil {
                                 bytesAndStatus[1] = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                                 bytesAndStatus[2] = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
                                 // Total is -1 while unknown, giving a negative ratio; a total of 0
-                                // gives NaN or infinity. Neither equals 1f, so the observer stays
-                                // registered.
+                                // gives NaN or infinity. Neither equals 1f, so the status also
+                                // decides when the download has ended.
                                 val totalSize = bytesAndStatus[0].toFloat() / bytesAndStatus[1]
                                 FileLog.d(
                                     TAG,
                                     "onChange(): already download -> ${bytesAndStatus[0]}, total size -> ${bytesAndStatus[1]}, status -> ${bytesAndStatus[2]}"
                                 )
-                                // The observer is removed only when every byte has been counted. A
-                                // failed or cancelled download leaves it registered.
-                                if (totalSize == 1f) {
+                                // The observer is removed once the download succeeds or fails, or
+                                // once its row is gone after a cancel.
+                                if (totalSize == 1f || bytesAndStatus[2] == DownloadManager.STATUS_SUCCESSFUL || bytesAndStatus[2] == DownloadManager.STATUS_FAILED) {
                                     FileLog.d(
                                         TAG,
                                         "onChange(): download completed"
                                     )
                                     context.contentResolver.unregisterContentObserver(this)
                                 }
+                            } else if (c != null) {
+                                context.contentResolver.unregisterContentObserver(this)
                             }
                         } catch (ex: Exception) {
                             ex.printStackTrace()
