@@ -16,25 +16,25 @@ import java.io.IOException;
 
 /**
  * Protobuf message with eleven UTF-8 string fields and one int64 field, numbered 1 to 12 on the
- * wire; the int64 count is field 11 and notes is field 12, so field order differs from declaration
+ * wire; the int64 timestampMs is field 11 and extra is field 12, so field order differs from declaration
  * order.
  */
 public final class ReportSDKLogReq extends GeneratedMessageV3 implements MessageOrBuilder {
    public static final ReportSDKLogReq defaultInstance = new ReportSDKLogReq();
    public static final ReportSDKLogReqParser PARSER = new ReportSDKLogReqParser();
    public byte memoizedIsInitialized = -1;
-   public volatile String title;
-   public volatile String summary;
-   public volatile String owner;
-   public volatile String type;
-   public volatile String status;
-   public volatile String comment;
-   public volatile String level;
-   public volatile String source;
-   public volatile String category;
-   public volatile String tag;
-   public volatile String notes;
-   public long count;
+   public volatile String sdkName;
+   public volatile String appKey;
+   public volatile String platform;
+   public volatile String content;
+   public volatile String sdkVersion;
+   public volatile String appVersion;
+   public volatile String token;
+   public volatile String osVersion;
+   public volatile String internalIp;
+   public volatile String timezone;
+   public volatile String extra;
+   public long timestampMs;
 
    public ReportSDKLogReq(ReportSDKLogReqBuilder builder) {
       super(builder);
@@ -77,42 +77,42 @@ public final class ReportSDKLogReq extends GeneratedMessageV3 implements Message
                   case 10:
                      // Invalid UTF-8 makes readStringRequireUtf8 throw, so a bad string aborts the
                      // whole parse rather than storing garbled text.
-                     this.title = input.readStringRequireUtf8();
+                     this.sdkName = input.readStringRequireUtf8();
                      break;
                   case 18:
-                     this.summary = input.readStringRequireUtf8();
+                     this.appKey = input.readStringRequireUtf8();
                      break;
                   case 26:
-                     this.owner = input.readStringRequireUtf8();
+                     this.platform = input.readStringRequireUtf8();
                      break;
                   case 34:
-                     this.type = input.readStringRequireUtf8();
+                     this.content = input.readStringRequireUtf8();
                      break;
                   case 42:
-                     this.status = input.readStringRequireUtf8();
+                     this.sdkVersion = input.readStringRequireUtf8();
                      break;
                   case 50:
-                     this.comment = input.readStringRequireUtf8();
+                     this.appVersion = input.readStringRequireUtf8();
                      break;
                   case 58:
-                     this.level = input.readStringRequireUtf8();
+                     this.token = input.readStringRequireUtf8();
                      break;
                   case 66:
-                     this.source = input.readStringRequireUtf8();
+                     this.osVersion = input.readStringRequireUtf8();
                      break;
                   case 74:
-                     this.category = input.readStringRequireUtf8();
+                     this.internalIp = input.readStringRequireUtf8();
                      break;
                   case 82:
-                     this.tag = input.readStringRequireUtf8();
+                     this.timezone = input.readStringRequireUtf8();
                      break;
                   // A repeated field number overwrites the earlier value, so the last occurrence
                   // on the wire wins.
                   case 88:
-                     this.count = input.readInt64();
+                     this.timestampMs = input.readInt64();
                      break;
                   case 98:
-                     this.notes = input.readStringRequireUtf8();
+                     this.extra = input.readStringRequireUtf8();
                      break;
                   // Unrecognised tags are kept in unknownFields and written back out by writeTo;
                   // if parseUnknownField returns false, parsing stops as though the end had been
@@ -154,154 +154,154 @@ public final class ReportSDKLogReq extends GeneratedMessageV3 implements Message
          return super.equals(o);
       }
       ReportSDKLogReq other = (ReportSDKLogReq)o;
-      String title = this.title;
+      String sdkName = this.sdkName;
       // These branches only run if the field holds a ByteString, which is converted to a String
       // once and cached back into the field; equals and hashCode can therefore write to both
       // records.
-      if(!(title instanceof String)) {
-         title = ((ByteString)(Object)title).toStringUtf8();
-         this.title = title;
+      if(!(sdkName instanceof String)) {
+         sdkName = ((ByteString)(Object)sdkName).toStringUtf8();
+         this.sdkName = sdkName;
       }
-      String otherTitle = other.title;
-      if(!(otherTitle instanceof String)) {
-         otherTitle = ((ByteString)(Object)otherTitle).toStringUtf8();
-         other.title = otherTitle;
+      String otherSdkName = other.sdkName;
+      if(!(otherSdkName instanceof String)) {
+         otherSdkName = ((ByteString)(Object)otherSdkName).toStringUtf8();
+         other.sdkName = otherSdkName;
       }
-      if(!title.equals(otherTitle)) {
+      if(!sdkName.equals(otherSdkName)) {
          return false;
       }
-      String summary = this.summary;
-      if(!(summary instanceof String)) {
-         summary = ((ByteString)(Object)summary).toStringUtf8();
-         this.summary = summary;
+      String appKey = this.appKey;
+      if(!(appKey instanceof String)) {
+         appKey = ((ByteString)(Object)appKey).toStringUtf8();
+         this.appKey = appKey;
       }
-      String otherSummary = other.summary;
-      if(!(otherSummary instanceof String)) {
-         otherSummary = ((ByteString)(Object)otherSummary).toStringUtf8();
-         other.summary = otherSummary;
+      String otherAppKey = other.appKey;
+      if(!(otherAppKey instanceof String)) {
+         otherAppKey = ((ByteString)(Object)otherAppKey).toStringUtf8();
+         other.appKey = otherAppKey;
       }
-      if(!summary.equals(otherSummary)) {
+      if(!appKey.equals(otherAppKey)) {
          return false;
       }
-      String owner = this.owner;
-      if(!(owner instanceof String)) {
-         owner = ((ByteString)(Object)owner).toStringUtf8();
-         this.owner = owner;
+      String platform = this.platform;
+      if(!(platform instanceof String)) {
+         platform = ((ByteString)(Object)platform).toStringUtf8();
+         this.platform = platform;
       }
-      String otherOwner = other.owner;
-      if(!(otherOwner instanceof String)) {
-         otherOwner = ((ByteString)(Object)otherOwner).toStringUtf8();
-         other.owner = otherOwner;
+      String otherPlatform = other.platform;
+      if(!(otherPlatform instanceof String)) {
+         otherPlatform = ((ByteString)(Object)otherPlatform).toStringUtf8();
+         other.platform = otherPlatform;
       }
-      if(!owner.equals(otherOwner)) {
+      if(!platform.equals(otherPlatform)) {
          return false;
       }
-      String type = this.type;
-      if(!(type instanceof String)) {
-         type = ((ByteString)(Object)type).toStringUtf8();
-         this.type = type;
+      String content = this.content;
+      if(!(content instanceof String)) {
+         content = ((ByteString)(Object)content).toStringUtf8();
+         this.content = content;
       }
-      String otherType = other.type;
-      if(!(otherType instanceof String)) {
-         otherType = ((ByteString)(Object)otherType).toStringUtf8();
-         other.type = otherType;
+      String otherContent = other.content;
+      if(!(otherContent instanceof String)) {
+         otherContent = ((ByteString)(Object)otherContent).toStringUtf8();
+         other.content = otherContent;
       }
-      if(!type.equals(otherType)) {
+      if(!content.equals(otherContent)) {
          return false;
       }
-      String status = this.status;
-      if(!(status instanceof String)) {
-         status = ((ByteString)(Object)status).toStringUtf8();
-         this.status = status;
+      String sdkVersion = this.sdkVersion;
+      if(!(sdkVersion instanceof String)) {
+         sdkVersion = ((ByteString)(Object)sdkVersion).toStringUtf8();
+         this.sdkVersion = sdkVersion;
       }
-      String otherStatus = other.status;
-      if(!(otherStatus instanceof String)) {
-         otherStatus = ((ByteString)(Object)otherStatus).toStringUtf8();
-         other.status = otherStatus;
+      String otherSdkVersion = other.sdkVersion;
+      if(!(otherSdkVersion instanceof String)) {
+         otherSdkVersion = ((ByteString)(Object)otherSdkVersion).toStringUtf8();
+         other.sdkVersion = otherSdkVersion;
       }
-      if(!status.equals(otherStatus)) {
+      if(!sdkVersion.equals(otherSdkVersion)) {
          return false;
       }
-      String comment = this.comment;
-      if(!(comment instanceof String)) {
-         comment = ((ByteString)(Object)comment).toStringUtf8();
-         this.comment = comment;
+      String appVersion = this.appVersion;
+      if(!(appVersion instanceof String)) {
+         appVersion = ((ByteString)(Object)appVersion).toStringUtf8();
+         this.appVersion = appVersion;
       }
-      String otherComment = other.comment;
-      if(!(otherComment instanceof String)) {
-         otherComment = ((ByteString)(Object)otherComment).toStringUtf8();
-         other.comment = otherComment;
+      String otherAppVersion = other.appVersion;
+      if(!(otherAppVersion instanceof String)) {
+         otherAppVersion = ((ByteString)(Object)otherAppVersion).toStringUtf8();
+         other.appVersion = otherAppVersion;
       }
-      if(!comment.equals(otherComment)) {
+      if(!appVersion.equals(otherAppVersion)) {
          return false;
       }
-      String level = this.level;
-      if(!(level instanceof String)) {
-         level = ((ByteString)(Object)level).toStringUtf8();
-         this.level = level;
+      String token = this.token;
+      if(!(token instanceof String)) {
+         token = ((ByteString)(Object)token).toStringUtf8();
+         this.token = token;
       }
-      String otherLevel = other.level;
-      if(!(otherLevel instanceof String)) {
-         otherLevel = ((ByteString)(Object)otherLevel).toStringUtf8();
-         other.level = otherLevel;
+      String otherToken = other.token;
+      if(!(otherToken instanceof String)) {
+         otherToken = ((ByteString)(Object)otherToken).toStringUtf8();
+         other.token = otherToken;
       }
-      if(!level.equals(otherLevel)) {
+      if(!token.equals(otherToken)) {
          return false;
       }
-      String source = this.source;
-      if(!(source instanceof String)) {
-         source = ((ByteString)(Object)source).toStringUtf8();
-         this.source = source;
+      String osVersion = this.osVersion;
+      if(!(osVersion instanceof String)) {
+         osVersion = ((ByteString)(Object)osVersion).toStringUtf8();
+         this.osVersion = osVersion;
       }
-      String otherSource = other.source;
-      if(!(otherSource instanceof String)) {
-         otherSource = ((ByteString)(Object)otherSource).toStringUtf8();
-         other.source = otherSource;
+      String otherOsVersion = other.osVersion;
+      if(!(otherOsVersion instanceof String)) {
+         otherOsVersion = ((ByteString)(Object)otherOsVersion).toStringUtf8();
+         other.osVersion = otherOsVersion;
       }
-      if(!source.equals(otherSource)) {
+      if(!osVersion.equals(otherOsVersion)) {
          return false;
       }
-      String category = this.category;
-      if(!(category instanceof String)) {
-         category = ((ByteString)(Object)category).toStringUtf8();
-         this.category = category;
+      String internalIp = this.internalIp;
+      if(!(internalIp instanceof String)) {
+         internalIp = ((ByteString)(Object)internalIp).toStringUtf8();
+         this.internalIp = internalIp;
       }
-      String otherCategory = other.category;
-      if(!(otherCategory instanceof String)) {
-         otherCategory = ((ByteString)(Object)otherCategory).toStringUtf8();
-         other.category = otherCategory;
+      String otherInternalIp = other.internalIp;
+      if(!(otherInternalIp instanceof String)) {
+         otherInternalIp = ((ByteString)(Object)otherInternalIp).toStringUtf8();
+         other.internalIp = otherInternalIp;
       }
-      if(!category.equals(otherCategory)) {
+      if(!internalIp.equals(otherInternalIp)) {
          return false;
       }
-      String tag = this.tag;
-      if(!(tag instanceof String)) {
-         tag = ((ByteString)(Object)tag).toStringUtf8();
-         this.tag = tag;
+      String timezone = this.timezone;
+      if(!(timezone instanceof String)) {
+         timezone = ((ByteString)(Object)timezone).toStringUtf8();
+         this.timezone = timezone;
       }
-      String otherTag = other.tag;
-      if(!(otherTag instanceof String)) {
-         otherTag = ((ByteString)(Object)otherTag).toStringUtf8();
-         other.tag = otherTag;
+      String otherTimezone = other.timezone;
+      if(!(otherTimezone instanceof String)) {
+         otherTimezone = ((ByteString)(Object)otherTimezone).toStringUtf8();
+         other.timezone = otherTimezone;
       }
-      if(!tag.equals(otherTag)) {
+      if(!timezone.equals(otherTimezone)) {
          return false;
       }
-      // count is compared in its wire-order position between tag and notes.
-      if(this.count != other.count) {
+      // timestampMs is compared in its wire-order position between timezone and extra.
+      if(this.timestampMs != other.timestampMs) {
          return false;
       }
-      String notes = this.notes;
-      if(!(notes instanceof String)) {
-         notes = ((ByteString)(Object)notes).toStringUtf8();
-         this.notes = notes;
+      String extra = this.extra;
+      if(!(extra instanceof String)) {
+         extra = ((ByteString)(Object)extra).toStringUtf8();
+         this.extra = extra;
       }
-      String otherNotes = other.notes;
-      if(!(otherNotes instanceof String)) {
-         otherNotes = ((ByteString)(Object)otherNotes).toStringUtf8();
-         other.notes = otherNotes;
+      String otherExtra = other.extra;
+      if(!(otherExtra instanceof String)) {
+         otherExtra = ((ByteString)(Object)otherExtra).toStringUtf8();
+         other.extra = otherExtra;
       }
-      if(!notes.equals(otherNotes)) {
+      if(!extra.equals(otherExtra)) {
          return false;
       }
       // Two records with the same known fields but different unknown fields are unequal.
@@ -323,77 +323,77 @@ public final class ReportSDKLogReq extends GeneratedMessageV3 implements Message
       // this gives ((descriptorHash + 779) * 37 + 1) * 53, and all arithmetic wraps on int
       // overflow.
       hash = ((LogProto.descriptor.hashCode() + 779) * 37 + 1) * 53;
-      String title = this.title;
-      if(!(title instanceof String)) {
-         title = ((ByteString)(Object)title).toStringUtf8();
-         this.title = title;
+      String sdkName = this.sdkName;
+      if(!(sdkName instanceof String)) {
+         sdkName = ((ByteString)(Object)sdkName).toStringUtf8();
+         this.sdkName = sdkName;
       }
-      hash = ((title.hashCode() + hash) * 37 + 2) * 53;
-      String summary = this.summary;
-      if(!(summary instanceof String)) {
-         summary = ((ByteString)(Object)summary).toStringUtf8();
-         this.summary = summary;
+      hash = ((sdkName.hashCode() + hash) * 37 + 2) * 53;
+      String appKey = this.appKey;
+      if(!(appKey instanceof String)) {
+         appKey = ((ByteString)(Object)appKey).toStringUtf8();
+         this.appKey = appKey;
       }
-      hash = ((summary.hashCode() + hash) * 37 + 3) * 53;
-      String owner = this.owner;
-      if(!(owner instanceof String)) {
-         owner = ((ByteString)(Object)owner).toStringUtf8();
-         this.owner = owner;
+      hash = ((appKey.hashCode() + hash) * 37 + 3) * 53;
+      String platform = this.platform;
+      if(!(platform instanceof String)) {
+         platform = ((ByteString)(Object)platform).toStringUtf8();
+         this.platform = platform;
       }
-      hash = ((owner.hashCode() + hash) * 37 + 4) * 53;
-      String type = this.type;
-      if(!(type instanceof String)) {
-         type = ((ByteString)(Object)type).toStringUtf8();
-         this.type = type;
+      hash = ((platform.hashCode() + hash) * 37 + 4) * 53;
+      String content = this.content;
+      if(!(content instanceof String)) {
+         content = ((ByteString)(Object)content).toStringUtf8();
+         this.content = content;
       }
-      hash = ((type.hashCode() + hash) * 37 + 5) * 53;
-      String status = this.status;
-      if(!(status instanceof String)) {
-         status = ((ByteString)(Object)status).toStringUtf8();
-         this.status = status;
+      hash = ((content.hashCode() + hash) * 37 + 5) * 53;
+      String sdkVersion = this.sdkVersion;
+      if(!(sdkVersion instanceof String)) {
+         sdkVersion = ((ByteString)(Object)sdkVersion).toStringUtf8();
+         this.sdkVersion = sdkVersion;
       }
-      hash = ((status.hashCode() + hash) * 37 + 6) * 53;
-      String comment = this.comment;
-      if(!(comment instanceof String)) {
-         comment = ((ByteString)(Object)comment).toStringUtf8();
-         this.comment = comment;
+      hash = ((sdkVersion.hashCode() + hash) * 37 + 6) * 53;
+      String appVersion = this.appVersion;
+      if(!(appVersion instanceof String)) {
+         appVersion = ((ByteString)(Object)appVersion).toStringUtf8();
+         this.appVersion = appVersion;
       }
-      hash = ((comment.hashCode() + hash) * 37 + 7) * 53;
-      String level = this.level;
-      if(!(level instanceof String)) {
-         level = ((ByteString)(Object)level).toStringUtf8();
-         this.level = level;
+      hash = ((appVersion.hashCode() + hash) * 37 + 7) * 53;
+      String token = this.token;
+      if(!(token instanceof String)) {
+         token = ((ByteString)(Object)token).toStringUtf8();
+         this.token = token;
       }
-      hash = ((level.hashCode() + hash) * 37 + 8) * 53;
-      String source = this.source;
-      if(!(source instanceof String)) {
-         source = ((ByteString)(Object)source).toStringUtf8();
-         this.source = source;
+      hash = ((token.hashCode() + hash) * 37 + 8) * 53;
+      String osVersion = this.osVersion;
+      if(!(osVersion instanceof String)) {
+         osVersion = ((ByteString)(Object)osVersion).toStringUtf8();
+         this.osVersion = osVersion;
       }
-      hash = ((source.hashCode() + hash) * 37 + 9) * 53;
-      String category = this.category;
-      if(!(category instanceof String)) {
-         category = ((ByteString)(Object)category).toStringUtf8();
-         this.category = category;
+      hash = ((osVersion.hashCode() + hash) * 37 + 9) * 53;
+      String internalIp = this.internalIp;
+      if(!(internalIp instanceof String)) {
+         internalIp = ((ByteString)(Object)internalIp).toStringUtf8();
+         this.internalIp = internalIp;
       }
-      hash = ((category.hashCode() + hash) * 37 + 10) * 53;
-      String tag = this.tag;
-      if(!(tag instanceof String)) {
-         tag = ((ByteString)(Object)tag).toStringUtf8();
-         this.tag = tag;
+      hash = ((internalIp.hashCode() + hash) * 37 + 10) * 53;
+      String timezone = this.timezone;
+      if(!(timezone instanceof String)) {
+         timezone = ((ByteString)(Object)timezone).toStringUtf8();
+         this.timezone = timezone;
       }
-      hash = ((tag.hashCode() + hash) * 37 + 11) * 53;
-      // Internal.hashLong folds the 64-bit count into an int so that large values still spread
+      hash = ((timezone.hashCode() + hash) * 37 + 11) * 53;
+      // Internal.hashLong folds the 64-bit timestampMs into an int so that large values still spread
       // across the hash.
-      hash = ((Internal.hashLong(this.count) + hash) * 37 + 12) * 53;
-      String notes = this.notes;
-      if(!(notes instanceof String)) {
-         notes = ((ByteString)(Object)notes).toStringUtf8();
-         this.notes = notes;
+      hash = ((Internal.hashLong(this.timestampMs) + hash) * 37 + 12) * 53;
+      String extra = this.extra;
+      if(!(extra instanceof String)) {
+         extra = ((ByteString)(Object)extra).toStringUtf8();
+         this.extra = extra;
       }
       // The last field uses * 29 instead of the 37/53 step before unknownFields are added; equal
       // records must still give equal hashes, so this must match equals.
-      hash = (notes.hashCode() + hash) * 29;
+      hash = (extra.hashCode() + hash) * 29;
       hash = this.unknownFields.hashCode() + hash;
       this.memoizedHashCode = hash;
       return hash;
@@ -404,17 +404,17 @@ public final class ReportSDKLogReq extends GeneratedMessageV3 implements Message
     * checks dereference them without null guards.
     */
    public ReportSDKLogReq() {
-      this.title = "";
-      this.summary = "";
-      this.owner = "";
-      this.type = "";
-      this.status = "";
-      this.comment = "";
-      this.level = "";
-      this.source = "";
-      this.category = "";
-      this.tag = "";
-      this.notes = "";
+      this.sdkName = "";
+      this.appKey = "";
+      this.platform = "";
+      this.content = "";
+      this.sdkVersion = "";
+      this.appVersion = "";
+      this.token = "";
+      this.osVersion = "";
+      this.internalIp = "";
+      this.timezone = "";
+      this.extra = "";
    }
 
    @Override
@@ -445,55 +445,55 @@ public final class ReportSDKLogReq extends GeneratedMessageV3 implements Message
          return size;
       } else {
          size = 0;
-         // Empty strings and a zero count are skipped, matching proto3 default omission; this must
+         // Empty strings and a zero timestampMs are skipped, matching proto3 default omission; this must
          // stay in step with writeTo or the size will not match the bytes written.
-         if(!isStringEmpty(this.title)) {
-            size += computeStringSize(1, this.title);
+         if(!isStringEmpty(this.sdkName)) {
+            size += computeStringSize(1, this.sdkName);
          }
 
-         if(!isStringEmpty(this.summary)) {
-            size += computeStringSize(2, this.summary);
+         if(!isStringEmpty(this.appKey)) {
+            size += computeStringSize(2, this.appKey);
          }
 
-         if(!isStringEmpty(this.owner)) {
-            size += computeStringSize(3, this.owner);
+         if(!isStringEmpty(this.platform)) {
+            size += computeStringSize(3, this.platform);
          }
 
-         if(!isStringEmpty(this.type)) {
-            size += computeStringSize(4, this.type);
+         if(!isStringEmpty(this.content)) {
+            size += computeStringSize(4, this.content);
          }
 
-         if(!isStringEmpty(this.status)) {
-            size += computeStringSize(5, this.status);
+         if(!isStringEmpty(this.sdkVersion)) {
+            size += computeStringSize(5, this.sdkVersion);
          }
 
-         if(!isStringEmpty(this.comment)) {
-            size += computeStringSize(6, this.comment);
+         if(!isStringEmpty(this.appVersion)) {
+            size += computeStringSize(6, this.appVersion);
          }
 
-         if(!isStringEmpty(this.level)) {
-            size += computeStringSize(7, this.level);
+         if(!isStringEmpty(this.token)) {
+            size += computeStringSize(7, this.token);
          }
 
-         if(!isStringEmpty(this.source)) {
-            size += computeStringSize(8, this.source);
+         if(!isStringEmpty(this.osVersion)) {
+            size += computeStringSize(8, this.osVersion);
          }
 
-         if(!isStringEmpty(this.category)) {
-            size += computeStringSize(9, this.category);
+         if(!isStringEmpty(this.internalIp)) {
+            size += computeStringSize(9, this.internalIp);
          }
 
-         if(!isStringEmpty(this.tag)) {
-            size += computeStringSize(10, this.tag);
+         if(!isStringEmpty(this.timezone)) {
+            size += computeStringSize(10, this.timezone);
          }
 
-         // A negative count is encoded as a 10-byte varint because it is int64 rather than sint64.
-         if(this.count != 0L) {
-            size += CodedOutputStream.computeInt64Size(11, this.count);
+         // A negative timestampMs is encoded as a 10-byte varint because it is int64 rather than sint64.
+         if(this.timestampMs != 0L) {
+            size += CodedOutputStream.computeInt64Size(11, this.timestampMs);
          }
 
-         if(!isStringEmpty(this.notes)) {
-            size += computeStringSize(12, this.notes);
+         if(!isStringEmpty(this.extra)) {
+            size += computeStringSize(12, this.extra);
          }
 
          // Unknown fields are included so that round-tripped data keeps its exact length.
@@ -530,54 +530,54 @@ public final class ReportSDKLogReq extends GeneratedMessageV3 implements Message
 
    @Override
    public final void writeTo(CodedOutputStream output) throws IOException {
-      // Fields are written in ascending field-number order, with count (11) before notes (12);
-      // empty strings and a zero count are left off the wire.
-      if(!isStringEmpty(this.title)) {
-         writeString(output, 1, this.title);
+      // Fields are written in ascending field-number order, with timestampMs (11) before extra (12);
+      // empty strings and a zero timestampMs are left off the wire.
+      if(!isStringEmpty(this.sdkName)) {
+         writeString(output, 1, this.sdkName);
       }
 
-      if(!isStringEmpty(this.summary)) {
-         writeString(output, 2, this.summary);
+      if(!isStringEmpty(this.appKey)) {
+         writeString(output, 2, this.appKey);
       }
 
-      if(!isStringEmpty(this.owner)) {
-         writeString(output, 3, this.owner);
+      if(!isStringEmpty(this.platform)) {
+         writeString(output, 3, this.platform);
       }
 
-      if(!isStringEmpty(this.type)) {
-         writeString(output, 4, this.type);
+      if(!isStringEmpty(this.content)) {
+         writeString(output, 4, this.content);
       }
 
-      if(!isStringEmpty(this.status)) {
-         writeString(output, 5, this.status);
+      if(!isStringEmpty(this.sdkVersion)) {
+         writeString(output, 5, this.sdkVersion);
       }
 
-      if(!isStringEmpty(this.comment)) {
-         writeString(output, 6, this.comment);
+      if(!isStringEmpty(this.appVersion)) {
+         writeString(output, 6, this.appVersion);
       }
 
-      if(!isStringEmpty(this.level)) {
-         writeString(output, 7, this.level);
+      if(!isStringEmpty(this.token)) {
+         writeString(output, 7, this.token);
       }
 
-      if(!isStringEmpty(this.source)) {
-         writeString(output, 8, this.source);
+      if(!isStringEmpty(this.osVersion)) {
+         writeString(output, 8, this.osVersion);
       }
 
-      if(!isStringEmpty(this.category)) {
-         writeString(output, 9, this.category);
+      if(!isStringEmpty(this.internalIp)) {
+         writeString(output, 9, this.internalIp);
       }
 
-      if(!isStringEmpty(this.tag)) {
-         writeString(output, 10, this.tag);
+      if(!isStringEmpty(this.timezone)) {
+         writeString(output, 10, this.timezone);
       }
 
-      if(this.count != 0L) {
-         output.writeInt64(11, this.count);
+      if(this.timestampMs != 0L) {
+         output.writeInt64(11, this.timestampMs);
       }
 
-      if(!isStringEmpty(this.notes)) {
-         writeString(output, 12, this.notes);
+      if(!isStringEmpty(this.extra)) {
+         writeString(output, 12, this.extra);
       }
 
       // Unknown fields go last, after all known fields.

@@ -70,24 +70,23 @@ public final class ReportSDKLogReqBuilder extends GeneratedMessageV3.Builder
 
 
     /**
-     * Each builder field maps to a differently named message field, for example sdkName to title,
-     * internalIp to category and timestampMs to count. mergeReq reads the same pairs back, so a
-     * new field needs an entry in both places.
+     * Each builder field is copied to the message field of the same name. mergeReq reads the same
+     * pairs back, so a new field needs an entry in both places.
      */
     public final ReportSDKLogReq buildPartial() {
         ReportSDKLogReq result = new ReportSDKLogReq(this);
-        result.title = this.sdkName;
-        result.summary = this.appKey;
-        result.owner = this.platform;
-        result.type = this.content;
-        result.status = this.sdkVersion;
-        result.comment = this.appVersion;
-        result.level = this.token;
-        result.source = this.osVersion;
-        result.category = this.internalIp;
-        result.tag = this.timezone;
-        result.count = this.timestampMs;
-        result.notes = this.extra;
+        result.sdkName = this.sdkName;
+        result.appKey = this.appKey;
+        result.platform = this.platform;
+        result.content = this.content;
+        result.sdkVersion = this.sdkVersion;
+        result.appVersion = this.appVersion;
+        result.token = this.token;
+        result.osVersion = this.osVersion;
+        result.internalIp = this.internalIp;
+        result.timezone = this.timezone;
+        result.timestampMs = this.timestampMs;
+        result.extra = this.extra;
         // onBuilt runs after every field is copied, so the parent is notified only once the result
         // is complete.
         this.onBuilt();
@@ -173,115 +172,115 @@ public final class ReportSDKLogReqBuilder extends GeneratedMessageV3.Builder
             return this;
         } else {
             // Each string field may still hold raw bytes; decode and cache it before use.
-            String sdkName = other.title;
+            String sdkName = other.sdkName;
             if (!(sdkName instanceof String)) {
                 // The decoded text is written back to other, so later reads of that message skip
                 // the UTF-8 decoding.
                 sdkName = ((ByteString) (Object) sdkName).toStringUtf8();
-                other.title = sdkName;
+                other.sdkName = sdkName;
             }
             if (!sdkName.isEmpty()) {
-                this.sdkName = other.title;
+                this.sdkName = other.sdkName;
                 this.onChanged();
             }
-            String appKey = other.summary;
+            String appKey = other.appKey;
             if (!(appKey instanceof String)) {
                 appKey = ((ByteString) (Object) appKey).toStringUtf8();
-                other.summary = appKey;
+                other.appKey = appKey;
             }
             if (!appKey.isEmpty()) {
-                this.appKey = other.summary;
+                this.appKey = other.appKey;
                 this.onChanged();
             }
-            String platform = other.owner;
+            String platform = other.platform;
             if (!(platform instanceof String)) {
                 platform = ((ByteString) (Object) platform).toStringUtf8();
-                other.owner = platform;
+                other.platform = platform;
             }
             if (!platform.isEmpty()) {
-                this.platform = other.owner;
+                this.platform = other.platform;
                 this.onChanged();
             }
-            String content = other.type;
+            String content = other.content;
             if (!(content instanceof String)) {
                 content = ((ByteString) (Object) content).toStringUtf8();
-                other.type = content;
+                other.content = content;
             }
             if (!content.isEmpty()) {
-                this.content = other.type;
+                this.content = other.content;
                 this.onChanged();
             }
-            String sdkVersion = other.status;
+            String sdkVersion = other.sdkVersion;
             if (!(sdkVersion instanceof String)) {
                 sdkVersion = ((ByteString) (Object) sdkVersion).toStringUtf8();
-                other.status = sdkVersion;
+                other.sdkVersion = sdkVersion;
             }
             if (!sdkVersion.isEmpty()) {
-                this.sdkVersion = other.status;
+                this.sdkVersion = other.sdkVersion;
                 this.onChanged();
             }
 
-            String appVersion = other.comment;
+            String appVersion = other.appVersion;
             if (!(appVersion instanceof String)) {
                 appVersion = ((ByteString) (Object) appVersion).toStringUtf8();
-                other.comment = appVersion;
+                other.appVersion = appVersion;
             }
             if (!appVersion.isEmpty()) {
-                this.appVersion = other.comment;
+                this.appVersion = other.appVersion;
                 this.onChanged();
             }
-            String token = other.level;
+            String token = other.token;
             if (!(token instanceof String)) {
                 token = ((ByteString) (Object) token).toStringUtf8();
-                other.level = token;
+                other.token = token;
             }
             if (!token.isEmpty()) {
-                this.token = other.level;
+                this.token = other.token;
                 this.onChanged();
             }
-            String osVersion = other.source;
+            String osVersion = other.osVersion;
             if (!(osVersion instanceof String)) {
                 osVersion = ((ByteString) (Object) osVersion).toStringUtf8();
-                other.source = osVersion;
+                other.osVersion = osVersion;
             }
             if (!osVersion.isEmpty()) {
-                this.osVersion = other.source;
+                this.osVersion = other.osVersion;
                 this.onChanged();
             }
 
-            String internalIp = other.category;
+            String internalIp = other.internalIp;
             if (!(internalIp instanceof String)) {
                 internalIp = ((ByteString) (Object) internalIp).toStringUtf8();
-                other.category = internalIp;
+                other.internalIp = internalIp;
             }
             if (!internalIp.isEmpty()) {
-                this.internalIp = other.category;
+                this.internalIp = other.internalIp;
                 this.onChanged();
             }
 
-            String timezone = other.tag;
+            String timezone = other.timezone;
             if (!(timezone instanceof String)) {
                 timezone = ((ByteString) (Object) timezone).toStringUtf8();
-                other.tag = timezone;
+                other.timezone = timezone;
             }
             if (!timezone.isEmpty()) {
-                this.timezone = other.tag;
+                this.timezone = other.timezone;
                 this.onChanged();
             }
 
-            long timestampMs = other.count;
+            long timestampMs = other.timestampMs;
             // A timestamp of exactly 0 counts as unset and is never merged.
             if (timestampMs != 0L) {
                 this.timestampMs = timestampMs;
                 this.onChanged();
             }
-            String extra = other.notes;
+            String extra = other.extra;
             if (!(extra instanceof String)) {
                 extra = ((ByteString) (Object) extra).toStringUtf8();
-                other.notes = extra;
+                other.extra = extra;
             }
             if (!extra.isEmpty()) {
-                this.extra = other.notes;
+                this.extra = other.extra;
                 this.onChanged();
             }
 
