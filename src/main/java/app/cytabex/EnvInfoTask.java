@@ -42,7 +42,7 @@ public final class EnvInfoTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         DeviceProbe riskContext = state.riskContext;
-        PackageScanner packageScanner = riskContext.sharedConfig;
+        PackageScanner packageScanner = riskContext.packageScanner;
         // Drops the previous scan's entries so results never pile up across runs.
         ArrayList<PackageEntry> oldEntries = packageScanner.packageEntries;
         if (oldEntries != null) {
@@ -108,7 +108,7 @@ public final class EnvInfoTask implements Runnable {
                 boolean xposedFound = false;
                 try {
                     search:
-                    for (PackageEntry entry : riskContext.sharedConfig.packageEntries) {
+                    for (PackageEntry entry : riskContext.packageScanner.packageEntries) {
                         for (Object component : PackageScanner.parseComponents(entry.name)) {
                             for (IntentFilter filter : (List<IntentFilter>) component.getClass().getField("intents").get(component)) {
                                 for (int index = 0; index < filter.countActions(); index++) {
@@ -135,12 +135,12 @@ public final class EnvInfoTask implements Runnable {
         }
         // Slot10 is filled only once, while it is still 0.
         if (riskContext.config.slot10 == 0) {
-            riskContext.config.slot10 = riskContext.sharedConfig.countInstalled(riskContext.utils);
+            riskContext.config.slot10 = riskContext.packageScanner.countInstalled(riskContext.utils);
         }
         int isMobileAnJian = 0;
         try {
             search:
-            for (PackageEntry entry : riskContext.sharedConfig.packageEntries) {
+            for (PackageEntry entry : riskContext.packageScanner.packageEntries) {
                 ActivityInfo[] activities = entry.info.activities;
                 if (activities != null) {
                     for (ActivityInfo activityInfo : activities) {
@@ -165,7 +165,7 @@ public final class EnvInfoTask implements Runnable {
         String logId = state.fingerPrint.getLogId();
         // The first slot of the payload is left empty.
         String[] envFields = new String[8];
-        ArrayList allEntries = reportContext.sharedConfig.helper.entries;
+        ArrayList allEntries = reportContext.packageScanner.helper.entries;
         StringBuilder allNames = new StringBuilder();
         // Sorting before joining keeps the name string in a stable order. Each name is followed by
         // a comma, so a, b gives "a,b,".
@@ -177,7 +177,7 @@ public final class EnvInfoTask implements Runnable {
         }
         // Index 0 is never assigned and stays null.
         envFields[1] = allNames.toString();
-        ArrayList systemEntries = reportContext.sharedConfig.helper.names;
+        ArrayList systemEntries = reportContext.packageScanner.helper.names;
         StringBuilder systemNames = new StringBuilder();
         Collections.sort(systemEntries, new PropertyComparator());
         Iterator systemIterator = systemEntries.iterator();
@@ -190,7 +190,7 @@ public final class EnvInfoTask implements Runnable {
         envFields[4] = String.valueOf(reportContext.config.slot11);
         envFields[5] = String.valueOf(reportContext.config.slot09);
         // 1 when fewer than 3 apps were seen. For example, 2 apps gives "1" and 3 apps gives "0".
-        envFields[6] = String.valueOf(reportContext.sharedConfig.helper.entries.size() < 3 ? 1 : 0);
+        envFields[6] = String.valueOf(reportContext.packageScanner.helper.entries.size() < 3 ? 1 : 0);
         envFields[7] = logId;
         // The payload is built in layers: ext data, then envelope, then safeP8, then the safeP9
         // string that is posted. This order matters because each step consumes the previous one's

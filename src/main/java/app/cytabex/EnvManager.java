@@ -72,7 +72,7 @@ public final class EnvManager {
    */
   public static void initEnvInfo(EnvManager manager) {
     ManifestSlots deviceConfig = manager.riskContext.config;
-    deviceConfig.slot01 = manager.riskContext.sharedConfig.checkPackages(Arrays.asList(AppPackageLists.rootPackages));
+    deviceConfig.slot01 = manager.riskContext.packageScanner.checkPackages(Arrays.asList(AppPackageLists.rootPackages));
     // The extra root checks run only when the root-package scan found nothing.
     if (deviceConfig.slot01 == 0) {
       InnerUtils innerUtils = manager.riskContext.utils;
@@ -102,49 +102,49 @@ public final class EnvManager {
       } 
       deviceConfig.slot01 = rooted;
     } 
-    deviceConfig.slot02 = manager.riskContext.sharedConfig.checkPackage("com.wn.app.np");
-    deviceConfig.slot03 = manager.riskContext.sharedConfig.checkPackage("bin.mt.plus");
-    deviceConfig.slot04 = manager.riskContext.sharedConfig.checkPackages(Arrays.asList(AppPackageLists.slot04Packages));
-    deviceConfig.slot05 = manager.riskContext.sharedConfig.checkPackages(Arrays.asList(AppPackageLists.slot05Packages));
-    deviceConfig.slot06 = manager.riskContext.sharedConfig.checkPackage("com.redfinger.app");
-    deviceConfig.slot07 = manager.riskContext.sharedConfig.checkPackage("cn.darkal.networkdiagnosis");
-    deviceConfig.slot08 = manager.riskContext.sharedConfig.checkPackage("com.cyjh.mobileanjian");
-    deviceConfig.slot10 = manager.riskContext.sharedConfig.checkPackage("catch_.me_.if_.you_.can_");
-    deviceConfig.slot09 = manager.riskContext.sharedConfig.checkPackages(Arrays.asList(AppPackageLists.slot09Packages));
-    deviceConfig.slot13 = manager.riskContext.sharedConfig.checkPackage("com.cygery.repetitouch.pro");
-    deviceConfig.slot14 = manager.riskContext.sharedConfig.checkPackage("com.angel.nrzs");
-    deviceConfig.slot15 = manager.riskContext.sharedConfig.checkPackage("com.touchsprite.android");
-    deviceConfig.slot16 = manager.riskContext.sharedConfig.checkPackage("com.zdanjian.zdanjian");
+    deviceConfig.slot02 = manager.riskContext.packageScanner.checkPackage("com.wn.app.np");
+    deviceConfig.slot03 = manager.riskContext.packageScanner.checkPackage("bin.mt.plus");
+    deviceConfig.slot04 = manager.riskContext.packageScanner.checkPackages(Arrays.asList(AppPackageLists.slot04Packages));
+    deviceConfig.slot05 = manager.riskContext.packageScanner.checkPackages(Arrays.asList(AppPackageLists.slot05Packages));
+    deviceConfig.slot06 = manager.riskContext.packageScanner.checkPackage("com.redfinger.app");
+    deviceConfig.slot07 = manager.riskContext.packageScanner.checkPackage("cn.darkal.networkdiagnosis");
+    deviceConfig.slot08 = manager.riskContext.packageScanner.checkPackage("com.cyjh.mobileanjian");
+    deviceConfig.slot10 = manager.riskContext.packageScanner.checkPackage("catch_.me_.if_.you_.can_");
+    deviceConfig.slot09 = manager.riskContext.packageScanner.checkPackages(Arrays.asList(AppPackageLists.slot09Packages));
+    deviceConfig.slot13 = manager.riskContext.packageScanner.checkPackage("com.cygery.repetitouch.pro");
+    deviceConfig.slot14 = manager.riskContext.packageScanner.checkPackage("com.angel.nrzs");
+    deviceConfig.slot15 = manager.riskContext.packageScanner.checkPackage("com.touchsprite.android");
+    deviceConfig.slot16 = manager.riskContext.packageScanner.checkPackage("com.zdanjian.zdanjian");
     // slot23 is inverted: it is 1 when that package is absent.
-    if (manager.riskContext.sharedConfig.checkPackage("com.tencent.mm") == 1) {
+    if (manager.riskContext.packageScanner.checkPackage("com.tencent.mm") == 1) {
       deviceConfig.slot23 = 0;
     } else {
       deviceConfig.slot23 = 1;
     } 
-    deviceConfig.slot24 = manager.riskContext.sharedConfig.checkPackage("com.x2.clicker");
-    deviceConfig.slot25 = manager.riskContext.sharedConfig.checkPackage("com.chenai.littletouch");
-    deviceConfig.slot26 = manager.riskContext.sharedConfig.checkPackage("com.granules");
-    deviceConfig.slot27 = manager.riskContext.sharedConfig.checkPackage("com.i_cool.auto_clicker");
-    deviceConfig.slot28 = manager.riskContext.sharedConfig.checkPackage("com.jshd.auto");
-    deviceConfig.slot29 = manager.riskContext.sharedConfig.checkPackage("com.ksxkq.autoclick");
-    deviceConfig.slot30 = manager.riskContext.sharedConfig.checkPackage("com.lingdong.clickauto");
-    deviceConfig.slot31 = manager.riskContext.sharedConfig.checkPackage("com.lmiot.xyclick");
-    deviceConfig.slot32 = manager.riskContext.sharedConfig.checkPackage("com.oter.autoclick");
-    deviceConfig.slot33 = manager.riskContext.sharedConfig.checkPackage("com.scott.autoclickhelper");
-    deviceConfig.slot34 = manager.riskContext.sharedConfig.checkPackage("com.shanzhi.clicker");
-    deviceConfig.slot35 = manager.riskContext.sharedConfig.checkPackage("com.szy.androidsimulator");
-    deviceConfig.slot36 = manager.riskContext.sharedConfig.checkPackage("com.truedevelopersstudio.automatictap.autoclicker");
-    deviceConfig.slot37 = manager.riskContext.sharedConfig.checkPackage("com.xiangzhi.autoclick");
-    deviceConfig.slot38 = manager.riskContext.sharedConfig.checkPackage("com.yuchuang.xycclick");
-    deviceConfig.slot39 = manager.riskContext.sharedConfig.checkPackage("com.zidongdianji");
-    deviceConfig.slot40 = manager.riskContext.sharedConfig.checkPackage("io.github.sds100.keymapper");
+    deviceConfig.slot24 = manager.riskContext.packageScanner.checkPackage("com.x2.clicker");
+    deviceConfig.slot25 = manager.riskContext.packageScanner.checkPackage("com.chenai.littletouch");
+    deviceConfig.slot26 = manager.riskContext.packageScanner.checkPackage("com.granules");
+    deviceConfig.slot27 = manager.riskContext.packageScanner.checkPackage("com.i_cool.auto_clicker");
+    deviceConfig.slot28 = manager.riskContext.packageScanner.checkPackage("com.jshd.auto");
+    deviceConfig.slot29 = manager.riskContext.packageScanner.checkPackage("com.ksxkq.autoclick");
+    deviceConfig.slot30 = manager.riskContext.packageScanner.checkPackage("com.lingdong.clickauto");
+    deviceConfig.slot31 = manager.riskContext.packageScanner.checkPackage("com.lmiot.xyclick");
+    deviceConfig.slot32 = manager.riskContext.packageScanner.checkPackage("com.oter.autoclick");
+    deviceConfig.slot33 = manager.riskContext.packageScanner.checkPackage("com.scott.autoclickhelper");
+    deviceConfig.slot34 = manager.riskContext.packageScanner.checkPackage("com.shanzhi.clicker");
+    deviceConfig.slot35 = manager.riskContext.packageScanner.checkPackage("com.szy.androidsimulator");
+    deviceConfig.slot36 = manager.riskContext.packageScanner.checkPackage("com.truedevelopersstudio.automatictap.autoclicker");
+    deviceConfig.slot37 = manager.riskContext.packageScanner.checkPackage("com.xiangzhi.autoclick");
+    deviceConfig.slot38 = manager.riskContext.packageScanner.checkPackage("com.yuchuang.xycclick");
+    deviceConfig.slot39 = manager.riskContext.packageScanner.checkPackage("com.zidongdianji");
+    deviceConfig.slot40 = manager.riskContext.packageScanner.checkPackage("io.github.sds100.keymapper");
     deviceConfig.slot17 = InnerUtils.safeR2(manager.riskContext.utils);
     // When the native check reports 0, slot17 becomes 1 only if all three packages below are
     // present.
     if (deviceConfig.slot17 == 0) {
-      int i = manager.riskContext.sharedConfig.checkPackage("com.vphone.helper");
-      int j = manager.riskContext.sharedConfig.checkPackage("com.facebook.lite");
-      int k = manager.riskContext.sharedConfig.checkPackage("com.android.Calendar");
+      int i = manager.riskContext.packageScanner.checkPackage("com.vphone.helper");
+      int j = manager.riskContext.packageScanner.checkPackage("com.facebook.lite");
+      int k = manager.riskContext.packageScanner.checkPackage("com.android.Calendar");
       if (i == 1 && j == 1 && k == 1) {
         i = 1;
       } else {

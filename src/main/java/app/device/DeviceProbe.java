@@ -15,12 +15,12 @@ public final class DeviceProbe {
     public final Context context;
     public final InnerUtils utils;
     public final ManifestSlots config = new ManifestSlots();
-    public final PackageScanner sharedConfig;
+    public final PackageScanner packageScanner;
 
     public DeviceProbe(Context context, InnerUtils utils) {
         this.context = context.getApplicationContext();
         this.utils = utils;
-        this.sharedConfig = new PackageScanner(context);
+        this.packageScanner = new PackageScanner(context);
     }
 
     /**
