@@ -50,20 +50,20 @@ public final class EnvInfoTask implements Runnable {
             packageScanner.packageEntries = null;
         }
         packageScanner.packageEntries = new ArrayList<>();
-        ProbeState packageNameGroupIndo = packageScanner.helper;
+        ProbeState probeState = packageScanner.helper;
         // The installed-app list is stored as candidates and also fills the entries and names
         // lists. Those two lists are never cleared here, so repeated runs add duplicate names.
-        List<ApplicationInfo> installedApplications = packageNameGroupIndo.candidates = packageNameGroupIndo.appContext.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
+        List<ApplicationInfo> installedApplications = probeState.candidates = probeState.appContext.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         for (ApplicationInfo applicationInfo : installedApplications) {
             NameHolder packageNameInfo = new NameHolder(applicationInfo.packageName);
-            packageNameGroupIndo.entries.add(packageNameInfo);
+            probeState.entries.add(packageNameInfo);
             // An app counts as system for the names list when its source path contains "/system/".
             // This differs from the flag check below.
             if (!TextUtils.isEmpty(applicationInfo.sourceDir) && applicationInfo.sourceDir.contains("/system/")) {
-                packageNameGroupIndo.names.add(packageNameInfo);
+                probeState.names.add(packageNameInfo);
             }
         }
-        List candidates = packageNameGroupIndo.candidates;
+        List candidates = probeState.candidates;
         PackageManager packageManager = packageScanner.context.getPackageManager();
         Iterator it = candidates.iterator();
         while (true) {
