@@ -15,7 +15,7 @@ public abstract class FingerState {
             logId = "",//指纹平台web端返回
             extraA = "",
             extraB = "",
-            clientVersion = "",
-            accessKey = "";
+            account = "",
+            deviceId = "";
     public static volatile FingerInnerUtils innerUtils;
 }

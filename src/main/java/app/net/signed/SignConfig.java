@@ -6,11 +6,11 @@ import com.calnelor.jiagu.InnerUtils;
  * HTTP SIGN config
  */
 public abstract class SignConfig {
-    public static String clientVersion = "";
+    public static String account = "";
     public static String appKey = "";
     public static String appSecret = "";
     public static String token = "";
-    public static String accessKey = "";
+    public static String deviceId = "";
     /**
      * Volatile so a signer created on one thread is seen by others; the other fields have no such
      * guarantee.

@@ -40,7 +40,7 @@ public class FingerPrint {
      * Only stores the account; postAccount also uploads it.
      */
     public static void setAccount(String str) {
-        FingerState.clientVersion = str;
+        FingerState.account = str;
     }
 
     public static void setLogEnable(boolean z) {
@@ -48,7 +48,7 @@ public class FingerPrint {
     }
 
     public static void setYkDeviceId(String str) {
-        FingerState.accessKey = str;
+        FingerState.deviceId = str;
     }
 
     public String getLogId() {
@@ -79,7 +79,7 @@ public class FingerPrint {
     }
 
     public void postAccount(String str) {
-        FingerState.clientVersion = str;
+        FingerState.account = str;
         FingerManager fingerManager = this.fingerCore;
         if (fingerManager != null) {
             fingerManager.sendFingerData();

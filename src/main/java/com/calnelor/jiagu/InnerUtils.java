@@ -122,8 +122,8 @@ public class InnerUtils {
             SignConfig.appKey,
             getAppVersion(ctx),
             String.valueOf(Build.VERSION.SDK_INT),
-            SignConfig.clientVersion,
-            SignConfig.accessKey
+            SignConfig.account,
+            SignConfig.deviceId
         }, useTest);
     }
     public static byte[] safeBuildFingerFetchInfoData(InnerUtils obj, String token, boolean sample) {

@@ -182,12 +182,12 @@ public class YkSafeUtils {
      * 设置设备账号
      */
     public void setAccount(String account) {
-        SignConfig.clientVersion = account;
+        SignConfig.account = account;
         FingerPrint.setAccount(account);
     }
 
     public void setYkDeviceId(String deviceId) {
-        SignConfig.accessKey = deviceId;
+        SignConfig.deviceId = deviceId;
         FingerPrint.setYkDeviceId(deviceId);
     }
 
@@ -211,7 +211,7 @@ public class YkSafeUtils {
             if (account == null) {
                 account = "";
             }
-            SignConfig.clientVersion = account;
+            SignConfig.account = account;
             FingerPrint.setAccount(account);
             FingerPrint fingerPrint = manager.fingerPrint;
             if (fingerPrint != null) {

@@ -52,8 +52,8 @@ public class FingerInnerUtils {
             FingerState.appKey,
             ver,
             String.valueOf(Build.VERSION.SDK_INT),
-            FingerState.clientVersion,
-            FingerState.accessKey
+            FingerState.account,
+            FingerState.deviceId
         }, useReal);
     }
     public static String safeK3(FingerInnerUtils obj) { return obj != null && ErrorState.loaded ? obj.k3() : ""; }
