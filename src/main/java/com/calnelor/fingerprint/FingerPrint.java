@@ -39,16 +39,16 @@ public class FingerPrint {
     /**
      * Only stores the account; postAccount also uploads it.
      */
-    public static void setAccount(String str) {
-        FingerState.account = str;
+    public static void setAccount(String account) {
+        FingerState.account = account;
     }
 
-    public static void setLogEnable(boolean z) {
-        DebugLog.enabled = z;
+    public static void setLogEnable(boolean enabled) {
+        DebugLog.enabled = enabled;
     }
 
-    public static void setYkDeviceId(String str) {
-        FingerState.deviceId = str;
+    public static void setYkDeviceId(String deviceId) {
+        FingerState.deviceId = deviceId;
     }
 
     public String getLogId() {
@@ -69,17 +69,17 @@ public class FingerPrint {
     /**
      * appKey and appSecret must be set before FingerManager.init, which this method calls last.
      */
-    public void init(String str, String str2, IFingerListener iFingerListener) {
+    public void init(String appKey, String appSecret, IFingerListener listener) {
         CrashHandler.init();
-        FingerState.appKey = str;
-        FingerState.appSecret = str2;
+        FingerState.appKey = appKey;
+        FingerState.appSecret = appSecret;
         FingerManager fingerManager = this.fingerCore;
-        fingerManager.listener = iFingerListener;
+        fingerManager.listener = listener;
         fingerManager.init();
     }
 
-    public void postAccount(String str) {
-        FingerState.account = str;
+    public void postAccount(String account) {
+        FingerState.account = account;
         FingerManager fingerManager = this.fingerCore;
         if (fingerManager != null) {
             fingerManager.sendFingerData();
