@@ -56,14 +56,13 @@ public class FingerPrint {
     }
 
     public String getToken() {
-        FingerManager fingerManager = this.fingerCore;
         // Prefer the in-memory token, fall back to the persisted one
         if (!TextUtils.isEmpty(FingerState.token)) {
             return FingerState.token;
         }
         // Falls back to the "yid" value in the "ykrisk" preferences, returning an empty string
         // when none is stored.
-        return fingerManager.appContext.getSharedPreferences("ykrisk", 0).getString("yid", "");
+        return fingerCore.appContext.getSharedPreferences("ykrisk", 0).getString("yid", "");
     }
 
     /**
@@ -73,16 +72,14 @@ public class FingerPrint {
         CrashHandler.init();
         FingerState.appKey = appKey;
         FingerState.appSecret = appSecret;
-        FingerManager fingerManager = this.fingerCore;
-        fingerManager.listener = listener;
-        fingerManager.init();
+        fingerCore.listener = listener;
+        fingerCore.init();
     }
 
     public void postAccount(String account) {
         FingerState.account = account;
-        FingerManager fingerManager = this.fingerCore;
-        if (fingerManager != null) {
-            fingerManager.sendFingerData();
+        if (fingerCore != null) {
+            fingerCore.sendFingerData();
         }
     }
 
