@@ -176,28 +176,28 @@ public final class EnvManager {
     Logger.debug("yunli", "JGServerSign.Token = " + (TextUtils.isEmpty(SignConfig.token) ? "" : "***"));
     if (!TextUtils.isEmpty(SignConfig.token))
       if (this.riskContext.config.slot12) {
-        byte[] arrayOfByte;
-        String str1 = this.fingerPrint.getLogId();
-        String str2 = this.sessionId;
-        String str3 = this.extraInfo;
+        byte[] payload;
+        String logId = this.fingerPrint.getLogId();
+        String sessionId = this.sessionId;
+        String extraInfo = this.extraInfo;
         DeviceProbe deviceProbe = this.riskContext;
         try {
-          String[] arrayOfString = deviceProbe.collectDeviceProps();
-          byte[] arrayOfByte1 = InnerUtils.safeBuildEnvData(deviceProbe.utils, str1, str2, str3, arrayOfString, Host.isShowProtoLog);
+          String[] deviceProps = deviceProbe.collectDeviceProps();
+          byte[] envData = InnerUtils.safeBuildEnvData(deviceProbe.utils, logId, sessionId, extraInfo, deviceProps, Host.isShowProtoLog);
           // An empty or null native result skips the envelope step and sends an empty array.
-          if (arrayOfByte1 != null && arrayOfByte1.length > 0) {
-            arrayOfByte = InnerUtils.safeBuildEnvelopeData(deviceProbe.utils, deviceProbe.context, arrayOfByte1, Host.isShowProtoLog);
+          if (envData != null && envData.length > 0) {
+            payload = InnerUtils.safeBuildEnvelopeData(deviceProbe.utils, deviceProbe.context, envData, Host.isShowProtoLog);
           } else {
-            arrayOfByte = new byte[0];
+            payload = new byte[0];
           } 
         } catch (Exception exception) {
           Logger.error("yunli", "native buildEnvData failed: " + exception.getMessage());
-          arrayOfByte = new byte[0];
+          payload = new byte[0];
         } 
-        arrayOfByte = InnerUtils.safeP8(this.utils, arrayOfByte);
-        String str4 = InnerUtils.safeP9(this.utils, arrayOfByte);
+        payload = InnerUtils.safeP8(this.utils, payload);
+        String body = InnerUtils.safeP9(this.utils, payload);
         // The endpoint is Host.HOST with "msg/v2/info1" appended, so HOST needs a trailing slash.
-        HttpClientHolder.instance.post2(Host.HOST + "msg/v2/info1", str4, new EnvReportCallback(this));
+        HttpClientHolder.instance.post2(Host.HOST + "msg/v2/info1", body, new EnvReportCallback(this));
         return;
       }  
     Logger.debug("yunli", "检测未完成，未进行初始化操作");
