@@ -171,7 +171,6 @@ public final class EnvManager {
     // empty.
     if (TextUtils.isEmpty(SignConfig.token))
       SignConfig.token = this.fingerPrint.getToken(); 
-    SignConfig.token = SignConfig.token;
     // Only whether the token is present is logged, never its value.
     Logger.debug("yunli", "JGServerSign.Token = " + (TextUtils.isEmpty(SignConfig.token) ? "" : "***"));
     if (!TextUtils.isEmpty(SignConfig.token))
