@@ -201,6 +201,6 @@ public final class EnvInfoTask implements Runnable {
         String body = InnerUtils.safeP9(state.utils, p8);
         SignedHttpClient instance = HttpClientHolder.instance;
         ExtReportCallback errorCallback = new ExtReportCallback(this);
-        instance.post2(Host.HOST + "msg/v2/info2", body, errorCallback);
+        instance.post(Host.HOST + "msg/v2/info2", body, errorCallback);
     }
 }

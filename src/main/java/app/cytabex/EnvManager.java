@@ -196,7 +196,7 @@ public final class EnvManager {
         payload = InnerUtils.safeP8(this.utils, payload);
         String body = InnerUtils.safeP9(this.utils, payload);
         // The endpoint is Host.HOST with "msg/v2/info1" appended, so HOST needs a trailing slash.
-        HttpClientHolder.instance.post2(Host.HOST + "msg/v2/info1", body, new EnvReportCallback(this));
+        HttpClientHolder.instance.post(Host.HOST + "msg/v2/info1", body, new EnvReportCallback(this));
         return;
       }  
     Logger.debug("yunli", "检测未完成，未进行初始化操作");

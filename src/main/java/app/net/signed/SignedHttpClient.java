@@ -30,11 +30,11 @@ public final class SignedHttpClient {
      * Failures before the call is queued, such as a malformed URL or a signing error, are
      * swallowed here and never reach the listener.
      */
-    public void post2(String url, String str, ErrorCallback listener) {
+    public void post(String url, String body, ErrorCallback listener) {
         try {
             Logger.debug("yunli", "JG sendData url = " + url);
             MediaType mediaType = MediaType.parse("application/json");
-            RequestBody requestBody = RequestBody.create(mediaType, str);
+            RequestBody requestBody = RequestBody.create(mediaType, body);
             Request.Builder reqBuilder = new Request.Builder().url(url);
             // Lazily creates the shared signer; two threads may both see null and each build one,
             // and the last write wins.
@@ -43,7 +43,7 @@ public final class SignedHttpClient {
             }
             // The signature covers the exact body string sent, so the body must not be altered
             // after signing.
-            String key = InnerUtils.safeP11(SignConfig.utils, SignConfig.appKey, SignConfig.appSecret, str);
+            String key = InnerUtils.safeP11(SignConfig.utils, SignConfig.appKey, SignConfig.appSecret, body);
             Request request = reqBuilder.addHeader("YK-Sign", key).post(requestBody).build();
             client.newCall(request).enqueue(new ResponseCallback(listener));
         } catch (Exception ex) {

@@ -162,7 +162,7 @@ public class YkSafeUtils {
         String body = InnerUtils.safeP9(manager.utils, encrypted);
         SignedHttpClient client = HttpClientHolder.instance;
         EnvListenerAdapter callback = new EnvListenerAdapter(fingerTagListener);
-        client.post2(Host.HOST + "msg/v2/f0/ts", body, callback);
+        client.post(Host.HOST + "msg/v2/f0/ts", body, callback);
     }
 
     public String getToken() {
@@ -232,7 +232,7 @@ public class YkSafeUtils {
             }
             SignedHttpClient client = HttpClientHolder.instance;
             AccountPostCallback callback = new AccountPostCallback(manager);
-            client.post2(Host.HOST + "msg/v2/patch", body, callback);
+            client.post(Host.HOST + "msg/v2/patch", body, callback);
         }
     }
 
