@@ -72,9 +72,9 @@ public final class EnvInfoTask implements Runnable {
                 break;
             }
             ApplicationInfo appInfo = (ApplicationInfo) it.next();
-            // Uses flag bit 1, named isSystemApp here. Only non-system apps that are not in the
+            // Uses FLAG_SYSTEM, named isSystemApp here. Only non-system apps that are not in the
             // block list and have a sourceDir get their archives parsed.
-            if ((appInfo.flags & 1) == 0) {
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 isSystemApp = false;
             }
             if (!TextUtils.isEmpty(appInfo.sourceDir) && !isSystemApp && !Arrays.asList(PackageList.blockedPackages).contains(appInfo.packageName)) {

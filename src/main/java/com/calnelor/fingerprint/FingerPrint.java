@@ -62,7 +62,7 @@ public class FingerPrint {
         }
         // Falls back to the "yid" value in the "ykrisk" preferences, returning an empty string
         // when none is stored.
-        return fingerCore.appContext.getSharedPreferences("ykrisk", 0).getString("yid", "");
+        return fingerCore.appContext.getSharedPreferences("ykrisk", Context.MODE_PRIVATE).getString("yid", "");
     }
 
     /**

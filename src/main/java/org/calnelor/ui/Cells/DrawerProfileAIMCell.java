@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -120,7 +121,7 @@ public class DrawerProfileAIMCell extends LinearLayout {
         nameTextView.setTextColor(Theme.getColor("username"));
         //状态
         statusTextView = new TextView(context);
-        statusTextView.setTextSize(1, 16);
+        statusTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         statusTextView.setLines(1);
         statusTextView.setMaxLines(1);
         statusTextView.setSingleLine(true);
@@ -142,7 +143,7 @@ public class DrawerProfileAIMCell extends LinearLayout {
 
         addStatusView = new TextView(context);
         addStatusView.setText("+ 状态");
-        addStatusView.setTextSize(1, 14);
+        addStatusView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         addStatusView.setLines(1);
         addStatusView.setMaxLines(1);
         addStatusView.setSingleLine(true);
@@ -160,7 +161,7 @@ public class DrawerProfileAIMCell extends LinearLayout {
 
         //部门信息
         userInfoTextView = new TextView(context);
-        userInfoTextView.setTextSize(1, 12);
+        userInfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         userInfoTextView.setEllipsize(TextUtils.TruncateAt.END);
         userInfoTextView.setGravity(Gravity.NO_GRAVITY);
         userInfoTextView.setTextColor(Theme.getColor("sub_content"));
@@ -168,7 +169,7 @@ public class DrawerProfileAIMCell extends LinearLayout {
 
         //显示个人信息部门职务
         userInfoOrgTextView = new TextView(context);
-        userInfoOrgTextView.setTextSize(1, 12);
+        userInfoOrgTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         userInfoOrgTextView.setEllipsize(TextUtils.TruncateAt.END);
         userInfoOrgTextView.setGravity(Gravity.NO_GRAVITY);
         userInfoOrgTextView.setTextColor(Theme.getColor("sub_content"));
@@ -338,7 +339,7 @@ public class DrawerProfileAIMCell extends LinearLayout {
         userInfoTextView.setSingleLine(true);
         userInfoTextView.setEllipsize(TextUtils.TruncateAt.END);
         userInfoTextView.setText(LocaleController.formatUserStatus(userInfo, true));
-        userInfoTextView.setTextSize(1, 12);
+        userInfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         AvatarDrawable avd = new AvatarDrawable(userInfo);
         avatarImageView.setForUserOrChat(userInfo, avd);
         nameTextView.setText(UserObject.generateNickNameSpannable(userInfo), userInfo);

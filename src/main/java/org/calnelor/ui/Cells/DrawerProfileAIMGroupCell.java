@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ public class DrawerProfileAIMGroupCell extends LinearLayout {
         addView(avatarImageView, LayoutHelper.createFrame(58, 58, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 10, 0, 0));
 
         nameTextView = new TextView(context);
-        nameTextView.setTextSize(1, 16);
+        nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         nameTextView.setLines(1);
         nameTextView.setMaxLines(1);
         nameTextView.setSingleLine(true);
@@ -69,7 +70,7 @@ public class DrawerProfileAIMGroupCell extends LinearLayout {
         addView(nameTextView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 30, 14, 30, 0));
 
         userInfoTextView = new TextView(context);
-        userInfoTextView.setTextSize(1, 12);
+        userInfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         userInfoTextView.setLines(1);
         userInfoTextView.setMaxLines(1);
         userInfoTextView.setSingleLine(true);

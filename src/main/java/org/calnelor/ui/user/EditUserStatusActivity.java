@@ -56,7 +56,7 @@ public class EditUserStatusActivity extends BaseFragment implements Notification
             ItemUserStatusBinding binding = ItemUserStatusBinding.inflate(LayoutInflater.from(parent.getContext()));
             BackupImageView imageView = new BackupImageView(context);
             imageView.getImageReceiver().setRoundRadius(AndroidUtilities.dp(10));
-            binding.icon.addView(imageView, LayoutHelper.createFrame(-1, -1.0f));
+            binding.icon.addView(imageView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
             return new Holder(binding.getRoot());
         }
 
