@@ -89,9 +89,9 @@ object AppUtils {
     fun isLogin(context: Context): Boolean {
         val domain: String? =
             SharedPreferencesUtils.getStringValue(context, CookieUtils.COOKIE_DOMAIN, "")
-        val vaule: String? =
+        val value: String? =
             SharedPreferencesUtils.getStringValue(context, CookieUtils.COOKIE_VALUE, "")
-        return !TextUtils.isEmpty(domain) && !TextUtils.isEmpty(vaule)
+        return !TextUtils.isEmpty(domain) && !TextUtils.isEmpty(value)
     }
 
     @JvmStatic
