@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public final class ReportCallback implements ResultCallback {
 
-    public final ReportSDKLogReqBuilder owner;
+    public final ReportSDKLogReqBuilder builder;
     public final NativeUtils nativeUtils;
     public final Context context;
     public final String spName;
@@ -26,9 +26,9 @@ public final class ReportCallback implements ResultCallback {
     /**
      * outer is accepted but not stored.
      */
-    public ReportCallback(LogReporter outer, ReportSDKLogReqBuilder owner, NativeUtils nativeUtils,
+    public ReportCallback(LogReporter outer, ReportSDKLogReqBuilder builder, NativeUtils nativeUtils,
                           Context context, String spName) {
-        this.owner = owner;
+        this.builder = builder;
         this.nativeUtils = nativeUtils;
         this.context = context;
         this.spName = spName;
@@ -50,13 +50,13 @@ public final class ReportCallback implements ResultCallback {
         try {
             // extra may be either a String or a ByteString. It is converted to String once and
             // cached back, so a second error skips the decode.
-            Object extra = owner.extra;
+            Object extra = builder.extra;
             String json;
             if (extra instanceof String) {
                 json = (String) extra;
             } else {
                 json = ((ByteString) extra).toStringUtf8();
-                owner.extra = json;
+                builder.extra = json;
             }
             // If extra is not a JSON array, the catch below skips the failure entry, but the
             // request is still saved without it.
@@ -68,12 +68,12 @@ public final class ReportCallback implements ResultCallback {
             // "reason" can be absent.
             obj.put("reason", err);
             array.put(obj);
-            owner.setExtra(array.toString());
+            builder.setExtra(array.toString());
         } catch (Exception ignored) {
         }
         // Runs outside the try, so an exception from build or from the NativeUtils steps
         // propagates to the caller and nothing is saved.
-        byte[] bytes = owner.build().toByteArray();
+        byte[] bytes = builder.build().toByteArray();
         bytes = NativeUtils.safeP8(nativeUtils, bytes);
         String record = NativeUtils.safeP9(nativeUtils, bytes);
         // Goes through the 10-entry cap in saveLog, so repeated failures drop the oldest records.
