@@ -16,7 +16,6 @@ import app.model.ManifestSlots;
 import app.model.NameHolder;
 import app.model.PackageEntry;
 import app.net.signed.HttpClientHolder;
-import app.net.signed.SignedHttpClient;
 
 import com.calnelor.fingerprint.utils.Host;
 import com.calnelor.jiagu.InnerUtils;
@@ -161,11 +160,10 @@ public final class EnvInfoTask implements Runnable {
         }
         // Unlike slot09 and slot10, slot11 is overwritten on every run.
         riskContext.config.slot11 = isMobileAnJian;
-        DeviceProbe reportContext = state.riskContext;
         String logId = state.fingerPrint.getLogId();
         // The first slot of the payload is left empty.
         String[] envFields = new String[8];
-        ArrayList allEntries = reportContext.packageScanner.helper.entries;
+        ArrayList allEntries = riskContext.packageScanner.helper.entries;
         StringBuilder allNames = new StringBuilder();
         // Sorting before joining keeps the name string in a stable order. Each name is followed by
         // a comma, so a, b gives "a,b,".
@@ -177,7 +175,7 @@ public final class EnvInfoTask implements Runnable {
         }
         // Index 0 is never assigned and stays null.
         envFields[1] = allNames.toString();
-        ArrayList systemEntries = reportContext.packageScanner.helper.names;
+        ArrayList systemEntries = riskContext.packageScanner.helper.names;
         StringBuilder systemNames = new StringBuilder();
         Collections.sort(systemEntries, new PropertyComparator());
         Iterator systemIterator = systemEntries.iterator();
@@ -186,21 +184,19 @@ public final class EnvInfoTask implements Runnable {
             systemNames.append(",");
         }
         envFields[2] = systemNames.toString();
-        envFields[3] = String.valueOf(reportContext.config.slot10);
-        envFields[4] = String.valueOf(reportContext.config.slot11);
-        envFields[5] = String.valueOf(reportContext.config.slot09);
+        envFields[3] = String.valueOf(riskContext.config.slot10);
+        envFields[4] = String.valueOf(riskContext.config.slot11);
+        envFields[5] = String.valueOf(riskContext.config.slot09);
         // 1 when fewer than 3 apps were seen. For example, 2 apps gives "1" and 3 apps gives "0".
-        envFields[6] = String.valueOf(reportContext.packageScanner.helper.entries.size() < 3 ? 1 : 0);
+        envFields[6] = String.valueOf(riskContext.packageScanner.helper.entries.size() < 3 ? 1 : 0);
         envFields[7] = logId;
         // The payload is built in layers: ext data, then envelope, then safeP8, then the safeP9
         // string that is posted. This order matters because each step consumes the previous one's
         // output.
-        byte[] addExtData = InnerUtils.safeBuildEnvExtData(reportContext.utils, envFields, Host.isShowProtoLog);
-        byte[] addEnvelopData = InnerUtils.safeBuildEnvelopeData(reportContext.utils, reportContext.context, addExtData, Host.isShowProtoLog);
+        byte[] addExtData = InnerUtils.safeBuildEnvExtData(riskContext.utils, envFields, Host.isShowProtoLog);
+        byte[] addEnvelopData = InnerUtils.safeBuildEnvelopeData(riskContext.utils, riskContext.context, addExtData, Host.isShowProtoLog);
         byte[] p8 = InnerUtils.safeP8(state.utils, addEnvelopData);
         String body = InnerUtils.safeP9(state.utils, p8);
-        SignedHttpClient instance = HttpClientHolder.instance;
-        ExtReportCallback errorCallback = new ExtReportCallback(this);
-        instance.post(Host.HOST + "msg/v2/info2", body, errorCallback);
+        HttpClientHolder.instance.post(Host.HOST + "msg/v2/info2", body, new ExtReportCallback(this));
     }
 }

@@ -6,7 +6,6 @@ import app.cytabex.EnvManager;
 
 import app.net.signed.HttpClientHolder;
 import app.net.signed.SignConfig;
-import app.net.signed.SignedHttpClient;
 
 import android.content.Context;
 import android.content.Intent;
@@ -160,9 +159,7 @@ public class YkSafeUtils {
                 Host.isShowProtoLog);
         byte[] encrypted = InnerUtils.safeP8(manager.utils, envelope);
         String body = InnerUtils.safeP9(manager.utils, encrypted);
-        SignedHttpClient client = HttpClientHolder.instance;
-        EnvListenerAdapter callback = new EnvListenerAdapter(fingerTagListener);
-        client.post(Host.HOST + "msg/v2/f0/ts", body, callback);
+        HttpClientHolder.instance.post(Host.HOST + "msg/v2/f0/ts", body, new EnvListenerAdapter(fingerTagListener));
     }
 
     public String getToken() {
@@ -230,9 +227,7 @@ public class YkSafeUtils {
                 Logger.error("YkSafe", "postAccount skipped: patch serialization failed");
                 return;
             }
-            SignedHttpClient client = HttpClientHolder.instance;
-            AccountPostCallback callback = new AccountPostCallback(manager);
-            client.post(Host.HOST + "msg/v2/patch", body, callback);
+            HttpClientHolder.instance.post(Host.HOST + "msg/v2/patch", body, new AccountPostCallback(manager));
         }
     }
 
