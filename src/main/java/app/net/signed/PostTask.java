@@ -27,41 +27,37 @@ public final class PostTask implements Runnable {
 
     @Override
     public void run() {
-        String url = this.url;
-        String body = this.body;
-        ErrorCallback listener = this.listener;
-
         try {
-            URL url_ = new URL(url);
+            URL requestUrl = new URL(url);
             // Timeouts are 10000 ms for both connect and read, matching the OkHttp client's 10
             // seconds.
-            HttpURLConnection connection_ = (HttpURLConnection) url_.openConnection();
-            connection_.setConnectTimeout(10000);
-            connection_.setReadTimeout(10000);
-            connection_.setRequestMethod("POST");
-            connection_.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            connection_.setRequestProperty("Connection", "Keep-Alive");
+            HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            connection.setRequestProperty("Connection", "Keep-Alive");
             if (SignConfig.utils == null) {
                 SignConfig.utils = new InnerUtils();
             }
             // Signed over the same body string that is written below, before any bytes are sent.
             String key = InnerUtils.safeP11(SignConfig.utils, SignConfig.appKey, SignConfig.appSecret, body);
-            connection_.setRequestProperty("YK-Sign", key);
-            connection_.setRequestProperty("platform", "android");
-            connection_.setRequestProperty("YK-App-Key", SignConfig.appKey);
-            connection_.setRequestProperty("token", SignConfig.token);
-            connection_.setDoOutput(true);
+            connection.setRequestProperty("YK-Sign", key);
+            connection.setRequestProperty("platform", "android");
+            connection.setRequestProperty("YK-App-Key", SignConfig.appKey);
+            connection.setRequestProperty("token", SignConfig.token);
+            connection.setDoOutput(true);
 
-            DataOutputStream dos = new DataOutputStream(connection_.getOutputStream());
+            DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
             dos.write(body.getBytes(StandardCharsets.UTF_8));
             dos.flush();
             dos.close();
 
-            int code = connection_.getResponseCode();
+            int code = connection.getResponseCode();
             // A 200 response is passed to onMessage; any other status is reported through
             // onException.
             if (code == HttpURLConnection.HTTP_OK) {
-                InputStream is = connection_.getInputStream();
+                InputStream is = connection.getInputStream();
                 // The reader uses the platform default charset, not the UTF-8 used for the request
                 // body.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
