@@ -99,10 +99,10 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
             }
             switch (accept[0]) {
                 case "image/*":
-                    takePhotoVideo(111);
+                    takePhotoVideo(WebViewGlobals.REQ_CODE_IMG);
                     break;
                 case "video/*":
-                    takePhotoVideo(112);
+                    takePhotoVideo(WebViewGlobals.REQ_CODE_VIDEO);
                     break;
                 case "*/*":
                 default:
@@ -341,7 +341,7 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
 
 
 
-    public void takePhotoVideo(final int REQ_INVOKE_CAMERA) {
+    public void takePhotoVideo(final int requestCode) {
         if (!(context instanceof BaseAty)) {
             return;
         }
@@ -359,9 +359,9 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
         isCameraPermissionRequest = true;
 
         Intent intent = null;
-        if (REQ_INVOKE_CAMERA == 111) {
+        if (requestCode == WebViewGlobals.REQ_CODE_IMG) {
             file = new File(context.getExternalFilesDir("photo"), System.currentTimeMillis() + ".jpg");
-            Intent getImageByCamera = new Intent("android.intent.action.GET_CONTENT");
+            Intent getImageByCamera = new Intent(Intent.ACTION_GET_CONTENT);
             getImageByCamera.setType("image/*");
             intent = Intent.createChooser(getImageByCamera, "选择图片");
             intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{getCaptureIntent(file)});
@@ -371,9 +371,9 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
             intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
         }
         if (fragment != null) {
-            fragment.startActivityForResult(intent, REQ_INVOKE_CAMERA);
+            fragment.startActivityForResult(intent, requestCode);
         } else {
-            ((BaseAty) context).startActivityForResult(intent, REQ_INVOKE_CAMERA);
+            ((BaseAty) context).startActivityForResult(intent, requestCode);
         }
 
     }
@@ -405,9 +405,9 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         if (fragment != null) {
-            fragment.startActivityForResult(intent, 120);
+            fragment.startActivityForResult(intent, WebViewGlobals.REQ_CODE_CHOOSE_FILE);
         } else {
-            ((Activity) context).startActivityForResult(intent, 120);
+            ((Activity) context).startActivityForResult(intent, WebViewGlobals.REQ_CODE_CHOOSE_FILE);
         }
 
 

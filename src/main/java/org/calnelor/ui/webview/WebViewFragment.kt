@@ -138,7 +138,7 @@ class WebViewFragment : Fragment(), IWebViewOperationCallback, JSInterfaceListen
         callback.onReceiveValue(
             when {
                 intent?.data != null -> arrayOf(intent.data!!)
-                requestCode == 111 && camera != null -> arrayOf(Uri.fromFile(camera))
+                requestCode == WebViewGlobals.REQ_CODE_IMG && camera != null -> arrayOf(Uri.fromFile(camera))
                 else -> null
             }
         )
