@@ -235,7 +235,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         int dp15 = AndroidUtilities.dp(15);
         View line = new View(context);
         line.setBackgroundResource(R.color.divider);
-        linearLayout.addView(line, LayoutHelper.createFrame(-1, 0.5f));
+        linearLayout.addView(line, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 0.5f));
         ViewGroup.MarginLayoutParams lineParams = (ViewGroup.MarginLayoutParams) line.getLayoutParams();
         // The divider is half a dp tall and inset 15 dp on both sides.
         lineParams.setMargins(AndroidUtilities.dp(15), 0, dp15, 0);
@@ -309,11 +309,11 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         ScrollView scrollView = new ScrollView(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(layout, LayoutHelper.createScroll(-1, -2, Gravity.TOP));
+        scrollView.addView(layout, LayoutHelper.createScroll(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP));
 
         //昵称
-        layout.addView(drawerProfileAIMGroupCell, LayoutHelper.createLinear(-1, 121));
-        linearLayout.addView(scrollView, LayoutHelper.createLinear(-1, 0, 1.0f));
+        layout.addView(drawerProfileAIMGroupCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 121));
+        linearLayout.addView(scrollView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1.0f));
 
         //群成员
         if (!ChatObject.onlyReadChannel(currentChat) && ChatObject.stillInChat(currentChat)) {
@@ -333,7 +333,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 memberScanActivity.setAllSelectedContacts(selectedContacts);
                 presentFragment(memberScanActivity);
             });
-            lin_member.addView(headerCell, LayoutHelper.createLinear(-1, -2));
+            lin_member.addView(headerCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
             listView = new RecyclerListView(context) {
                 @Override
@@ -362,7 +362,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     null, ChatObject.isCreatorOrAdmin(getUserConfig().getCurrentUser().id, currentChat)));
 
             //邀请成员
-            lin_member.addView(listView, LayoutHelper.createLinear(-1, -2, 5, 0, 5, 15));
+            lin_member.addView(listView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 5, 0, 5, 15));
             notifyAdapter();
 
             listView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -395,7 +395,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 }
             });
 
-            layout.addView(lin_member, LayoutHelper.createLinear(-1, -2, 15, 15, 15, 0));
+            layout.addView(lin_member, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 15, 15, 15, 0));
         }
 
         //群公告
@@ -417,7 +417,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 delegate.openModePinned();
             }
         });
-        layout.addView(groupNotice, LayoutHelper.createLinear(-1, 58, 80, 15, 15, 15, 0));
+        layout.addView(groupNotice, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58, Gravity.BOTTOM, 15, 15, 15, 0));
 
         //消息免打扰
         LinearLayout disturb = new LinearLayout(context);
@@ -447,7 +447,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         });
 
         disturb.addView(fSwitchButton, LayoutHelper.createLinear(45, 25, Gravity.CENTER_VERTICAL, 15, 0, 15, 0));
-        layout.addView(disturb, LayoutHelper.createLinear(-1, 58, 80, 15, 15, 15, 0));
+        layout.addView(disturb, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58, Gravity.BOTTOM, 15, 15, 15, 0));
 
         //搜索聊天记录
         LayoutLeftTextItem records = new LayoutLeftTextItem(context, LocaleController.getString("searchChatHistory", R.string.searchChatHistory));
@@ -468,7 +468,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             profileActivity.setPlayProfileAnimation(1);
             presentFragment(profileActivity);
         });
-        layout.addView(records, LayoutHelper.createLinear(-1, 58, 80, 15, 15, 15, 0));
+        layout.addView(records, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58, Gravity.BOTTOM, 15, 15, 15, 0));
 
         //群助手
         if (!ChatObject.onlyReadChannel(currentChat) && ChatObject.stillInChat(currentChat)) {
@@ -492,13 +492,13 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.icon_more_detail_big);
             robotTips.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             robotTips.setCompoundDrawablePadding(4);
-            manager.addView(robotTips, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 15, 0, 15, 0));
+            manager.addView(robotTips, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 15, 0, 15, 0));
 
             //创建者显示
             if (currentChat.creator) {
                 // The robot row is added only for the creator, although its click handler is set
                 // in every case.
-                layout.addView(manager, LayoutHelper.createLinear(-1, 58, 80, 15, 15, 15, 0));
+                layout.addView(manager, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58, Gravity.BOTTOM, 15, 15, 15, 0));
             }
             manager.setOnClickListener(v -> RobotListActivity.Companion.open(context, chatId, botIds));
         }
@@ -528,7 +528,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         LinearLayout clearHistory = new LinearLayout(context);
         clearHistory.setOrientation(LinearLayout.VERTICAL);
         clearHistory.setBackgroundResource(R.drawable.bg_area);
-        clearHistory.addView(pinLayout, LayoutHelper.createLinear(-1, 58));
+        clearHistory.addView(pinLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
         getLineView(context, clearHistory);
 
         LayoutLeftTextItem clearItem = new LayoutLeftTextItem(context, LocaleController.getString("ClearHistory", R.string.ClearHistory));
@@ -540,8 +540,8 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 getMessagesController().deleteDialog(did, 1, param);
             });
         });
-        clearHistory.addView(clearItem, LayoutHelper.createLinear(-1, 58));
-        layout.addView(clearHistory, LayoutHelper.createLinear(-1, -2, 80, 15, 15, 15, 0));
+        clearHistory.addView(clearItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
+        layout.addView(clearHistory, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM, 15, 15, 15, 0));
 
         //群权限
         if (ChatObject.hasAdminRights(currentChat)) {
@@ -558,7 +558,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 fragment.setInfo(chatInfo);
                 presentFragment(fragment);
             });
-            lin_permission.addView(permissionItem, LayoutHelper.createLinear(-1, 58));
+            lin_permission.addView(permissionItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
 
             //隐藏聊天记录
             getLineView(context, lin_permission);
@@ -600,10 +600,10 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             ll_history.addView(historySwitch, LayoutHelper.createLinear(45, 25, Gravity.CENTER_VERTICAL, 15, 0, 15, 0));
 
             if (currentChat.creator) {
-                lin_permission.addView(ll_history, LayoutHelper.createLinear(-1, 58));
+                lin_permission.addView(ll_history, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
             }
 
-            layout.addView(lin_permission, LayoutHelper.createLinear(-1, -2, 80, 15, 15, 15, 0));
+            layout.addView(lin_permission, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM, 15, 15, 15, 0));
         }
 
         if (currentChat != null && chatInfo != null && chatInfo.exported_invite != null) {
@@ -619,7 +619,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             tv_code.setTextColor(Theme.getColor("dialogTextBlack"));
             tv_code.setPadding(AndroidUtilities.dp(16), 0, AndroidUtilities.dp(16), 0);
             tv_code.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
-            copyGroupCode.addView(tv_code, LayoutHelper.createLinear(-2, -2, 1.0f));
+            copyGroupCode.addView(tv_code, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 1.0f));
             //点击复制群链接
             copyGroupCode.setOnClickListener(v -> {
                 if (ClickUtil.INSTANCE.isFastClick(v)) {
@@ -658,7 +658,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 sheet.show();
             });
 
-            layout.addView(copyGroupCode, LayoutHelper.createLinear(-1, 58, 80, 15, 15, 15, 0));
+            layout.addView(copyGroupCode, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58, Gravity.BOTTOM, 15, 15, 15, 0));
         }
 
         //会长/群负责人
@@ -668,8 +668,8 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             ll_creator.setBackgroundResource(R.drawable.bg_area);
             LayoutLeftTextItem changeCreator = new LayoutLeftTextItem(context, LocaleController.getString("TransferCreatorRight", R.string.TransferCreatorRight));
             changeCreator.setOnClickListener(v -> startTransferGroup(false));
-            ll_creator.addView(changeCreator, LayoutHelper.createLinear(-1, 58));
-            layout.addView(ll_creator, LayoutHelper.createLinear(-1, 58, 80, 15, 15, 15, 0));
+            ll_creator.addView(changeCreator, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
+            layout.addView(ll_creator, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58, Gravity.BOTTOM, 15, 15, 15, 0));
         }
 
         //删除并退出
@@ -680,7 +680,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             TextView quit = addTextWithCenter(LocaleController.getString("leaveGroup", R.string.leaveGroup), v -> {
                 quitCurrentChat();
             });
-            ll_disband.addView(quit, LayoutHelper.createLinear(-1, 58));
+            ll_disband.addView(quit, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
 
             //解散群组
             if (currentChat != null && currentChat.creator) {
@@ -691,10 +691,10 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 TextView disband = addTextWithCenter(LocaleController.getString("disbandGroup", R.string.disbandGroup), v -> CommonDialogHelper.showDismissGroup(ProfileActivity.this, currentChat, baseFragment -> {
                     afterLeaveChat(true);
                 }));
-                ll_disband.addView(disband, LayoutHelper.createLinear(-1, 58));
+                ll_disband.addView(disband, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
             }
 
-            layout.addView(ll_disband, LayoutHelper.createLinear(-1, -2, 80, 15, 15, 15, 30));
+            layout.addView(ll_disband, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM, 15, 15, 15, 30));
         }
 
         initListener();
