@@ -66,9 +66,7 @@ class GroupUserAvatarAdapter(val context: Context) :
         }
         // Each avatar is placed in a fixed 30x30 frame centred in the item's image layout.
         val layoutImage = holder.itemView.findViewById<ViewGroup>(R.id.layoutImage)
-        for (i in layoutImage.childCount - 1 downTo 0) {
-            if (layoutImage.getChildAt(i) is BackupImageView) layoutImage.removeViewAt(i)
-        }
+        layoutImage.removeAllViews()
         layoutImage.addView(assetView, LayoutHelper.createFrame(30, 30, Gravity.CENTER));
     }
 

@@ -71,9 +71,7 @@ class VoipAddUserAdapter(
             tvName.setText(fullName, user)
         }
         val layoutImage = holder.itemView.findViewById<ViewGroup>(R.id.layoutImage)
-        for (i in layoutImage.childCount - 1 downTo 0) {
-            if (layoutImage.getChildAt(i) is BackupImageView) layoutImage.removeViewAt(i)
-        }
+        layoutImage.removeAllViews()
         layoutImage.addView(imageView)
         // The remove tap reports the position captured at bind time, so the list and the bound
         // rows need to stay in step for the position to match the item.

@@ -64,9 +64,7 @@ class GroupUserAvatarAdapter(val context: Context) : RecyclerListView.SelectionA
             u.setForUserOrChat(chat, avatarDrawable)
         }
         val layoutImage = holder.itemView.findViewById<ViewGroup>(R.id.layoutImage)
-        for (i in layoutImage.childCount - 1 downTo 0) {
-            if (layoutImage.getChildAt(i) is BackupImageView) layoutImage.removeViewAt(i)
-        }
+        layoutImage.removeAllViews()
         layoutImage.addView(u, LayoutHelper.createFrame(30, 30, Gravity.CENTER))
     }
 

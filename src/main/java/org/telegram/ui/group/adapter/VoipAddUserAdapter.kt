@@ -72,9 +72,7 @@ class VoipAddUserAdapter(
             textViewName.setText(name, user)
         }
         val layoutImage = holder.itemView.findViewById<ViewGroup>(R.id.layoutImage)
-        for (i in layoutImage.childCount - 1 downTo 0) {
-            if (layoutImage.getChildAt(i) is BackupImageView) layoutImage.removeViewAt(i)
-        }
+        layoutImage.removeAllViews()
         layoutImage.addView(imageAvatar)
         holder.itemView.findViewById<View>(R.id.tvRemove).setOnClickListener {
             // This passes the position captured at bind time. It stays correct only until the list
