@@ -25,7 +25,6 @@ import org.calnelor.messenger.ApplicationLoader
 import org.calnelor.messenger.BuildVars
 import org.calnelor.messenger.FileLog
 import org.calnelor.messenger.LocaleController
-import org.calnelor.messenger.Utilities
 import org.calnelor.messenger.databinding.DialogFileManangerBinding
 import org.calnelor.ui.ActionBar.AlertDialog
 import org.calnelor.ui.Components.FillLastLinearLayoutManager
@@ -344,35 +343,33 @@ class FileManagerDialog(private val activity: Activity,private val attachFile: F
         if (currentDir == null) {
             return
         }
-        run {
-            items.sortWith { o1, o2 ->
-                val file1 = o1.file
-                val file2 = o2.file
-                if (file1 == null) {
-                    return@sortWith -1
-                } else if (file2 == null) {
+        items.sortWith { o1, o2 ->
+            val file1 = o1.file
+            val file2 = o2.file
+            if (file1 == null) {
+                return@sortWith -1
+            } else if (file2 == null) {
+                return@sortWith 1
+            }
+            val dir1 = file1.isDirectory
+            val dir2 = file2.isDirectory
+            if (dir1 != dir2) {
+                if (!dir1) {
                     return@sortWith 1
-                }
-                val dir1 = file1.isDirectory
-                val dir2 = file2.isDirectory
-                if (dir1 != dir2) {
-                    if (!dir1) {
-                        return@sortWith 1
-                    } else {
-                        return@sortWith -1
-                    }
-                } else if (dir1) {
-                    return@sortWith file1.name.compareTo(file2.name, ignoreCase = true)
                 } else {
-                    val lm1 = file1.lastModified()
-                    val lm2 = file2.lastModified()
-                    if (lm1 == lm2) {
-                        return@sortWith 0
-                    } else if (lm1 > lm2) {
-                        return@sortWith -1
-                    } else {
-                        return@sortWith 1
-                    }
+                    return@sortWith -1
+                }
+            } else if (dir1) {
+                return@sortWith file1.name.compareTo(file2.name, ignoreCase = true)
+            } else {
+                val lm1 = file1.lastModified()
+                val lm2 = file2.lastModified()
+                if (lm1 == lm2) {
+                    return@sortWith 0
+                } else if (lm1 > lm2) {
+                    return@sortWith -1
+                } else {
+                    return@sortWith 1
                 }
             }
         }
