@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A RecyclerView whose item taps go to one OnItemClickListener with the item's position; with a
- * SelectionAdapter only the items it calls enabled are tappable.
+ * A RecyclerView whose item taps go to one OnItemClickListener with the item's position, on
+ * every item: the group page's member strip takes taps on tiles its adapter calls not enabled.
  */
 public class RecyclerListView extends RecyclerView {
     private OnItemClickListener onItemClickListener;

@@ -94,12 +94,12 @@ abstract class BaseNewFragment : VisibilityFragment()  {
         // The dialog is shown only while the host activity is alive. The fragment check passes
         // when it is either added or not detached.
         if(!requireActivity().isFinishing&&!requireActivity().isDestroyed&&(isAdded||!isDetached)){
-            // One LoadingDialog is kept per fragment and registered with the lifecycle once, when
-            // it is created.
+            // One LoadingDialog is kept per fragment and registered with the lifecycle each time
+            // it shows, since hideWaitDialog unregisters it.
             if (waitDialog == null) {
                 waitDialog = LoadingDialog(requireContext())
-                lifecycle.addObserver(waitDialog!!)
             }
+            lifecycle.addObserver(waitDialog!!)
             waitDialog?.setCancelable(cancelable)
             waitDialog?.setCanceledOnTouchOutside(cancelable)
             waitDialog?.show()
@@ -113,8 +113,8 @@ abstract class BaseNewFragment : VisibilityFragment()  {
     fun hideWaitDialog() {
         waitDialog?.let {
             it.dismiss()
-            // The dialog is unregistered but kept, so the next showWaitDialog reuses it without
-            // registering it again.
+            // The dialog is unregistered but kept; the next showWaitDialog reuses it and registers
+            // it again.
             lifecycle.removeObserver(it)
         }
     }
@@ -145,10 +145,11 @@ abstract class BaseNewFragment : VisibilityFragment()  {
         if(activity==null) return
         // Stricter than showWaitDialog: the fragment must be added.
         if(!requireActivity().isFinishing&&!requireActivity().isDestroyed&&isAdded){
+            // Registered each time it shows, since hideCommonDialog unregisters it.
             if (commonDialog == null) {
                 commonDialog = CommonDialog(requireContext())
-                lifecycle.addObserver(commonDialog!!)
             }
+            lifecycle.addObserver(commonDialog!!)
             commonDialog?.setCancelable(cancelable)
             commonDialog?.setCanceledOnTouchOutside(cancelable)
             // Content and listeners are set after show, so they replace whatever the reused dialog

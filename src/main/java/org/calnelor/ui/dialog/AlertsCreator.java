@@ -101,8 +101,8 @@ public class AlertsCreator {
     }
 
     /**
-     * Asks to clear (or delete) a chat's history; on yes the callback runs with false (the
-     * messages are not revoked for the others).
+     * Asks to clear a chat's history (clear) or to delete the chat; on yes the callback runs with
+     * false (the messages are not revoked for the others).
      */
     public static void createClearOrDeleteDialogAlert(BaseFragment fragment, boolean clear, org.calnelor.yknet.TLRPC.Chat chat, org.calnelor.yknet.TLRPC.User user,
                                                       boolean secret, boolean canDeleteHistory, org.calnelor.messenger.MessagesStorage.BooleanCallback onProcessRunnable) {
@@ -110,10 +110,12 @@ public class AlertsCreator {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getParentActivity());
-        builder.setTitle(LocaleController.getString("ClearHistory", R.string.ClearHistory));
-        builder.setMessage(LocaleController.formatString("AreYouSureClearHistoryWithChat", R.string.AreYouSureClearHistoryWithChat,
-                chat != null ? chat.title : org.calnelor.messenger.UserObject.getUserName(user)));
-        builder.setPositiveButton(LocaleController.getString("ClearHistory", R.string.ClearHistory), (dialog, which) -> onProcessRunnable.run(false));
+        String action = clear ? LocaleController.getString("ClearHistory", R.string.ClearHistory) : LocaleController.getString("DeleteChat", R.string.DeleteChat);
+        String name = chat != null ? chat.title : org.calnelor.messenger.UserObject.getUserName(user);
+        builder.setTitle(action);
+        builder.setMessage(clear ? LocaleController.formatString("AreYouSureClearHistoryWithChat", R.string.AreYouSureClearHistoryWithChat, name)
+                : LocaleController.formatString("AreYouSureDeleteChatWithChat", R.string.AreYouSureDeleteChatWithChat, name));
+        builder.setPositiveButton(action, (dialog, which) -> onProcessRunnable.run(false));
         builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
         fragment.showDialog(builder.create());
     }

@@ -2,6 +2,7 @@ package org.calnelor.ui.robot
 
 import com.google.gson.Gson
 import com.calnelor.aim.R
+import java.security.SecureRandom
 import org.calnelor.messenger.AndroidUtilities
 import org.calnelor.messenger.ApplicationLoader
 import org.calnelor.messenger.FileLog
@@ -118,8 +119,10 @@ object RobotHelper {
         } else botName
         val name = "name=$generatorBotName"
         val chat = "chat=$chatId"
+        // Each bot gets its own random secret (32 hex digits), never one shared by every bot.
+        val secret = ByteArray(16).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
         val params =
-            "type=$type desc=描述 secret=密钥 ips=10.191.73.11,10.191.74.12 keywords=ss,aa"
+            "type=$type desc=描述 secret=$secret ips=10.191.73.11,10.191.74.12 keywords=ss,aa"
         val cmdStr = "$BOT_COMMAND_NEW $name $chat $params"
         sendBotMessage(cmdStr)
     }

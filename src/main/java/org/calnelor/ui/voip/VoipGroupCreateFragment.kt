@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.calnelor.aim.R
 import org.calnelor.messenger.databinding.FragmentVoipCreateMeettingBinding
+import org.calnelor.messenger.voip.VoIPService
 import org.calnelor.ui.base.BaseNewFragment
 import org.calnelor.ui.tools.utils.FragmentUtils
 import org.calnelor.utils.debounceClick
@@ -56,8 +57,7 @@ class VoipGroupCreateFragment : BaseNewFragment() {
         )
         binding?.ibMic?.setImageResource(if (isOpenMic) R.drawable.ic_voip_mic else R.drawable.ic_voip_mute)
         binding?.ibMic?.setOnClickListener {
-            // Toggling only changes this local flag and its icon; nothing here passes it on to the
-            // call.
+            // Toggling changes the flag and its icon; the call takes the flag on add.
             isOpenMic = !isOpenMic
             binding?.ibMic?.background = ContextCompat.getDrawable(
                 requireContext(),
@@ -69,7 +69,9 @@ class VoipGroupCreateFragment : BaseNewFragment() {
             requireActivity().finish()
         }
         binding?.btAdd?.debounceClick {
-            // Replaces this fragment with the call screen, so going back does not return here.
+            // The call starts with the mic state chosen here. Replaces this fragment with the
+            // call screen, so going back does not return here.
+            VoIPService.getSharedInstance()?.setMicMute(!isOpenMic, false, true)
             FragmentUtils.replace(this, VoipGroupCallFragment.newInstance())
         }
 

@@ -281,7 +281,20 @@ public class InfoBridgeWebChromeClient extends WebChromeClient {
             }
 
             if (missingPermissions.isEmpty()) {
-                grantPermissionRequest(request, grantableResources.toArray(new String[0]));
+                // The app already holds the permissions: the user still decides for this page's
+                // origin, as for its location.
+                final Activity currentAct = ActivityManager.getInstance().getCurrentActivity();
+                if (currentAct == null || currentAct.isFinishing() || currentAct.isDestroyed()) {
+                    denyPermissionRequest(request);
+                    return;
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(currentAct);
+                builder.setTitle("Camera / microphone");
+                builder.setMessage(request.getOrigin() + " wants to use your camera or microphone");
+                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> grantPermissionRequest(request, grantableResources.toArray(new String[0])));
+                builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> denyPermissionRequest(request));
+                builder.setCancelable(false);
+                builder.create().show();
                 return;
             }
 

@@ -49,8 +49,8 @@ public class ChatMediaCell extends FrameLayout {
     private MessageObject currentMessageObject;
     private CommonDialog commonDialog;
     /**
-     * Last ACTION_UP coordinates in this cell's space, stored by onTouchEvent and adjusted by the
-     * title and description click listeners to find the tapped span.
+     * Last ACTION_UP coordinates in this cell's space, stored by dispatchTouchEvent and turned into
+     * layout coordinates by the title and description click listeners to find the tapped span.
      */
     private int x;
     private int y;
@@ -145,16 +145,18 @@ public class ChatMediaCell extends FrameLayout {
             if (ClickUtil.INSTANCE.isFastClick(view)) {
                 return;
             }
-            // This turns the stored view coordinates into layout coordinates: subtract the
-            // padding, then add the scroll. It works on the fields directly, so each tap shifts x
-            // and y again until the next ACTION_UP resets them.
-            x -= tvTitle.getTotalPaddingLeft();
-            y -= tvTitle.getTotalPaddingTop();
-            x += tvTitle.getScrollX();
-            y += tvTitle.getScrollY();
+            // This turns the stored cell coordinates into layout coordinates: subtract the text
+            // view's place in the cell and its padding, then add the scroll. Locals are used, so
+            // x and y stay as they were stored.
+            int[] cellAt = new int[2];
+            int[] textAt = new int[2];
+            getLocationInWindow(cellAt);
+            tvTitle.getLocationInWindow(textAt);
+            int tapX = x + cellAt[0] - textAt[0] - tvTitle.getTotalPaddingLeft() + tvTitle.getScrollX();
+            int tapY = y + cellAt[1] - textAt[1] - tvTitle.getTotalPaddingTop() + tvTitle.getScrollY();
             Layout layout = tvTitle.getLayout();
-            int line = layout.getLineForVertical(y);
-            int offset = layout.getOffsetForHorizontal(line, x);
+            int line = layout.getLineForVertical(tapY);
+            int offset = layout.getOffsetForHorizontal(line, tapX);
             // A tap on a link span runs only that span. A tap anywhere else opens the form URL.
             ClickableSpan[] links = ((Spannable) tvTitle.getText()).getSpans(offset, offset, ClickableSpan.class);
             if (links.length == 0) {
@@ -167,13 +169,15 @@ public class ChatMediaCell extends FrameLayout {
             if (ClickUtil.INSTANCE.isFastClick(view)) {
                 return;
             }
-            x -= tvDes.getTotalPaddingLeft();
-            y -= tvDes.getTotalPaddingTop();
-            x += tvDes.getScrollX();
-            y += tvDes.getScrollY();
+            int[] cellAt = new int[2];
+            int[] textAt = new int[2];
+            getLocationInWindow(cellAt);
+            tvDes.getLocationInWindow(textAt);
+            int tapX = x + cellAt[0] - textAt[0] - tvDes.getTotalPaddingLeft() + tvDes.getScrollX();
+            int tapY = y + cellAt[1] - textAt[1] - tvDes.getTotalPaddingTop() + tvDes.getScrollY();
             Layout layout = tvDes.getLayout();
-            int line = layout.getLineForVertical(y);
-            int offset = layout.getOffsetForHorizontal(line, x);
+            int line = layout.getLineForVertical(tapY);
+            int offset = layout.getOffsetForHorizontal(line, tapX);
             ClickableSpan[] links = ((Spannable) tvDes.getText()).getSpans(offset, offset, ClickableSpan.class);
             if (links.length == 0) {
                 delegate.intentToUrl(media.url);
@@ -190,13 +194,14 @@ public class ChatMediaCell extends FrameLayout {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        // Only the release position is kept, because the click listeners run after ACTION_UP.
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // Only the release position is kept, because the click listeners run after ACTION_UP. It
+        // is kept here, before the title and description take the touch themselves.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             x = (int) event.getX();
             y = (int) event.getY();
         }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     /**
@@ -372,10 +377,16 @@ public class ChatMediaCell extends FrameLayout {
 
     /**
      * Splits the description at its first newline: the part before becomes the title, the rest the
-     * description. Text with no entities or no newline sets neither view. The floating image is
-     * still parsed whenever entities exist.
+     * description. Text with no entities or no newline leaves both views empty. The floating image
+     * is still parsed whenever entities exist; the one of an earlier message is removed first.
      */
     private void sparseContent(TLRPC.TL_messageMediaForm tlMessageMediaForm) {
+        tvTitle.setText("");
+        tvDes.setText("");
+        if (ivState != null) {
+            frameLayout.removeView((View) ivState.getParent());
+            ivState = null;
+        }
         String description = tlMessageMediaForm.description;
         if (TextUtils.isEmpty(description)) return;
         ArrayList<TLRPC.MessageEntity> entities = tlMessageMediaForm.entities;

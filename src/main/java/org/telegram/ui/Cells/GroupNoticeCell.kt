@@ -189,9 +189,7 @@ class GroupNoticeCell(context: Context) : ConstraintLayout(context),
         if (newInterface) {
             val req = TL_getMessageReaders()
             req.msg_id = messageObject.getId()
-            // The dialog id is narrowed to Int before building the input peer, so ids outside the
-            // Int range are truncated.
-            req.peer = MessagesController.getInstance(UserConfig.selectedAccount).getInputPeer(messageObject.getDialogId().toInt())
+            req.peer = MessagesController.getInstance(UserConfig.selectedAccount).getInputPeer(messageObject.getDialogId())
             var readCount = 0
             // The callback arrives off the UI thread, so the view update is posted back to it.
             ConnectionsManager.getInstance(UserConfig.selectedAccount).sendRequest(req) { response, error ->
@@ -209,7 +207,7 @@ class GroupNoticeCell(context: Context) : ConstraintLayout(context),
             val userIds = ArrayList<Long>()
             val req = TL_messages_getMessageReadParticipants()
             req.msg_id = messageObject.getId()
-            req.peer = MessagesController.getInstance(UserConfig.selectedAccount).getInputPeer(messageObject.getDialogId().toInt())
+            req.peer = MessagesController.getInstance(UserConfig.selectedAccount).getInputPeer(messageObject.getDialogId())
             // With no from_id the sender id is 0, so no reader is excluded from the count.
             val fromId: Long = if (messageObject.messageOwner.from_id != null) {
                 messageObject.messageOwner.from_id.user_id

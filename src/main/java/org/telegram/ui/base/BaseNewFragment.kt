@@ -71,11 +71,11 @@ abstract class BaseNewFragment : VisibilityFragment() {
         }
 
         // One LoadingDialog is created lazily and reused; it is registered as a lifecycle observer
-        // so it can follow this fragment's lifecycle.
+        // each time it shows, so it follows this fragment's lifecycle.
         if (waitDialog == null) {
             waitDialog = LoadingDialog(requireContext())
-            lifecycle.addObserver(waitDialog!!)
         }
+        lifecycle.addObserver(waitDialog!!)
         waitDialog?.setCancelable(cancelable)
         waitDialog?.setCanceledOnTouchOutside(cancelable)
         waitDialog?.show()
@@ -84,8 +84,8 @@ abstract class BaseNewFragment : VisibilityFragment() {
     fun hideWaitDialog() {
         waitDialog?.let {
             it.dismiss()
-            // The observer is removed but the dialog instance is kept, so the next showWaitDialog
-            // shows it without registering it again.
+            // The observer is removed but the dialog instance is kept; the next showWaitDialog
+            // shows it and registers it again.
             lifecycle.removeObserver(it)
         }
     }
@@ -107,8 +107,8 @@ abstract class BaseNewFragment : VisibilityFragment() {
         }
         if (commonDialog == null) {
             commonDialog = CommonDialog(requireContext())
-            lifecycle.addObserver(commonDialog!!)
         }
+        lifecycle.addObserver(commonDialog!!)
 
         commonDialog?.setCancelable(cancelable)
         commonDialog?.setCanceledOnTouchOutside(cancelable)

@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import com.calnelor.aim.R;
 
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.UserConfig;
+import org.telegram.tgnet.ConnectionsManager;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.AlertDialog;
 import org.telegram.ui.tools.network.NetworkUtils;
 import org.telegram.utils.ToastUtils;
@@ -33,7 +37,7 @@ public class ReportDialog {
 
     /**
      * Shows the report dialog; the listener is called with true only after the checks on the
-     * report button pass.
+     * report button pass and the server has taken the report.
      */
     public static void leaveGroup(Context context, final DoClickListener doClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -60,9 +64,16 @@ public class ReportDialog {
                     ToastUtils.makeText(context, "请输详细描述");
                     return;
                 }
-                // The listener is optional; a null listener still lets the dialog close.
-                if (doClickListener != null)
-                    doClickListener.DoClick(true);
+                // The report, with its category and typed reason, goes to the server; the listener
+                // (which may be null) hears of it once the server has taken it.
+                TLRPC.TL_messages_reportContent req = new TLRPC.TL_messages_reportContent();
+                req.reason = type;
+                req.message = etReportReason.getText() == null ? "" : etReportReason.getText().toString();
+                ConnectionsManager.getInstance(UserConfig.selectedAccount).sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+                    if (response instanceof TLRPC.TL_boolTrue && doClickListener != null) {
+                        doClickListener.DoClick(true);
+                    }
+                }));
                 alertDialog.dismiss();
             }
         });

@@ -84,7 +84,7 @@ class RobotEditNameActivity : BaseAty(), NotificationCenterDelegate {
                 val id = it.botId
                 // Only sends the command; the screen stays open until robotInfoChanged reports the
                 // result.
-                RobotHelper.sendEditRobotsCommand(chatId, id, name)
+                RobotHelper.sendEditRobotsCommand(chatId, id.toLong(), name)
             }
         }
 

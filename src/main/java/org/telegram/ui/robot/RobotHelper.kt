@@ -2,6 +2,7 @@ package org.telegram.ui.robot
 
 import com.google.gson.Gson
 import com.calnelor.aim.R
+import java.security.SecureRandom
 import org.telegram.messenger.AndroidUtilities
 import org.telegram.messenger.ApplicationLoader
 import org.telegram.messenger.FileLog
@@ -111,8 +112,9 @@ object RobotHelper {
         cmdStr.append("chat=$chatId")
         cmdStr.append(" ")
         // Parameters are split on single spaces on the reply side, so no value here may contain a
-        // space.
-        cmdStr.append("type=$type desc=描述 secret=密钥 ips=10.191.73.11,10.191.74.12 keywords=ss,aa")
+        // space. Each bot gets its own random secret (32 hex digits).
+        val secret = ByteArray(16).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
+        cmdStr.append("type=$type desc=描述 secret=$secret ips=10.191.73.11,10.191.74.12 keywords=ss,aa")
         sendBotMessage(cmdStr.toString())
     }
 

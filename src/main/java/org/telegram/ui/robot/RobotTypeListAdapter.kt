@@ -18,8 +18,9 @@ class RobotTypeListAdapter(val itemListener:(data: RobotTypeListActivity.RobotTy
     override fun covert(holder: BaseViewHolder, data: RobotTypeListActivity.RobotTypeInfo, position: Int) {
         holder.let { it ->
             (it.getView(R.id.ivRobotAvatar) as ImageView).setImageResource(data.iconId)
-            (it.getView(R.id.tvRobotName) as TextView).text=data.typeName
-            (it.getView(R.id.tvRobotDesc) as TextView).text=data.desc
+            // The name and description are string resource ids.
+            (it.getView(R.id.tvRobotName) as TextView).setText(data.typeName)
+            (it.getView(R.id.tvRobotDesc) as TextView).setText(data.desc)
             // The listener is set again on every bind, so a recycled row always reports the data
             // it currently shows.
             it.itemView.setOnClickListener {

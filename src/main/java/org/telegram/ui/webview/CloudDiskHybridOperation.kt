@@ -21,7 +21,7 @@ class CloudDiskHybridOperation : BaseJsBridgeOperation() {
     var appId = 0
     val TAG = "【云盘JS 交互】 "
 
-    override fun registerHandler(webView: CommonBridgeWebView?, listener: JSInterfaceListener?) {
+    override fun registerHandler(webView: CommonBridgeWebView, listener: JSInterfaceListener?) {
         webView ?: return
         webView.registerHandler("auth.bindDomainUser") { data, function ->
             FileLog.d("$TAG bindDomainUser called $data")

@@ -3,6 +3,7 @@ package org.calnelor.ui.robot;
 import static org.calnelor.TestApp.find;
 import static org.calnelor.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.calnelor.ui.ActionBar.ActionBarMenuItem;
 import org.calnelor.ui.ActionBar.AlertDialog;
 import org.calnelor.ui.ChatActivity;
 import org.calnelor.ui.LaunchActivity;
+import org.calnelor.yknet.TLRPC;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class RobotsTest {
@@ -202,6 +206,19 @@ public class RobotsTest {
         assertEquals("PipelineBot", names.get(2));
         assertEquals("Pushes code host events (pushes, merge requests, pipelines) to the group",
                 ((TextView) list.binding.recyclerView.getChildAt(2).findViewById(R.id.tvRobotDesc)).getText().toString());
+
+        // each new bot gets a secret of its own
+        RobotHelper.INSTANCE.sendNewBotCommand(RobotsService.SEED_CHAT_ID);
+        TestApp.idle();
+        List<String> secrets = new ArrayList<>();
+        for (TLRPC.Message message : MessengerServer.getInstance().messages.get((long) RobotHelper.BOT_FATHER_ID)) {
+            Matcher secret = Pattern.compile("^/newbot .* secret=(\\S+)").matcher(message.message);
+            if (secret.find()) {
+                secrets.add(secret.group(1));
+            }
+        }
+        assertEquals(2, secrets.size());
+        assertNotEquals(secrets.get(0), secrets.get(1));
     }
 
     @Test

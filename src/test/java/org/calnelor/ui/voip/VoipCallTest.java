@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.calnelor.stubs.server.CallsService;
 import org.calnelor.stubs.server.MessengerServer;
 import org.calnelor.ui.Components.voip.VoIPHelper;
 import org.calnelor.ui.LaunchActivity;
+import org.calnelor.ui.base.BaseNewFragment;
 import org.calnelor.ui.group.LayoutCallAction;
 import org.calnelor.ui.voip.widget.VoipCallWindowLayout;
 import org.calnelor.yknet.TLRPC;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
@@ -176,10 +179,18 @@ public class VoipCallTest {
 
     /** Bella calls Alex (this device) and Chris to a meeting; both answer. */
     private VoipGroupCallFragment joinMeeting() {
+        return joinMeeting(false);
+    }
+
+    /** As joinMeeting, with the mic turned off on the screen before the call when micOff. */
+    private VoipGroupCallFragment joinMeeting(boolean micOff) {
         String room = calls.call(1002, 1001, 1003);
         TestApp.idle();
         VoipActivity screen = startedCallScreen();
         VoipGroupCreateFragment create = (VoipGroupCreateFragment) shown(screen);
+        if (micOff) {
+            tap(create.requireView().findViewById(R.id.ibMic));
+        }
         tap(create.requireView().findViewById(R.id.btAdd));
         VoipGroupCallFragment group = (VoipGroupCallFragment) shown(screen);
         View view = group.requireView();
@@ -218,6 +229,38 @@ public class VoipCallTest {
         tap(view.findViewById(R.id.ibEnd));
         assertNull(VoIPService.getSharedInstance());
         assertTrue(calls.isOver(room));
+    }
+
+    @Test
+    public void micTurnedOffBeforeJoiningStaysOffInTheMeeting() {
+        View view = joinMeeting(true).requireView();
+        assertTrue(ZegoExpressEngine.getEngine().isMicrophoneMuted());
+        assertEquals("Unmute", text(view, R.id.tvMicTxt));
+        VoipManager.getInstance().hangUp();
+        TestApp.idle();
+    }
+
+    @Test
+    public void waitAndCommonDialogsShownAgainCloseWithTheirScreen() {
+        calls.call(1002, 1001, 1003);
+        TestApp.idle();
+        ActivityController<VoipActivity> screen = Robolectric.buildActivity(VoipActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        TestApp.idle();
+        BaseNewFragment create = (BaseNewFragment) shown(screen.get());
+        create.showWaitDialog(false);
+        create.hideWaitDialog();
+        create.showWaitDialog(false);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        create.showCommonDialog(false, "Leave?", null, "OK", "Cancel", R.color.colorPrimary, R.color.widget_text, null, null);
+        create.hideCommonDialog();
+        create.showCommonDialog(false, "Leave?", null, "OK", "Cancel", R.color.colorPrimary, R.color.widget_text, null, null);
+        Dialog common = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing() && common.isShowing() && wait != common);
+        screen.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        assertFalse(common.isShowing());
+        VoipManager.getInstance().hangUp();
+        TestApp.idle();
     }
 
     @Test

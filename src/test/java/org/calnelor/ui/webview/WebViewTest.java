@@ -12,12 +12,14 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.CookieManager;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -315,6 +318,43 @@ public class WebViewTest {
         JSONObject file = new JSONObject(awaitAnswer(webView, call));
         assertEquals("minutes.pdf", file.getString("fileName"));
         assertEquals("%PDF-1.4", new String(fetchBytes(file.getString("url")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPageGetsTheCameraTheAppHoldsOnlyWhenTheUserAllowsItsOrigin() throws Exception {
+        WebViewActivity activity = openCloudPage();
+        CommonBridgeWebView webView = activity.findViewById(R.id.webView);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        List<String> answers = new ArrayList<>();
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            webView.getInfoWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                @Override
+                public Uri getOrigin() {
+                    return Uri.parse(server.baseUrl());
+                }
+
+                @Override
+                public String[] getResources() {
+                    return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+                }
+
+                @Override
+                public void grant(String[] resources) {
+                    answers.add("granted " + String.join(",", resources));
+                }
+
+                @Override
+                public void deny() {
+                    answers.add("denied");
+                }
+            });
+            TestApp.idle();
+            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(dialog).getMessage().toString().startsWith(server.baseUrl()));
+            dialog.getButton(button).performClick();
+            TestApp.idle();
+        }
+        assertEquals(List.of("denied", "granted " + PermissionRequest.RESOURCE_VIDEO_CAPTURE), answers);
     }
 
     @Test

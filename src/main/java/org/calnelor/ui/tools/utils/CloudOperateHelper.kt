@@ -709,9 +709,10 @@ object CloudOperateHelper : OnRemoteOperationListener {
                     }
                 }
                 else -> {
-                    // Only IO exceptions reach the upload listener. Other failures are only
-                    // logged.
-                    if (result.isException && result.exception is IOException) {
+                    // IO exceptions and the failures of the upload's own steps (the quota query,
+                    // the folder creation) reach the upload listener. Other failures (a share, a
+                    // forward) are only logged: their listeners take no failure.
+                    if ((result.isException && result.exception is IOException) || operation is GetUserMetaDataInfoOperation || operation is CreateFolderRemoteOperation) {
                         uploadListener?.onUploadFailed(originalPath, result.getCode(), result.getLogMessage())
                     }
                 }
