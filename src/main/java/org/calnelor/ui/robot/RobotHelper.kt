@@ -2,13 +2,13 @@ package org.calnelor.ui.robot
 
 import com.google.gson.Gson
 import com.calnelor.aim.R
-import java.security.SecureRandom
 import org.calnelor.messenger.AndroidUtilities
 import org.calnelor.messenger.ApplicationLoader
 import org.calnelor.messenger.FileLog
 import org.calnelor.messenger.NotificationCenter
 import org.calnelor.messenger.SendMessagesHelper
 import org.calnelor.messenger.UserConfig
+import org.calnelor.messenger.Utilities
 import org.calnelor.utils.ToastUtils
 
 /**
@@ -120,7 +120,7 @@ object RobotHelper {
         val name = "name=$generatorBotName"
         val chat = "chat=$chatId"
         // Each bot gets its own random secret (32 hex digits), never one shared by every bot.
-        val secret = ByteArray(16).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
+        val secret = Utilities.bytesToHex(ByteArray(16).also { Utilities.random.nextBytes(it) })
         val params =
             "type=$type desc=描述 secret=$secret ips=10.191.73.11,10.191.74.12 keywords=ss,aa"
         val cmdStr = "$BOT_COMMAND_NEW $name $chat $params"

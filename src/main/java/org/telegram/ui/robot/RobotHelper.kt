@@ -2,13 +2,13 @@ package org.telegram.ui.robot
 
 import com.google.gson.Gson
 import com.calnelor.aim.R
-import java.security.SecureRandom
 import org.telegram.messenger.AndroidUtilities
 import org.telegram.messenger.ApplicationLoader
 import org.telegram.messenger.FileLog
 import org.telegram.messenger.NotificationCenter
 import org.telegram.messenger.SendMessagesHelper
 import org.telegram.messenger.UserConfig
+import org.telegram.messenger.Utilities
 import org.telegram.utils.ToastUtils
 
 /**
@@ -113,7 +113,7 @@ object RobotHelper {
         cmdStr.append(" ")
         // Parameters are split on single spaces on the reply side, so no value here may contain a
         // space. Each bot gets its own random secret (32 hex digits).
-        val secret = ByteArray(16).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
+        val secret = Utilities.bytesToHex(ByteArray(16).also { Utilities.random.nextBytes(it) })
         cmdStr.append("type=$type desc=描述 secret=$secret ips=10.191.73.11,10.191.74.12 keywords=ss,aa")
         sendBotMessage(cmdStr.toString())
     }
